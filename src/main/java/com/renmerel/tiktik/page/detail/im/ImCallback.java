@@ -1,0 +1,7 @@
+package com.renmerel.tiktik.page.detail.im;
+
+/**
+ * Declares no methods, so it serves only as a type.
+ */
+public interface ImCallback {
+}

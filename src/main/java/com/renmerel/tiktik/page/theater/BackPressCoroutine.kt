@@ -1,0 +1,10 @@
+package com.renmerel.tiktik.page.theater
+
+/**
+ * Leaves the room through TheaterActivity.exitRoom for the given activity.
+ */
+internal class BackPressCoroutine(private val activity: TheaterActivity) {
+    fun run() {
+        TheaterActivity.exitRoom(activity)
+    }
+}

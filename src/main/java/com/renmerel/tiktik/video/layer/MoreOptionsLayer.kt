@@ -1,0 +1,106 @@
+package com.renmerel.tiktik.video.layer
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.isicristob.mirror.R
+import com.renmerel.tiktik.databinding.MoreOptionsLayerBinding
+import com.renmerel.tiktik.util.ViewUtils
+import com.renmerel.tiktik.util.log.EventLogger
+import com.renmerel.tiktik.video.event.LayerEventType
+import com.renmerel.tiktik.video.event.VideoEvent
+import com.renmerel.tiktik.video.layer.base.BaseLayer
+
+class MoreOptionsLayer : BaseLayer<MoreOptionsLayerBinding>() {
+
+    /**
+     * Slides in from the right as soon as it is set up. A tap anywhere on the root closes it after
+     * a delay.
+     */
+    override fun initView() {
+        setEnterAnim(R.anim.slide_in_right)
+        setExitAnim(R.anim.slide_out_right)
+        show()
+
+        binding.root.setOnClickListener {
+            hideWithDelay()
+        }
+
+        binding.speedText.text = "${host?.videoStateInquirer?.speed}X"
+
+        binding.speedButton.setOnClickListener {
+            hideWithDelay()
+            // This layer starts its delayed hide first, and then the speed layer opens in its
+            // place.
+            host?.showLayer(
+                SpeedLayer(),
+                true,
+                200
+            )
+            EventLogger.logEvent("\u500d\u901f", "\u66f4\u591a")
+        }
+
+        // Display mode 4 fills the screen, 3 is the default
+        binding.displayModeSwitch.apply {
+            // The starting state is set before the listener is attached, so opening the menu
+            // neither changes the mode nor logs an event.
+            isChecked = (host?.displayMode == 4)
+        }
+        binding.displayModeSwitch.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
+                host?.displayMode = 4
+                EventLogger.logEvent(
+                    "\u753b\u5e45-\u94fa\u6ee1",
+                    "\u66f4\u591a"
+                )
+            } else {
+                host?.displayMode = 3
+                EventLogger.logEvent(
+                    "\u753b\u5e45-\u9ed8\u8ba4",
+                    "\u66f4\u591a"
+                )
+            }
+        }
+
+        // An unknown host reads as off. The state is set before the listener, so opening the menu
+        // shows no toast.
+        binding.backgroundPlaySwitch.isChecked = host?.isBackgroundPlay() == true
+        binding.backgroundPlaySwitch.setOnCheckedChangeListener { _, isChecked ->
+            host?.setBackgroundPlay(isChecked)
+            showMessage(
+                ViewUtils.getString(if (isChecked) R.string.playerTurnOnBackgroundPlayToast else R.string.playerTurnOffBackgroundPlayToast)
+            )
+            EventLogger.logEvent(
+                "\u97f3\u9891",
+                "\u66f4\u591a"
+            )
+        }
+
+    }
+
+    override fun createBinding(
+        layoutInflater: LayoutInflater,
+        viewGroup: ViewGroup?
+    ): MoreOptionsLayerBinding {
+        return MoreOptionsLayerBinding.inflate(layoutInflater, viewGroup, false)
+    }
+
+    override fun onVideoEvent(event: VideoEvent) {
+        super.onVideoEvent(event)
+        when (event.type) {
+            // Leaving full screen also closes this menu.
+            LayerEventType.VIDEO_LAYER_EVENT_EXIT_FULL_SCREEN -> {
+                hideWithDelay()
+            }
+
+            else -> {}
+        }
+    }
+
+    override fun getSubscribedEvents(): List<LayerEventType> {
+        return listOf(
+            LayerEventType.VIDEO_LAYER_EVENT_EXIT_FULL_SCREEN,
+        )
+    }
+
+    override fun getLayerId() = 1010
+}

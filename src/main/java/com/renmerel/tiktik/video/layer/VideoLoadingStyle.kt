@@ -1,0 +1,13 @@
+package com.renmerel.tiktik.video.layer
+
+import com.renmerel.tiktik.util.ViewUtils
+import com.isicristob.mirror.R
+
+/**
+ * Defaults are read through ViewUtils whenever an instance is built without them.
+ */
+data class VideoLoadingStyle(
+    val loadingText: String = ViewUtils.getString(R.string.loading),
+    val loadingTextFontColor: Int = ViewUtils.getColor(com.mbridge.msdk.R.color.white),
+    val loadingTextFontSize: Int = 12
+)

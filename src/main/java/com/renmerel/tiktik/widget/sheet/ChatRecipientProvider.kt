@@ -1,0 +1,28 @@
+package com.renmerel.tiktik.widget.sheet
+
+import android.widget.TextView
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.renmerel.tiktik.config.ImageUrls
+import com.renmerel.tiktik.models.ChatPanelTab
+import com.renmerel.tiktik.models.GiftItem
+import com.renmerel.tiktik.util.ImageLoader
+import com.renmerel.tiktik.util.ViewUtils
+import com.isicristob.mirror.R
+
+class ChatRecipientProvider : BaseItemProvider<GiftItem>() {
+
+    override val layoutId = R.layout.item_gift_recipient
+
+    override val itemViewType = ChatPanelTab.chat.ordinal
+
+    /**
+     * Same layout as seat rows, but chat rows have no seat number, so the seat label is hidden
+     * rather than left empty.
+     */
+    override fun convert(helper: BaseViewHolder, item: GiftItem) {
+        ImageLoader.load(helper.getView(R.id.head), "${item.avatar}${ImageUrls.icon32}")
+        helper.getView<TextView>(R.id.name).text = item.name
+        ViewUtils.hide(helper.getView(R.id.seat))
+    }
+}
