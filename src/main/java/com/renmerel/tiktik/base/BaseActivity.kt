@@ -38,12 +38,12 @@ open abstract class BaseActivity<VB : ViewBinding> : BaseBindingActivity<VB>() {
         binding.root.findViewById<View>(R.id.app_bar_back)?.setOnClickListener {
             finish()
         }
-        binding.root.findViewById<TextView>(R.id.app_bar_title)?.text = titleText
+        binding.root.findViewById<TextView>(R.id.app_bar_title)?.text = getTitleText()
     }
 
-    protected open val titleText get()= ""
+    protected open fun getTitleText() = ""
 
-    abstract val pageName:String
+    abstract fun getPageName():String
     open val pageParams: Map<String, Any>? = null
 
 
@@ -59,7 +59,7 @@ open abstract class BaseActivity<VB : ViewBinding> : BaseBindingActivity<VB>() {
         super.onCreate(savedInstanceState)
         // Name and params are captured once here, so later changes to pageName or pageParams are
         // not reflected in page logs.
-        currentPageName = this@BaseActivity.pageName
+        currentPageName = this@BaseActivity.getPageName()
         currentPageParams = this@BaseActivity.pageParams
 
         // The placeholder stays in LOADING until showFinished or another status is set.

@@ -48,8 +48,7 @@ abstract class BaseBindingActivity<VB : ViewBinding> : AppCompatActivity(), Coro
     override fun attachBaseContext(newBase: Context?) {
         // The saved language is applied to the base context before super, so resources resolve in
         // that locale.
-        newBase?.let { LocaleHelper.applyLanguage(it) }
-        super.attachBaseContext(newBase)
+        super.attachBaseContext(newBase?.let { LocaleHelper.applyLanguage(it) })
     }
 
     override fun onDestroy() {

@@ -27,8 +27,8 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment(), Coroutin
     private val scope = MainScope()
     private var startTime:Long = 0
     protected lateinit var binding: VB
-    var isViewAttached: Boolean = false
-        private set
+    private var viewAttached: Boolean = false
+    fun isViewAttached() = viewAttached
     private val apiClient = ApiClient()
 
     private var rootView: View? = null
@@ -83,7 +83,7 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment(), Coroutin
 
         // Every onCreateView inflates a fresh binding and launches initData again.
         binding = inflateBinding(inflater, container).also {
-            isViewAttached = true
+            viewAttached = true
             launch(Dispatchers.Main){
                 initData()
             }
@@ -103,7 +103,7 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment(), Coroutin
         super.onDetach()
         // Cleared on detach rather than on view destruction, so it stays true between
         // onDestroyView and onDetach.
-        isViewAttached  = false
+        viewAttached  = false
     }
 
     override fun onStart() {

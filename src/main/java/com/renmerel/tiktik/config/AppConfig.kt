@@ -96,7 +96,7 @@ object AppConfig {
             // The value is computed only once a plugin is current. While PluginManager.current()
             // is null it stays null and is retried on the next get.
             if (field == null) {
-                PluginManager.current()?.let {
+                PluginManager.getInstance().let {
                     field = it.isBlocked() || it.isAuditFailed()
                 }
             }

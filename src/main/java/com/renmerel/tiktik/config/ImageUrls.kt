@@ -1,6 +1,6 @@
 package com.renmerel.tiktik.config
 
-import com.idlefish.flutterboost.f0
+import com.idlefish.flutterboost.FlutterBoost
 import com.renmerel.tiktik.util.ViewUtils
 
 /**
@@ -12,8 +12,8 @@ object ImageUrls {
      * All sizes are computed once, when ImageUrls is first used. For a cover on a 1080 px screen,
      * the width is 324 and the height is 324 / 0.71428573 ≈ 453.
      */
-    private val cover = buildUrl(ViewUtils.screenWidth(f0.g().d()) * .3f, ViewUtils.screenWidth(
-        f0.g().d()) * .3f / 0.71428573f, ImageQuality.middle)
+    private val cover = buildUrl(ViewUtils.screenWidth(FlutterBoost.instance().currentActivity()) * .3f, ViewUtils.screenWidth(
+        FlutterBoost.instance().currentActivity()) * .3f / 0.71428573f, ImageQuality.middle)
 
     private val thumbnail = buildUrl(ViewUtils.dp(120f), ViewUtils.dp(68f), ImageQuality.middle)
     private val thumbnailWide = buildUrl(ViewUtils.dp(167f), ViewUtils.dp(94f), ImageQuality.middle)
@@ -21,10 +21,10 @@ object ImageUrls {
      * The banner spans the full width, with height 210/375 of it. On a 1080 px screen that gives
      * 1080 x 604.
      */
-    private val banner = buildUrl(ViewUtils.screenWidth(f0.g().d()) * 1f, ViewUtils.screenWidth(
-        f0.g().d()) * 210f / 375f, ImageQuality.high)
+    private val banner = buildUrl(ViewUtils.screenWidth(FlutterBoost.instance().currentActivity()) * 1f, ViewUtils.screenWidth(
+        FlutterBoost.instance().currentActivity()) * 210f / 375f, ImageQuality.high)
     private val poster = buildUrl(ViewUtils.dp(95f), ViewUtils.dp(131f), ImageQuality.high)
-    private val avatar = buildUrl(ViewUtils.dp(64f), ViewUtils.dp(64f), ImageQuality.middle)
+    val avatar = buildUrl(ViewUtils.dp(64f), ViewUtils.dp(64f), ImageQuality.middle)
 
     private val icon16 = buildUrl(ViewUtils.dp(16f), ViewUtils.dp(16f), ImageQuality.middle)
     private val icon20 = buildUrl(ViewUtils.dp(20f), ViewUtils.dp(20f), ImageQuality.middle)

@@ -13,8 +13,8 @@ import com.renmerel.tiktik.page.video.VideoPreviewActivity;
 
 import java.util.Map;
 
-import kotlin.collections.j0;
-import kotlin.w;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Single shared table of route paths to activities, reached through INSTANCE.
@@ -36,14 +36,14 @@ public final class RouteRegistry {
 
     // Route paths mapped to the native activities that open them.
     private static final Map<String, Class<? extends BaseActivity<? extends ViewBinding>>> routes =
-            j0.f(
-                    w.a("/detail", DetailActivity.class),
-                    w.a("/nativeDownloadedPlay", DownloadedPlayActivity.class),
-                    w.a("/together", TheaterActivity.class),
-                    w.a("/charge", ChargeActivity.class),
-                    w.a("/chargeDialog", ChargeDialogActivity.class),
-                    w.a("/microphonePermissionDialog", MicrophonePermissionDialogActivity.class),
-                    w.a("/videoPreview", VideoPreviewActivity.class)
+            MapsKt.mapOf(
+                    TuplesKt.to("/detail", DetailActivity.class),
+                    TuplesKt.to("/nativeDownloadedPlay", DownloadedPlayActivity.class),
+                    TuplesKt.to("/together", TheaterActivity.class),
+                    TuplesKt.to("/charge", ChargeActivity.class),
+                    TuplesKt.to("/chargeDialog", ChargeDialogActivity.class),
+                    TuplesKt.to("/microphonePermissionDialog", MicrophonePermissionDialogActivity.class),
+                    TuplesKt.to("/videoPreview", VideoPreviewActivity.class)
             );
 
     /**

@@ -52,7 +52,7 @@ class ChargeActivity : BaseActivity<ActivityChargeBinding>() {
         // onUserInfoEvent refreshes the header on the main thread whenever a UserInfo is posted.
         EventBus.getDefault().register(this)
         type = intent.getStringExtra("type") ?: "0"
-        targetCount = intent.getIntExtra("targetCount", 0)
+        targetCount = intent.getStringExtra("targetCount")?.toIntOrNull() ?: 0
         setupPager()
         refreshUserInfo()
     }
@@ -102,8 +102,8 @@ class ChargeActivity : BaseActivity<ActivityChargeBinding>() {
         }.attach()
         // If type matches neither branch, the pager stays on position 0, which is the gold page.
         when (type) {
-            FishTier.GOLD_FISH.toString() -> binding.viewPager.setCurrentItem(0, false)
-            FishTier.SILVER_FISH.toString() -> binding.viewPager.setCurrentItem(1, false)
+            FishTier.GOLD_FISH.id.toString() -> binding.viewPager.setCurrentItem(0, false)
+            FishTier.SILVER_FISH.id.toString() -> binding.viewPager.setCurrentItem(1, false)
         }
     }
 

@@ -1,11 +1,12 @@
 package com.renmerel.tiktik.page.charge
 
 import android.app.Activity
+import android.content.DialogInterface
 import androidx.fragment.app.FragmentManager
 import com.idlefish.flutterboost.FlutterBoost
 import com.renmerel.tiktik.config.AppConfig
 import com.renmerel.tiktik.models.FishTier
-import com.renmerel.tiktik.page.theater.PageSourceTracker
+import com.renmerel.tiktik.page.theater.RoomHolder
 import com.renmerel.tiktik.page.theater.util.VoiceRoomStateHolder
 import com.renmerel.tiktik.routes.AppRouter
 import com.renmerel.tiktik.routes.RouteRegistry
@@ -51,10 +52,10 @@ fun quickCharge(
         onDismiss?.invoke()
     } else {
         val dialog = ChargeSheetDialog().apply {
-            this.fishType = type
+            this.currencyType = type
             this.targetCount = requiredCount
-            this.sourcePage = sourcePage
-            setOnDismissListener { onDismiss?.invoke() }
+            this.pageSource = sourcePage
+            dismissListener = DialogInterface.OnDismissListener { onDismiss?.invoke() }
         }
         dialog.show(fm, "quick_charge_dialog")
     }
@@ -73,12 +74,12 @@ fun showChargeDialog(
         // Claiming continues into quickCharge, while cancelling only logs the click and calls
         // onDismiss.
         RechargeDialog(
-            onClaimFirstChargeClick = { view ->
+            confirmListener = { view ->
                 LogEvent(
                     "领取奖励",
                     ClickEventSource.together,
                     "首充弹窗",
-                    sourcePage = PageSourceTracker.currentSource()
+                    sourcePage = RoomHolder.currentSource()
                 ).report()
                 quickCharge(
                     type = type,
@@ -89,12 +90,12 @@ fun showChargeDialog(
                     onDismiss = onDismiss
                 )
             },
-            onCancelClick = { view ->
+            cancelListener = { view ->
                 LogEvent(
                     "取消",
                     ClickEventSource.together,
                     "首充弹窗",
-                    sourcePage = PageSourceTracker.currentSource()
+                    sourcePage = RoomHolder.currentSource()
                 ).report()
                 onDismiss?.invoke()
             }

@@ -1,0 +1,23 @@
+package com.renmerel.tiktik.models
+
+/**
+ * The signed-in user.
+ */
+class UserInfo(
+    val id: String? = null,
+    val nickname: String? = null,
+    val avatar: String? = null,
+    val token: String? = null,
+    val wallet: Wallet? = null,
+) {
+    fun getUserWallet(): Wallet? = wallet
+
+    class Wallet(
+        val goldCoins: Int? = null,
+        val silverCoins: Int? = null,
+        val firstCharge: Boolean? = null,
+        private val vip: Boolean? = null,
+    ) {
+        fun isVip() = vip == true
+    }
+}

@@ -1,0 +1,11 @@
+package com.renmerel.tiktik.page.theater
+
+/**
+ * The room the user is in and the page the user came from, kept for the whole app.
+ */
+object RoomHolder {
+    var roomId: String? = null
+    var source: String? = null
+
+    fun currentSource(): String? = source
+}

@@ -1,0 +1,51 @@
+package com.renmerel.tiktik.routes
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.idlefish.flutterboost.FlutterBoost
+import com.isicristob.mirror.R
+import com.renmerel.tiktik.models.FishTier
+import com.renmerel.tiktik.util.ToastUtil2
+import com.renmerel.tiktik.util.ViewUtils
+
+/**
+ * Opens pages: native routes through [RouteRegistry], Flutter pages through the Flutter host.
+ */
+object AppRouter {
+
+    /**
+     * Opens [route] ("/path?key=value&…"): the activity [RouteRegistry] names for the path, with
+     * each query parameter as a String extra. A path the registry lacks is refused with a message.
+     */
+    fun open(context: Context, route: String): Boolean {
+        val uri = Uri.parse(route)
+        val page = RouteRegistry.INSTANCE.routes[uri.path]
+        if (page == null) {
+            ToastUtil2.show(ViewUtils.formatString(R.string.route_unknown, "route", uri.path))
+            return false
+        }
+        val intent = Intent(context, page)
+        uri.queryParameterNames.forEach { intent.putExtra(it, uri.getQueryParameter(it)) }
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+        return true
+    }
+
+    /** The charge page for [type] with the coins still [requiredCount]. */
+    fun navigate(activity: Activity, type: FishTier, requiredCount: Int, params: Map<String, Int>) {
+        open(activity, "/charge?type=${type.id}&targetCount=$requiredCount")
+        if (params["transitionType"] == RouteRegistry.PageTransition.inFromBottom.ordinal) {
+            activity.overridePendingTransition(R.anim.slide_in_bottom, 0)
+        }
+    }
+
+    fun openWebView(title: String, url: String) = openFlutter("webView", mapOf("title" to title, "url" to url))
+
+    fun toLogin() = openFlutter("login", mapOf())
+
+    private fun openFlutter(page: String, args: Map<String, Any?>) {
+        FlutterBoost.instance().open(page, HashMap(args))
+    }
+}

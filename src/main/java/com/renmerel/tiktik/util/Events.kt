@@ -1,0 +1,13 @@
+package com.renmerel.tiktik.util
+
+/** Billing reported an error code for a charge. */
+class ChargeErrorEvent(val code: Int)
+
+/** A charge was verified and consumed; [isSuccess] carries the first-charge flag the dialog shows. */
+class PayResultEvent(val isSuccess: Boolean)
+
+/** The user cancelled the charge. */
+class PurchaseCancelEvent
+
+/** The charge is pending. */
+class PurchaseStateEvent

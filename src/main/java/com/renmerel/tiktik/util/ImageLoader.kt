@@ -1,0 +1,14 @@
+package com.renmerel.tiktik.util
+
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+
+/**
+ * Loads network images into views with Glide.
+ */
+object ImageLoader {
+    @JvmStatic
+    fun load(view: ImageView, url: String?) {
+        Glide.with(view).load(url).into(view)
+    }
+}
