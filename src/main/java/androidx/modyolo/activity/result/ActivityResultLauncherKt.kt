@@ -1,5 +1,6 @@
 package androidx.modyolo.activity.result
 
+import androidx.activity.result.ActivityResultLauncher
 import androidx.core.app.ActivityOptionsCompat
 
 /*启动一个没有任何数据类型的活动启动器*/

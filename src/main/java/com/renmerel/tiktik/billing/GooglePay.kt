@@ -13,7 +13,6 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResult
-import com.android.billingclient.api.b
 import com.android.billingclient.api.consumePurchase
 import com.android.billingclient.api.querySkuDetails
 import com.renmerel.tiktik.GrootApplication
@@ -86,30 +85,30 @@ object GooglePay {
                 purchases.forEach {
                     logPurchaseDetail(
                         it,
-                        billingResult.b() == BillingClient.BillingResponseCode.OK,
-                        "billingResult:$billingResult purchaseState:${it.d()}",
+                        billingResult.responseCode == BillingClient.BillingResponseCode.OK,
+                        "billingResult:$billingResult purchaseState:${it.purchaseState}",
                         orderTag = orderTag
                     )
                 }
             } else {
                 logPurchaseDetail(
                     null,
-                    billingResult.b() == BillingClient.BillingResponseCode.OK,
+                    billingResult.responseCode == BillingClient.BillingResponseCode.OK,
                     "billingResult:$billingResult",
                     orderTag = orderTag
                 )
             }
-            if (billingResult.b() == BillingClient.BillingResponseCode.OK && purchases != null) {
+            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
                 launch {
                     purchases.forEach {
                         // Pending purchases are reported and skipped. return@forEach moves on to
                         // the next purchase and does not leave the coroutine.
-                        if (it.d() == Purchase.PurchaseState.PENDING) {
-                            EventBus.c().l(PurchaseStateEvent())
+                        if (it.purchaseState == Purchase.PurchaseState.PENDING) {
+                            EventBus.getDefault().post(PurchaseStateEvent())
                             logPurchaseDetail(
                                 it,
                                 false,
-                                "purchaseState ${it.d()}",
+                                "purchaseState ${it.purchaseState}",
                                 null,
                                 orderTag = orderTag
                             )
@@ -118,19 +117,19 @@ object GooglePay {
                         // Each purchased item posts its own PayResultEvent or ChargeErrorEvent, so
                         // one update can produce several events.
                         val response: ConsumeResult? = handlePurchase(it)
-                        if (response?.a()?.b() == BillingClient.BillingResponseCode.OK) {
-                            EventBus.c()
-                                .l(PayResultEvent(UserStore.getUserInfo()?.getUserWallet()?.isVip() == true))
+                        if (response?.billingResult?.responseCode == BillingClient.BillingResponseCode.OK) {
+                            EventBus.getDefault()
+                                .post(PayResultEvent(UserStore.getUserInfo()?.getUserWallet()?.isVip() == true))
                             PluginManager.getCurrent()?.refresh()
                         } else {
-                            EventBus.c().l(ChargeErrorEvent(response?.a()?.b() ?: 0))
+                            EventBus.getDefault().post(ChargeErrorEvent(response?.billingResult?.responseCode ?: 0))
                         }
                     }
                 }
-            } else if (billingResult.b() == BillingClient.BillingResponseCode.USER_CANCELED) {
-                EventBus.c().l(PurchaseCancelEvent())
+            } else if (billingResult.responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
+                EventBus.getDefault().post(PurchaseCancelEvent())
             } else {
-                EventBus.c().l(ChargeErrorEvent(billingResult.b() ?: 0))
+                EventBus.getDefault().post(ChargeErrorEvent(billingResult.responseCode ?: 0))
             }
         }
         /**
@@ -139,8 +138,8 @@ object GooglePay {
          */
         private var billingClient = BillingClient.newBuilder(context)
             .setListener(purchasesListener)
-            .b()
-            .a()
+            .enablePendingPurchases()
+            .build()
 
 
         init {
@@ -160,9 +159,9 @@ object GooglePay {
                 override fun onBillingSetupFinished(billingResult: BillingResult) {
                     Logger.d(
                         tag,
-                        "onBillingSetupFinished debugMessage ${billingResult.a()} responseCode ${billingResult.b()}"
+                        "onBillingSetupFinished debugMessage ${billingResult.debugMessage} responseCode ${billingResult.responseCode}"
                     )
-                    if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                    if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                         // Purchases left from earlier sessions are verified and consumed once the
                         // service is ready.
                         queryAndHandlePurchase()
@@ -173,11 +172,11 @@ object GooglePay {
 
         suspend fun queryProductDetails(ids: MutableList<String>): SkuDetailsResult {
             Logger.d(tag, "queryProductDetails $ids")
-            val params = SkuDetailsParams.c()
+            val params = SkuDetailsParams.newBuilder()
             params.setSkusList(ids).setType(BillingClient.SkuType.INAPP)
             return withContext(Dispatchers.IO) {
-                val productDetailsResult = billingClient.querySkuDetails(params.a())
-                val products = productDetailsResult.a()
+                val productDetailsResult = billingClient.querySkuDetails(params.build())
+                val products = productDetailsResult.skuDetailsList
                 // An empty or null product list is logged here, but the result is still returned
                 // so the caller can inspect the response.
                 if (products.isNullOrEmpty()) {
@@ -199,8 +198,8 @@ object GooglePay {
                 // The listener runs later and reads orderTag when logging, so each launch
                 // overwrites the tag of the previous one.
                 this.orderTag = orderTag
-                val billingFlowParams = BillingFlowParams.b().setSkuDetails(p).a()
-                val responseCode = billingClient.launchBillingFlow(activity, billingFlowParams).b()
+                val billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(p).build()
+                val responseCode = billingClient.launchBillingFlow(activity, billingFlowParams).responseCode
                 showChargeError(responseCode)
 
                 // BillingResponseCode.OK is 0. Any other code has already shown a toast through
@@ -216,7 +215,7 @@ object GooglePay {
                 } else {
                     // logPurchaseDetail falls back to this value when neither a purchase nor
                     // product details are passed.
-                    productId = p.c()
+                    productId = p.sku
                 }
                 return result
             }
@@ -234,8 +233,8 @@ object GooglePay {
             if (!UserStore.isLogin()) return
             Logger.d(tag, "queryAndHandlePurchase")
             launch {
-                val purchases = billingClient.b(BillingClient.SkuType.INAPP)
-                val list = purchases.a()
+                val purchases = billingClient.queryPurchases(BillingClient.SkuType.INAPP)
+                val list = purchases.purchasesList
                 Logger.d(tag, "queryAndHandlePurchase purchasesResult ${list.size}")
                 // Only the last non-null consume result decides which event is posted. With no
                 // purchases, or none handled, response stays null and ChargeErrorEvent(0) is
@@ -247,12 +246,12 @@ object GooglePay {
                         response = result
                     }
                 }
-                if (response?.a()?.b() == BillingClient.BillingResponseCode.OK) {
-                    EventBus.c()
-                        .l(PayResultEvent(UserStore.getUserInfo()?.getUserWallet()?.isVip() == true))
+                if (response?.billingResult?.responseCode == BillingClient.BillingResponseCode.OK) {
+                    EventBus.getDefault()
+                        .post(PayResultEvent(UserStore.getUserInfo()?.getUserWallet()?.isVip() == true))
                     PluginManager.getCurrent()?.refresh()
                 } else {
-                    EventBus.c().l(ChargeErrorEvent(response?.a()?.b() ?: 0))
+                    EventBus.getDefault().post(ChargeErrorEvent(response?.billingResult?.responseCode ?: 0))
                 }
             }
         }
@@ -260,16 +259,16 @@ object GooglePay {
         private suspend fun handlePurchase(purchase: Purchase): ConsumeResult? {
             Logger.d(
                 tag,
-                "handlePurchase  ${purchase.d()} $purchase"
+                "handlePurchase  ${purchase.purchaseState} $purchase"
             )
             // A logged-out user, or any state other than PURCHASED, gets no verification and no
             // consume, and the caller receives null.
             if (!UserStore.isLogin()) return null
-            if (purchase.d() != Purchase.PurchaseState.PURCHASED) return null
+            if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) return null
             // googleInAppVerifyRequest reads index 0 of this list, so an empty list must be
             // rejected here before any request is built.
-            if (purchase.h().isEmpty()) return null
-            Logger.d(tag, "handlePurchase orderId ${purchase.a()}")
+            if (purchase.skus.isEmpty()) return null
+            Logger.d(tag, "handlePurchase orderId ${purchase.orderId}")
             var consumeResult: ConsumeResult? = null
             try {
                 ApiManager.getApiService().run {
@@ -291,13 +290,13 @@ object GooglePay {
                     // verification fails, the purchase stays unconsumed.
                     if (result == "00000") {
                         val consumePurchaseParams =
-                            ConsumeParams.b().setPurchaseToken(purchase.f()).a()
-                        Logger.d(tag, "handlePurchase consumePurchase ${purchase.f()}")
+                            ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
+                        Logger.d(tag, "handlePurchase consumePurchase ${purchase.purchaseToken}")
                         consumeResult = withContext(Dispatchers.IO) {
                             val response = billingClient.consumePurchase(consumePurchaseParams)
                             logPurchase(
                                 purchase,
-                                response.a().b() == BillingClient.BillingResponseCode.OK
+                                response.billingResult.responseCode == BillingClient.BillingResponseCode.OK
                             )
                             response
                         }
@@ -322,11 +321,11 @@ object GooglePay {
             // Product ids come from the purchase first, then from the product details, and finally
             // from the id saved at launch. All three may be null.
             val productIdDetail =
-                purchase?.h()?.joinToString(",") ?: productDetails?.c() ?: this.productId
+                purchase?.skus?.joinToString(",") ?: productDetails?.sku ?: this.productId
 
             EventLogger.logPurchaseDetail(
                 productIdDetail,
-                purchase?.a(),
+                purchase?.orderId,
                 allow, error, orderTag
             )
         }
@@ -336,9 +335,9 @@ object GooglePay {
             allow: Boolean,
             error: String? = null
         ) {
-            val productId = purchase?.h()?.joinToString(",")
+            val productId = purchase?.skus?.joinToString(",")
 
-            EventLogger.logPurchase(productId, purchase?.a(), allow, error)
+            EventLogger.logPurchase(productId, purchase?.orderId, allow, error)
         }
 
         private fun showChargeError(responseCode: Int) {
@@ -371,13 +370,13 @@ object GooglePay {
             try {
                 ApiManager.getApiService().googleInAppVerify(
                     InAppVerifyRequest(
-                        purchase.g(), purchase.b(), "google_pay_pri", PurchaseData(
-                            purchase.a(),
-                            purchase.c(),
-                            purchase.h()[0],
-                            purchase.d(),
-                            purchase.e(),
-                            purchase.f()
+                        purchase.originalJson, purchase.signature, "google_pay_pri", PurchaseData(
+                            purchase.orderId,
+                            purchase.packageName,
+                            purchase.skus[0],
+                            purchase.purchaseState,
+                            purchase.purchaseTime,
+                            purchase.purchaseToken
                         )
                     )
                 )

@@ -45,16 +45,16 @@ class ChargeSheetDialog: BaseDialogFragment<ChargeSheetBinding>() {
     private fun showSelectedPrice(position: Int) {
         val item = viewModel.f(position)
 
-        adapter.N(viewModel.n().value as Collection<ChargeItem>?)
+        adapter.setList(viewModel.n().value as Collection<ChargeItem>?)
 
         // "--" is shown when the item or its price is null.
-        binding.chargeButton.text = "${ViewUtils.j(R.string.should_pay)} ${item?.d()?.b() ?: "--"}"
+        binding.chargeButton.text = "${ViewUtils.j(R.string.should_pay)} ${item?.skuDetails?.price ?: "--"}"
     }
 
     private fun startPayment() {
         // The charging dialog opens only when launchBilling returns true. A null client or a false
         // result leaves the sheet unchanged.
-        val premium = GooglePay.client?.launchBilling(activity, viewModel.o()?.d(), pageSource)
+        val premium = GooglePay.getClient()?.launchBilling(activity, viewModel.o()?.skuDetails, pageSource)
         if (premium != true) {
             return
         }
@@ -137,7 +137,7 @@ class ChargeSheetDialog: BaseDialogFragment<ChargeSheetBinding>() {
 
         binding.amountList.setAdapter(adapter)
 
-        adapter.R { adapter, view, pos ->
+        adapter.setOnItemClickListener { adapter, view, pos ->
             showSelectedPrice(pos)
         }
 
@@ -192,12 +192,12 @@ class ChargeSheetDialog: BaseDialogFragment<ChargeSheetBinding>() {
     private fun selectAmount(index: Int) {
         val position = viewModel.p(index)
 
-        adapter.N(viewModel.n().value as Collection<ChargeItem>?)
+        adapter.setList(viewModel.n().value as Collection<ChargeItem>?)
 
         // A null position from p leaves the button text and scroll as they were.
         if (position != null) {
             binding.chargeButton.text =
-                "${ViewUtils.j(R.string.should_pay)} ${viewModel.n().value?.get(position)?.d()?.b() ?: "--"}"
+                "${ViewUtils.j(R.string.should_pay)} ${viewModel.n().value?.get(position)?.skuDetails?.price ?: "--"}"
 
             binding.amountList.scrollToPosition(position)
         }

@@ -104,7 +104,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 		EnvironmentManager.instance.seats.observe(this) {
 			refreshData()
 		}
-		adapter.R { baseAdapter, _, position ->
+		adapter.setOnItemClickListener R@{ baseAdapter, _, position ->
 			val data = baseAdapter.data[position] as? GiftItem ?: return@R
 			// Title rows are section headers and never select a recipient.
 			if (data.tab == ChatPanelTab.title) {
@@ -182,7 +182,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 				)
 				list.addAll(filterList)
 			}
-			adapter.N(list)
+			adapter.setList(list)
 		}
 	}
 

@@ -843,7 +843,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                 System.currentTimeMillis()
             )
             messages.add(shareRoomMessage)
-            adapter?.L(messages)
+            adapter?.setNewInstance(messages)
             adapter?.notifyDataSetChanged()
         }
     }

@@ -110,7 +110,7 @@ class IMChatView @JvmOverloads constructor(
 
     private fun addHeader(){
         headerView = activity?.layoutInflater?.inflate(AppR.layout.view_im_reycleview_head_layout, null)
-        adapter?.d(headerView!!)
+        adapter?.addHeaderView(headerView!!)
         adapter?.notifyDataSetChanged()
     }
 
@@ -125,7 +125,7 @@ class IMChatView @JvmOverloads constructor(
         }
         val shareItem = ChatMessage("0", "0", ImViewTypeConfig.shareRoomTip(), "", "", "", context.getString(AppR.string.im_share_room_msg), System.currentTimeMillis())
         messages.add(shareItem)
-        adapter?.L(messages)
+        adapter?.setNewInstance(messages)
         adapter?.notifyDataSetChanged()
     }
 
@@ -444,10 +444,10 @@ class IMChatView @JvmOverloads constructor(
         // Marks the translation as received, and any translation already shown is replaced.
         messageTranstion?.translateState = 1
         adapter?.let {
-            val downloadData = it.n()
+            val downloadData = it.data
             for (download in downloadData) {
                 if ((id == download.id)) {
-                    val position = adapter?.w(download) ?: 0
+                    val position = adapter?.getItemPosition(download) ?: 0
                     // Adapter positions are one past the index in its item list.
                     adapter?.notifyItemChanged(position + 1)
                 }

@@ -531,7 +531,7 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
         val userInfo = selectedGift ?: return
         if (userInfo.quantity > 0) {
             if (userInfo.quantity >= giftCount) {
-                adapter?.n()?.forEach {
+                adapter?.data?.forEach {
                     if (it.giftId == userInfo.giftId) {
                         it.quantity -= giftCount
                     }
@@ -567,7 +567,7 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
                     // balance.
                     goldBalance = UserStore.userInfo?.wallet?.gold ?: 0
                     updateBalanceText(UserStore.userInfo?.wallet?.gold ?: 0, UserStore.userInfo?.wallet?.silver ?: 0)
-                    adapter?.n()?.forEach {
+                    adapter?.data?.forEach {
                         if (it.giftId == userInfo.giftId) {
                             it.quantity = 0
                         }
@@ -598,7 +598,7 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
                     UserStore.userInfo?.wallet?.silver = if (silver - price >= 0) silver - price else 0
                     silverBalance = UserStore.userInfo?.wallet?.silver ?: 0
                     updateBalanceText(UserStore.userInfo?.wallet?.gold ?: 0, UserStore.userInfo?.wallet?.silver ?: 0)
-                    adapter?.n()?.forEach {
+                    adapter?.data?.forEach {
                         if (it.giftId == userInfo.giftId) {
                             it.quantity = 0
                         }
@@ -1033,7 +1033,7 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
             binding.giftRecyclerView.addItemDecoration(GiftSpacingDecoration2(giftList.size))
             binding.giftRecyclerView.adapter = adapter
         }
-        adapter?.N(giftList)
+        adapter?.setList(giftList)
         // These listeners are set again on every emission. Each set call replaces the previous
         // listener, so clicks do not stack.
         binding.countDownView.setAddCountDownListener(object : GiftCountDownView.AddCountDownListener {
@@ -1118,11 +1118,11 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
             ).report()
 
         }
-        adapter?.R { _, _, i ->
-            val previousGift = this@GiftFragment.adapter?.n()!!
+        adapter?.setOnItemClickListener { _, _, i ->
+            val previousGift = this@GiftFragment.adapter?.data!!
             previousGift[i].giftCount = giftCount
 
-            selectedGift = this@GiftFragment.adapter?.n()!![i]
+            selectedGift = this@GiftFragment.adapter?.data!![i]
             // cachedHeight keeps the selected index, which is reported as a string in the LogEvent
             // calls.
             ImConfig.cachedHeight = i
@@ -1140,12 +1140,12 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
             } else {
                 setComboVisible(false)
             }
-            val count = adapter?.n()?.size!!
+            val count = adapter?.data?.size!!
             if (count > 0) {
                 var j = 0
                 // Exactly one item, the one at index i, ends up selected.
                 do {
-                    adapter?.n()?.get(j)?.isSelected = j == i
+                    adapter?.data?.get(j)?.isSelected = j == i
 
                 } while (++j < count)
             }

@@ -474,7 +474,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
             binding.giftRecycler.addItemDecoration(GiftSpacingDecoration(gifts.size))
             binding.giftRecycler.adapter = giftAdapter
         }
-        giftAdapter?.N(gifts)
+        giftAdapter?.setList(gifts)
         binding.sendButton.setAddCountDownListener(object :GiftCountDownView.OnAddCountDownListener{
             override fun onAddCountDown() {
                 binding.comboGroup.visibility = View.GONE
@@ -494,9 +494,9 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
         }
         // A tap binds the quantity and recipient to the tapped gift. The combo badge shows only
         // when a combo record satisfies the conditions below and the combo was not stopped.
-        giftAdapter?.R { _, _, position ->
-            giftAdapter?.n()!![position].quantity = giftCount
-            selectedGift = giftAdapter?.n()!![position]
+        giftAdapter?.setOnItemClickListener { _, _, position ->
+            giftAdapter?.data!![position].quantity = giftCount
+            selectedGift = giftAdapter?.data!![position]
             selectedGift?.targetUserId = binding.userSelectView.selectUserId?.toInt()
             if (comboGifts.isNotEmpty()) {
                 comboGifts.forEach {
@@ -516,8 +516,8 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                 updateComboView(false)
             }
             // Exactly one entry is left selected, the tapped one, followed by a full refresh.
-            for (i in 0 until giftAdapter?.n()?.size!!) {
-                giftAdapter?.n()?.get(i)?.selected = (i == position)
+            for (i in 0 until giftAdapter?.data?.size!!) {
+                giftAdapter?.data?.get(i)?.selected = (i == position)
             }
             giftAdapter?.notifyDataSetChanged()
         }
@@ -594,7 +594,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
         var itemToRemove: GiftItem2? = null
         if (gift.count > 0) {
             if (gift.count >= giftCount) {
-                giftAdapter?.n()?.forEach { item ->
+                giftAdapter?.data?.forEach { item ->
                     if (item.giftId == gift.giftId) {
                         item.count = item.count - giftCount
                         itemToRemove = item
@@ -604,17 +604,17 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                 // An entry whose stock drops below 1 is removed. itemToRemove is cleared while
                 // other entries remain; it stays set only when the list became empty.
                 if ((itemToRemove?.count ?: 0) < 1) {
-                    giftAdapter?.n()?.remove(itemToRemove)
+                    giftAdapter?.data?.remove(itemToRemove)
                     giftAdapter?.notifyDataSetChanged()
-                    if ((giftAdapter?.n()?.size ?: 0) > 0){
+                    if ((giftAdapter?.data?.size ?: 0) > 0){
                         itemToRemove = null
                     }
                 }
                 // After a removal, the last remaining entry becomes the selection.
                 if (null == itemToRemove) {
-                    if ((giftAdapter?.n()?.size ?: 0) > 0) {
-                        giftAdapter?.n()?.get(giftAdapter?.n()?.size!! - 1)?.selected = true
-                        selectedIndex = giftAdapter?.n()?.size!! - 1
+                    if ((giftAdapter?.data?.size ?: 0) > 0) {
+                        giftAdapter?.data?.get(giftAdapter?.data?.size!! - 1)?.selected = true
+                        selectedIndex = giftAdapter?.data?.size!! - 1
                     }
                 }
                 giftAdapter?.notifyDataSetChanged()
@@ -645,19 +645,19 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                     goldBalance = UserStore.getUserInfo()?.wallet?.gold ?: 0
                     val silver = UserStore.getUserInfo()?.wallet?.silver ?: 0
                     updateBalanceText(goldBalance, silver)
-                    giftAdapter?.n()?.forEach { item ->
+                    giftAdapter?.data?.forEach { item ->
                         if (item.giftId == gift.giftId) {
                             item.count = 0
                             itemToRemove = item
                         }
                     }
-                    if (giftAdapter?.n()?.size!! > 0) {
-                        giftAdapter?.n()?.remove(itemToRemove)
+                    if (giftAdapter?.data?.size!! > 0) {
+                        giftAdapter?.data?.remove(itemToRemove)
                         giftAdapter?.notifyDataSetChanged()
                     }
-                    if (itemToRemove != null && giftAdapter?.n()?.size!! > 0) {
-                        giftAdapter?.n()?.get(giftAdapter?.n()?.size!! - 1)?.selected = true
-                        selectedIndex = giftAdapter?.n()?.size!! - 1
+                    if (itemToRemove != null && giftAdapter?.data?.size!! > 0) {
+                        giftAdapter?.data?.get(giftAdapter?.data?.size!! - 1)?.selected = true
+                        selectedIndex = giftAdapter?.data?.size!! - 1
                         giftAdapter?.notifyDataSetChanged()
                     }
 
@@ -681,42 +681,42 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                     silverBalance = UserStore.getUserInfo()?.wallet?.silver ?: 0
                     val gold = UserStore.getUserInfo()?.wallet?.gold ?: 0
                     updateBalanceText(gold, silverBalance)
-                    giftAdapter?.n()?.forEach { item ->
+                    giftAdapter?.data?.forEach { item ->
                         if (item.giftId == gift.giftId) {
                             item.count = 0
                             itemToRemove = item
                         }
                     }
-                    if (giftAdapter?.n()?.size!! > 0) {
-                        giftAdapter?.n()?.remove(itemToRemove)
+                    if (giftAdapter?.data?.size!! > 0) {
+                        giftAdapter?.data?.remove(itemToRemove)
                         giftAdapter?.notifyDataSetChanged()
                     }
-                    if (itemToRemove != null && giftAdapter?.n()?.size!! > 0) {
-                        giftAdapter?.n()?.get(giftAdapter?.n()?.size!! - 1)?.selected = true
-                        selectedIndex = giftAdapter?.n()?.size!! - 1
+                    if (itemToRemove != null && giftAdapter?.data?.size!! > 0) {
+                        giftAdapter?.data?.get(giftAdapter?.data?.size!! - 1)?.selected = true
+                        selectedIndex = giftAdapter?.data?.size!! - 1
                         giftAdapter?.notifyDataSetChanged()
                     }
                 }
             }
         } else {
             var current: GiftItem2? = gift
-            if ((giftAdapter?.n()?.size ?: 0) > 0) {
-                giftAdapter?.n()?.remove(gift)
+            if ((giftAdapter?.data?.size ?: 0) > 0) {
+                giftAdapter?.data?.remove(gift)
                 giftAdapter?.notifyDataSetChanged()
             } else {
                 current = null
             }
             if (null != current) {
-                if ((giftAdapter?.n()?.size ?: 0) > 0) {
-                    giftAdapter?.n()?.get(giftAdapter?.n()?.size!! - 1)?.selected = true
-                    selectedIndex = giftAdapter?.n()?.size!! - 1
+                if ((giftAdapter?.data?.size ?: 0) > 0) {
+                    giftAdapter?.data?.get(giftAdapter?.data?.size!! - 1)?.selected = true
+                    selectedIndex = giftAdapter?.data?.size!! - 1
                 }
             }
             itemToRemove = current
         }
         // An emptied list sends only when an entry was actually consumed, then shows the empty
         // view. Otherwise every send also restarts the combo pop-in animation.
-        if (giftAdapter?.n()?.isEmpty() == true) {
+        if (giftAdapter?.data?.isEmpty() == true) {
             if (itemToRemove != null) {
                 performComboSend()
             }
@@ -907,8 +907,8 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
         // selectedGift and the combo badge is hidden. An index past the end of the list is
         // ignored.
         if (selectedIndex != -1) {
-            if (giftAdapter?.n()?.size!! > selectedIndex) {
-                selectedGift = giftAdapter?.n()?.get(selectedIndex)
+            if (giftAdapter?.data?.size!! > selectedIndex) {
+                selectedGift = giftAdapter?.data?.get(selectedIndex)
                 updateComboView(false)
             }
         }

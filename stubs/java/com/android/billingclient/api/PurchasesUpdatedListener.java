@@ -1,0 +1,11 @@
+// Stand-in for Google Play Billing 4.x (com.android.billingclient), which the registry does not
+// serve and whose service cannot be had here: only the members the app calls. It answers unpaid.
+package com.android.billingclient.api;
+
+import androidx.annotation.Nullable;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> purchases);
+}
