@@ -120,7 +120,7 @@ object GooglePay {
                         if (response?.billingResult?.responseCode == BillingClient.BillingResponseCode.OK) {
                             EventBus.getDefault()
                                 .post(PayResultEvent(UserStore.getUserInfo()?.getUserWallet()?.isVip() == true))
-                            PluginManager.getCurrent()?.refresh()
+                            PluginManager.getInstance().refresh()
                         } else {
                             EventBus.getDefault().post(ChargeErrorEvent(response?.billingResult?.responseCode ?: 0))
                         }
@@ -249,7 +249,7 @@ object GooglePay {
                 if (response?.billingResult?.responseCode == BillingClient.BillingResponseCode.OK) {
                     EventBus.getDefault()
                         .post(PayResultEvent(UserStore.getUserInfo()?.getUserWallet()?.isVip() == true))
-                    PluginManager.getCurrent()?.refresh()
+                    PluginManager.getInstance().refresh()
                 } else {
                     EventBus.getDefault().post(ChargeErrorEvent(response?.billingResult?.responseCode ?: 0))
                 }

@@ -13,7 +13,7 @@ import com.renmerel.tiktik.models.ChargeItem
 import com.renmerel.tiktik.models.FishTier
 import com.renmerel.tiktik.models.UserInfo
 import com.renmerel.tiktik.page.charge.adapter.ChargeAdapter
-import com.renmerel.tiktik.page.theater.PageSourceTracker
+import com.renmerel.tiktik.page.theater.RoomHolder
 import com.renmerel.tiktik.routes.AppRouter
 import com.renmerel.tiktik.store.user.UserStore
 import com.renmerel.tiktik.util.ImageLoader
@@ -39,22 +39,23 @@ class ChargeSheetDialog: BaseDialogFragment<ChargeSheetBinding>() {
     var selectedIndex = 0
     var currencyType = FishTier.GOLD_FISH
     var pageSource: String? = null
+    var targetCount = 0
 
     var dismissListener: DialogInterface.OnDismissListener? = null
 
     private fun showSelectedPrice(position: Int) {
-        val item = viewModel.f(position)
+        val item = viewModel.getItem(position)
 
-        adapter.setList(viewModel.n().value as Collection<ChargeItem>?)
+        adapter.setList(viewModel.chargeItems.value as Collection<ChargeItem>?)
 
         // "--" is shown when the item or its price is null.
-        binding.chargeButton.text = "${ViewUtils.j(R.string.should_pay)} ${item?.skuDetails?.price ?: "--"}"
+        binding.chargeButton.text = "${ViewUtils.getString(R.string.should_pay)} ${item?.skuDetails?.price ?: "--"}"
     }
 
     private fun startPayment() {
         // The charging dialog opens only when launchBilling returns true. A null client or a false
         // result leaves the sheet unchanged.
-        val premium = GooglePay.getClient()?.launchBilling(activity, viewModel.o()?.skuDetails, pageSource)
+        val premium = GooglePay.getClient()?.launchBilling(activity, viewModel.selectedItem()?.skuDetails, pageSource)
         if (premium != true) {
             return
         }
@@ -80,9 +81,9 @@ class ChargeSheetDialog: BaseDialogFragment<ChargeSheetBinding>() {
         windowParams?.gravity = Gravity.BOTTOM
 
         activity?.let {
-            windowParams?.width = ViewUtils.v(it)
-            // 360 + 85 passes 445 to ViewUtils.g. Size is set only while attached to an activity.
-            windowParams?.height = ViewUtils.g(360 + 85.0f).toInt()
+            windowParams?.width = ViewUtils.getWindowWidth(it)
+            // 360 + 85 passes 445 to ViewUtils.dp2px. Size is set only while attached to an activity.
+            windowParams?.height = ViewUtils.dp2px(360 + 85.0f).toInt()
         }
 
         window?.attributes = windowParams
@@ -108,17 +109,17 @@ class ChargeSheetDialog: BaseDialogFragment<ChargeSheetBinding>() {
 
         updateBalanceViews()
 
-        binding.agreementText.text = SpanTextUtils.b(
-            ViewUtils.j(R.string.charging_service_agreement_title),
-            ViewUtils.j(R.string.charge_agreement),
+        binding.agreementText.text = SpanTextUtils.buildSpannable(
+            ViewUtils.getString(R.string.charging_service_agreement_title),
+            ViewUtils.getString(R.string.charge_agreement),
             14, 14, R.color.disabled_text_color, R.color.accent_color,
             activity
         )
 
         binding.agreementText.setOnClickListener { view ->
-            AppRouter.q(
-                ViewUtils.j(R.string.charge_agreement),
-                ApiManager.ApiHostConfigHolder.c() + "/in/art/RechargeServiceAgreement"
+            AppRouter.openWebView(
+                ViewUtils.getString(R.string.charge_agreement),
+                ApiManager.getHost() + "/in/art/RechargeServiceAgreement"
             )
         }
 
@@ -129,10 +130,10 @@ class ChargeSheetDialog: BaseDialogFragment<ChargeSheetBinding>() {
             // same first-charge flag that updateBalanceViews checks.
             LogEvent(
                 name = "\u7acb\u5373\u5145\u503c",
-                page = if (UserStore.b()?.c()?.c() == true) "\u9996\u6b21\u5145\u503c\u534a\u5c4f" else "\u5145\u503c\u534a\u5c4f",
+                page = if (UserStore.getUserInfo()?.wallet?.firstCharge == true) "\u9996\u6b21\u5145\u503c\u534a\u5c4f" else "\u5145\u503c\u534a\u5c4f",
                 pageSource = pageSource,
-                pageDetail = PageSourceTracker.a()
-            ).k()
+                pageDetail = RoomHolder.currentSource()
+            ).report()
         }
 
         binding.amountList.setAdapter(adapter)
@@ -143,61 +144,61 @@ class ChargeSheetDialog: BaseDialogFragment<ChargeSheetBinding>() {
 
         observeViewModel()
 
-        // Loads amounts for currencyType. Results arrive through n(), which observeViewModel
+        // Loads amounts for currencyType. Results arrive through chargeItems, which observeViewModel
         // already watches.
-        viewModel.m(currencyType)
+        viewModel.loadFishTiers(currencyType)
     }
 
     private fun observeViewModel() {
-        viewModel.n().observe(this) { onAmountListChanged(it) }
-        viewModel.k().observe(this) { onFirstChargeImageChanged(it) }
+        viewModel.chargeItems.observe(this) { onAmountListChanged(it) }
+        viewModel.firstChargeImage.observe(this) { onFirstChargeImageChanged(it) }
     }
 
     private fun onAmountListChanged(list: List<ChargeItem>) {
         // The list argument is unused. The selection is rebuilt from selectedIndex and
-        // viewModel.n().value.
+        // viewModel.chargeItems.value.
         selectAmount(selectedIndex)
     }
 
     private fun onFirstChargeImageChanged(url: String?) {
-        // Case-insensitive "webp" match goes to ImageLoader.j. Anything else, including null, goes
-        // to ImageLoader.e.
+        // Case-insensitive "webp" match and anything else, including null, go to ImageLoader.load;
+        // Glide tells the formats apart itself.
         if (url?.contains("webp", true) == true) {
-            ImageLoader.j(binding.firstChargeImage, url)
+            ImageLoader.load(binding.firstChargeImage, url)
         } else {
-            ImageLoader.e(binding.firstChargeImage, url)
+            ImageLoader.load(binding.firstChargeImage, url)
         }
     }
 
     private fun updateBalanceViews() {
-        val userInfo = UserStore.b()
+        val userInfo = UserStore.getUserInfo()
         // Missing user info shows 0 for both balances.
-        binding.coinBalance.text = (userInfo?.c()?.a() ?: 0).toString()
-        binding.bonusBalance.text = (userInfo?.c()?.b() ?: 0).toString()
+        binding.coinBalance.text = (userInfo?.wallet?.goldCoins ?: 0).toString()
+        binding.bonusBalance.text = (userInfo?.wallet?.silverCoins ?: 0).toString()
 
         // Users flagged for a first charge see the promo image instead of their balance
-        if (userInfo?.c()?.c() == true) {
-            viewModel.h()
+        if (userInfo?.wallet?.firstCharge == true) {
+            viewModel.loadFirstChargeImage()
 
-            ViewUtils.y(binding.firstChargeImage)
-            ViewUtils.r(binding.balanceInfo)
+            ViewUtils.show(binding.firstChargeImage)
+            ViewUtils.hide(binding.balanceInfo)
             binding.sheetRoot.setBackgroundResource(R.color.white)
         } else {
-            ViewUtils.r(binding.firstChargeImage)
-            ViewUtils.y(binding.balanceInfo)
+            ViewUtils.hide(binding.firstChargeImage)
+            ViewUtils.show(binding.balanceInfo)
             binding.sheetRoot.setBackgroundResource(R.drawable.white_bg_sheet)
         }
     }
 
     private fun selectAmount(index: Int) {
-        val position = viewModel.p(index)
+        val position = viewModel.select(index)
 
-        adapter.setList(viewModel.n().value as Collection<ChargeItem>?)
+        adapter.setList(viewModel.chargeItems.value as Collection<ChargeItem>?)
 
-        // A null position from p leaves the button text and scroll as they were.
+        // A null position from select leaves the button text and scroll as they were.
         if (position != null) {
             binding.chargeButton.text =
-                "${ViewUtils.j(R.string.should_pay)} ${viewModel.n().value?.get(position)?.skuDetails?.price ?: "--"}"
+                "${ViewUtils.getString(R.string.should_pay)} ${viewModel.chargeItems.value?.get(position)?.skuDetails?.price ?: "--"}"
 
             binding.amountList.scrollToPosition(position)
         }
