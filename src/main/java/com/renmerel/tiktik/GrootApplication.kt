@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import com.idlefish.flutterboost.FlutterBoost
+import com.renmerel.tiktik.billing.GooglePay
 
 /**
  * The app's Application: holds the global context and the shared services, and starts the
@@ -15,6 +16,7 @@ class GrootApplication : Application() {
         super.onCreate()
         globalContext = this
         FlutterBoost.instance().setup(this)
+        GooglePay.init(this)
     }
 
     /**

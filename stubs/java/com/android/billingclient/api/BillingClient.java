@@ -22,6 +22,7 @@ public class BillingClient {
      */
     public static volatile PurchasesUpdatedListener lastListener;
 
+    private static final long PURCHASE_SHEET_MILLIS = 1000;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesListener;
     private volatile boolean ready;
@@ -46,9 +47,10 @@ public class BillingClient {
             return result(BillingResponseCode.SERVICE_DISCONNECTED, "Service connection is disconnected.");
         }
         String sku = params.getSkuDetails().getSku();
-        mainHandler.post(() -> purchasesListener.onPurchasesUpdated(
+        // The store's purchase sheet would be up for a while; it closes with nothing bought.
+        mainHandler.postDelayed(() -> purchasesListener.onPurchasesUpdated(
                 result(BillingResponseCode.BILLING_UNAVAILABLE, "Billing is unavailable here; " + sku + " was not bought."),
-                null));
+                null), PURCHASE_SHEET_MILLIS);
         return result(BillingResponseCode.OK, "");
     }
 

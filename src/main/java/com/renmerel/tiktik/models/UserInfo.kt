@@ -1,23 +1,34 @@
 package com.renmerel.tiktik.models
 
-/**
- * The signed-in user.
- */
-class UserInfo(
-    val id: String? = null,
-    val nickname: String? = null,
-    val avatar: String? = null,
-    val token: String? = null,
-    val wallet: Wallet? = null,
-) {
-    fun getUserWallet(): Wallet? = wallet
+import com.google.gson.annotations.SerializedName
 
-    class Wallet(
-        val goldCoins: Int? = null,
-        val silverCoins: Int? = null,
-        val firstCharge: Boolean? = null,
-        private val vip: Boolean? = null,
-    ) {
-        fun isVip() = vip == true
-    }
+/**
+ * The signed-in user. token goes into the `token` header of every request.
+ */
+data class UserInfo(
+    @SerializedName("userId")
+    val userId: Int? = null,
+    @SerializedName("token")
+    val token: String? = null,
+    @SerializedName("nickname")
+    val nickname: String? = null,
+    @SerializedName("avatar")
+    val avatar: String? = null,
+    @SerializedName("wallet")
+    val wallet: UserWallet? = null
+) {
+    fun getUserWallet() = wallet
+}
+
+data class UserWallet(
+    @SerializedName("goldCoins")
+    val goldCoins: Int? = null,
+    @SerializedName("silverCoins")
+    val silverCoins: Int? = null,
+    @SerializedName("firstCharge")
+    val firstCharge: Boolean? = null,
+    @SerializedName("vip")
+    val vip: Boolean? = null
+) {
+    fun isVip() = vip == true
 }

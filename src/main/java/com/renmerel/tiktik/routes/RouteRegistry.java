@@ -5,11 +5,7 @@ import androidx.viewbinding.ViewBinding;
 import com.renmerel.tiktik.base.BaseActivity;
 import com.renmerel.tiktik.page.charge.ChargeActivity;
 import com.renmerel.tiktik.page.charge.ChargeDialogActivity;
-import com.renmerel.tiktik.page.detail.DetailActivity;
 import com.renmerel.tiktik.page.dialog.MicrophonePermissionDialogActivity;
-import com.renmerel.tiktik.page.download.DownloadedPlayActivity;
-import com.renmerel.tiktik.page.theater.TheaterActivity;
-import com.renmerel.tiktik.page.video.VideoPreviewActivity;
 
 import java.util.Map;
 
@@ -37,13 +33,9 @@ public final class RouteRegistry {
     // Route paths mapped to the native activities that open them.
     private static final Map<String, Class<? extends BaseActivity<? extends ViewBinding>>> routes =
             MapsKt.mapOf(
-                    TuplesKt.to("/detail", DetailActivity.class),
-                    TuplesKt.to("/nativeDownloadedPlay", DownloadedPlayActivity.class),
-                    TuplesKt.to("/together", TheaterActivity.class),
                     TuplesKt.to("/charge", ChargeActivity.class),
                     TuplesKt.to("/chargeDialog", ChargeDialogActivity.class),
-                    TuplesKt.to("/microphonePermissionDialog", MicrophonePermissionDialogActivity.class),
-                    TuplesKt.to("/videoPreview", VideoPreviewActivity.class)
+                    TuplesKt.to("/microphonePermissionDialog", MicrophonePermissionDialogActivity.class)
             );
 
     /**

@@ -9,13 +9,15 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
+import com.idlefish.flutterboost.FlutterBoost
 import com.renmerel.tiktik.GrootApplication
 
 /**
- * View, size and resource helpers on the application context.
+ * View, size and resource helpers on the current activity's context (so in the app's language),
+ * or the application's when no activity is up.
  */
 object ViewUtils {
-    private val context get() = GrootApplication.globalContext
+    private val context get() = FlutterBoost.instance().currentActivity() ?: GrootApplication.globalContext
 
     @JvmStatic
     fun getString(@StringRes id: Int): String = context.getString(id)

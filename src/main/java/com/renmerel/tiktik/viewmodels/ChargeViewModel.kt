@@ -5,7 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import com.android.billingclient.api.SkuDetails
 import com.renmerel.tiktik.base.BaseViewModel
 import com.renmerel.tiktik.models.ChargeItem
+import com.renmerel.tiktik.models.ChargeTier
 import com.renmerel.tiktik.models.FishTier
+import org.json.JSONObject
 
 /**
  * The coin tiers of one FishTier from the server, each with its store product, and which one is picked.
@@ -18,11 +20,15 @@ class ChargeViewModel : BaseViewModel() {
     fun loadFishTiers(type: FishTier) {
         launch {
             val tiers = fetchFishTiers(type.value)
-            chargeItems.value = tiers.mapIndexed { i, tier ->
-                ChargeItem(SkuDetails(tier.toString()), i == 0, type.value)
-            }.toMutableList()
+            chargeItems.value = tiers.mapIndexed { i, tier -> ChargeItem(skuDetails(tier), i == 0, type.value) }.toMutableList()
         }
     }
+
+    /** The store product of [tier], as the store describes it. */
+    private fun skuDetails(tier: ChargeTier) = SkuDetails(
+        JSONObject().put("productId", tier.productId).put("type", "inapp").put("price", tier.price)
+            .put("name", tier.name).put("title", tier.name).put("coins", tier.coins).toString()
+    )
 
     /** Picks the tier at [index] and returns it (null when there is none). */
     fun getItem(index: Int): ChargeItem? = select(index)?.let { chargeItems.value?.get(it) }
@@ -39,13 +45,13 @@ class ChargeViewModel : BaseViewModel() {
 
     /** The first-charge offer's picture. */
     fun loadFirstChargeImage() {
-        launch { firstChargeImage.value = fetchFirstChargeOffer().image }
+        launch { firstChargeImage.value = fetchFirstCharge()?.image }
     }
 
     fun amountLiveData(): LiveData<String?> = amount
 
     /** The coins the first-charge offer gives. */
     fun requestAmount() {
-        launch { amount.value = fetchFirstChargeOffer().amount }
+        launch { amount.value = fetchFirstCharge()?.amount }
     }
 }

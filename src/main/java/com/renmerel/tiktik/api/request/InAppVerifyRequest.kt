@@ -1,20 +1,17 @@
 package com.renmerel.tiktik.api.request
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * A store purchase for the server to verify: the purchase JSON and its signature.
+ * A store purchase sent to the server for verification.
  */
 data class InAppVerifyRequest(
-    val originalJson: String,
-    val signature: String,
-    val channel: String,
-    val data: PurchaseData
-)
-
-data class PurchaseData(
-    val orderId: String?,
-    val packageName: String?,
-    val productId: String,
-    val purchaseState: Int,
-    val purchaseTime: Long,
-    val purchaseToken: String
+    @SerializedName("originalJson")
+    val originalJson: String?,
+    @SerializedName("signature")
+    val signature: String?,
+    @SerializedName("channel")
+    val channel: String?,
+    @SerializedName("purchaseData")
+    val purchaseData: PurchaseData?
 )
