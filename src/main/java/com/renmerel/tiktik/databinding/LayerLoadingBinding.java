@@ -80,7 +80,7 @@ public final class LayerLoadingBinding implements ViewBinding {
 
       // The text id comes from androidx.work.R rather than the app's R, so the layout's text view
       // must carry that id.
-      id = androidx.work.R.id.text;
+      id = R.id.text;
       TextView text = rootView.findViewById(id);
       if (text == null) {
         break missingId;

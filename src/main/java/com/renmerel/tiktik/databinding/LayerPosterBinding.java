@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.work.R;
+import com.isicristob.mirror.R;
 
 import com.renmerel.tiktik.widget.placeholder.UnTouchFrameLayout;
 
@@ -61,7 +61,7 @@ public final class LayerPosterBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      // icon is looked up by androidx.work.R.id.icon, not the app's id, so the layout's icon must
+      // icon is looked up by R.id.icon, not the app's id, so the layout's icon must
       // carry that id.
       id = R.id.icon;
       TextView icon = rootView.findViewById(id);

@@ -182,10 +182,10 @@ public final class LayerSubtitleFeedbackBinding implements ViewBinding {
         break missingId;
       }
 
-      // The title is looked up with androidx.work.R.id.title, so the layout's title view must
+      // The title is looked up with R.id.title, so the layout's title view must
       // carry that id value.
-      id = androidx.work.R.id.title;
-      LinearLayout title = rootView.findViewById(androidx.work.R.id.title);
+      id = R.id.title;
+      LinearLayout title = rootView.findViewById(R.id.title);
       if (title == null) {
         break missingId;
       }

@@ -35,18 +35,22 @@ public final class LayerTogetherTopBarBinding implements ViewBinding {
   @NonNull
   public final TextView toggle;
 
+  @NonNull
+  public final TextView robHost;
+
   /**
    * bg and rootView always hold the same FrameLayout, because bind() passes the root for both.
    */
   private LayerTogetherTopBarBinding(@NonNull FrameLayout rootView, @NonNull TextView back,
       @NonNull FrameLayout bg, @NonNull UnTouchLinearLayout parent, @NonNull TextView title,
-      @NonNull TextView toggle) {
+      @NonNull TextView toggle, @NonNull TextView robHost) {
     this.rootView = rootView;
     this.back = back;
     this.bg = bg;
     this.parent = parent;
     this.title = title;
     this.toggle = toggle;
+    this.robHost = robHost;
   }
 
   @Override
@@ -96,10 +100,10 @@ public final class LayerTogetherTopBarBinding implements ViewBinding {
         break missingId;
       }
 
-      // title is looked up by androidx.work.R.id.title, so the layout's title view must carry that
+      // title is looked up by R.id.title, so the layout's title view must carry that
       // id value.
-      id = androidx.work.R.id.title;
-      TextView title = rootView.findViewById(androidx.work.R.id.title);
+      id = R.id.title;
+      TextView title = rootView.findViewById(R.id.title);
       if (title == null) {
         break missingId;
       }
@@ -110,7 +114,13 @@ public final class LayerTogetherTopBarBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayerTogetherTopBarBinding((FrameLayout) rootView, back, bg, parent, title, toggle);
+      id = R.id.rob_host;
+      TextView robHost = rootView.findViewById(R.id.rob_host);
+      if (robHost == null) {
+        break missingId;
+      }
+
+      return new LayerTogetherTopBarBinding((FrameLayout) rootView, back, bg, parent, title, toggle, robHost);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -173,14 +173,14 @@ public final class LayerTopBarBinding implements ViewBinding {
 
       // time and title are looked up through androidx.work.R ids, so the layout's views must carry
       // those id values.
-      id = androidx.work.R.id.time;
-      TextClock time = rootView.findViewById(androidx.work.R.id.time);
+      id = R.id.time;
+      TextClock time = rootView.findViewById(R.id.time);
       if (time == null) {
         break missingId;
       }
 
-      id = androidx.work.R.id.title;
-      TextView title = rootView.findViewById(androidx.work.R.id.title);
+      id = R.id.title;
+      TextView title = rootView.findViewById(R.id.title);
       if (title == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.appsflyer.R;
+import com.isicristob.mirror.R;
 
 /**
  * 音量指示器（居中显示）

@@ -1,9 +1,13 @@
 package com.renmerel.tiktik.util
 
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
@@ -70,4 +74,94 @@ object ViewUtils {
         view.text = text
         if (text.isNullOrEmpty()) hide(view) else show(view)
     }
+
+    // Player (video/) helpers.
+
+    @JvmStatic
+    fun visible(view: View?) = show(view)
+
+    @JvmStatic
+    fun gone(view: View?) = hide(view)
+
+    @JvmStatic
+    fun dpToPx(dp: Float): Float = dp2px(dp)
+
+    @JvmStatic
+    fun string(@StringRes id: Int): String = getString(id)
+
+    @JvmStatic
+    fun color(@ColorRes id: Int): Int = getColor(id)
+
+    @JvmStatic
+    fun getScreenWidth(context: Context?): Int = (context ?: this.context).resources.displayMetrics.widthPixels
+
+    @JvmStatic
+    fun getScreenHeight(context: Context?): Int = (context ?: this.context).resources.displayMetrics.heightPixels
+
+    /** The activity a view context belongs to, unwrapping ContextWrappers. */
+    @JvmStatic
+    fun findActivity(context: Context?): Activity? {
+        var current = context
+        while (current is ContextWrapper) {
+            if (current is Activity) return current
+            current = current.baseContext
+        }
+        return null
+    }
+
+    /** The string with each "{key}" placeholder replaced by its value. */
+    @JvmStatic
+    fun getFormattedString(@StringRes id: Int, values: Map<String, String?>): String =
+        values.entries.fold(getString(id)) { text, (key, value) -> text.replace("{$key}", value ?: "") }
+
+    @JvmStatic
+    fun requestFocus(view: View) {
+        view.isFocusableInTouchMode = true
+        view.requestFocus()
+    }
+
+    @JvmStatic
+    fun showKeyboard(view: View) {
+        val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    /** Bold text (a selected row). */
+    @JvmStatic
+    fun emphasize(view: TextView) {
+        view.setTypeface(null, Typeface.BOLD)
+    }
+
+    /** Back to normal text. */
+    @JvmStatic
+    fun reset(view: TextView) {
+        view.setTypeface(null, Typeface.NORMAL)
+    }
+}
+
+// Player (video/) helpers.
+
+fun dpToPx(dp: Float): Float = ViewUtils.dp2px(dp)
+
+fun getResString(@StringRes id: Int): String = ViewUtils.getString(id)
+
+fun getResColor(@ColorRes id: Int): Int = ViewUtils.getColor(id)
+
+/** The string with its "{key}" placeholder replaced by [value]. */
+fun formatResString(@StringRes id: Int, key: String, value: String?): String = ViewUtils.formatString(id, key, value)
+
+fun formatText(@StringRes id: Int, key: String, value: String?): String = ViewUtils.formatString(id, key, value)
+
+fun View.showView() = ViewUtils.show(this)
+
+fun View.hideView() = ViewUtils.hide(this)
+
+fun View.visible() = ViewUtils.show(this)
+
+fun View.setVisible() = ViewUtils.show(this)
+
+fun View.setGone() = ViewUtils.hide(this)
+
+fun View.invisible() {
+    visibility = View.INVISIBLE
 }

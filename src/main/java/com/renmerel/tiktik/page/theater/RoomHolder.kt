@@ -8,4 +8,7 @@ object RoomHolder {
     var source: String? = null
 
     fun currentSource(): String? = source
+
+    /** The group (share) the user came into the room from. */
+    var fromGid: String? = null
 }

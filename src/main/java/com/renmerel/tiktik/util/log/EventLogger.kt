@@ -35,4 +35,7 @@ object EventLogger {
         events.add(line)
         Logger.log(line)
     }
+
+    fun logShare(theme: String?, vidId: String?, target: String?, sectionName: String?, pageName: String?, fromGid: String?) =
+        record("share", theme, vidId, target, sectionName, pageName, fromGid)
 }

@@ -221,5 +221,5 @@ class AdLayer : BaseLayer<AdLayerBinding>(), AdView.AdListener2 {
             )
     }
 
-    override fun getLayerId() = 520
+    override fun getPriority() = 520
 }

@@ -55,8 +55,8 @@ class AdRewardLayer : BaseLayer<AdRewardBinding>() {
                     adPlayed = success
                     if (success) {
                         // A missing count is treated as 0, so the first rewarded view stores 1.
-                        val count = AppConfig.getTodayAdCount() ?: 0
-                        AppConfig.setTodayAdCount(count+1)
+                        val count = AppConfig.todayAdCount ?: 0
+                        AppConfig.todayAdCount = count+1
                     }
                 }
 

@@ -25,9 +25,9 @@ class BackLayer(
 ) : BaseLayer<LayerLoadingBinding>() {
 
     override fun initView() {
-        binding.loadingText.text = style.loadingText
-        binding.loadingText.textSize = style.loadingTextFontSize
-        binding.loadingText.setTextColor(style.loadingTextFontColor)
+        binding.text.text = style.loadingText
+        binding.text.textSize = style.loadingTextFontSize.toFloat()
+        binding.text.setTextColor(style.loadingTextFontColor)
 
         // Left and top add 16dp and 10dp to the given padding, so a left of 8 gives 24dp. Right is
         // a fixed 16dp and bottom is 0.
@@ -62,14 +62,14 @@ class BackLayer(
             // Buffering and definition switches keep the background transparent so what lies
             // beneath shows through.
             VIDEO_LAYER_EVENT_BUFFER_START, VIDEO_LAYER_EVENT_CURRENT_DEFINITION_CHANGE -> {
-                binding.loading.startLoading()
+                binding.loadingView.playAnimation()
                 binding.root.setBackgroundColor(Color.TRANSPARENT)
                 show()
             }
 
             // Poster and episode changes cover the player with opaque black.
             VIDEO_LAYER_EVENT_POSTER, VIDEO_LAYER_EVENT_CURRENT_EPISODE_CHANGE -> {
-                binding.loading.startLoading()
+                binding.loadingView.playAnimation()
                 binding.root.setBackgroundColor(Color.BLACK)
                 show()
             }
@@ -77,7 +77,7 @@ class BackLayer(
             // Any of these stops the spinner, restores transparency and hides the layer.
             VIDEO_LAYER_EVENT_BUFFER_END, VIDEO_LAYER_EVENT_PLAY_PAUSE, VIDEO_LAYER_EVENT_PLAY_PLAYING,
             VIDEO_LAYER_EVENT_SWITCH_END, VIDEO_LAYER_EVENT_REWARD_AD_SHOWING -> {
-                binding.loading.stopLoading()
+                binding.loadingView.cancelAnimation()
                 binding.root.setBackgroundColor(Color.TRANSPARENT)
                 hide()
             }

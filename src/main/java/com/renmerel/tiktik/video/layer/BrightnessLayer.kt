@@ -3,19 +3,19 @@ package com.renmerel.tiktik.video.layer
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.idlefish.flutterboost.FlutterBoost
-import com.renmerel.tiktik.databinding.BrightnessBinding
+import com.renmerel.tiktik.databinding.LayerVolumeCenterBinding
 import com.renmerel.tiktik.video.event.LayerEventType
 import com.renmerel.tiktik.video.event.VideoEvent
 import com.renmerel.tiktik.video.layer.base.BaseLayer
 import com.isicristob.mirror.R
 
-class BrightnessLayer : BaseLayer<BrightnessBinding>() {
+class BrightnessLayer : BaseLayer<LayerVolumeCenterBinding>() {
     private var brightnessDragging: Boolean = false
     override fun createBinding(
         inflater: LayoutInflater,
         parent: ViewGroup?
-    ): BrightnessBinding {
-        return BrightnessBinding.inflate(inflater, parent, false)
+    ): LayerVolumeCenterBinding {
+        return LayerVolumeCenterBinding.inflate(inflater, parent, false)
     }
 
     override fun initView() {
@@ -46,7 +46,7 @@ class BrightnessLayer : BaseLayer<BrightnessBinding>() {
     private fun setBrightness(brightness:Float) {
         // Brightness 0..1 maps to progress 0..100. For example, 0.35 becomes 35.
         binding.progress.setProgress((brightness*100).toInt())
-        binding.icon.setImageDrawable(context?.getDrawable(getBrightnessIcon(brightness)))
+        binding.image.setImageDrawable(context?.getDrawable(getBrightnessIcon(brightness)))
     }
 
 

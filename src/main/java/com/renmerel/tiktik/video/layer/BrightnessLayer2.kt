@@ -2,14 +2,14 @@ package com.renmerel.tiktik.video.layer
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.idlefish.flutterboost.f0
+import com.idlefish.flutterboost.FlutterBoost
 import com.isicristob.mirror.R
-import com.renmerel.tiktik.databinding.LayerBrightnessBinding
+import com.renmerel.tiktik.databinding.LayerVolumeBinding
 import com.renmerel.tiktik.video.event.LayerEventType
 import com.renmerel.tiktik.video.event.VideoEvent
 import com.renmerel.tiktik.video.layer.base.BaseLayer
 
-class BrightnessLayer2 : BaseLayer<LayerBrightnessBinding>() {
+class BrightnessLayer2 : BaseLayer<LayerVolumeBinding>() {
 
     // True while the user is dragging the brightness gesture
     private var brightnessSeeking = false
@@ -33,20 +33,20 @@ class BrightnessLayer2 : BaseLayer<LayerBrightnessBinding>() {
     private fun setBrightnessLevel(level: Float) {
         // The 0..1 level is shown as a whole percentage that is cut off, not rounded: 0.376
         // becomes 37.
-        binding.brightnessProgress.progress = (level * 100).toInt()
+        binding.progress.progress = (level * 100).toInt()
         val resId = iconForBrightness(level)
-        binding.brightnessIcon.setImageDrawable(context?.getDrawable(resId))
+        binding.image.setImageDrawable(context?.getDrawable(resId))
     }
 
     override fun createBinding(
         inflater: LayoutInflater,
         parent: ViewGroup?
-    ): LayerBrightnessBinding {
-        return LayerBrightnessBinding.inflate(inflater, parent, false)
+    ): LayerVolumeBinding {
+        return LayerVolumeBinding.inflate(inflater, parent, false)
     }
 
     override fun initView() {
-        val activity = f0.g().d()
+        val activity = FlutterBoost.instance().currentActivity()
         // With no activity or window this is 0f, which the check below turns into the 0.5 default.
         var brightness = activity?.window?.attributes?.screenBrightness ?: 0f
         // A non-positive value means the window follows the system brightness
@@ -99,7 +99,7 @@ class BrightnessLayer2 : BaseLayer<LayerBrightnessBinding>() {
                 val brightness = event.params["brightness"] as Float
                 setBrightnessLevel(brightness)
                 // show() below still does nothing unless the player is full screen and unlocked.
-                if (isHidden()) {
+                if (isHidden) {
                     show()
                 }
             }
@@ -122,7 +122,7 @@ class BrightnessLayer2 : BaseLayer<LayerBrightnessBinding>() {
         )
     }
 
-    override fun getLayerPriority(): Int = 640
+    override fun getPriority(): Int = 640
 
     /**
      * Both conditions are required; a null host blocks showing.

@@ -69,7 +69,7 @@ class CaptionStyleLayer(private val subtitles: List<VideoSubtitling>?) : BaseLay
         var color = CaptionStyleOptions.colors[0]
         for (index in 0..binding.colorGroup.childCount) {
             if (binding.colorGroup.getChildAt(index).id == checkId) {
-                GrootApplication.prefs()
+                GrootApplication.appServices.prefs()
                     .putInt("flutter.np_captionColor", index)
                 color = CaptionStyleOptions.colors[index]
 
@@ -78,23 +78,23 @@ class CaptionStyleLayer(private val subtitles: List<VideoSubtitling>?) : BaseLay
         }
         // The event carries the resolved color int, while prefs hold only the index.
         host?.sendEvent(SimpleVideoEvent(LayerEventType.VIDEO_LAYER_EVENT_CAPTION_STYLE_CHANGE,
-            mapOf(Pair("event_arg_caption_color", ViewUtils.getColor(color)))))
+            hashMapOf(Pair("event_arg_caption_color", ViewUtils.getColor(color)))))
     }
 
     private fun onCaptionBgChecked(buttonView: CompoundButton, checked: Boolean) {
-        GrootApplication.prefs()
+        GrootApplication.appServices.prefs()
             .putBoolean("flutter.np_captionBgColor", checked)
         host?.sendEvent(SimpleVideoEvent(LayerEventType.VIDEO_LAYER_EVENT_CAPTION_STYLE_CHANGE,
-            mapOf(Pair("event_arg_caption_bg_color", checked))))
+            hashMapOf(Pair("event_arg_caption_bg_color", checked))))
     }
 
-    override fun setupViews() {
-        setEnterAnim(R.anim.slide_in_right)
-        setExitAnim(R.anim.slide_out_right)
+    override fun initView() {
+        enterAnim = R.anim.slide_in_right
+        exitAnim = R.anim.slide_out_right
         // Tapping the backdrop closes the panel.
         binding.root.setOnClickListener { onCloseClicked(it) }
         binding.selectSubtitle.setOnClickListener { onApplyClicked(it) }
-        val prefs = GrootApplication.prefs()
+        val prefs = GrootApplication.appServices.prefs()
         // 字号
         val sizePosition = prefs
             .getInt("flutter.np_captionSize", 1)
@@ -111,14 +111,14 @@ class CaptionStyleLayer(private val subtitles: List<VideoSubtitling>?) : BaseLay
                 progress: Int,
                 fromUser: Boolean
             ) {
-                GrootApplication.prefs()
+                GrootApplication.appServices.prefs()
                     .putInt("flutter.np_captionSize", progress)
                 // The event carries the size value itself, while prefs keep its index (default
                 // index 1).
                 host?.sendEvent(
                     SimpleVideoEvent(
                         LayerEventType.VIDEO_LAYER_EVENT_CAPTION_STYLE_CHANGE,
-                        mapOf(
+                        hashMapOf(
                             Pair(
                                 "event_arg_caption_size",
                                 CaptionStyleOptions.sizes[progress]
@@ -150,13 +150,13 @@ class CaptionStyleLayer(private val subtitles: List<VideoSubtitling>?) : BaseLay
                 progress: Int,
                 fromUser: Boolean
             ) {
-                GrootApplication.prefs()
+                GrootApplication.appServices.prefs()
                     .putInt("flutter.np_captionPosition", progress)
                 // Unlike size, position is broadcast as the raw progress.
                 host?.sendEvent(
                     SimpleVideoEvent(
                         LayerEventType.VIDEO_LAYER_EVENT_CAPTION_STYLE_CHANGE,
-                        mapOf(
+                        hashMapOf(
                             Pair(
                                 "event_arg_caption_position",
                                 progress
@@ -220,6 +220,6 @@ class CaptionStyleLayer(private val subtitles: List<VideoSubtitling>?) : BaseLay
     /**
      * Below SubtitleFeedBackLayer (1700).
      */
-    override val zIndex: Int
-        get() = 1040
+    override fun getPriority(): Int
+        = 1040
 }

@@ -67,7 +67,7 @@ class CommentLayer : BaseLayer<CommentLayerBinding>(), OnRoomJoinListener {
         when (event.type) {
             LayerEventType.VIDEO_LAYER_EVENT_SHOW_HIDE_MENU -> {
                 // The "show" entry must be a Boolean, or the cast throws.
-                val show = event.data["show"] as Boolean
+                val show = event.params["show"] as Boolean
                 if (show) {
                     show()
                 } else {
@@ -124,7 +124,7 @@ class CommentLayer : BaseLayer<CommentLayerBinding>(), OnRoomJoinListener {
 
     private fun refreshComments() {
         // No badge updates happen while hidden. onShown refreshes once the layer appears.
-        if(!isShowing()) {
+        if(!isShowing) {
             return
         }
 
@@ -156,7 +156,7 @@ class CommentLayer : BaseLayer<CommentLayerBinding>(), OnRoomJoinListener {
 
     override fun show() {
         // The layer shows only when the host allows layers. With no host, show() does nothing.
-        if (host?.canShowLayers() == true) {
+        if (host?.canShowLayer() == true) {
             super.show()
         }
     }

@@ -3,7 +3,7 @@ package com.renmerel.tiktik.video.layer
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.isicristob.mirror.R
-import com.renmerel.tiktik.databinding.ControlBarLayerBinding
+import com.renmerel.tiktik.databinding.LayerVolumeBinding
 import com.renmerel.tiktik.plugin.VolumeController
 import com.renmerel.tiktik.routes.PluginRoutes
 import com.renmerel.tiktik.video.event.LayerEventType
@@ -15,7 +15,7 @@ import com.renmerel.tiktik.video.layer.base.LayerHost
  * Control bar with a volume readout, shown and hidden by menu, full-screen, lock and volume seek
  * events.
  */
-class ControlBarLayer:BaseLayer<ControlBarLayerBinding>(), VolumeController.VolumeListener {
+class ControlBarLayer:BaseLayer<LayerVolumeBinding>(), VolumeController.VolumeListener {
 
     private var seeking = false
 
@@ -31,8 +31,8 @@ class ControlBarLayer:BaseLayer<ControlBarLayerBinding>(), VolumeController.Volu
 
     private fun updateVolume(vol: Float){
         // Volume is scaled by 100 and truncated, e.g. 0.35 gives 35.
-        binding.volumeProgress.progress = (vol * 100).toInt()
-        binding.volumeIcon.setImageDrawable(context?.getDrawable(getVolumeIcon(vol)))
+        binding.progress.progress = (vol * 100).toInt()
+        binding.image.setImageDrawable(context?.getDrawable(getVolumeIcon(vol)))
     }
 
     override fun onHidden() {
@@ -53,8 +53,8 @@ class ControlBarLayer:BaseLayer<ControlBarLayerBinding>(), VolumeController.Volu
         updateVolume(PluginRoutes.getVolumeController()?.getVolume() ?: 0f)
     }
 
-    override fun createBinding(layoutInflater: LayoutInflater, viewGroup: ViewGroup?): ControlBarLayerBinding {
-        return ControlBarLayerBinding.inflate(layoutInflater, viewGroup, false)
+    override fun createBinding(layoutInflater: LayoutInflater, viewGroup: ViewGroup?): LayerVolumeBinding {
+        return LayerVolumeBinding.inflate(layoutInflater, viewGroup, false)
     }
 
     override fun onDetach(iLayerHost: LayerHost) {
@@ -97,7 +97,7 @@ class ControlBarLayer:BaseLayer<ControlBarLayerBinding>(), VolumeController.Volu
                 // The event must carry a Float under "volume", or this cast throws.
                 val volume = event.params["volume"] as Float
                 updateVolume(volume)
-                if (isHidden()){
+                if (isHidden){
                     show()
                 }
             }

@@ -10,7 +10,7 @@ import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.util.log.EventLogger
 
 class DefinitionLayer(private val definitions: List<VideoDefinition>?):
-    ListLayer<DefinitionLayerBinding, DefinitionItemBinding, VideoDefinition>(widthPercent = 50f, data = definitions) {
+    ListLayer<DefinitionLayerBinding, DefinitionItemBinding, VideoDefinition>(items = definitions ?: emptyList()) {
     /**
      * Matches the host's current definition by equality; if there is no match, no list or no host,
      * the first entry is used.
@@ -52,8 +52,8 @@ class DefinitionLayer(private val definitions: List<VideoDefinition>?):
         }
         // The name and cached label both use the selected color on the selected row and the
         // unselect color on all others.
-        itemBinding.definitionName.setTextColor(if (getSelectedIndex() == index) { ViewUtils.color(R.color.player_text_color) } else { ViewUtils.color(R.color.player_text_color_unselect)})
-        itemBinding.cachedLabel.setTextColor(if (getSelectedIndex() == index) { ViewUtils.color(R.color.player_text_color) } else { ViewUtils.color(R.color.player_text_color_unselect)})
+        itemBinding.definitionName.setTextColor(if (selectedIndex == index) { ViewUtils.color(R.color.player_text_color) } else { ViewUtils.color(R.color.player_text_color_unselect)})
+        itemBinding.cachedLabel.setTextColor(if (selectedIndex == index) { ViewUtils.color(R.color.player_text_color) } else { ViewUtils.color(R.color.player_text_color_unselect)})
     }
 
 }

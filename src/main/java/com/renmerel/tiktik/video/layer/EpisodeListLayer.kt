@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.renmerel.tiktik.databinding.EpisodeItemBinding
-import com.renmerel.tiktik.databinding.EpisodeLayerBinding
+import com.renmerel.tiktik.databinding.LayerListEpisodeBinding
 import com.renmerel.tiktik.models.video.EpisodeVo
 import com.renmerel.tiktik.page.detail.adapter.EpisodeListBinder
 import com.renmerel.tiktik.page.detail.adapter.TextSelectAdapter
@@ -19,14 +19,14 @@ import com.renmerel.tiktik.video.listener.EpisodeSelectListener
 import com.isicristob.mirror.R
 
 /**
- * Episode picker layer: a tab strip in binding.c and the episodes of the selected tab in
- * binding.b, shown as one column when set names are shown and a 5-column grid otherwise.
+ * Episode picker layer: a tab strip in binding.tab and the episodes of the selected tab in
+ * binding.list, shown as one column when set names are shown and a 5-column grid otherwise.
  */
 class EpisodeListLayer(
     val bottomSpacing: Float,
     val rightSpacing: Float,
     private val episodes: List<EpisodeVo>
-) : ListLayer<EpisodeLayerBinding, EpisodeItemBinding, EpisodeVo>(bottomSpacing, rightSpacing, episodes),
+) : ListLayer<LayerListEpisodeBinding, EpisodeItemBinding, EpisodeVo>(bottomSpacing, rightSpacing, episodes),
     EpisodeSelectListener {
 
     private var showSetName = false
@@ -35,8 +35,8 @@ class EpisodeListLayer(
      * Always -1, so the base selection is never used. The highlighted episode is found in bindItem
      * by comparing each item with currentEpisode.
      */
-    override val currentIndex: Int
-        get() = -1
+    override fun getCurrentIndex(): Int
+        = -1
 
     override fun initView() {
         enterAnim = R.anim.slide_in_right
@@ -47,7 +47,7 @@ class EpisodeListLayer(
         }
 
 
-        recyclerView = binding.b
+        recyclerView = binding.list
 
         recyclerView?.adapter = adapter
 
@@ -71,10 +71,10 @@ class EpisodeListLayer(
             recyclerView?.layoutManager = GridLayoutManager(context2, 5)
         }
 
-        binding.c.adapter = adapter2
+        binding.tab.adapter = adapter2
         // Guarded so a repeated initView does not stack the 16dp gap on the tabs.
-        if (binding.c.itemDecorationCount == 0) {
-            binding.c.addItemDecoration(
+        if (binding.tab.itemDecorationCount == 0) {
+            binding.tab.addItemDecoration(
                 object : RecyclerView.ItemDecoration() {
                     override fun getItemOffsets(
                         outRect: Rect,
@@ -90,17 +90,17 @@ class EpisodeListLayer(
 
         // Fills the tabs and the episode list for the stored tab index. selectTab then sets the
         // tab adapter's selection and writes the same index back.
-        EpisodeListBinder.bindEpisodes(
+        EpisodeListBinder.bind(
             host?.videoItem?.episodeVo,
             host?.videoItem?.currentTabIndex ?: 0,
             host?.videoItem?.currentEpisode,
-            binding.c,
-            binding.b,
+            binding.tab,
+            binding.list,
             adapter2,
             adapter
         )
 
-        selectTab(host?.videoItem?.currentTabIndex ?: 0)
+        onPositionSelected(host?.videoItem?.currentTabIndex ?: 0)
     }
 
 
@@ -114,38 +114,38 @@ class EpisodeListLayer(
         item: EpisodeVo
     ) {
         if (showSetName) {
-            viewBinding.b.gravity = Gravity.CENTER_VERTICAL
-            viewBinding.b.setPadding(
+            viewBinding.name.gravity = Gravity.CENTER_VERTICAL
+            viewBinding.name.setPadding(
                 ViewUtils.dpToPx(12f).toInt(),
                 0,
                 ViewUtils.dpToPx(12f).toInt(),
                 0
             )
         } else {
-            viewBinding.b.setPadding(
+            viewBinding.name.setPadding(
                 ViewUtils.dpToPx(2f).toInt(),
                 0,
                 ViewUtils.dpToPx(2f).toInt(),
                 0
             )
-            viewBinding.b.gravity = Gravity.CENTER
+            viewBinding.name.gravity = Gravity.CENTER
         }
         // With no name the series number is shown, and a null number shows as "1".
         if (item.name.isNullOrEmpty()) {
-            viewBinding.b.text = (item.seriesNo ?: 1).toString()
+            viewBinding.name.text = (item.seriesNo ?: 1).toString()
         } else {
-            viewBinding.b.text = item.name
+            viewBinding.name.text = item.name
         }
         // Chosen by equality with the host's current episode, not by position, so it stays right
         // when a different tab is shown.
-        viewBinding.b.setTextColor(
+        viewBinding.name.setTextColor(
             if (item == host?.videoItem?.currentEpisode) {
                 ViewUtils.getColor(R.color.player_text_color)
             } else {
                 ViewUtils.getColor(R.color.player_text_color_unselect)
             }
         )
-        viewBinding.b.setBackgroundDrawable(
+        viewBinding.name.setBackgroundDrawable(
             if (item == host?.videoItem?.currentEpisode) {
                 ViewUtils.getDrawable(R.drawable.episode_bg_select)
             } else {
@@ -154,15 +154,15 @@ class EpisodeListLayer(
         )
     }
 
-    override fun createBinding(layoutInflater: LayoutInflater, parent: ViewGroup?): EpisodeLayerBinding {
-        return EpisodeLayerBinding.inflate(layoutInflater, parent, false)
+    override fun createBinding(layoutInflater: LayoutInflater, parent: ViewGroup?): LayerListEpisodeBinding {
+        return LayerListEpisodeBinding.inflate(layoutInflater, parent, false)
     }
 
     /**
      * The view hides at once and the host is told 200 ms later, after the exit animation has had
      * time to start.
      */
-    override fun onEpisodeClick(position: Int, item: EpisodeVo) {
+    override fun onItemSelected(position: Int, item: EpisodeVo) {
         host?.selectEpisode(item)
         hideWithDelay()
         EventLogger.log(
@@ -184,15 +184,15 @@ class EpisodeListLayer(
     /**
      * Also stored on the video item, so the layer reopens on the same tab.
      */
-    override fun selectTab(index: Int) {
-        adapter2?.selectedPosition = index
+    override fun onPositionSelected(index: Int) {
+        adapter2?.setSelectedPosition(index)
         host?.videoItem?.currentTabIndex = index
-        EpisodeListBinder.bindEpisodes(
+        EpisodeListBinder.bind(
             host?.videoItem?.episodeVo,
             host?.videoItem?.currentTabIndex ?: 0,
             host?.videoItem?.currentEpisode,
-            binding.c,
-            binding.b,
+            binding.tab,
+            binding.list,
             adapter2,
             adapter
         )

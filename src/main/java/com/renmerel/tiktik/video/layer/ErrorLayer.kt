@@ -3,7 +3,7 @@ package com.renmerel.tiktik.video.layer
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.renmerel.tiktik.databinding.LayerErrorBinding
+import com.renmerel.tiktik.databinding.LayerLoadFailBinding
 import com.renmerel.tiktik.util.NetworkUtil
 import com.renmerel.tiktik.util.NetworkUtil.NetworkType
 import com.renmerel.tiktik.util.dpToPx
@@ -14,7 +14,7 @@ import com.renmerel.tiktik.video.event.VideoEvent
 import com.renmerel.tiktik.video.layer.base.BaseLayer
 import com.isicristob.mirror.R
 
-class ErrorLayer : BaseLayer<LayerErrorBinding>() {
+class ErrorLayer : BaseLayer<LayerLoadFailBinding>() {
 
     /**
      * The back bar is 76dp tall in full screen and 44dp otherwise; a missing host counts as not
@@ -34,7 +34,7 @@ class ErrorLayer : BaseLayer<LayerErrorBinding>() {
             host?.onBackClick(it)
         }
 
-        binding.retry.setOnClickListener {
+        binding.button.setOnClickListener {
             // Hidden right after retry; a later error event shows it again.
             host?.retry()
             hide()
@@ -47,14 +47,14 @@ class ErrorLayer : BaseLayer<LayerErrorBinding>() {
 
         // The message is chosen on each show, so it follows the network state at that moment.
         if (NetworkUtil.getNetworkType() == NetworkType.NONE) {
-            binding.errorText.text = getResString(R.string.playerNoNetworkCantPlay)
+            binding.tip.text = getResString(R.string.playerNoNetworkCantPlay)
         } else {
-            binding.errorText.text = getResString(R.string.playerPlayErrorRetryToast)
+            binding.tip.text = getResString(R.string.playerPlayErrorRetryToast)
         }
     }
 
-    override fun createBinding(layoutInflater: LayoutInflater, group: ViewGroup?): LayerErrorBinding {
-        return LayerErrorBinding.inflate(layoutInflater, group, false)
+    override fun createBinding(layoutInflater: LayoutInflater, group: ViewGroup?): LayerLoadFailBinding {
+        return LayerLoadFailBinding.inflate(layoutInflater, group, false)
     }
 
     override fun onVideoEvent(event: VideoEvent) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.SurfaceView
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.renmerel.tiktik.databinding.GestureLayerBinding
+import com.renmerel.tiktik.databinding.LayerSurfaceBinding
 import com.renmerel.tiktik.util.Logger
 import com.renmerel.tiktik.video.event.LayerEventType
 import com.renmerel.tiktik.video.event.VideoEvent
@@ -14,12 +14,12 @@ import com.renmerel.tiktik.video.layer.base.BaseLayer
 /**
  * 显示用的SurfaceView
  */
-class GestureLayer2 : BaseLayer<GestureLayerBinding>() {
+class GestureLayer2 : BaseLayer<LayerSurfaceBinding>() {
 
     private val tag = "GestureLayer"
 
-    override fun createBinding(layoutInflater: LayoutInflater, viewGroup: ViewGroup?): GestureLayerBinding {
-        return GestureLayerBinding.inflate(layoutInflater, viewGroup, false)
+    override fun createBinding(layoutInflater: LayoutInflater, viewGroup: ViewGroup?): LayerSurfaceBinding {
+        return LayerSurfaceBinding.inflate(layoutInflater, viewGroup, false)
     }
 
     override fun initView() {
@@ -59,14 +59,14 @@ class GestureLayer2 : BaseLayer<GestureLayerBinding>() {
             LayerEventType.VIDEO_LAYER_EVENT_VIDEO_SIZE_CHANGE -> {
                 // Both keys must hold Int values. A missing key or another type makes the cast
                 // throw.
-                val width = event.data["width"] as Int
-                val height = event.data["height"] as Int
+                val width = event.params["width"] as Int
+                val height = event.params["height"] as Int
                 binding.surface.setVideoSize(width, height)
             }
 
             LayerEventType.VIDEO_LAYER_EVENT_SAR_CHANGED -> {
-                val num = event.data["num"] as Int
-                val den = event.data["den"] as Int
+                val num = event.params["num"] as Int
+                val den = event.params["den"] as Int
                 // The ratio is applied only when both parts are positive, so a zero denominator
                 // never reaches the division. For example, num 4 and den 3 give about 1.333.
                 if (num > 0 && den > 0) {
@@ -75,8 +75,8 @@ class GestureLayer2 : BaseLayer<GestureLayerBinding>() {
             }
 
             LayerEventType.VIDEO_LAYER_EVENT_MSG_SHABBY_ON -> {
-                val usableHeight = event.data["usableHeight"] as Int
-                val usableWidth = event.data["usableWidth"] as Int
+                val usableHeight = event.params["usableHeight"] as Int
+                val usableWidth = event.params["usableWidth"] as Int
                 val layoutParams = binding.root.layoutParams
                 // Changes apply only under a FrameLayout parent. The params are reassigned so the
                 // view lays itself out again.

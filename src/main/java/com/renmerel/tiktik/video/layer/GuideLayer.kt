@@ -15,7 +15,7 @@ class GuideLayer: BaseLayer<GuideLayerBinding>() {
     override fun initView() {
         binding.root.setOnClickListener {
             // Once this flag is true, isCancelable returns false from then on.
-            GrootApplication.getSharedPrefs().putBoolean("flutter.np_playerGuideState", true)
+            GrootApplication.appServices.prefs().putBoolean("flutter.np_playerGuideState", true)
             hideWithDelay()
         }
     }
@@ -27,7 +27,7 @@ class GuideLayer: BaseLayer<GuideLayerBinding>() {
         return GuideLayerBinding.inflate(layoutInflater, viewGroup, false)
     }
 
-    override fun getSubscribedEvents(): List<LayerEventType>? {
+    override fun getSubscribedEvents(): List<LayerEventType> {
         return listOf(
             LayerEventType.VIDEO_LAYER_EVENT_ENTER_FULL_SCREEN,
             LayerEventType.VIDEO_LAYER_EVENT_EXIT_FULL_SCREEN
@@ -44,7 +44,7 @@ class GuideLayer: BaseLayer<GuideLayerBinding>() {
             }
             LayerEventType.VIDEO_LAYER_EVENT_EXIT_FULL_SCREEN -> {
                 // Leaving full screen also counts as seen, so the guide is not offered again.
-                GrootApplication.getSharedPrefs().putBoolean("flutter.np_playerGuideState", true)
+                GrootApplication.appServices.prefs().putBoolean("flutter.np_playerGuideState", true)
                 hideWithDelay()
             }
             else -> {}
@@ -54,7 +54,7 @@ class GuideLayer: BaseLayer<GuideLayerBinding>() {
     override fun isCancelable(): Boolean {
         // True until the guide flag has been stored; an absent flag reads as false, so this
         // returns true.
-        return !GrootApplication.getSharedPrefs().getBoolean("flutter.np_playerGuideState", false)
+        return !GrootApplication.appServices.prefs().getBoolean("flutter.np_playerGuideState", false)
     }
 
     override fun getPriority(): Int {

@@ -72,8 +72,8 @@ abstract class ListLayer<T : ViewBinding, H : ViewBinding, E>(
     abstract fun bindItem(binding: H, position: Int, item: E)
 
     override fun initView() {
-        setEnterAnim(R.anim.slide_in_right)
-        setExitAnim(R.anim.slide_out_right)
+        enterAnim = R.anim.slide_in_right
+        exitAnim = R.anim.slide_out_right
 
         // Read before submitList so the first bind already sees the current selection.
         selectedIndex = getCurrentIndex()

@@ -3,22 +3,22 @@ package com.renmerel.tiktik.video.layer
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.isicristob.mirror.R
-import com.renmerel.tiktik.databinding.MoreOptionsLayerBinding
+import com.renmerel.tiktik.databinding.LayerMoreBinding
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.util.log.EventLogger
 import com.renmerel.tiktik.video.event.LayerEventType
 import com.renmerel.tiktik.video.event.VideoEvent
 import com.renmerel.tiktik.video.layer.base.BaseLayer
 
-class MoreOptionsLayer : BaseLayer<MoreOptionsLayerBinding>() {
+class MoreOptionsLayer : BaseLayer<LayerMoreBinding>() {
 
     /**
      * Slides in from the right as soon as it is set up. A tap anywhere on the root closes it after
      * a delay.
      */
     override fun initView() {
-        setEnterAnim(R.anim.slide_in_right)
-        setExitAnim(R.anim.slide_out_right)
+        enterAnim = R.anim.slide_in_right
+        exitAnim = R.anim.slide_out_right
         show()
 
         binding.root.setOnClickListener {
@@ -27,7 +27,7 @@ class MoreOptionsLayer : BaseLayer<MoreOptionsLayerBinding>() {
 
         binding.speedText.text = "${host?.videoStateInquirer?.speed}X"
 
-        binding.speedButton.setOnClickListener {
+        binding.speed.setOnClickListener {
             hideWithDelay()
             // This layer starts its delayed hide first, and then the speed layer opens in its
             // place.
@@ -40,12 +40,12 @@ class MoreOptionsLayer : BaseLayer<MoreOptionsLayerBinding>() {
         }
 
         // Display mode 4 fills the screen, 3 is the default
-        binding.displayModeSwitch.apply {
+        binding.fullscreenSwitch.apply {
             // The starting state is set before the listener is attached, so opening the menu
             // neither changes the mode nor logs an event.
             isChecked = (host?.displayMode == 4)
         }
-        binding.displayModeSwitch.setOnCheckedChangeListener { _, isChecked ->
+        binding.fullscreenSwitch.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 host?.displayMode = 4
                 EventLogger.logEvent(
@@ -63,8 +63,8 @@ class MoreOptionsLayer : BaseLayer<MoreOptionsLayerBinding>() {
 
         // An unknown host reads as off. The state is set before the listener, so opening the menu
         // shows no toast.
-        binding.backgroundPlaySwitch.isChecked = host?.isBackgroundPlay() == true
-        binding.backgroundPlaySwitch.setOnCheckedChangeListener { _, isChecked ->
+        binding.backstageSwitch.isChecked = host?.isBackgroundPlay() == true
+        binding.backstageSwitch.setOnCheckedChangeListener { _, isChecked ->
             host?.setBackgroundPlay(isChecked)
             showMessage(
                 ViewUtils.getString(if (isChecked) R.string.playerTurnOnBackgroundPlayToast else R.string.playerTurnOffBackgroundPlayToast)
@@ -80,8 +80,8 @@ class MoreOptionsLayer : BaseLayer<MoreOptionsLayerBinding>() {
     override fun createBinding(
         layoutInflater: LayoutInflater,
         viewGroup: ViewGroup?
-    ): MoreOptionsLayerBinding {
-        return MoreOptionsLayerBinding.inflate(layoutInflater, viewGroup, false)
+    ): LayerMoreBinding {
+        return LayerMoreBinding.inflate(layoutInflater, viewGroup, false)
     }
 
     override fun onVideoEvent(event: VideoEvent) {
@@ -102,5 +102,5 @@ class MoreOptionsLayer : BaseLayer<MoreOptionsLayerBinding>() {
         )
     }
 
-    override fun getLayerId() = 1010
+    override fun getPriority() = 1010
 }

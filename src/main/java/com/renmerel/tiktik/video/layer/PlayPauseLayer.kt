@@ -2,7 +2,7 @@ package com.renmerel.tiktik.video.layer
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.renmerel.tiktik.databinding.PlayPauseLayerBinding
+import com.renmerel.tiktik.databinding.LayerPlayIconBinding
 import com.renmerel.tiktik.util.log.EventLogger
 import com.renmerel.tiktik.video.event.LayerEventType
 import com.renmerel.tiktik.video.event.VideoEvent
@@ -12,12 +12,12 @@ import com.renmerel.tiktik.video.layer.base.BaseLayer
  * Play/pause control. It shows only while playback is paused, not finished and not loading, and
  * while no reward ad is on screen.
  */
-class PlayPauseLayer : BaseLayer<PlayPauseLayerBinding>() {
+class PlayPauseLayer : BaseLayer<LayerPlayIconBinding>() {
 
     private var rewardAdShowing = false
 
     override fun initView() {
-        binding.playPauseButton.setOnClickListener {
+        binding.icon.setOnClickListener {
             dismissFromHost()
             // Only a known non-playing state resumes playback. If the state is unknown because the
             // host or inquirer is null, the tap takes the pause branch.
@@ -42,17 +42,17 @@ class PlayPauseLayer : BaseLayer<PlayPauseLayerBinding>() {
         super.onShown()
         // The glyph reflects the playback state at the moment the layer becomes visible.
         if (host?.videoStateInquirer?.isPlaying == true) {
-            binding.playPauseButton.text = "\ue657";
+            binding.icon.text = "\ue657";
         } else {
-            binding.playPauseButton.text = "\ue64b";
+            binding.icon.text = "\ue64b";
         }
     }
 
     override fun createBinding(
         layoutInflater: LayoutInflater,
         viewGroup: ViewGroup?
-    ): PlayPauseLayerBinding {
-        return PlayPauseLayerBinding.inflate(layoutInflater, viewGroup, false)
+    ): LayerPlayIconBinding {
+        return LayerPlayIconBinding.inflate(layoutInflater, viewGroup, false)
     }
 
     override fun onVideoEvent(event: VideoEvent) {
@@ -103,5 +103,5 @@ class PlayPauseLayer : BaseLayer<PlayPauseLayerBinding>() {
         )
     }
 
-    override fun getLayerId() = 510
+    override fun getPriority() = 510
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.renmerel.tiktik.config.ImageUrls
-import com.renmerel.tiktik.databinding.PosterLayerBinding
+import com.renmerel.tiktik.databinding.LayerPosterBinding
 import com.renmerel.tiktik.util.ImageLoader
 import com.renmerel.tiktik.util.log.EventLogger
 import com.renmerel.tiktik.video.event.LayerEventType
@@ -15,10 +15,10 @@ import com.renmerel.tiktik.video.layer.base.BaseLayer
 /**
  * 海报层，点击切换播放与暂停
  */
-class PosterLayer : BaseLayer<PosterLayerBinding>() {
+class PosterLayer : BaseLayer<LayerPosterBinding>() {
 
-    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): PosterLayerBinding {
-        return PosterLayerBinding.inflate(inflater, parent, false)
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): LayerPosterBinding {
+        return LayerPosterBinding.inflate(inflater, parent, false)
     }
 
     override fun initView() {
@@ -27,7 +27,7 @@ class PosterLayer : BaseLayer<PosterLayerBinding>() {
         exitAnim = 0
 
         updatePoster()
-        binding.container.setOnClickListener {
+        binding.poster.setOnClickListener {
             handlePosterClick(it)
         }
 
@@ -39,7 +39,7 @@ class PosterLayer : BaseLayer<PosterLayerBinding>() {
         if (isInitialized) {
             ImageLoader.load(
                 binding.poster,
-                host?.videoItem?.coverHorizontalUrl + ImageUrls.getBanner()
+                host?.videoItem?.coverHorizontalUrl + ImageUrls.banner()
             )
         }
     }

@@ -2,17 +2,17 @@ package com.renmerel.tiktik.video.layer
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.renmerel.tiktik.databinding.LayerPressSpeedBinding
+import com.renmerel.tiktik.databinding.LayerSpeedBinding
 import com.renmerel.tiktik.video.event.LayerEventType
 import com.renmerel.tiktik.video.event.VideoEvent
 import com.renmerel.tiktik.video.layer.base.BaseLayer
 
-class PressSpeedLayer : BaseLayer<LayerPressSpeedBinding>() {
+class PressSpeedLayer : BaseLayer<LayerSpeedBinding>() {
     override fun createBinding(
         inflater: LayoutInflater,
         parent: ViewGroup?
-    ): LayerPressSpeedBinding {
-        return LayerPressSpeedBinding.inflate(inflater, parent, false)
+    ): LayerSpeedBinding {
+        return LayerSpeedBinding.inflate(inflater, parent, false)
     }
 
     /**
@@ -20,12 +20,12 @@ class PressSpeedLayer : BaseLayer<LayerPressSpeedBinding>() {
      */
     override fun onHidden() {
         super.onHidden()
-        binding.speedAnimation.stopAnimating()
+        binding.anim.cancelAnimation()
     }
 
     override fun onShown() {
         super.onShown()
-        binding.speedAnimation.startAnimating()
+        binding.anim.playAnimation()
     }
 
     override fun initView() {
@@ -52,5 +52,5 @@ class PressSpeedLayer : BaseLayer<LayerPressSpeedBinding>() {
         )
     }
 
-    override fun getLayerPriority(): Int = 680
+    override fun getPriority(): Int = 680
 }

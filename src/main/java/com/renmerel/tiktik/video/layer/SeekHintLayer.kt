@@ -49,19 +49,19 @@ class SeekHintLayer(private val forward: Boolean) : BaseLayer<SeekHintLayerBindi
         super.onVideoEvent(event)
         when(event.type) {
             LayerEventType.VIDEO_LAYER_EVENT_FORWARD_BACKWARD -> {
-                val interval = event.extras().get("seconds") as Int
+                val interval = event.params.get("seconds") as Int
                 if (forward && interval > 0) {
                     // Three forward events of 10 seconds show "+10", "+20", "+30". Events of the
                     // other sign, and zero, are ignored here.
                     seekOffset += interval
-                    binding.b.text = "+$seekOffset"
+                    binding.text.text = "+$seekOffset"
                     show()
                 }
 
                 if (!forward && interval < 0) {
                     seekOffset += interval
                     // A negative total already carries its sign, so -10 then -10 shows "-20".
-                    binding.b.text = seekOffset.toString()
+                    binding.text.text = seekOffset.toString()
                     show()
                 }
             }
@@ -74,7 +74,7 @@ class SeekHintLayer(private val forward: Boolean) : BaseLayer<SeekHintLayerBindi
         )
     }
 
-    override fun getLayerId(): Int {
+    override fun getPriority(): Int {
         return if (forward) 701 else 702
     }
 

@@ -2,18 +2,18 @@ package com.renmerel.tiktik.video.layer
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.renmerel.tiktik.databinding.SeekProgressBinding
+import com.renmerel.tiktik.databinding.LayerSeekBinding
 import com.renmerel.tiktik.video.event.LayerEventType
 import com.renmerel.tiktik.video.event.VideoEvent
 import com.renmerel.tiktik.video.layer.base.BaseLayer
 import com.renmerel.tiktik.video.util.TimeFormatter
 
-class SeekProgressLayer : BaseLayer<SeekProgressBinding>() {
+class SeekProgressLayer : BaseLayer<LayerSeekBinding>() {
     override fun createBinding(
         inflater: LayoutInflater,
         parent: ViewGroup?
-    ): SeekProgressBinding {
-        return SeekProgressBinding.inflate(inflater, parent, false)
+    ): LayerSeekBinding {
+        return LayerSeekBinding.inflate(inflater, parent, false)
     }
 
 
@@ -27,7 +27,7 @@ class SeekProgressLayer : BaseLayer<SeekProgressBinding>() {
     }
 
     fun setSeekText(text: String) {
-        binding.seekText.text = text
+        binding.text.text = text
         show()
     }
 

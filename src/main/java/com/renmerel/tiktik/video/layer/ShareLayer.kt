@@ -8,11 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import com.isicristob.mirror.R
 import com.renmerel.tiktik.databinding.LayerShareBinding
-import com.renmerel.tiktik.util.ToastUtil
 import com.renmerel.tiktik.util.ToastUtil2
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.util.log.EventLogger
-import com.renmerel.tiktik.page.theater.PageSourceTracker
+import com.renmerel.tiktik.page.theater.RoomHolder
 import com.renmerel.tiktik.store.user.UserStore
 import com.renmerel.tiktik.video.event.LayerEventType
 import com.renmerel.tiktik.video.event.VideoEvent
@@ -27,8 +26,8 @@ class ShareLayer(val inviteCode: String?) : BaseLayer<LayerShareBinding>() {
     }
 
     override fun initView() {
-        setEnterAnim(R.anim.slide_in_right)
-        setExitAnim(R.anim.slide_out_right)
+        enterAnim = R.anim.slide_in_right
+        exitAnim = R.anim.slide_out_right
         // The panel slides in as soon as it is created.
         show()
 
@@ -39,12 +38,12 @@ class ShareLayer(val inviteCode: String?) : BaseLayer<LayerShareBinding>() {
 
         // A null or empty code hides the copy button.
         if ((inviteCode?.length ?: 0) > 0) {
-            binding.copyPassword.visibility = View.VISIBLE
+            binding.shareRoomKey.visibility = View.VISIBLE
         } else {
-            binding.copyPassword.visibility = View.GONE
+            binding.shareRoomKey.visibility = View.GONE
         }
 
-        binding.copyPassword.setOnClickListener {
+        binding.shareRoomKey.setOnClickListener {
             // copy
             var clipboard : ClipboardManager =
                 context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -55,8 +54,8 @@ class ShareLayer(val inviteCode: String?) : BaseLayer<LayerShareBinding>() {
             hideWithDelay()
             // Without a context the toast text is empty.
             val toast = context?.resources?.getString(R.string.copy_password_success) ?: ""
-            ToastUtil.showToast(toast)
-            val name = UserStore.getUser()?.username
+            ToastUtil2.showToast(toast)
+            val name = UserStore.getUserInfo()?.nickname
             val theme = host?.getVideoItem()?.name
             // The username or video name may be null. The formatted message, not the bare title,
             // is logged as the theme.
@@ -73,13 +72,13 @@ class ShareLayer(val inviteCode: String?) : BaseLayer<LayerShareBinding>() {
                 target = "房间",
                 sectionName = "房间密钥",
                 pageName = "房间页",
-                fromGid = PageSourceTracker.getFromGid()
+                fromGid = RoomHolder.fromGid
             )
         }
 
         // Each share button closes the panel first. The host gets a target name and a content
         // kind.
-        binding.shareWhatsapp.setOnClickListener {
+        binding.shareWhatsApp.setOnClickListener {
             hideWithDelay()
             host?.share("WhatsApp", "image")
         }
@@ -89,7 +88,7 @@ class ShareLayer(val inviteCode: String?) : BaseLayer<LayerShareBinding>() {
             host?.share("Facebook", "webpage")
         }
 
-        binding.copyLink.setOnClickListener {
+        binding.shareLink.setOnClickListener {
             hideWithDelay()
             host?.share("CopyLink", "link")
             ToastUtil2.show(ViewUtils.getString(R.string.copy_link_success), true)
@@ -112,5 +111,5 @@ class ShareLayer(val inviteCode: String?) : BaseLayer<LayerShareBinding>() {
         )
     }
 
-    override fun getLayerPriority(): Int = 1020
+    override fun getPriority(): Int = 1020
 }

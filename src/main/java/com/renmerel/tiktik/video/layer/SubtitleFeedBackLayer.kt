@@ -11,8 +11,8 @@ import com.isicristob.mirror.R
 import com.renmerel.tiktik.api.ApiManager
 import com.renmerel.tiktik.api.request.SubtitleFeedbackRequest
 import com.renmerel.tiktik.config.AppConfig
-import com.renmerel.tiktik.databinding.SubtitleFeedbackLayerBinding
-import com.renmerel.tiktik.util.StorageUtils
+import com.renmerel.tiktik.databinding.LayerSubtitleFeedbackBinding
+import com.renmerel.tiktik.store.user.UserStore
 import com.renmerel.tiktik.util.ToastUtil2
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.video.event.LayerEventType
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  * Overlay for reporting a subtitle problem. The user picks one of six reasons and writes free
  * text, which is sent with the video, episode, subtitle and device identifiers.
  */
-class SubtitleFeedBackLayer : BaseLayer<SubtitleFeedbackLayerBinding>(), View.OnClickListener {
+class SubtitleFeedBackLayer : BaseLayer<LayerSubtitleFeedbackBinding>(), View.OnClickListener {
     // Currently selected feedback option; its tag is sent with the request
     private var selectedView: TextView? = null
 
@@ -35,10 +35,10 @@ class SubtitleFeedBackLayer : BaseLayer<SubtitleFeedbackLayerBinding>(), View.On
     private fun onSubmitClicked(v: View) {
         // Disabled before the request so repeated taps cannot send duplicate feedback. It is
         // re-enabled only when the request throws.
-        binding.submit.isEnabled = false
+        binding.button.isEnabled = false
         launch {
             try {
-                ApiManager.apiService
+                ApiManager.getApiService()
                     .submitFeedback(
                         SubtitleFeedbackRequest(
                             host?.videoItem?.category,
@@ -48,9 +48,9 @@ class SubtitleFeedBackLayer : BaseLayer<SubtitleFeedbackLayerBinding>(), View.On
                             selectedView?.tag as String,
                             android.os.Build.BRAND,
                             android.os.Build.MODEL,
-                            AppConfig.getDeviceId(),
-                            StorageUtils.getUserId(),
-                            AppConfig.getLanguage2(),
+                            AppConfig.deviceId,
+                            UserStore.getUserInfo()?.id,
+                            AppConfig.language,
                             host?.videoItem?.currentEpisode?.currentSubtitle?.languageAbbr,
                             host?.videoItem?.currentEpisode?.currentSubtitle?.subtitlingUrl
                         )
@@ -60,20 +60,20 @@ class SubtitleFeedBackLayer : BaseLayer<SubtitleFeedbackLayerBinding>(), View.On
                 hideWithDelay()
                 ToastUtil2.show(ViewUtils.getString(R.string.submitSubTitlesFeedBackSuccess))
             } catch (e: Exception) {
-                binding.submit.isEnabled = true
+                binding.button.isEnabled = true
                 // An exception with no message fails silently, with no toast.
                 e.message?.let { ToastUtil2.show(it) }
             }
         }
     }
 
-    override fun setupViews() {
-        setEnterAnim(R.anim.video_control_in)
-        setExitAnim(R.anim.video_control_out)
+    override fun initView() {
+        enterAnim = R.anim.video_control_in
+        exitAnim = R.anim.video_control_out
         show()
-        binding.cancel.setOnClickListener { onCancelClick(it) }
+        binding.close.setOnClickListener { onCancelClick(it) }
 
-        binding.submit.setOnClickListener { onSubmitClicked(it) }
+        binding.button.setOnClickListener { onSubmitClicked(it) }
         binding.edit.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -86,21 +86,21 @@ class SubtitleFeedBackLayer : BaseLayer<SubtitleFeedbackLayerBinding>(), View.On
             override fun afterTextChanged(s: Editable?) {
                 // Submit is enabled only while the text box holds at least one character. Choosing
                 // a reason alone never enables it.
-                binding.submit.isEnabled = !(binding.edit.text == null || binding.edit.text.isEmpty())
+                binding.button.isEnabled = !(binding.edit.text == null || binding.edit.text.isEmpty())
             }
         })
-        binding.reason1.setOnClickListener(this)
-        binding.reason2.setOnClickListener(this)
-        binding.reason3.setOnClickListener(this)
-        binding.reason4.setOnClickListener(this)
-        binding.reason5.setOnClickListener(this)
-        binding.reason6.setOnClickListener(this)
+        binding.subTitleFeedbackErrorTrans.setOnClickListener(this)
+        binding.subTitleFeedbackNoOPtions.setOnClickListener(this)
+        binding.subTitleFeedbackNoShowing.setOnClickListener(this)
+        binding.subTitleFeedbackOtherProblems.setOnClickListener(this)
+        binding.subTitleFeedbackOutOfSync.setOnClickListener(this)
+        binding.subTitleFeedbackOverLap.setOnClickListener(this)
     }
 
     override fun createBinding(
         layoutInflater: LayoutInflater,
         viewGroup: ViewGroup?
-    ): SubtitleFeedbackLayerBinding = SubtitleFeedbackLayerBinding.inflate(layoutInflater, viewGroup, false)
+    ): LayerSubtitleFeedbackBinding = LayerSubtitleFeedbackBinding.inflate(layoutInflater, viewGroup, false)
 
     override fun onVideoEvent(event: VideoEvent) {
         super.onVideoEvent(event)
@@ -120,8 +120,8 @@ class SubtitleFeedBackLayer : BaseLayer<SubtitleFeedbackLayerBinding>(), View.On
     /**
      * Drawn above CaptionStyleLayer (1700 vs 1040).
      */
-    override val zIndex: Int
-        get() = 1700
+    override fun getPriority(): Int
+        = 1700
 
     override fun onClick(v: View?) {
 

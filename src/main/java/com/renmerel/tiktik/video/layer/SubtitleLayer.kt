@@ -15,13 +15,13 @@ import com.renmerel.tiktik.video.event.SimpleVideoEvent
 /**
  * List of the given subtitles, plus buttons that open subtitle feedback and caption style layers.
  */
-class SubtitleLayer(val subtitles: List<VideoSubtitling>?): ListLayer<SubtitleLayerBinding, SubtitleItemBinding, VideoSubtitling>(widthPercent = 0f, data = subtitles){
+class SubtitleLayer(val subtitles: List<VideoSubtitling>?): ListLayer<SubtitleLayerBinding, SubtitleItemBinding, VideoSubtitling>(items = subtitles ?: emptyList()){
     override fun initView() {
         super.initView()
         binding.feedbackButton.setOnClickListener {
             // Playback is paused before the feedback layer opens.
             host?.pause()
-            host?.showLayer(SubtitleFeedbackLayer(), true)
+            host?.showLayer(SubtitleFeedBackLayer(), true)
             hideWithDelay()
             EventLogger.log("字幕反馈","字幕")
         }
@@ -49,7 +49,7 @@ class SubtitleLayer(val subtitles: List<VideoSubtitling>?): ListLayer<SubtitleLa
         itemBinding.name.text = data.language
         // Both branches set style and color, so a binding that showed the selected entry loses
         // that look when it is bound to another row.
-        if (getSelectedIndex() == index){
+        if (selectedIndex == index){
             ViewUtils.emphasize(itemBinding.name)
             itemBinding.name.setTextColor(ViewUtils.color(R.color.accent_color))
         }else{
@@ -58,7 +58,7 @@ class SubtitleLayer(val subtitles: List<VideoSubtitling>?): ListLayer<SubtitleLa
         }
 
         // The type label appears only for subtitles whose translateType is auto.
-        if (data.translateType == SwitchMode.auto){
+        if (data.getTranslateType() == SwitchMode.auto){
             itemBinding.type.text = ViewUtils.string(R.string.autoTranslation)
             ViewUtils.show(itemBinding.type)
         }else

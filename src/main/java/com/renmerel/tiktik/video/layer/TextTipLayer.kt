@@ -2,19 +2,19 @@ package com.renmerel.tiktik.video.layer
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.renmerel.tiktik.databinding.TextTipLayerBinding
+import com.renmerel.tiktik.databinding.LayerToastBinding
 import com.renmerel.tiktik.video.layer.base.BaseLayer
 
 /**
  * 文本提示图层 - 显示临时文本提示信息
  */
-class TextTipLayer(private val text: String) : BaseLayer<TextTipLayerBinding>() {
+class TextTipLayer(private val text: String) : BaseLayer<LayerToastBinding>() {
 
     /**
      * The text is set and the layer shown as soon as the view is built.
      */
     override fun initView() {
-        binding.tipText.text = text
+        binding.text.text = text
         show()
     }
 
@@ -24,8 +24,8 @@ class TextTipLayer(private val text: String) : BaseLayer<TextTipLayerBinding>() 
         scheduleAutoHide(2000L)
     }
 
-    override fun createBinding(layoutInflater: LayoutInflater, viewGroup: ViewGroup?): TextTipLayerBinding {
-        return TextTipLayerBinding.inflate(layoutInflater, viewGroup, false)
+    override fun createBinding(layoutInflater: LayoutInflater, viewGroup: ViewGroup?): LayerToastBinding {
+        return LayerToastBinding.inflate(layoutInflater, viewGroup, false)
     }
 
     override fun getPriority(): Int = 1600

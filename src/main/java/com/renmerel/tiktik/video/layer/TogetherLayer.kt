@@ -7,7 +7,7 @@ import androidx.paging.PagingData
 import androidx.recyclerview.widget.GridLayoutManager
 import com.isicristob.mirror.R
 import com.renmerel.tiktik.api.ApiManager
-import com.renmerel.tiktik.databinding.TogetherLayerBinding
+import com.renmerel.tiktik.databinding.LayerTogetherBinding
 import com.renmerel.tiktik.models.room.RoomRecommendList
 import com.renmerel.tiktik.page.theater.adapter.OnTagSelectedListener
 import com.renmerel.tiktik.page.theater.adapter.RoomListAdapter
@@ -22,15 +22,15 @@ import kotlinx.coroutines.launch
 /**
  * 创建房间-房间列表图层 - 在全屏模式下显示房间列表
  */
-class TogetherLayer : BaseLayer<TogetherLayerBinding>(), OnTagSelectedListener {
+class TogetherLayer : BaseLayer<LayerTogetherBinding>(), OnTagSelectedListener {
 
     private val adapter = RoomListAdapter()
 
     override fun initView() {
         // The enter and exit animations are set before show() so they are already in place when it
         // runs.
-        setEnterAnim(R.anim.slide_in_right)
-        setExitAnim(R.anim.slide_out_right)
+        enterAnim = R.anim.slide_in_right
+        exitAnim = R.anim.slide_out_right
         show()
 
         // 设置根视图点击监听器 - 点击空白区域关闭图层
@@ -39,7 +39,7 @@ class TogetherLayer : BaseLayer<TogetherLayerBinding>(), OnTagSelectedListener {
         }
 
         // 设置全屏按钮点击监听器
-        binding.fullScreenButton.setOnClickListener { view ->
+        binding.createRoom.setOnClickListener { view ->
             onFullScreenClick(view)
         }
 
@@ -60,8 +60,8 @@ class TogetherLayer : BaseLayer<TogetherLayerBinding>(), OnTagSelectedListener {
         
         // 设置布局管理器
         val layoutManager = GridLayoutManager(context, 2)
-        binding.recyclerView.layoutManager = layoutManager
-        binding.recyclerView.adapter = adapter
+        binding.list.layoutManager = layoutManager
+        binding.list.adapter = adapter
     }
 
     /**
@@ -110,8 +110,8 @@ class TogetherLayer : BaseLayer<TogetherLayerBinding>(), OnTagSelectedListener {
         }
     }
 
-    override fun createBinding(layoutInflater: LayoutInflater, viewGroup: ViewGroup?): TogetherLayerBinding {
-        return TogetherLayerBinding.inflate(layoutInflater, viewGroup, false)
+    override fun createBinding(layoutInflater: LayoutInflater, viewGroup: ViewGroup?): LayerTogetherBinding {
+        return LayerTogetherBinding.inflate(layoutInflater, viewGroup, false)
     }
 
     override fun onVideoEvent(event: VideoEvent) {

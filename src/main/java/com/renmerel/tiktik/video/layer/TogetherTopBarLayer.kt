@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import com.renmerel.tiktik.api.ApiManager
 import com.renmerel.tiktik.api.request.RobRequest
-import com.renmerel.tiktik.databinding.TogetherTopBarBinding
-import com.renmerel.tiktik.page.theater.PageSourceTracker
+import com.renmerel.tiktik.databinding.LayerTogetherTopBarBinding
+import com.renmerel.tiktik.page.theater.RoomHolder
 import com.renmerel.tiktik.store.user.UserStore
 import com.renmerel.tiktik.util.ToastUtil2
 import com.renmerel.tiktik.util.formatText
@@ -17,12 +17,12 @@ import com.renmerel.tiktik.video.layer.base.BaseLayer
 import com.isicristob.mirror.R
 import kotlinx.coroutines.launch
 
-class TogetherTopBarLayer() : BaseLayer<TogetherTopBarBinding>() {
+class TogetherTopBarLayer() : BaseLayer<LayerTogetherTopBarBinding>() {
 
     private var isRobMode = false
 
-    override fun createBinding(layoutInflater: LayoutInflater, viewGroup: ViewGroup?): TogetherTopBarBinding {
-        return TogetherTopBarBinding.inflate(layoutInflater, viewGroup, false)
+    override fun createBinding(layoutInflater: LayoutInflater, viewGroup: ViewGroup?): LayerTogetherTopBarBinding {
+        return LayerTogetherTopBarBinding.inflate(layoutInflater, viewGroup, false)
     }
 
     override fun initView() {
@@ -57,8 +57,8 @@ class TogetherTopBarLayer() : BaseLayer<TogetherTopBarBinding>() {
             try {
                 ApiManager.getApiService().rob(
                     RobRequest(
-                        UserStore.getUserInfo()?.userId?.toString(),
-                        PageSourceTracker.getCurrentSource()
+                        UserStore.getUserInfo()?.id,
+                        RoomHolder.currentSource()
                     )
                 )
                 ToastUtil2.show("Rob Host")
@@ -119,7 +119,7 @@ class TogetherTopBarLayer() : BaseLayer<TogetherTopBarBinding>() {
                 }
                 // The event data must carry a Boolean under "show". A missing key or another type
                 // makes this cast throw.
-                val show = event.data["show"] as Boolean
+                val show = event.params["show"] as Boolean
                 // State only changes on a real transition, so a repeated event does not re-run
                 // show() or hide().
                 if (isShowing && !show) {
@@ -155,7 +155,7 @@ class TogetherTopBarLayer() : BaseLayer<TogetherTopBarBinding>() {
             LayerEventType.VIDEO_LAYER_EVENT_THEATER_GUEST_MODE -> updateButtonVisibility()
             LayerEventType.VIDEO_LAYER_EVENT_THEATER_ROB_MODE -> {
                 // The event data must carry a Boolean under "robMode", or this cast throws.
-                isRobMode = event.data["robMode"] as Boolean
+                isRobMode = event.params["robMode"] as Boolean
                 updateButtonVisibility()
             }
             
@@ -165,11 +165,11 @@ class TogetherTopBarLayer() : BaseLayer<TogetherTopBarBinding>() {
 
     override fun playEnterAnimation() {
         // Cancels any running in or out animation first, so the two never overlap.
-        binding.container.clearAnimation()
+        binding.parent.clearAnimation()
         // The enter animation is skipped while loading, and also when no state inquirer is
         // available.
         if (host?.getVideoStateInquirer()?.isLoading() == false) {
-            binding.container.startAnimation(
+            binding.parent.startAnimation(
                 AnimationUtils.loadAnimation(
                     binding.root.context,
                     R.anim.video_top_bar_in
@@ -179,8 +179,8 @@ class TogetherTopBarLayer() : BaseLayer<TogetherTopBarBinding>() {
     }
 
     override fun playExitAnimation() {
-        binding.container.clearAnimation()
-        binding.container.startAnimation(
+        binding.parent.clearAnimation()
+        binding.parent.startAnimation(
             AnimationUtils.loadAnimation(
                 binding.root.context,
                 R.anim.video_top_bar_out

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import com.renmerel.tiktik.api.ApiManager
-import com.renmerel.tiktik.databinding.TopBarLayerBinding
-import com.renmerel.tiktik.page.theater.PageSourceTracker
+import com.renmerel.tiktik.databinding.LayerTopBarBinding
+import com.renmerel.tiktik.page.theater.RoomHolder
 import com.renmerel.tiktik.util.BatteryUtil
 import com.renmerel.tiktik.util.ImageLoader
 import com.renmerel.tiktik.util.NetworkUtil
@@ -31,7 +31,7 @@ class TopBarLayer(
     private val showBackground: Boolean = true,            // 是否显示背景渐变
     private val showTogetherButton: Boolean = false,       // 是否显示"一起看"按钮
     val shareWithTitle: Boolean = false                    // 分享时是否携带标题
-) : BaseLayer<TopBarLayerBinding>() {
+) : BaseLayer<LayerTopBarBinding>() {
 
     // 标记上一次渲染时的全屏状态，用于避免重复布局
     private var wasFullScreen = false
@@ -40,7 +40,7 @@ class TopBarLayer(
     private fun getNetworkName(): String {
         // The when is an expression, so it must cover every NetworkType; a new type needs a branch
         // here.
-        return when (NetworkUtil.currentNetworkType()) {
+        return when (NetworkUtil.getNetworkType()) {
             NetworkUtil.NetworkType.WIFI -> "WIFI"
             NetworkUtil.NetworkType.MOBILE -> ViewUtils.getString(R.string.cellular)
             NetworkUtil.NetworkType.NONE -> ViewUtils.getString(R.string.noNetwork_short)
@@ -50,29 +50,29 @@ class TopBarLayer(
     // 绑定所有按钮的点击事件
     private fun bindClickListeners() {
         // 返回按钮点击
-        binding.b.setOnClickListener {
+        binding.back.setOnClickListener {
             onBackClick(it)
         }
         // 更多按钮点击 -> 显示更多选项浮层
-        binding.g.setOnClickListener {
+        binding.more.setOnClickListener {
             onMoreClick(it)
         }
         // 分享按钮点击
-        binding.j.setOnClickListener {
+        binding.share.setOnClickListener {
             onShareClick(it)
         }
         // "一起看"按钮点击
-        binding.n.setOnClickListener {
+        binding.together.setOnClickListener {
             onTogetherClick(it)
         }
 
         // 加载"一起看"按钮的图标
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             // Android 6 及以下使用资源加载
-            ImageLoader.loadResource(binding.n, R.drawable.together_icon)
+            ImageLoader.loadResource(binding.together, R.drawable.together_icon)
         } else {
             // Android 7+ 使用 Drawable 对象加载
-            ImageLoader.loadDrawable(binding.n, ViewUtils.getDrawable(R.drawable.together_icon))
+            ImageLoader.loadDrawable(binding.together, ViewUtils.getDrawable(R.drawable.together_icon))
         }
     }
 
@@ -85,7 +85,7 @@ class TopBarLayer(
 
                 var title: String? = null
                 try {
-                    title = ApiManager.apiService().fetchTitle(PageSourceTracker.getCurrentPageSource())
+                    title = ApiManager.getApiService().fetchTitle(RoomHolder.currentSource())
                 } catch (e: Exception) {
                     // 获取失败时不带标题分享
                 }
@@ -99,7 +99,7 @@ class TopBarLayer(
 
     private fun onBackClick(view: View) {
         dismissFromHost()
-        host?.onBackPressed(view)
+        host?.onBackClick(view)
     }
 
     private fun onMoreClick(view: View) {
@@ -117,11 +117,11 @@ class TopBarLayer(
     }
 
     private fun updateStatusBar() {
-        binding.h.text = getNetworkName()
+        binding.network.text = getNetworkName()
         // Forced to LTR so the battery level fills the same way in RTL locales.
-        binding.e.layoutDirection = View.LAYOUT_DIRECTION_LTR
-        binding.e.progress = BatteryUtil.getLevel()
-        binding.e.progressDrawable =
+        binding.batteryProgress.layoutDirection = View.LAYOUT_DIRECTION_LTR
+        binding.batteryProgress.progress = BatteryUtil.getLevel()
+        binding.batteryProgress.progressDrawable =
             if (BatteryUtil.isCharging()) {
                 ViewUtils.getDrawable(R.drawable.progress_battery_charging)
             } else {
@@ -129,7 +129,7 @@ class TopBarLayer(
             }
 
         // The glyph switches on the same charging check as the drawable above.
-        binding.d.text = if (BatteryUtil.isCharging()) "\ue66d" else "\ue66e"
+        binding.batteryBg.text = if (BatteryUtil.isCharging()) "\ue66d" else "\ue66e"
 
     }
 
@@ -141,32 +141,32 @@ class TopBarLayer(
     private fun setControlsVisibility(visibility: Int) {
 
         if (visibility == View.GONE) {
-            binding.l.visibility = View.GONE
-            binding.m.visibility = View.VISIBLE
+            binding.title.visibility = View.GONE
+            binding.titleSpace.visibility = View.VISIBLE
         } else {
-            binding.l.visibility = View.VISIBLE
-            binding.m.visibility = View.GONE
+            binding.title.visibility = View.VISIBLE
+            binding.titleSpace.visibility = View.GONE
         }
 
-        binding.k.visibility = visibility
-        binding.h.visibility = visibility
-        binding.c.visibility = visibility
+        binding.time.visibility = visibility
+        binding.network.visibility = visibility
+        binding.battery.visibility = visibility
         if (visibility == View.VISIBLE) {
-            if (showMoreButton) binding.g.visibility = visibility
+            if (showMoreButton) binding.more.visibility = visibility
         } else {
-            binding.g.visibility = visibility
-        }
-
-        if (visibility == View.VISIBLE) {
-            if (showShareButton) binding.j.visibility = visibility
-        } else {
-            binding.j.visibility = visibility
+            binding.more.visibility = visibility
         }
 
         if (visibility == View.VISIBLE) {
-            if (showTogetherButton) binding.n.visibility = visibility
+            if (showShareButton) binding.share.visibility = visibility
         } else {
-            binding.n.visibility = visibility
+            binding.share.visibility = visibility
+        }
+
+        if (visibility == View.VISIBLE) {
+            if (showTogetherButton) binding.together.visibility = visibility
+        } else {
+            binding.together.visibility = visibility
         }
     }
 
@@ -193,9 +193,9 @@ class TopBarLayer(
             // 更新状态栏（网络、电池等信息）
             updateStatusBar()
             // 视频标题字号放大
-            binding.l.textSize = 16f
+            binding.title.textSize = 16f
             // 全屏下强制显示渐变背景
-            binding.i.setBackgroundVisible(true)
+            binding.parent.setBackgroundVisible(true)
         } else {
             // 竖屏/非全屏模式：设置组件高度为44dp
             setBackgroundHeight(ViewUtils.dpToPx(44f).toInt())
@@ -203,14 +203,14 @@ class TopBarLayer(
             // 竖屏下隐藏所有控件
             setControlsVisibility(View.GONE)
             // 视频标题字号恢复默认
-            binding.l.textSize = 14f
+            binding.title.textSize = 14f
             // 渐变背景显示状态取决于构造参数 showBackground
             if (showBackground) {
                 // Only i is toggled here. f's background, cleared in initView when showBackground
                 // is false, is never restored by either branch.
-                binding.i.setBackgroundVisible(true)
+                binding.parent.setBackgroundVisible(true)
             } else {
-                binding.i.setBackgroundVisible(false)
+                binding.parent.setBackgroundVisible(false)
             }
         }
 
@@ -226,7 +226,7 @@ class TopBarLayer(
             height
         )
         params.gravity = Gravity.TOP
-        binding.f.layoutParams = params
+        binding.bg.layoutParams = params
     }
 
     // 设置标题栏容器的高度
@@ -236,7 +236,7 @@ class TopBarLayer(
             height
         )
         params.gravity = Gravity.TOP
-        binding.i.layoutParams = params
+        binding.parent.layoutParams = params
     }
 
     // 分享内容到浮层，显示 ShareLayer 并隐藏工具栏
@@ -264,20 +264,20 @@ class TopBarLayer(
         // 强制刷新布局，根据当前全屏状态调整样式
         refreshLayout(true)
         // 开启视频标题的跑马灯滚动效果
-        binding.l.isSelected = true
+        binding.title.isSelected = true
         // 如果渐变背景被禁用，清除背景并关闭标题栏背景
         if (!showBackground) {
             // This runs after refreshLayout(true), so f stays without a background for the layer's
             // lifetime.
-            binding.f.background = null
-            binding.i.setBackgroundVisible(false)
+            binding.bg.background = null
+            binding.parent.setBackgroundVisible(false)
         }
     }
 
     override fun createBinding(
         layoutInflater: LayoutInflater,
         viewGroup: ViewGroup?
-    ): TopBarLayerBinding = TopBarLayerBinding.inflate(layoutInflater, viewGroup, false)
+    ): LayerTopBarBinding = LayerTopBarBinding.inflate(layoutInflater, viewGroup, false)
 
     /**
      * 视频事件处理
@@ -292,7 +292,7 @@ class TopBarLayer(
                 if (host?.isLocked() == true) return
                 // The cast throws unless the event carries a Boolean under "show". Hiding also
                 // needs full screen, so in portrait this event never hides the bar.
-                val show = event.extras().get("show") as Boolean
+                val show = event.params.get("show") as Boolean
                 // 如果当前显示且传入隐藏标志，或当前隐藏且传入显示标志
                 if (isShowing && !show && host?.isFullScreen() == true) {
                     // 传入隐藏标志，执行隐藏逻辑
@@ -337,12 +337,12 @@ class TopBarLayer(
                 // 更新视频标题为当前播放集数的标题
                 val title = host?.videoItem?.currentPlayTitle
                 // A null title clears the text.
-                binding.l.text = title
+                binding.title.text = title
                 // 根据系统语言方向调整标题对齐方式
                 val isRtl = context?.resources?.configuration?.layoutDirection ==
                         View.LAYOUT_DIRECTION_RTL
                 // Alignment is worked out again only when the episode changes.
-                binding.l.gravity = if (isRtl) Gravity.RIGHT else Gravity.LEFT
+                binding.title.gravity = if (isRtl) Gravity.RIGHT else Gravity.LEFT
             }
         }
     }
@@ -362,16 +362,16 @@ class TopBarLayer(
         LayerEventType.VIDEO_LAYER_EVENT_POSTER,
     )
 
-    override fun getLayerId(): Int = 610
+    override fun getPriority(): Int = 610
 
     override fun playEnterAnimation() {
-        binding.i.clearAnimation()
+        binding.parent.clearAnimation()
 
         // 视频加载中时不播放进入动画
         if (host?.videoStateInquirer?.isLoading == false) {
             // Runs only when both host and videoStateInquirer are present and not loading.
             // Otherwise the bar appears without animation.
-            binding.i.startAnimation(
+            binding.parent.startAnimation(
                 AnimationUtils.loadAnimation(
                     binding.root.context,
                     R.anim.video_top_bar_in
@@ -383,9 +383,9 @@ class TopBarLayer(
 
     override fun playExitAnimation() {
         // Clearing first stops a running enter animation from overlapping the exit.
-        binding.i.clearAnimation()
+        binding.parent.clearAnimation()
 
-        binding.i.startAnimation(
+        binding.parent.startAnimation(
             AnimationUtils.loadAnimation(
                 binding.root.context,
                 R.anim.video_top_bar_out

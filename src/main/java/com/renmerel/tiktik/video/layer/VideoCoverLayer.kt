@@ -53,9 +53,9 @@ class VideoCoverLayer(private val showToggle: Boolean = false) : BaseLayer<Video
             LayerEventType.VIDEO_LAYER_EVENT_EMPTY -> {
                 show()
                 // The background and the foreground use the same cover URL with the
-                // ImageUrls.Cover suffix. Only the foreground is rounded, with a 4f radius.
-                ImageLoader.load(context, binding.imgBg, host?.getVideoItem()?.coverHorizontalUrl + ImageUrls.Cover)
-                ImageLoader.loadRounded(binding.img, host?.getVideoItem()?.coverHorizontalUrl + ImageUrls.Cover, 4f)
+                // ImageUrls.cover() suffix. Only the foreground is rounded, with a 4f radius.
+                ImageLoader.load(context, binding.imgBg, host?.getVideoItem()?.coverHorizontalUrl + ImageUrls.cover())
+                ImageLoader.loadRounded(binding.img, host?.getVideoItem()?.coverHorizontalUrl + ImageUrls.cover(), 4f)
             }
 
             LayerEventType.VIDEO_LAYER_EVENT_EMPTY_END -> {

@@ -8,6 +8,6 @@ import com.isicristob.mirror.R
  */
 data class VideoLoadingStyle(
     val loadingText: String = ViewUtils.getString(R.string.loading),
-    val loadingTextFontColor: Int = ViewUtils.getColor(com.mbridge.msdk.R.color.white),
+    val loadingTextFontColor: Int = ViewUtils.getColor(R.color.white),
     val loadingTextFontSize: Int = 12
 )

@@ -3,7 +3,7 @@ package com.renmerel.tiktik.video.layer
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.isicristob.mirror.R
-import com.renmerel.tiktik.databinding.VolumeLayerBinding
+import com.renmerel.tiktik.databinding.LayerVolumeCenterBinding
 import com.renmerel.tiktik.plugin.VolumeController
 import com.renmerel.tiktik.routes.PluginRoutes
 import com.renmerel.tiktik.video.event.LayerEventType
@@ -15,7 +15,7 @@ import com.renmerel.tiktik.video.layer.base.LayerHost
  * Shows the volume level during a volume seek gesture, and follows volume controller changes only
  * while shown.
  */
-class VolumeSeekLayer:BaseLayer<VolumeLayerBinding>(), VolumeController.VolumeListener {
+class VolumeSeekLayer:BaseLayer<LayerVolumeCenterBinding>(), VolumeController.VolumeListener {
 
     private var seeking = false
 
@@ -32,8 +32,8 @@ class VolumeSeekLayer:BaseLayer<VolumeLayerBinding>(), VolumeController.VolumeLi
 
     private fun updateVolume(vol: Float){
         // Volume is scaled by 100 and truncated, e.g. 0.35 gives 35 and 0.999 gives 99.
-        binding.volumeProgress.progress = (vol * 100).toInt()
-        binding.volumeIcon.setImageDrawable(context?.getDrawable(getVolumeIcon(vol)))
+        binding.progress.progress = (vol * 100).toInt()
+        binding.image.setImageDrawable(context?.getDrawable(getVolumeIcon(vol)))
     }
 
     override fun onHidden() {
@@ -55,8 +55,8 @@ class VolumeSeekLayer:BaseLayer<VolumeLayerBinding>(), VolumeController.VolumeLi
         updateVolume(PluginRoutes.getVolumeController()?.getVolume() ?: 0f)
     }
 
-    override fun createBinding(layoutInflater: LayoutInflater, viewGroup: ViewGroup?): VolumeLayerBinding {
-        return VolumeLayerBinding.inflate(layoutInflater, viewGroup, false)
+    override fun createBinding(layoutInflater: LayoutInflater, viewGroup: ViewGroup?): LayerVolumeCenterBinding {
+        return LayerVolumeCenterBinding.inflate(layoutInflater, viewGroup, false)
     }
 
     override fun onDetach(iLayerHost: LayerHost) {
@@ -72,7 +72,7 @@ class VolumeSeekLayer:BaseLayer<VolumeLayerBinding>(), VolumeController.VolumeLi
                 // The event must carry a Float under "volume"; a missing or other-typed value
                 // makes this cast throw.
                 val brightness = event.params["volume"] as Float
-                if (isHidden()){
+                if (isHidden){
                     show()
                 }
                 updateVolume(brightness)

@@ -29,7 +29,7 @@ abstract class BaseLayer<T : ViewBinding> : Layer, CoroutineScope {
 
     protected var host: LayerHost? = null
         private set
-    private var context: Context? = null
+    protected var context: Context? = null
 
     /**
      * Holds the layer weakly, so a pending delayed hide does not keep a detached layer alive.
@@ -127,11 +127,11 @@ abstract class BaseLayer<T : ViewBinding> : Layer, CoroutineScope {
     }
 
     private fun onHideTimeout() {
-        host?.hideLayer(hideDelay())
+        host?.hideLayer(getPriority())
     }
     protected fun hideAndNotifyHost() {
         hide()
-        host?.hideLayer(hideDelay())
+        host?.hideLayer(getPriority())
     }
 
     fun dismissFromHost() {

@@ -1,0 +1,8 @@
+package com.renmerel.tiktik.video.listener
+
+/**
+ * Tabs and episodes picked in an episode list.
+ */
+fun interface EpisodeSelectListener {
+    fun onPositionSelected(position: Int)
+}
