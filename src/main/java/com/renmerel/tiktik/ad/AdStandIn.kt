@@ -5,6 +5,8 @@ package com.renmerel.tiktik.ad
 
 import android.app.Activity
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
@@ -56,7 +58,7 @@ class AdView @JvmOverloads constructor(
 
     /** No fill: the listener hears that the load failed. */
     fun loadAd(adUnitId: String) {
-        post { listener?.onAdLoadDone(false) }
+        Handler(Looper.getMainLooper()).post { listener?.onAdLoadDone(false) }
     }
 
     /** Nothing loaded, so the placeholder stays. */

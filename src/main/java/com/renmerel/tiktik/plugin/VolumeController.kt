@@ -10,7 +10,7 @@ import android.media.AudioManager
  * The music stream volume as 0..1: read, set (the player's volume drag) and followed while
  * listeners are registered (system volume keys).
  */
-class VolumeController(private val context: Context) {
+class VolumeController(val context: Context) {
 
     interface VolumeListener {
         fun onProgressChanged(progress: Float)

@@ -7,7 +7,12 @@ import com.renmerel.tiktik.plugin.VolumeController
  * Native services the player reaches: the volume controller.
  */
 object PluginRoutes {
-    private val controller by lazy { VolumeController(GrootApplication.globalContext) }
+    private var controller: VolumeController? = null
 
-    fun getVolumeController(): VolumeController? = controller
+    /** The controller of the current application context. */
+    fun getVolumeController(): VolumeController? {
+        val context = GrootApplication.globalContext
+        if (controller?.context !== context) controller = VolumeController(context)
+        return controller
+    }
 }
