@@ -1,9 +1,15 @@
 package com.renmerel.tiktik.api
 
 import com.google.gson.JsonObject
+import com.renmerel.tiktik.api.request.ChangeEpisodeRequest
+import com.renmerel.tiktik.api.request.CreateRoomRequest
 import com.renmerel.tiktik.api.request.InAppVerifyRequest
+import com.renmerel.tiktik.api.request.SettingSwitchRequest
+import com.renmerel.tiktik.api.request.SyncProgressRequest
 import com.renmerel.tiktik.models.FirstChargeOffer
 import com.renmerel.tiktik.models.UserInfo
+import com.renmerel.tiktik.models.room.RoomDetail
+import com.renmerel.tiktik.models.room.RoomRecommendList
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -25,4 +31,45 @@ interface ApiService {
 
     @POST("charge/google/verify")
     suspend fun googleInAppVerify(@Body request: InAppVerifyRequest): Any?
+
+    /** A watch-together room; the password only for its owner. */
+    @GET("room/detail")
+    suspend fun getRoom(@Query("roomId") roomId: String?): RoomDetail?
+
+    /** Opens a room playing the title; the caller becomes its owner. */
+    @POST("room/create")
+    suspend fun createRoom(@Body request: CreateRoomRequest): RoomDetail?
+
+    /** The owner switches the room to another title; answers true. */
+    @POST("room/changeSeason")
+    suspend fun changeSeason(@Body request: ChangeEpisodeRequest): Boolean?
+
+    /** The owner makes the room private or public; answers true. */
+    @POST("room/privacy")
+    suspend fun settingSwitch(@Body request: SettingSwitchRequest): Boolean?
+
+    /** The room's password (the key that lets a guest into a private room). */
+    @GET("room/password")
+    suspend fun getRoomPassword(@Query("roomId") roomId: String?): String?
+
+    /** The owner's play progress; answers true. */
+    @POST("room/progress")
+    suspend fun syncProgress(@Body request: SyncProgressRequest): Boolean?
+
+    /** The caller takes over the room whose owner left; answers true. */
+    @POST("room/becomeOwner")
+    suspend fun becomeOwner(@Query("roomId") roomId: String?): Boolean?
+
+    /** The server's clock in ms. */
+    @GET("room/serverTime")
+    suspend fun getServerTime(): Long?
+
+    /** Rooms to switch to, page by page (page from 0). */
+    @GET("room/recommend")
+    suspend fun getRoomRecommend(
+        @Query("episodeId") episodeId: String?,
+        @Query("category") category: String?,
+        @Query("page") page: Int,
+        @Query("size") size: Int
+    ): RoomRecommendList
 }

@@ -20,4 +20,7 @@ class UserInfo(
     ) {
         fun isVip() = vip == true
     }
+
+    /** The id as a number (room seats and mic lists hold numbers). */
+    val userId: Int? get() = id?.toIntOrNull()
 }

@@ -31,4 +31,9 @@ class PluginManager {
         @JvmStatic
         fun getInstance(): PluginManager = instance
     }
+
+    /** Asks the Flutter side to close its floating player (the room takes the screen). */
+    fun closeFloatWindow() {
+        FlutterBoost.instance().sendEventToFlutter("closeFloatWindow", HashMap())
+    }
 }

@@ -48,4 +48,19 @@ object AppRouter {
     private fun openFlutter(page: String, args: Map<String, Any?>) {
         FlutterBoost.instance().open(page, HashMap(args))
     }
+
+    /** The watch-together room: [roomId] to join one, or [type] + [seasonId] (+ [episodeId]) to open one. */
+    fun toTheater(
+        context: Context?, roomId: String? = null, type: String? = null, seasonId: String? = null,
+        episodeId: String? = null, sourcePage: String? = null, roomKey: String? = null
+    ) {
+        context ?: return
+        val params = linkedMapOf(
+            "roomId" to roomId, "type" to type, "seasonId" to seasonId, "episodeId" to episodeId,
+            "sourcePage" to sourcePage, "roomKey" to roomKey
+        ).filterValues { it != null }
+        val route = Uri.Builder().path("/together")
+        params.forEach { (key, value) -> route.appendQueryParameter(key, value) }
+        open(context, route.build().toString())
+    }
 }

@@ -11,3 +11,12 @@ class PurchaseCancelEvent
 
 /** The charge is pending. */
 class PurchaseStateEvent
+
+/** Leave the watch-together room (posted by pages outside the room). */
+class ExitRoomEvent
+
+/** Bring the minimized watch-together room back to the front. */
+class MoveToFrontEvent
+
+/** The owner forbade ([forbidden] true) or allowed the voice of user [userId] in the room. */
+class VoiceMuteEvent(val forbidden: Boolean, val userId: Int?)

@@ -24,4 +24,8 @@ object Logger {
 
     @JvmStatic
     fun error(msg: String?) = Log.e(TAG, msg ?: "null")
+
+    fun debug(msg: String?) = d(TAG, msg)
+
+    fun log(tag: String, msg: String?) = d(tag, msg)
 }

@@ -10,6 +10,10 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.renmerel.tiktik.GrootApplication
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.idlefish.flutterboost.FlutterBoost
 
 /**
  * View, size and resource helpers on the application context.
@@ -69,5 +73,41 @@ object ViewUtils {
     fun setTextOrHide(view: TextView, text: String?) {
         view.text = text
         if (text.isNullOrEmpty()) hide(view) else show(view)
+    }
+
+    @JvmStatic
+    fun visible(view: View?) = show(view)
+
+    @JvmStatic
+    fun gone(view: View?) = hide(view)
+
+    @JvmStatic
+    fun screenHeight(activity: Activity?): Int =
+        (activity ?: context).resources.displayMetrics.heightPixels
+
+    /** The string with each "{key}" placeholder replaced by its value in [args]. */
+    @JvmStatic
+    fun formatStringArgs(@StringRes id: Int, args: Map<String, String?>): String =
+        args.entries.fold(getString(id)) { text, (key, value) -> text.replace("{$key}", value ?: "") }
+
+    /** The activity on top (the Flutter host tracks it), if it can hold fragments. */
+    @JvmStatic
+    fun topActivity(): FragmentActivity? = FlutterBoost.instance().currentActivity() as? FragmentActivity
+
+    /** Adds [fragment] over the activity's content (tag [tag]), on the back stack so back closes it. */
+    @JvmStatic
+    fun showFragment(fragmentManager: FragmentManager, fragment: Fragment?, tag: String) {
+        fragment ?: return
+        fragmentManager.beginTransaction()
+            .add(android.R.id.content, fragment, tag)
+            .addToBackStack(tag)
+            .commitAllowingStateLoss()
+    }
+
+    @JvmStatic
+    fun removeAllFragments(fragmentManager: FragmentManager) {
+        val transaction = fragmentManager.beginTransaction()
+        fragmentManager.fragments.forEach { transaction.remove(it) }
+        transaction.commitNowAllowingStateLoss()
     }
 }

@@ -1,0 +1,8 @@
+package com.renmerel.tiktik.util.log
+
+/**
+ * Where a logged share was made.
+ */
+enum class ShareScene {
+    room
+}
