@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
+import androidx.annotation.IdRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.renmerel.tiktik.GrootApplication
@@ -109,5 +110,17 @@ object ViewUtils {
         val transaction = fragmentManager.beginTransaction()
         fragmentManager.fragments.forEach { transaction.remove(it) }
         transaction.commitNowAllowingStateLoss()
+    }
+
+    /** Shows [fragment] in the container [containerId] (tag [tag]), replacing what it held. */
+    @JvmStatic
+    fun showFragment(fragmentManager: FragmentManager, fragment: Fragment, tag: String, @IdRes containerId: Int) {
+        fragmentManager.beginTransaction().replace(containerId, fragment, tag).commitAllowingStateLoss()
+    }
+
+    @JvmStatic
+    fun removeFragment(fragmentManager: FragmentManager, fragment: Fragment?) {
+        fragment ?: return
+        fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
     }
 }

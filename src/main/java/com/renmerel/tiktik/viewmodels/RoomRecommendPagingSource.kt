@@ -3,7 +3,7 @@ package com.renmerel.tiktik.viewmodels
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 
-import com.renmerel.tiktik.b.ApiService
+import com.renmerel.tiktik.api.ApiService
 import com.renmerel.tiktik.models.room.RoomRecommendList
 
 class RoomRecommendPagingSource(private val serviceProvider: () -> ApiService, val episodeId: String?, val category: String?) :

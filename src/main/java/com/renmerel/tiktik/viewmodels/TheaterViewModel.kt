@@ -3,88 +3,54 @@ package com.renmerel.tiktik.viewmodels
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonObject
-import com.renmerel.tiktik.b.ApiService
-import com.renmerel.tiktik.b.k.ChangeEpisodeRequest
-import com.renmerel.tiktik.b.k.CreateRoomRequest
-import com.renmerel.tiktik.b.k.SettingSwitchRequest
+import com.renmerel.tiktik.api.request.ChangeEpisodeRequest
+import com.renmerel.tiktik.api.request.CreateRoomRequest
+import com.renmerel.tiktik.api.request.SettingSwitchRequest
 import com.renmerel.tiktik.base.BaseViewModel
-import com.renmerel.tiktik.c.AppInfo
-import com.renmerel.tiktik.i.a.Session
-import com.renmerel.tiktik.models.MoviePlayInfo
-import com.renmerel.tiktik.models.MovieType
+import com.renmerel.tiktik.config.AppConfig
+import com.renmerel.tiktik.models.PlayInfo
+import com.renmerel.tiktik.models.VideoType
 import com.renmerel.tiktik.models.VideoItem
 import com.renmerel.tiktik.models.toVideoItem
 import com.renmerel.tiktik.models.room.RoomDetail
 import com.renmerel.tiktik.models.room.RoomPrivacy
 import com.renmerel.tiktik.models.video.VideoSubtitling
-import com.renmerel.tiktik.page.detail.v.i0.EmojiItem
-import com.renmerel.tiktik.page.theater.j1.PlayerView
-import com.renmerel.tiktik.util.Codec
-import com.renmerel.tiktik.util.k.JsonUtil
-import com.renmerel.tiktik.util.PlayParams
-import com.renmerel.tiktik.util.ResUtils
-import com.renmerel.tiktik.util.ToastUtils
-import com.renmerel.tiktik.util.l0.PlayLogError
-import com.renmerel.tiktik.util.l0.g.PlayLogContext
-import com.renmerel.tiktik.util.l0.g.PlayLogStep
-import com.renmerel.tiktik.util.l0.g.PlayMode
+import com.renmerel.tiktik.page.detail.im.bean.EmojiBean
+import com.renmerel.tiktik.page.theater.util.SyncProgress
+import com.renmerel.tiktik.store.user.UserStore
+import com.renmerel.tiktik.util.QueryBuilder
+import com.renmerel.tiktik.util.toQueryParam
+import com.renmerel.tiktik.util.ToastUtil2
+import com.renmerel.tiktik.util.ViewUtils
+import com.renmerel.tiktik.util.log.LogError
+import com.renmerel.tiktik.util.log.context.PlayLogContext
+import com.renmerel.tiktik.util.log.context.PlayLogStage
+import com.renmerel.tiktik.util.log.context.PlayLogType
 import com.isicristob.mirror.R
 
 class TheaterViewModel : BaseViewModel() {
-    private var videoItem: VideoItem? = null
-    private val roomDetail = MutableLiveData<RoomDetail>()
-    private val moviePlayInfo = MutableLiveData<MoviePlayInfo>()
-    private val changeEpisodeResult = MutableLiveData<ChangeEpisodeRequest>()
-    private val emojiListLiveData = MutableLiveData<List<EmojiItem>>()
-    private val settingSwitch = MutableLiveData<Boolean>()
-    private val roomPasswordLiveData = MutableLiveData<String>()
+    var videoItem: VideoItem? = null
+    val roomDetail = MutableLiveData<RoomDetail>()
+    val playInfo = MutableLiveData<PlayInfo>()
+    val roomRefresh = MutableLiveData<ChangeEpisodeRequest>()
+    val emojis = MutableLiveData<List<EmojiBean>>()
+    val userPublic = MutableLiveData<Boolean>()
+    val password = MutableLiveData<String>()
 
-    fun getRoomDetail(): MutableLiveData<RoomDetail> {
-        return roomDetail
-    }
-
-    fun getEmojiListLiveData(): MutableLiveData<List<EmojiItem>> {
-        return emojiListLiveData
-    }
-
-    fun getMoviePlayInfo(): MutableLiveData<MoviePlayInfo> {
-        return moviePlayInfo
-    }
-
-    fun getChangeEpisodeResult(): MutableLiveData<ChangeEpisodeRequest> {
-        return changeEpisodeResult
-    }
-
-    fun getSettingSwitch(): MutableLiveData<Boolean> {
-        return settingSwitch
-    }
-
-    fun getVideoItem(): VideoItem? {
-        return videoItem
-    }
-
-    fun getRoomPasswordLiveData(): MutableLiveData<String> {
-        return roomPasswordLiveData
-    }
-
-    fun setVideoItem(videoItem: VideoItem?) {
-        this.videoItem = videoItem
-    }
-
-    fun getRoom(
+    fun loadRoom(
         roomId: String?,
         origin: String?,
         isChangeSeason: Boolean = false,
         onFailure: ((message: String?) -> Unit)? = null
     ) {
-        callAsync({
+        launchWithErrorHandler({
             val roomDetail = getRoom(roomId)
-                ?: return@callAsync onFailure?.invoke(null)
+                ?: return@launchWithErrorHandler onFailure?.invoke(null)
 
             // A room without a season counts as a failure with a null message, so nothing is
             // posted. createRoom, by contrast, still posts a detail that has no season.
             if (roomDetail.seasonVo == null)
-                return@callAsync onFailure?.invoke(null)
+                return@launchWithErrorHandler onFailure?.invoke(null)
 
             roomDetail.seasonVo?.origin = origin
             // subtitle choose off as default
@@ -94,7 +60,7 @@ class TheaterViewModel : BaseViewModel() {
                 it.subtitlingList?.add(0, VideoSubtitling(languageAbbr = "off", language = "close"))
             }
 
-            roomDetail.changeSeason = isChangeSeason
+            roomDetail.isChangeSeason = isChangeSeason
             val episodeId = roomDetail.chatRoomVo?.progressVo?.episodeId
             // The episode comes from the room's progress, so the item points at the episode the
             // room is on.
@@ -106,30 +72,30 @@ class TheaterViewModel : BaseViewModel() {
     }
 
     fun changeSeason(
-        videoId: String?,
+        category: String?,
         seasonId: String?,
-        episodeId: String?
+        roomId: String?
     ) {
-        callAsync({
-            val changeEpisodeRequest = ChangeEpisodeRequest(videoId, seasonId, episodeId)
+        launchWithErrorHandler({
+            val changeEpisodeRequest = ChangeEpisodeRequest(category, seasonId, roomId)
             changeSeason(changeEpisodeRequest)
             // The result is posted only after the change request returns without throwing.
-            changeEpisodeResult.postValue(changeEpisodeRequest)
+            roomRefresh.postValue(changeEpisodeRequest)
         }, {
-            ToastUtils.show(ResUtils.getString(R.string.switch_failed))
+            ToastUtil2.show(ViewUtils.getString(R.string.switch_failed))
         })
     }
 
     fun createRoom(
-        videoId: String?,
+        category: String?,
         episodeId: String?,
-        password: String?,
+        videoId: String?,
         origin: String?,
         onFailure: ((message: String?) -> Unit)? = null
     ) {
-        callAsync({
-            val roomDetail = createRoom(CreateRoomRequest(videoId, episodeId, password))
-                ?: return@callAsync onFailure?.invoke(null)
+        launchWithErrorHandler({
+            val roomDetail = createRoom(CreateRoomRequest(videoId, episodeId, category))
+                ?: return@launchWithErrorHandler onFailure?.invoke(null)
 
             roomDetail.seasonVo?.origin = origin
             // subtitle choose off as default
@@ -146,25 +112,25 @@ class TheaterViewModel : BaseViewModel() {
         })
     }
 
-    fun getMoviePlayInfo(
+    fun requestPlay(
         category: String?,
         contentId: String?,
         episodeId: String?,
         definition: String?,
-        playerView: PlayerView?,
+        sync: SyncProgress?,
         playContext: PlayLogContext,
-        isPreview: Boolean,
+        isFullScreen: Boolean,
         onFailure: (() -> Unit)?
     ) {
         // The context is attached before the async call, so both the failure branch and the
         // success path log to it. With no videoItem, nothing is logged.
         videoItem?.playLogContext = playContext
-        videoItem?.playLogContext?.setStep(PlayLogStep.start)
+        videoItem?.playLogContext?.addStage(PlayLogStage.start)
 
         // Params are built only for a logged-in session. A guest asks for "previewInfo" with an
         // empty encoded string, an empty second value and 0L.
-        val playParams: PlayParams? =
-            if (Session.isLoggedIn()) JsonUtil.toPlayParams(
+        val playParams =
+            if (UserStore.isLoggedIn()) QueryBuilder.build(
                 mapOf(
                     "category" to category,
                     "contentId" to contentId,
@@ -173,14 +139,14 @@ class TheaterViewModel : BaseViewModel() {
                 )
             ) else null
 
-        callAsync({
-            videoItem?.playLogContext?.setStep(PlayLogStep.gettingInfo)
+        launchWithErrorHandler({
+            videoItem?.playLogContext?.addStage(PlayLogStage.gettingInfo)
 
-            var info = getPlayInfo(
-                if (Session.isLoggedIn()) "playInfo" else "previewInfo",
-                if (Session.isLoggedIn()) Codec.encode(playParams?.b()) else "",
-                if (Session.isLoggedIn()) playParams?.a() else "",
-                if (Session.isLoggedIn()) playParams?.c() else 0L,
+            var info = fetchPlayInfo(
+                if (UserStore.isLoggedIn()) "playInfo" else "previewInfo",
+                if (UserStore.isLoggedIn()) playParams?.query.toQueryParam() else "",
+                if (UserStore.isLoggedIn()) playParams?.sign else "",
+                if (UserStore.isLoggedIn()) playParams?.timestamp else 0L,
                 category,
                 contentId,
                 episodeId,
@@ -190,40 +156,40 @@ class TheaterViewModel : BaseViewModel() {
             // A null result shows a toast and calls onFailure but records no failed step. Thrown
             // errors go to the failure branch, which records gettingInfo.
             if (info == null) {
-                ToastUtils.show(
-                    ResUtils.getString(R.string.severErrorToast)
+                ToastUtil2.show(
+                    ViewUtils.getString(R.string.severErrorToast)
                 )
                 onFailure?.invoke()
-                return@callAsync
+                return@launchWithErrorHandler
             }
 
             videoItem?.mediaUrl = info.url
-            videoItem?.playLogContext?.setMediaUrl(info.url)
-            videoItem?.playLogContext?.setSessionId(AppInfo.sessionId)
+            videoItem?.playLogContext?.setUrl(info.url)
+            videoItem?.playLogContext?.setServerTime(AppConfig.serverTime)
             // set room play model, include normal, vip preview
-            if (info.type == null || info.type != MovieType.preview.ordinal) {
-                videoItem?.playLogContext?.setPlayMode(PlayMode.limitedFree)
+            if (info.type == null || info.type != VideoType.preview.ordinal) {
+                videoItem?.playLogContext?.setType(PlayLogType.limitedFree)
             } else {
-                videoItem?.playLogContext?.setPlayMode(PlayMode.preview)
+                videoItem?.playLogContext?.setType(PlayLogType.preview)
             }
 
-            videoItem?.playLogContext?.setPreview(isPreview)
-            videoItem?.playLogContext?.setStep(PlayLogStep.setURL)
+            videoItem?.playLogContext?.setFullScreen(isFullScreen)
+            videoItem?.playLogContext?.addStage(PlayLogStage.setURL)
 
             // setting player to play
-            info.attachPlayer(playerView)
-            moviePlayInfo.postValue(info)
+            info.sync = sync
+            playInfo.postValue(info)
 
         }, {
-            videoItem?.playLogContext?.setFailedStep(PlayLogStep.gettingInfo)
-            videoItem?.playLogContext?.setError(PlayLogError("服务端", ""))
+            videoItem?.playLogContext?.failStage(PlayLogStage.gettingInfo)
+            videoItem?.playLogContext?.addError(LogError("服务端", ""))
             onFailure?.invoke()
         })
     }
 
-    fun settingSwitch(
+    fun changePrivacy(
         roomPrivacy: RoomPrivacy,
-        password: String?,
+        roomId: String?,
         lock: View?,
         moreActions: View?,
         onFailure: (() -> Unit)? = null
@@ -233,11 +199,11 @@ class TheaterViewModel : BaseViewModel() {
         lock?.isEnabled = false
         moreActions?.isEnabled = false
 
-        callAsync({
+        launchWithErrorHandler({
             settingSwitch(
                 SettingSwitchRequest(
                     if (roomPrivacy == RoomPrivacy.pri) 0 else 1,
-                    password
+                    roomId
                 )
             )
 
@@ -245,7 +211,7 @@ class TheaterViewModel : BaseViewModel() {
             moreActions?.isEnabled = true
 
             // Observers get true only for a public room.
-            settingSwitch.postValue(roomPrivacy == RoomPrivacy.pub)
+            userPublic.postValue(roomPrivacy == RoomPrivacy.pub)
         }, {
             lock?.isEnabled = true
             moreActions?.isEnabled = true
@@ -254,32 +220,54 @@ class TheaterViewModel : BaseViewModel() {
         })
     }
 
-    fun getRoomPassword(roomId: String?, onFailure: ((message: String?) -> Unit)? = null) {
-        callAsync({
+    fun requestPassword(roomId: String?, onFailure: ((message: String?) -> Unit)? = null) {
+        launchWithErrorHandler({
             val password = getRoomPassword(roomId)
             // Null and empty passwords both become "". Observers always get a value, including on
             // failure.
             if (password != null && password.isNotEmpty()) {
-                roomPasswordLiveData.postValue(password)
+                this@TheaterViewModel.password.postValue(password)
             } else {
-                roomPasswordLiveData.postValue("")
+                this@TheaterViewModel.password.postValue("")
             }
         }, {
-            roomPasswordLiveData.postValue("")
+            password.postValue("")
             onFailure?.invoke(it.message)
         })
     }
 
     fun getEmojiList() {
-        callAsync({
+        launch({
             val body = JsonObject()
             body.addProperty("type", "DEFAULT")
             val emojiList = getEmojiList(body)
             // A null or empty list leaves the previously posted emoji list unchanged.
             if (emojiList.isNullOrEmpty()) {
-                return@callAsync
+                return@launch
             }
-            emojiListLiveData.postValue(emojiList)
+            emojis.postValue(emojiList)
         })
+    }
+
+    /**
+     * Sets the clock the room's progress is measured by (AppConfig.serverTime) from the server's,
+     * then loads the emoji list.
+     */
+    fun startTimingJob() {
+        launch({
+            val sentAt = System.currentTimeMillis()
+            val serverTime = getServerTime()
+            if (serverTime != null) {
+                // Half the round trip is taken as the answer's travel time.
+                val now = System.currentTimeMillis()
+                AppConfig.timeOffset = serverTime + (now - sentAt) / 2 - now
+            }
+            this@TheaterViewModel.getEmojiList()
+        })
+    }
+
+    /** Tells the server the current user took over the room [roomId] (its owner left). */
+    fun becomeOwner(roomId: String?) {
+        launch({ becomeOwner(roomId) })
     }
 }

@@ -3,17 +3,21 @@ package com.renmerel.tiktik.page.theater
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
 import com.isicristob.mirror.R
 import com.renmerel.tiktik.base.BaseFragment
 import com.renmerel.tiktik.databinding.FragmentChatSearchBinding
 import com.renmerel.tiktik.models.VideoItem
 import com.renmerel.tiktik.models.room.RoomDetail
-import com.renmerel.tiktik.util.f0
-import com.renmerel.tiktik.util.l
-import com.renmerel.tiktik.util.l0.c_2
-import com.renmerel.tiktik.util.l0.g.h_2
-import com.renmerel.tiktik.util.q
+import com.renmerel.tiktik.config.ImageUrls
+import com.renmerel.tiktik.store.user.UserStore
+import com.renmerel.tiktik.util.ImageLoader
+import com.renmerel.tiktik.util.ShareUtil
+import com.renmerel.tiktik.util.ViewUtils
+import com.renmerel.tiktik.util.log.ClickEventSource
+import com.renmerel.tiktik.util.log.context.LogEvent
 import com.renmerel.tiktik.widget.AlertManager
 import java.lang.ref.WeakReference
 
@@ -83,10 +87,10 @@ class SearchFragment: BaseFragment<FragmentChatSearchBinding>() {
     private var roomKey = ""
     val roomPasswordLiveData = MutableLiveData<String>()
 
-    private fun getRoomPassword(roomId: String, onFailure: ((msg: String?) -> Unit)? = null) {
-        callAsync(
-            async = {
-                val passwordData = d(roomId)
+    private fun getRoomPassword(roomId: String?, onFailure: ((msg: String?) -> Unit)? = null) {
+        launchWithErrorHandler(
+            block = {
+                val passwordData = getRoomPassword(roomId)
                 if (!passwordData.isNullOrEmpty()) {
                     roomPasswordLiveData.postValue(passwordData)
                 } else {
@@ -95,35 +99,37 @@ class SearchFragment: BaseFragment<FragmentChatSearchBinding>() {
                     roomPasswordLiveData.postValue("")
                 }
             },
-            failure = {
+            onError = {
                 roomPasswordLiveData.postValue("")
                 onFailure?.invoke(it.message)
             }
         )
     }
 
-    override suspend fun initView() {
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?) = FragmentChatSearchBinding.inflate(inflater, parent, false)
+
+    override suspend fun loadData() {
         binding.searchInvite.setOnClickListener {
-            getRoomPassword(i1.a())
-            h_2(
-                ele_name = "邀请",
-                ele_type = c_2.together,
-                resource = "详情页",
-                resource_id = i1.a(),
-            ).g()
+            getRoomPassword(RoomHolder.roomId)
+            LogEvent(
+                eventName = "邀请",
+                eventSource = ClickEventSource.together,
+                location = "详情页",
+                sourcePage = RoomHolder.roomId,
+            ).report()
         }
         delay2ChangeRoom()
         delay2UpdateTips()
-        q.e(binding.avatar, "${com.renmerel.tiktik.i.a.a_2.a.b()?.a()}${com.renmerel.tiktik.c.c_2.i()}")
+        ImageLoader.load(binding.avatar, "${UserStore.currentUser()?.avatar}${ImageUrls.avatar()}")
         // The observer only reads roomKey, so a null value is treated the same as an empty one.
         roomPasswordLiveData.observe(this) {
             roomKey = it ?: ""
             var roomNumber = roomDetail?.chatRoomVo?.roomId
-            l.d(
+            ShareUtil.shareRoom(
                 videoItem = videoItem,
-                roomNumber = roomNumber,
-                roomKey = roomKey,
-                fromCode = logPageName,
+                roomId = roomNumber,
+                password = roomKey,
+                pageName = logPageName,
             )
         }
     }
@@ -139,7 +145,7 @@ class SearchFragment: BaseFragment<FragmentChatSearchBinding>() {
     private fun showChangeRoomDialog() {
         // The dialog is only shown while the fragment is attached to an activity.
         activity?.supportFragmentManager?.let {
-            AlertManager(f0.j(R.string.search_timeout), f0.j(R.string.search_timeout_tips), f0.j(R.string.search_timeout_hold), f0.j(R.string.change_room), null,
+            AlertManager(ViewUtils.getString(R.string.search_timeout), ViewUtils.getString(R.string.search_timeout_tips), ViewUtils.getString(R.string.search_timeout_hold), ViewUtils.getString(R.string.change_room), null,
                 {
                     changeRoom()
                     // Both buttons restart the three-minute timer, so the dialog can return while
@@ -153,8 +159,8 @@ class SearchFragment: BaseFragment<FragmentChatSearchBinding>() {
     }
 
     fun updateHint() {
-        val hint1 = f0.j(R.string.calling1)
-        val hint2 = f0.j(R.string.calling2)
+        val hint1 = ViewUtils.getString(R.string.calling1)
+        val hint2 = ViewUtils.getString(R.string.calling2)
         // Any text other than hint1, including the initial text, switches to hint1.
         if (binding.searchHint.text.toString() == hint1) {
             binding.searchHint.setText(hint2)

@@ -6,12 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.renmerel.tiktik.base.BaseDialogFragment
 import com.renmerel.tiktik.databinding.TheaterGuideBinding
-import com.renmerel.tiktik.util.dp2px
-import com.renmerel.tiktik.util.getScreenWidth
-import com.renmerel.tiktik.util.hide
-import com.renmerel.tiktik.util.show
-import com.renmerel.tiktik.util.toDrawable
-import com.renmerel.tiktik.util.toResStr
+import com.renmerel.tiktik.util.ViewUtils
 import com.isicristob.mirror.R
 
 /**
@@ -54,35 +49,35 @@ class TheaterGuideDialog : BaseDialogFragment<TheaterGuideBinding>() {
          * after an earlier page hid it.
          */
         if(guide.img1 == 0) {
-            binding.theaterGuideImg1.hide()
+            ViewUtils.hide(binding.theaterGuideImg1)
         }else {
-            binding.theaterGuideImg1.show()
-            binding.theaterGuideImg1.setImageDrawable(guide.img1.toDrawable())
+            ViewUtils.show(binding.theaterGuideImg1)
+            binding.theaterGuideImg1.setImageDrawable(ViewUtils.getDrawable(guide.img1))
         }
 
         if(guide.text1 == 0) {
-            binding.theaterGuideTv1.hide()
+            ViewUtils.hide(binding.theaterGuideTv1)
         }else {
-            binding.theaterGuideTv1.show()
-            binding.theaterGuideTv1.text = guide.text1.toResStr()
+            ViewUtils.show(binding.theaterGuideTv1)
+            binding.theaterGuideTv1.text = ViewUtils.getString(guide.text1)
         }
 
         if(guide.img2 == 0) {
-            binding.theaterGuideImg2.hide()
+            ViewUtils.hide(binding.theaterGuideImg2)
         }else {
-            binding.theaterGuideImg2.show()
-            binding.theaterGuideImg2.setImageDrawable(guide.img2.toDrawable())
+            ViewUtils.show(binding.theaterGuideImg2)
+            binding.theaterGuideImg2.setImageDrawable(ViewUtils.getDrawable(guide.img2))
         }
 
 
         if(guide.text2 == 0) {
-            binding.theaterGuideTv2.hide()
+            ViewUtils.hide(binding.theaterGuideTv2)
         }else {
-            binding.theaterGuideTv2.show()
-            binding.theaterGuideTv2.text = guide.text2.toResStr()
+            ViewUtils.show(binding.theaterGuideTv2)
+            binding.theaterGuideTv2.text = ViewUtils.getString(guide.text2)
         }
 
-        binding.theaterGuideBtn.text = guide.button.toResStr()
+        binding.theaterGuideBtn.text = ViewUtils.getString(guide.button)
     }
 
 
@@ -112,7 +107,7 @@ class TheaterGuideDialog : BaseDialogFragment<TheaterGuideBinding>() {
             // margin on each side. If the fragment has no activity, this throws.
             if (params != null) {
                 params.width = activity?.run {
-                    getScreenWidth(this) - 60f.dp2px().toInt()
+                    ViewUtils.screenWidth(this) - ViewUtils.dp2px(60f).toInt()
                 }
                     ?: throw NullPointerException()
             }

@@ -2,7 +2,9 @@ package com.renmerel.tiktik.page.theater
 
 import android.content.Context
 import android.graphics.Rect
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.MutableLiveData
@@ -13,29 +15,27 @@ import com.hyphenate.chat.EMUserInfo
 import com.isicristob.mirror.R
 import com.renmerel.tiktik.base.BaseFragment
 import com.renmerel.tiktik.databinding.ImChatFragmentBinding
-import com.renmerel.tiktik.i.a.UserStore
 import com.renmerel.tiktik.models.VideoItem
 import com.renmerel.tiktik.models.room.RoomDetail
+import com.renmerel.tiktik.page.detail.im.OnPanelVisibilityListener
+import com.renmerel.tiktik.page.detail.im.bean.EmojiBean
 import com.renmerel.tiktik.page.detail.im.ui.IMEditorText
-import com.renmerel.tiktik.page.detail.v.ChatRoomEvents
-import com.renmerel.tiktik.page.detail.v.OwnerEvents
-import com.renmerel.tiktik.page.detail.v.RoomManager
-import com.renmerel.tiktik.page.detail.v.i0.EmojiItem
 import com.renmerel.tiktik.page.theater.adapter.IMInfoAdapter
-import com.renmerel.tiktik.page.theater.j1.ChatRoomManager
-import com.renmerel.tiktik.util.AppUtils
-import com.renmerel.tiktik.util.PlayLog
-import com.renmerel.tiktik.util.l0.Category
-import com.renmerel.tiktik.util.l0.g.ClickLog
-import com.renmerel.tiktik.widget.sheet.AudioChatRoomInfoDialog
+import com.renmerel.tiktik.page.theater.util.TheaterMessageDispatcher
+import com.renmerel.tiktik.store.user.UserStore
+import com.renmerel.tiktik.util.ShareUtil
+import com.renmerel.tiktik.util.ViewUtils
+import com.renmerel.tiktik.util.log.ClickEventSource
+import com.renmerel.tiktik.util.log.context.LogEvent
+import com.renmerel.tiktik.widget.sheet.ProfileActionSheet
 
 import java.util.concurrent.CopyOnWriteArrayList
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class ChatFragment : BaseFragment<ImChatFragmentBinding>(),
-    ChatRoomEvents, OwnerEvents, ChatRoomManager.Listener {
+class TheaterFragment : BaseFragment<ImChatFragmentBinding>(),
+    OnPanelVisibilityListener, TheaterMessageDispatcher.OnOwnerChangeListener {
     var roomVideoItem: VideoItem? = null
 
     var roomDetail: RoomDetail? = null
@@ -61,7 +61,7 @@ class ChatFragment : BaseFragment<ImChatFragmentBinding>(),
      */
     private var isInit = false
 
-    private var mEmojiList: List<EmojiItem>? = null
+    private var mEmojiList: List<EmojiBean>? = null
 
     fun setGoVoiceChatRoomListner(goRoomListner: () -> Unit) {
         goVoiceChatRoomListner = goRoomListner
@@ -75,12 +75,13 @@ class ChatFragment : BaseFragment<ImChatFragmentBinding>(),
         imInfoAdapter.notifyDataSetChanged()
     }
 
-    override suspend fun initView() {
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?) = ImChatFragmentBinding.inflate(inflater, parent, false)
+
+    override suspend fun loadData() {
         // Set before the widget is filled, so a later refreshEmoji pushes its list straight to the
         // view instead of only caching it.
         isInit = true
-        binding.imChatView.j(RoomManager.instance().G())
-        binding.imChatView.x(requireActivity(), this)
+        binding.imChatView.open(requireActivity(), this)
         // Applies a list cached by refreshEmoji before the view existed; an empty or null cache
         // leaves the widget's emoji data as it was.
         if (!mEmojiList.isNullOrEmpty()) {
@@ -88,27 +89,27 @@ class ChatFragment : BaseFragment<ImChatFragmentBinding>(),
         }
         binding.imChatView.setMicClickListener {
             goVoiceChatRoomListner.invoke()
-            ClickLog(
+            LogEvent(
                 "\u5207\u6362\u8bed\u97f3",
-                Category.together,
+                ClickEventSource.together,
                 "\u8be6\u60c5\u9875",
-                userId()
-            ).g()
+                RoomHolder.roomId
+            ).report()
         }
         binding.imChatView.setChangePublicRoomClickListener {
             changePublicRoomClickListener.invoke()
         }
         binding.imChatView.setShareClickListener {
-            getRoomPassword(userId())
-            ClickLog(
+            getRoomPassword(RoomHolder.roomId)
+            LogEvent(
                 "\u5206\u4eab",
-                Category.together,
+                ClickEventSource.together,
                 "\u8be6\u60c5\u9875",
-                userId()
-            ).g()
+                RoomHolder.roomId
+            ).report()
         }
         binding.rlImMemmber.setOnClickListener {
-            binding.imChatView.p()
+            binding.imChatView.hideGiftPanel()
         }
         binding.recycler.adapter = imInfoAdapter
         binding.recycler.layoutManager =
@@ -122,7 +123,7 @@ class ChatFragment : BaseFragment<ImChatFragmentBinding>(),
             ) {
                 // Every item, the last one included, gets ITEM_GAP (3) run through AppUtils.g as a
                 // right-hand gap.
-                outRect.right = AppUtils.g(ITEM_GAP.toFloat()).toInt()
+                outRect.right = ViewUtils.dp2px(ITEM_GAP.toFloat()).toInt()
             }
         })
         imInfoAdapter.data = memberList
@@ -131,38 +132,37 @@ class ChatFragment : BaseFragment<ImChatFragmentBinding>(),
         imInfoAdapter.setOnItemClickListener { _, _, position ->
             val userInfo = memberList[position]
             val audioChatRoomInfoDialog =
-                AudioChatRoomInfoDialog(userInfo.avatarUrl, userInfo.nickname, userInfo.userId)
+                ProfileActionSheet(userInfo.avatarUrl, userInfo.nickname, userInfo.userId)
             activity?.supportFragmentManager?.let {
                 audioChatRoomInfoDialog.show(it, "ChatRoomInfo")
             }
-            ClickLog(
+            LogEvent(
                 "\u7528\u6237\u5934\u50cf",
-                Category.together,
+                ClickEventSource.together,
                 "\u8be6\u60c5\u9875",
-                userId()
-            ).g()
+                RoomHolder.roomId
+            ).report()
         }
         binding.tvInvite.setOnClickListener {
-            getRoomPassword(userId())
-            ClickLog(
+            getRoomPassword(RoomHolder.roomId)
+            LogEvent(
                 "\u9080\u8bf7",
-                Category.together,
+                ClickEventSource.together,
                 "\u8be6\u60c5\u9875",
-                userId()
-            ).g()
+                RoomHolder.roomId
+            ).report()
         }
         // Registered here and unregistered in onDestroy.
-        RoomManager.instance().x(this)
-        ChatRoomManager.register(this)
+        TheaterMessageDispatcher.addOwnerChangeListener(this)
         // Applies the isSearch value set before the view was built; it does nothing if the
         // fragment is not attached.
         searchMode(isSearch)
-        binding.imChatView.o(constraintLayout)
+        binding.imChatView.setContainer(constraintLayout)
         // An empty or null password is stored as "", and every emission, failed fetches included,
         // sends one play-log report.
         roomPasswordLiveData.observe(this) {
             roomKey = it ?: ""
-            PlayLog.report(roomVideoItem, roomDetail?.chatRoomVo?.roomId, roomKey, logPageName)
+            ShareUtil.shareRoom(roomVideoItem, roomDetail?.chatRoomVo?.roomId, roomKey, logPageName)
         }
     }
 
@@ -177,7 +177,7 @@ class ChatFragment : BaseFragment<ImChatFragmentBinding>(),
     }
 
     fun changeMicUI() {
-        binding.imChatView.m()
+        binding.imChatView.updateMicState()
     }
 
     fun cancelDelay2ChangeRoom() {
@@ -186,8 +186,7 @@ class ChatFragment : BaseFragment<ImChatFragmentBinding>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        RoomManager.instance().d0(this)
-        ChatRoomManager.unregister(this)
+        TheaterMessageDispatcher.removeOwnerChangeListener(this)
     }
 
     /**
@@ -203,7 +202,7 @@ class ChatFragment : BaseFragment<ImChatFragmentBinding>(),
         binding.rlImMemmber.visibility = View.VISIBLE
     }
 
-    override fun kickOut(userId: String) {
+    fun kickOut(userId: String) {
     }
 
     /**
@@ -215,7 +214,7 @@ class ChatFragment : BaseFragment<ImChatFragmentBinding>(),
      * The member callback may arrive off the main thread, so the views are updated on Main. A null
      * map clears the list and the count shows 0.
      */
-    override fun chatRoomMembersChange(members: Map<String, EMUserInfo>?) {
+    fun chatRoomMembersChange(members: Map<String, EMUserInfo>?) {
         launch(Dispatchers.Main) {
             memberList.clear()
             if (members != null) {
@@ -229,21 +228,21 @@ class ChatFragment : BaseFragment<ImChatFragmentBinding>(),
         }
     }
 
-    override fun bindSpeak(userId: String, speak: Boolean) {
+    fun bindSpeak(userId: String, speak: Boolean) {
         launch(Dispatchers.Main) {
             // Only the current user's own mute state changes the input box. speak == true disables
             // it and shows the blocked hint.
-            if (userId == UserStore.current()?.id.toString()) {
+            if (userId == UserStore.currentUser()?.id.toString()) {
                 if (speak) {
-                    binding.imChatView.findViewById<IMEditorText>(com.renmerel.tiktik.R.id.et_msg).isEnabled =
+                    binding.imChatView.findViewById<IMEditorText>(R.id.et_msg).isEnabled =
                         false
-                    binding.imChatView.findViewById<IMEditorText>(com.renmerel.tiktik.R.id.et_msg)
-                        .setHint(AppUtils.getString(R.string.block_chat))
+                    binding.imChatView.findViewById<IMEditorText>(R.id.et_msg)
+                        .setHint(ViewUtils.getString(R.string.block_chat))
                 } else {
-                    binding.imChatView.findViewById<IMEditorText>(com.renmerel.tiktik.R.id.et_msg).isEnabled =
+                    binding.imChatView.findViewById<IMEditorText>(R.id.et_msg).isEnabled =
                         true
-                    binding.imChatView.findViewById<IMEditorText>(com.renmerel.tiktik.R.id.et_msg)
-                        .setHint(AppUtils.getString(R.string.im_chart_hit_text))
+                    binding.imChatView.findViewById<IMEditorText>(R.id.et_msg)
+                        .setHint(ViewUtils.getString(R.string.im_chart_hit_text))
                 }
             }
         }
@@ -257,9 +256,9 @@ class ChatFragment : BaseFragment<ImChatFragmentBinding>(),
      * A null, empty or failed fetch posts "", so observers always get a value. onError, if given,
      * receives only the exception message.
      */
-    private fun getRoomPassword(key: String, onError: ((String?) -> Unit)? = null) {
-        callAsync(apiBlock = {
-            fetchPassword(key)
+    private fun getRoomPassword(key: String?, onError: ((String?) -> Unit)? = null) {
+        launchWithErrorHandler(block = {
+            getRoomPassword(key)
                 .let { pass ->
                     if (pass.isNullOrEmpty().not()) {
                         // postValue is used because it may be called from any thread, unlike
@@ -269,7 +268,7 @@ class ChatFragment : BaseFragment<ImChatFragmentBinding>(),
                         roomPasswordLiveData.postValue("")
                     }
                 }
-        }, errorBlock = {
+        }, onError = {
             roomPasswordLiveData.postValue("")
             onError?.invoke(it.message)
         })
@@ -290,11 +289,11 @@ class ChatFragment : BaseFragment<ImChatFragmentBinding>(),
      * 屏幕切换时进行layout调整
      */
     fun screenChange() {
-        binding.imChatView.N()
+        binding.imChatView.scrollToEnd()
     }
 
     fun landscapeHideSoftKeyboard() {
-        binding.imChatView?.K()
+        binding.imChatView.hideKeyboard()
     }
 
     /**
@@ -309,19 +308,25 @@ class ChatFragment : BaseFragment<ImChatFragmentBinding>(),
         if (isSearch) {
             if (mSearchFragment == null) {
                 mSearchFragment = SearchFragment()
-                mSearchFragment?.setLogPageName(logPageName)
-                mSearchFragment?.setVideoItem(roomVideoItem)
-                mSearchFragment?.setRoomDetail(roomDetail)
-                mSearchFragment?.setChangeRoomListener(changeRoomListener)
+                mSearchFragment?.logPageName = logPageName
+                mSearchFragment?.videoItem = roomVideoItem
+                mSearchFragment?.roomDetail = roomDetail
+                mSearchFragment?.changeRoomListener = changeRoomListener
             }
-            AppUtils.z(
+            ViewUtils.showFragment(
                 childFragmentManager,
                 mSearchFragment!!, "search_tag", R.id.container_search
             )
         } else {
-            AppUtils.n(childFragmentManager, mSearchFragment, "search_tag")
+            ViewUtils.removeFragment(childFragmentManager, mSearchFragment)
             mSearchFragment = null
         }
+    }
+
+    /** Rob mode: the owner of a public room waits for others, with the matching screen over the chat. */
+    fun setRobMode(robMode: Boolean) {
+        isSearch = robMode
+        searchMode(robMode)
     }
 
     fun setLayoutSize(constraintLayout: ConstraintLayout) {
@@ -334,10 +339,10 @@ class ChatFragment : BaseFragment<ImChatFragmentBinding>(),
     }
 
     fun sendSeasonChangeTips(text: String) {
-        binding.imChatView.i(text)
+        binding.imChatView.addSystemText(text)
     }
 
-    fun refreshEmoji(emojiList: List<EmojiItem>?) {
+    fun refreshEmoji(emojiList: List<EmojiBean>?) {
         mEmojiList = emojiList
         if (isInit && !emojiList.isNullOrEmpty()) {
             binding.imChatView.setEmojiData(mEmojiList)
