@@ -29,8 +29,8 @@ class PageChangeListener internal constructor(
             }
         LogEvent(
             eventName = eventName,
-            pageName = activity.getPageName(),
-            pageContent = PageSourceTracker.current(),
+            page = activity.getPageName(),
+            pageDetail = RoomHolder.roomId,
         ).send()
     }
 }

@@ -8,4 +8,7 @@ object RoomHolder {
     var source: String? = null
 
     fun currentSource(): String? = source
+
+    /** The room was minimized from its exit dialog (it keeps running in the background). */
+    var isMinimized: Boolean = false
 }

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
-import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayoutMediator
 import com.hyphenate.chat.EMUserInfo
 import com.isicristob.mirror.R
@@ -54,7 +53,7 @@ import com.renmerel.tiktik.util.ExitRoomEvent
 import com.renmerel.tiktik.util.JsonUtil
 import com.renmerel.tiktik.util.KeyboardUtil
 import com.renmerel.tiktik.util.Logger
-import com.renmerel.tiktik.util.MicForbiddenEvent
+import com.renmerel.tiktik.util.VoiceMuteEvent
 import com.renmerel.tiktik.util.MoveToFrontEvent
 import com.renmerel.tiktik.util.ShareUtil
 import com.renmerel.tiktik.util.ToastUtil2
@@ -68,8 +67,8 @@ import com.renmerel.tiktik.util.log.context.LogEvent
 import com.renmerel.tiktik.util.log.context.PlayLogContext
 import com.renmerel.tiktik.video.VideoEngineType
 import com.renmerel.tiktik.video.controller.PlayController
-import com.renmerel.tiktik.video.event.VideoEvent
-import com.renmerel.tiktik.video.event.VideoEventType
+import com.renmerel.tiktik.video.event.LayerEventType
+import com.renmerel.tiktik.video.event.SimpleVideoEvent
 import com.renmerel.tiktik.video.listener.CommentListener
 import com.renmerel.tiktik.video.listener.DefinitionChangeListener
 import com.renmerel.tiktik.video.listener.EpisodeChangeListener
@@ -88,6 +87,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
     DefinitionChangeListener,
@@ -98,7 +98,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
     VisibilityWatcher.Listener,
     TheaterMessageDispatcher.OnMessageListener,
     TheaterMessageDispatcher.OnOwnerChangeListener,
-    ChangeRoomFragment.OnJumpListener, ChangeRoomFragment.OnChangeRoomListener,
+    ChangeRoomFragment.OnJumpListener, SearchFragment.ChangeRoomListener,
     ViewTreeObserver.OnGlobalLayoutListener, RoomCloseListener,
     TheaterMessageDispatcher.OnUserLeaveListener, LoginCallback,
     View.OnLayoutChangeListener, KeyboardUtil.OnKeyboardListener {
@@ -172,7 +172,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             Logger.info("syncProgress 1")
             VideoSyncManager.uploadProgress(playInfo?.sync, immediate = false)
         }
-        hideLoading()
+        showFinished()
         showGuideIfNeeded()
         showPosterIfNeeded()
         if (!isRoomOwnerFlag && playInfo != null) {
@@ -260,7 +260,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         // 23 is Android 6.0, where runtime permissions start, and 0 is PERMISSION_GRANTED. Request
         // code 1003 is handled in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (activity?.checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+            if (checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
                 showAudioChatRoom()
             } else {
                 requestPermissions(arrayOf("android.permission.RECORD_AUDIO"), 1003)
@@ -279,7 +279,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                 content = ViewUtils.getString(R.string.create_forbid_context) + "\n" +
                         ViewUtils.getString(R.string.forbid_feedback),
                 confirmText = ViewUtils.getString(R.string.close),
-                onConfirm = { exitRoom() }
+                confirmListener = { exitRoom() }
             ).show(supportFragmentManager, error)
         } else if (error != null && error.contains("A2001")) {
             MessageDialog(
@@ -287,7 +287,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                 content = ViewUtils.getString(R.string.join_forbid_context) + "\n" +
                         ViewUtils.getString(R.string.forbid_feedback),
                 confirmText = ViewUtils.getString(R.string.close),
-                onConfirm = { exitRoom() }
+                confirmListener = { exitRoom() }
             ).show(supportFragmentManager, error)
         } else {
             exitDelayed()
@@ -357,7 +357,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             showPublicRoomDialog()
             LogEvent("切换公开(文字)", ClickEventSource.together, "详情页", RoomHolder.roomId).report()
         }
-        binding.chat.setOnClickListener { binding.imChatLand.hideInput() }
+        binding.chat.setOnClickListener { binding.imChatLand.resetKeyboard() }
     }
 
     private fun acceptInvite(seat: Int, userId: Int) {
@@ -384,7 +384,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
 
     private fun checkPermissionAndAcceptInvite(seat: Int, userId: Int) {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+            if (checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
                 acceptInvite(seat, userId)
             } else {
                 requestPermissions(arrayOf("android.permission.RECORD_AUDIO"), 1003)
@@ -456,7 +456,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                                 episodeName = if (item.category == ContentType.DRAMA.ordinal) "第" + episode.seriesNo + "集" else "第1集",
                                 together = true,
                                 playMode = "连续" + episodeCount + "集",
-                                startTime = AppConfig.serverTime(),
+                                startTime = AppConfig.serverTime,
                                 sourcePage = sourcePage,
                                 sourceId = sourceId,
                                 sourceSection = sourceSection,
@@ -485,7 +485,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             }
             ViewUtils.visible(binding.videoParent)
             binding.videoPlayer.setVideoItem(viewModel.videoItem)
-            hideLoading()
+            showFinished()
         }
     }
 
@@ -495,7 +495,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         player.setVideoLayers(VideoLayerConfig.theaterLayers())
         player.setCurrentDefinitionChangeListener(this)
         player.setCurrentEpisodeChangeListener(this)
-        player.setToggleListener { binding.imChatLand.hideInput() }
+        player.setToggleListener { binding.imChatLand.resetKeyboard() }
         player.setSyncListener(object : SyncListener {
             override fun onSync() {
                 onSyncProgress(VideoSyncManager.getLastSync(), false)
@@ -523,30 +523,30 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         }
         player.setShabbyClickListener(object : ShabbyClickListener {
             override fun onClick() {
-                binding.imChatLand.hideInput()
+                binding.imChatLand.resetKeyboard()
                 setShabbyMode(false)
             }
         })
         player.setRotationListener(object : RotationUtil.OnRotationListener {
             override fun onRotate(landscape: Boolean) {
-                theaterFragment?.onRotation()
+                theaterFragment?.landscapeHideSoftKeyboard()
             }
         })
         player.viewTreeObserver.addOnGlobalLayoutListener(this)
-        val screenHeight = ViewUtils.screenHeight(activity)
-        val screenWidth = ViewUtils.screenWidth(activity)
+        val screenHeight = ViewUtils.screenHeight(this)
+        val screenWidth = ViewUtils.screenWidth(this)
         // The shorter screen side, e.g. 1080 on a 1080x2400 screen. onGlobalLayout compares the
         // chat height against it.
         screenMinSide = if (screenHeight > screenWidth) screenWidth else screenHeight
     }
 
     private fun showGuideIfNeeded() {
-        if (!AppConfig.isTheaterGuideShown()) {
+        if (!AppConfig.theaterGuideShown) {
             // The flag is set before showing, so the guide appears once per install. Closing it
             // triggers the first share.
-            AppConfig.setTheaterGuideShown(true)
+            AppConfig.theaterGuideShown = true
             val dialog = TheaterGuideDialog()
-            dialog.setOnDismissListener(DialogInterface.OnDismissListener { shareOnFirstEnter() })
+            dialog.setDismissListener(DialogInterface.OnDismissListener { shareOnFirstEnter() })
             dialog.show(supportFragmentManager, "guide")
         }
     }
@@ -560,19 +560,19 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             pageFragments[0] = {
                 if (theaterFragment == null) {
                     val fragment = TheaterFragment()
-                    fragment.setPageName(getPageName())
-                    fragment.setRoomDetail(viewModel.roomDetail.value)
-                    fragment.setVideoItem(viewModel.videoItem)
-                    fragment.setEmojiList(viewModel.emojis.value)
-                    fragment.setMicClickListener { checkAudioPermissionAndShow() }
-                    fragment.setChangePublicRoomClickListener { showPublicRoomDialog() }
-                    fragment.setAdminListener(this)
+                    fragment.logPageName = getPageName()
+                    fragment.roomDetail = viewModel.roomDetail.value
+                    fragment.roomVideoItem = viewModel.videoItem
+                    fragment.refreshEmoji(viewModel.emojis.value)
+                    fragment.setGoVoiceChatRoomListner { checkAudioPermissionAndShow() }
+                    fragment.setChangePublicRoom { showPublicRoomDialog() }
+                    fragment.changeRoomListener = this
                     theaterFragment = fragment
                     // Rob mode stays on only for the owner of a public room, and only while
                     // robModeFlag is already set.
                     robModeFlag = isRoomOwnerFlag && robModeFlag &&
                             viewModel.roomDetail.value?.chatRoomVo?.privacy == RoomPrivacy.pub.ordinal
-                    theaterFragment?.setTabContainer(binding.clTab)
+                    theaterFragment?.setLayoutSize(binding.clTab)
                 }
                 theaterFragment!!
             }
@@ -635,19 +635,9 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                     tab.text = adapter.getTitle(pageFragments.keys.toTypedArray()[position])
                 }
             }.attach()
-            var firstSelect = true
-            binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-                override fun onPageSelected(position: Int) {
-                    super.onPageSelected(position)
-                    // The first selection fires when the pager is attached. It is skipped so only
-                    // real tab changes are logged.
-                    if (firstSelect) {
-                        firstSelect = false
-                        return
-                    }
-                    Logger.debug("theater page selected:$position")
-                }
-            })
+            // The first selection fires when the pager is attached. It is skipped so only real tab
+            // changes are logged.
+            binding.viewPager.registerOnPageChangeCallback(PageChangeListener(Ref.BooleanRef().apply { element = true }, this))
         }
     }
 
@@ -655,7 +645,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         // The poster event is sent once per activity, and only for the owner.
         if (isRoomOwnerFlag && firstCoverFlag) {
             firstCoverFlag = false
-            binding.videoPlayer.sendEvent(VideoEvent(VideoEventType.VIDEO_LAYER_EVENT_POSTER))
+            binding.videoPlayer.sendEvent(SimpleVideoEvent(LayerEventType.VIDEO_LAYER_EVENT_POSTER))
         }
     }
 
@@ -666,8 +656,8 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             content = ViewUtils.getString(R.string.public_room_tips),
             cancelText = ViewUtils.getString(R.string.cancel),
             confirmText = ViewUtils.getString(R.string.push_alert_open),
-            onConfirm = { changePrivacy(RoomPrivacy.pub) },
-            onCancel = {
+            confirmListener = { changePrivacy(RoomPrivacy.pub) },
+            cancelListener = {
                 binding.theaterPublic.isChecked = false
                 binding.theaterPublicLand.isChecked = false
             }
@@ -677,7 +667,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
     private fun shareOnFirstEnter() {
         // The first share happens at most once per activity, only after the guide has been seen,
         // and only for the owner.
-        if (firstShareFlag && AppConfig.isTheaterGuideShown()) {
+        if (firstShareFlag && AppConfig.theaterGuideShown) {
             firstShareFlag = false
             if (isRoomOwnerFlag) {
                 val item = viewModel.videoItem
@@ -729,7 +719,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         )
         // Reached when there is no play info yet or the sync names another episode. Any float
         // window is closed before the episode is switched.
-        PluginManager.get()?.closeFloatWindow()
+        PluginManager.getInstance().closeFloatWindow()
         if (!isResume && VideoSyncManager.isMinMode()) {
             return
         }
@@ -843,10 +833,10 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
     private fun leavePendingRoom() {
         // An empty string means there is no pending room. The key is cleared after leaving so the
         // leave runs only once.
-        val roomId = Prefs.getString(ImConfig.pendingLeaveRoomKey, "")
+        val roomId = Prefs.getString(ImConfig.INSTANCE.roomIdKey, "")
         if (!roomId.isNullOrEmpty()) {
             IMChatSdk.getInstance().leaveRoom(roomId)
-            Prefs.putString(ImConfig.pendingLeaveRoomKey, "")
+            Prefs.putString(ImConfig.INSTANCE.roomIdKey, "")
         }
     }
 
@@ -889,7 +879,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
 
     private fun initObservers() {
         viewModel.roomDetail.observe(this) { detail -> onRoomDetailChanged(detail) }
-        viewModel.isPublic.observe(this) { binding.theaterPublic.isChecked = it }
+        viewModel.userPublic.observe(this) { binding.theaterPublic.isChecked = it }
         viewModel.password.observe(this) { password ->
             roomPassword = password ?: ""
             // This is a one-shot: a share click that had no password yet is completed here once
@@ -903,7 +893,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         viewModel.roomRefresh.observe(this) { loadRoom(RoomHolder.roomId, true) }
         viewModel.emojis.observe(this) { list ->
             if (list != null) {
-                theaterFragment?.setEmojiList(list)
+                theaterFragment?.refreshEmoji(list)
                 binding.imChatLand.setEmojiData(list)
             }
         }
@@ -913,7 +903,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             viewModel.roomDetail.value?.chatRoomVo?.privacy =
                 if (isPublic) RoomPrivacy.pub.ordinal else RoomPrivacy.pri.ordinal
             binding.theaterPublic.isChecked = isPublic
-            theaterFragment?.setPublicStatus(isPublic)
+            theaterFragment?.setPublicRoom(isPublic)
             binding.imChatLand.setPublicRoom(isPublic)
             binding.theaterPublicLand.isChecked = isPublic
             // roomUnused becomes true once a guest has loaded the room, a user has left, or
@@ -926,7 +916,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
     }
 
     private fun showChatGuideIfNeeded() {
-        if (Prefs.getInt(ImConfig.chatGuideKey, 0) == 0) {
+        if (Prefs.getInt(ImConfig.INSTANCE.chatGuideKey, 0) == 0) {
             binding.imChatLand.showGuide()
         }
     }
@@ -939,7 +929,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         // uploaded. For example, process 60000 ms uploaded at server time 100000 and read at
         // 105000 gives 65000 ms. A missing process or upload time counts as 0, and a null sync
         // always gives 0.
-        var realSeekPosition = (sync.process ?: 0L) + (AppConfig.serverTime() - (sync.uploadTime ?: 0L))
+        var realSeekPosition = (sync.process ?: 0L) + (AppConfig.serverTime - (sync.uploadTime ?: 0L))
         Logger.debug("syncProgressImmediately receiveMessage calculate realSeekPosition:$realSeekPosition")
         // The duration is multiplied by 1000 so it is in the same milliseconds as the position. A
         // missing or zero duration turns off the wrap below.
@@ -958,7 +948,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
 
     private fun onRoomDetailChanged(detail: RoomDetail?) {
         binding.theaterPublic.isChecked = detail?.chatRoomVo?.privacy == RoomPrivacy.pub.ordinal
-        theaterFragment?.setPublicStatus(detail?.chatRoomVo?.privacy == RoomPrivacy.pub.ordinal)
+        theaterFragment?.setPublicRoom(detail?.chatRoomVo?.privacy == RoomPrivacy.pub.ordinal)
         binding.imChatLand.setPublicRoom(detail?.chatRoomVo?.privacy == RoomPrivacy.pub.ordinal)
         binding.theaterPublicLand.isChecked = detail?.chatRoomVo?.privacy == RoomPrivacy.pub.ordinal
         // Ownership is decided by comparing the room owner with the current user's id as text. A
@@ -989,12 +979,12 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             val message = ViewUtils.formatString(
                 R.string.host_change_streaming, "name", viewModel.videoItem?.currentPlayTitle
             )
-            theaterFragment?.addSystemMessage(message)
+            theaterFragment?.sendSeasonChangeTips(message)
             binding.imChatLand.addSystemMessage(message)
         }
         updateOwnerViews()
         IMChatSdk.getInstance().setAllowVoiced(detail?.chatRoomVo?.allowVoiced ?: false)
-        binding.imChatLand.refreshVoiceState()
+        binding.imChatLand.updateMicVisibility()
         val episodes = episodeFragment
         if (episodes != null) {
             episodes.setVideoItem(viewModel.videoItem)
@@ -1074,7 +1064,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             robMode = false
         }
         binding.videoPlayer.sendEvent(
-            VideoEvent(VideoEventType.VIDEO_LAYER_EVENT_THEATER_ROB_MODE, hashMapOf("robMode" to robMode))
+            SimpleVideoEvent(LayerEventType.VIDEO_LAYER_EVENT_THEATER_ROB_MODE, hashMapOf<String, Any>("robMode" to robMode))
         )
     }
 
@@ -1101,9 +1091,9 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             // is then closed and the pages are rebuilt.
             if (UserStore.currentUser()?.userId.toString() != userId && robModeFlag) {
                 robModeFlag = false
-                theaterFragment?.exitRobMode()
+                theaterFragment?.setRobMode(false)
                 initPages()
-                binding.videoPlayer.sendEvent(VideoEvent(VideoEventType.VIDEO_LAYER_EVENT_POSTER_END))
+                binding.videoPlayer.sendEvent(SimpleVideoEvent(LayerEventType.VIDEO_LAYER_EVENT_POSTER_END))
             }
         }
     }
@@ -1113,14 +1103,14 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         // exitRoom has already called finish, so isNavigating keeps the coming onStop from
         // entering min mode.
         isNavigating = true
-        AppRouter.toTheater(activity, roomId, sourcePage = ClickEventSource.together.toString())
+        AppRouter.toTheater(this, roomId, sourcePage = ClickEventSource.together.toString())
     }
 
     override fun onUserInfoChanged(map: Map<String, EMUserInfo>?) {
         // Views are touched only on the main thread, so the refresh is moved there.
         launch(Dispatchers.Main) {
-            theaterFragment?.refreshSeats()
-            binding.imChatLand.refreshMicState()
+            theaterFragment?.chatRoomMembersChange(map)
+            binding.imChatLand.updateMicState()
         }
     }
 
@@ -1143,7 +1133,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
 
     override fun onUserMuteChanged(userId: String, muted: Boolean) {
         launch(Dispatchers.Main) {
-            theaterFragment?.refreshSeats()
+            theaterFragment?.bindSpeak(userId, muted)
         }
     }
 
@@ -1154,7 +1144,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                 title = ViewUtils.getString(R.string.im_curren_room_by_admin_close_title),
                 content = ViewUtils.getString(R.string.im_curren_room_by_admin_close_content),
                 cancelText = ViewUtils.getString(R.string.im_exit_room),
-                onCancel = { exitRoom(LogContext.KICK) }
+                cancelListener = { exitRoom(LogContext.KICK) }
             ).show(supportFragmentManager, "exitChatRoom")
         } else {
             exitRoom()
@@ -1165,7 +1155,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         Logger.debug("zzzzz hide")
     }
 
-    override fun onChangeRoomRequested() {
+    override fun onChangeRoom() {
         showChangeRoom()
     }
 
@@ -1190,21 +1180,21 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                 updateOwnerViews()
                 initPages()
                 VoiceRoomManager.instance.setUserForbidden(false)
-                theaterFragment?.refreshMicState()
-                binding.imChatLand.refreshMicState()
+                theaterFragment?.changeMicUI()
+                binding.imChatLand.updateMicState()
                 notifyBecomeOwner(RoomHolder.roomId)
             }
         }
     }
 
-    override fun onCreateBinding(): ActivityTheaterBinding =
+    override fun inflateBinding(): ActivityTheaterBinding =
         ActivityTheaterBinding.inflate(layoutInflater)
 
     override suspend fun onVideoSelected() {
         exitRoom()
         isNavigating = true
         AppRouter.toTheater(
-            activity,
+            this,
             type = viewModel.videoItem?.category.toString(),
             seasonId = viewModel.videoItem?.id,
             episodeId = viewModel.videoItem?.currentEpisode?.id.toString(),
@@ -1213,19 +1203,20 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun micForbidden(event: MicForbiddenEvent) {
+    fun micForbidden(event: VoiceMuteEvent) {
+        val userId = event.userId ?: return
         val manager = VoiceRoomManager.instance
         if (event.forbidden) {
-            manager.forbiddenUsers.add(event.userId)
-            AudioChatRoomViewModel().forbidMic(manager.voiceRoomVo?.channel, event.userId)
-            manager.upperUsers.value?.remove(event.userId)
+            manager.forbiddenUsers.add(userId)
+            AudioChatRoomViewModel().forbidMic(manager.voiceRoomVo?.channel, userId)
+            manager.upperUsers.value?.remove(userId)
             val seats = manager.seats.value
             // If the user holds several seats, the last one found wins. Seat 0 or "not found"
             // leaves the seats unchanged.
             var seat = 0
             if (seats != null) {
                 for ((key, info) in seats) {
-                    if (info.userId == event.userId) {
+                    if (info.userId == userId) {
                         seat = key
                     }
                 }
@@ -1235,8 +1226,8 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                 manager.seats.postValue(seats)
             }
         } else {
-            manager.forbiddenUsers.remove(event.userId)
-            AudioChatRoomViewModel().enableMic(manager.voiceRoomVo?.channel, event.userId)
+            manager.forbiddenUsers.remove(userId)
+            AudioChatRoomViewModel().enableMic(manager.voiceRoomVo?.channel, userId)
         }
     }
 
@@ -1249,9 +1240,9 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                 }
                 // Seat switch values arrive as strings. A missing key or a non-numeric seat
                 // throws. A non-numeric user id puts a null user on the target seat.
-                val userId = map[ImKeys.userIdKey] as String
-                val fromSeat = (map[ImKeys.fromSeatKey] as String).toInt()
-                val toSeat = (map[ImKeys.toSeatKey] as String).toInt()
+                val userId = map[ImKeys.INSTANCE.userIdKey] as String
+                val fromSeat = (map[ImKeys.INSTANCE.fromKey] as String).toInt()
+                val toSeat = (map[ImKeys.INSTANCE.toKey] as String).toInt()
                 val seats = manager.seats.value
                 seats?.put(fromSeat, SeatInfo(false, fromSeat, false, null))
                 seats?.put(toSeat, SeatInfo(false, toSeat, true, userId.toIntOrNull()))
@@ -1262,7 +1253,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                 if (!isRoomOwnerFlag) {
                     loadRoom(RoomHolder.roomId, true)
                 }
-                PluginManager.get()?.closeFloatWindow()
+                PluginManager.getInstance().closeFloatWindow()
             }
 
             TheaterEventType.VIDEO_SYNC -> {
@@ -1292,9 +1283,9 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                 if (map == null) {
                     return
                 }
-                val seat = (map[ImKeys.seatKey] as String).toInt()
-                val userId = (map[ImKeys.userIdKey] as String).toInt()
-                val userName = map[ImKeys.userNameKey] as String
+                val seat = (map[ImKeys.INSTANCE.seatNoKey] as String).toInt()
+                val userId = (map[ImKeys.INSTANCE.userIdKey] as String).toInt()
+                val userName = map[ImKeys.INSTANCE.userNameKey] as String
                 // 只处理邀请自己上麦的消息
                 if (UserStore.currentUser()?.userId != userId) {
                     return
@@ -1304,11 +1295,11 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                         title = ViewUtils.formatStringArgs(R.string.invite_on_mic, mapOf("username" to userName)),
                         cancelText = ViewUtils.getString(R.string.cancel),
                         confirmText = ViewUtils.getString(R.string.sure),
-                        onConfirm = {
+                        confirmListener = {
                             binding.videoPlayer.setFullScreen(false)
                             checkPermissionAndAcceptInvite(seat, userId)
                         },
-                        onCancel = {
+                        cancelListener = {
                             LogEvent("拒绝邀请", ClickEventSource.together, "详情页", RoomHolder.roomId).report()
                         }
                     ).show(it, "voice_invite")
@@ -1316,11 +1307,11 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             }
 
             TheaterEventType.VOICE_USER_FORBID -> {
-                val userId = map?.get(ImKeys.targetUserIdKey) as String?
+                val userId = map?.get(ImKeys.INSTANCE.forbidUserIdKey) as String?
                 if (userId == UserStore.currentUser()?.userId.toString()) {
                     manager.setUserForbidden(true)
-                    theaterFragment?.refreshMicState()
-                    binding.imChatLand.refreshMicState()
+                    theaterFragment?.changeMicUI()
+                    binding.imChatLand.updateMicState()
                     // Only someone speaking on the mic is taken off the mic. The channel is left
                     // when no speakers remain. Otherwise the user switches role, and their seat is
                     // cleared in place.
@@ -1345,20 +1336,20 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             }
 
             TheaterEventType.VOICE_USER_ENABLE -> {
-                val userId = map?.get(ImKeys.userIdKey) as String?
+                val userId = map?.get(ImKeys.INSTANCE.userIdKey) as String?
                 if (userId == UserStore.currentUser()?.userId.toString()) {
                     manager.setUserForbidden(false)
-                    theaterFragment?.refreshMicState()
-                    binding.imChatLand.refreshMicState()
+                    theaterFragment?.changeMicUI()
+                    binding.imChatLand.updateMicState()
                 }
             }
 
             TheaterEventType.VOICE_BACKEND_FORBID -> {
-                val userId = map?.get(ImKeys.targetUserIdKey) as String?
+                val userId = map?.get(ImKeys.INSTANCE.forbidUserIdKey) as String?
                 if (userId == UserStore.currentUser()?.userId.toString()) {
                     manager.setBackendForbidden(true)
-                    theaterFragment?.refreshMicState()
-                    binding.imChatLand.refreshMicState()
+                    theaterFragment?.changeMicUI()
+                    binding.imChatLand.updateMicState()
                     if (manager.role == UserRole.BROADCASTER) {
                         manager.upperUsers.value?.remove(userId?.toIntOrNull())
                         if ((manager.upperUsers.value?.size ?: 0) < 1) {
@@ -1378,33 +1369,33 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             }
 
             TheaterEventType.VOICE_BACKEND_ENABLE -> {
-                val userId = map?.get(ImKeys.userIdKey) as String?
+                val userId = map?.get(ImKeys.INSTANCE.userIdKey) as String?
                 if (userId == UserStore.currentUser()?.userId.toString()) {
                     manager.setBackendForbidden(false)
-                    theaterFragment?.refreshMicState()
-                    binding.imChatLand.refreshMicState()
+                    theaterFragment?.changeMicUI()
+                    binding.imChatLand.updateMicState()
                 }
             }
 
             TheaterEventType.VOICE_MIKE_OFF -> {
-                val userId = map?.get(ImKeys.userIdKey) as String?
-                val seat = (map?.get(ImKeys.seatKey) as String).toInt()
+                val userId = map?.get(ImKeys.INSTANCE.userIdKey) as String?
+                val seat = (map?.get(ImKeys.INSTANCE.seatNoKey) as String).toInt()
                 // When the last speaker leaves the mic, this client leaves the voice channel.
                 manager.upperUsers.value?.remove(userId?.toIntOrNull())
                 if (manager.upperUsers.value?.size == 0) {
                     manager.leaveChannel(LogContext.DEFAULT)
                 }
-                theaterFragment?.refreshMicState()
-                theaterFragment?.refreshSeats()
-                binding.imChatLand.refreshMicState()
+                theaterFragment?.changeMicUI()
+                theaterFragment?.refreshAdapter()
+                binding.imChatLand.updateMicState()
                 val seats = manager.seats.value
                 seats?.put(seat, SeatInfo(false, seat, false, null))
                 manager.seats.postValue(seats)
             }
 
             TheaterEventType.VOICE_MIKE_ON -> {
-                val userId = map?.get(ImKeys.userIdKey) as String
-                val seat = (map!![ImKeys.seatKey] as String).toInt()
+                val userId = map?.get(ImKeys.INSTANCE.userIdKey) as String
+                val seat = (map!![ImKeys.INSTANCE.seatNoKey] as String).toInt()
                 // The size is checked before adding, so the channel is joined only when this user
                 // is the first speaker.
                 if (manager.upperUsers.value?.size == 0) {
@@ -1414,9 +1405,9 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                 if (upperUserId != null) {
                     manager.upperUsers.value?.add(upperUserId)
                 }
-                theaterFragment?.refreshMicState()
-                theaterFragment?.refreshSeats()
-                binding.imChatLand.refreshMicState()
+                theaterFragment?.changeMicUI()
+                theaterFragment?.refreshAdapter()
+                binding.imChatLand.updateMicState()
                 val seats = manager.seats.value
                 seats?.put(seat, SeatInfo(false, seat, true, userId.toIntOrNull()))
                 manager.seats.postValue(seats)
@@ -1426,18 +1417,18 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                 // If the chat SDK reports voice as disabled, the message is not applied and only
                 // the UI is refreshed.
                 if (IMChatSdk.getInstance().isVoiceDisabled()) {
-                    theaterFragment?.refreshMicState()
-                    binding.imChatLand.refreshMicState()
-                    theaterFragment?.refreshSeats()
+                    theaterFragment?.changeMicUI()
+                    binding.imChatLand.updateMicState()
+                    theaterFragment?.refreshAdapter()
                     return
                 }
-                val enable = map?.get(ImKeys.enableKey) as String
+                val enable = map?.get(ImKeys.INSTANCE.enableKey) as String
                 // toBoolean is true only for "true", ignoring case. Any other value is treated as
                 // voice off.
                 if (enable.toBoolean()) {
                     manager.setVoiceClosed(false)
-                    theaterFragment?.refreshMicState()
-                    binding.imChatLand.refreshMicState()
+                    theaterFragment?.changeMicUI()
+                    binding.imChatLand.updateMicState()
                 } else {
                     // 语音被关闭：下麦并清空麦位
                     manager.setVoiceClosed(true)
@@ -1449,14 +1440,14 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                     manager.leaveChannel(LogContext.CLOSE)
                     manager.upperUsers.value?.clear()
                     manager.seats.value?.clear()
-                    theaterFragment?.refreshMicState()
-                    theaterFragment?.refreshSeats()
-                    binding.imChatLand.refreshMicState()
+                    theaterFragment?.changeMicUI()
+                    theaterFragment?.refreshAdapter()
+                    binding.imChatLand.updateMicState()
                 }
             }
 
             TheaterEventType.VOICE_SEAT_REMOVE -> {
-                val seat = (map?.get(ImKeys.seatKey) as String).toInt()
+                val seat = (map?.get(ImKeys.INSTANCE.seatNoKey) as String).toInt()
                 val seats = manager.seats.value
                 // The seat's user is read before the seat is cleared. The channel is left when no
                 // speakers remain. Otherwise only the removed user themself switches role.
@@ -1467,15 +1458,15 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                 } else if (userId == UserStore.currentUser()?.userId) {
                     manager.switchRole(2, LogContext.REMOVE)
                 }
-                theaterFragment?.refreshMicState()
-                theaterFragment?.refreshSeats()
-                binding.imChatLand.refreshMicState()
+                theaterFragment?.changeMicUI()
+                theaterFragment?.refreshAdapter()
+                binding.imChatLand.updateMicState()
                 seats?.put(seat, SeatInfo(false, seat, false, null))
                 manager.seats.postValue(seats)
             }
 
             TheaterEventType.VOICE_SEAT_REMOVE_AND_LOCK -> {
-                val seat = (map?.get(ImKeys.seatKey) as String).toInt()
+                val seat = (map?.get(ImKeys.INSTANCE.seatNoKey) as String).toInt()
                 val seats = manager.seats.value
                 val userId = seats?.get(seat)?.userId
                 manager.upperUsers.value?.remove(userId)
@@ -1484,9 +1475,9 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                 } else if (userId == UserStore.currentUser()?.userId) {
                     manager.switchRole(2, LogContext.REMOVE)
                 }
-                theaterFragment?.refreshMicState()
-                theaterFragment?.refreshSeats()
-                binding.imChatLand.refreshMicState()
+                theaterFragment?.changeMicUI()
+                theaterFragment?.refreshAdapter()
+                binding.imChatLand.updateMicState()
                 // Same as VOICE_SEAT_REMOVE, except the seat is written back with its first flag
                 // set.
                 seats?.put(seat, SeatInfo(true, seat, false, null))
@@ -1549,14 +1540,14 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         // 2 is Configuration.ORIENTATION_LANDSCAPE.
         if (newConfig.orientation == 2) {
             enteredLandscape = true
-            binding.imChatLand.hideInput()
-            ImConfig.setLandscape(true)
+            binding.imChatLand.resetKeyboard()
+            ImConfig.INSTANCE.isLandscape = true
         } else {
             // onReturnPortrait is called only after landscape has been seen at least once.
             if (enteredLandscape) {
-                theaterFragment?.onReturnPortrait()
+                theaterFragment?.screenChange()
             }
-            ImConfig.setLandscape(false)
+            ImConfig.INSTANCE.isLandscape = false
         }
     }
 
@@ -1623,15 +1614,15 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             // the screen height. The third-of-screen threshold is the larger of the two tests, so
             // the fifth decides. On a 2000 px screen that is any shrink over 400 px.
             if (diff > keyboardHeightThreshold || diff > ViewUtils.screenHeight(this) / 5) {
-                theaterFragment?.onKeyboardChanged(true)
+                theaterFragment?.show()
                 Logger.log("TAG======", "监听到软键盘弹起")
                 return
             }
         }
         // Closing needs the bottom to drop by more than a third of the screen (over 666 px on a
         // 2000 px screen), and only when panelType is 0.
-        if (oldBottom != 0 && bottom != 0 && bottom - oldBottom > keyboardHeightThreshold && ImConfig.panelType == 0) {
-            theaterFragment?.onKeyboardChanged(false)
+        if (oldBottom != 0 && bottom != 0 && bottom - oldBottom > keyboardHeightThreshold && ImConfig.INSTANCE.pageIndex == 0) {
+            theaterFragment?.softKeyHide()
             Logger.log("TAG======", "监听到软件盘关闭")
         }
     }
@@ -1686,7 +1677,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                     content = ViewUtils.getString(R.string.access_audio_permission_tip),
                     cancelText = ViewUtils.getString(R.string.cancel),
                     confirmText = ViewUtils.getString(R.string.toSetNetWorkSitch),
-                    onConfirm = { PermissionPageUtil.openSettings(activity) }
+                    confirmListener = { PermissionPageUtil.openSettings(this) }
                 ).show(supportFragmentManager, "change_room")
             }
         }
@@ -1740,7 +1731,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             // A new episode always starts playing from 0, stamped with the current server time.
             // The owner uploads this so guests follow.
             val sync = SyncProgress(
-                item?.currentEpisode?.id.toString(), true, 0L, RoomHolder.roomId, AppConfig.serverTime()
+                item?.currentEpisode?.id.toString(), true, 0L, RoomHolder.roomId, AppConfig.serverTime
             )
             requestPlay(sync)
             episodeFragment?.setVideoItem(item)
@@ -1758,13 +1749,13 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
 
     override fun onUserUpdated(userId: String) {
         launch(Dispatchers.Main) {
-            theaterFragment?.refreshSeats()
+            theaterFragment?.refreshAdapter()
         }
     }
 
-    override suspend fun initArguments(savedInstanceState: Bundle?) {
+    override suspend fun initData(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
-        KeyboardUtil.observe(activity, binding.root, this)
+        KeyboardUtil.observe(this, binding.root, this)
         // One third of the screen height, used by onLayoutChange to detect the keyboard closing.
         keyboardHeightThreshold = ViewUtils.screenHeight(this) / 3
         // RoomHolder is shared, so a room still held from another session is left before this one
@@ -1780,11 +1771,11 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                 content = null,
                 cancelText = ViewUtils.getString(R.string.cancel),
                 confirmText = ViewUtils.getString(R.string.loginOrRegister),
-                onConfirm = {
+                confirmListener = {
                     AppRouter.toLogin()
                     finish()
                 },
-                onCancel = { finish() }
+                cancelListener = { finish() }
             ).show(supportFragmentManager, "login")
             return
         }
@@ -1802,9 +1793,9 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         VideoSyncManager.attachPlayer(binding.videoPlayer)
         VideoSyncManager.setRoomId(RoomHolder.roomId)
         VideoSyncManager.setMinMode(false)
-        binding.imChatLand.setEmojiView(binding.imEmoji)
-        binding.imChatLand.setVideoTop(binding.videoTop)
-        binding.imChatLand.init(activity, this)
+        binding.imChatLand.emojiView = binding.imEmoji
+        binding.imChatLand.videoTop = binding.videoTop
+        binding.imChatLand.bindActivity(this, this)
         // Pages change only through the tabs, not by swiping.
         binding.viewPager.isUserInputEnabled = false
         initListeners()
@@ -1819,9 +1810,8 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         IMChatSdk.getInstance().addUserListener(this)
     }
 
-    override fun getPageProperties(): Map<String, Any?> {
-        return mapOf("UM_Key_RoomID" to intent?.getStringExtra("roomId"))
-    }
+    override val pageParams: Map<String, Any>?
+        get() = mapOf("UM_Key_RoomID" to (intent?.getStringExtra("roomId") ?: ""))
 
     override fun getPageName(): String = "房间页"
 }

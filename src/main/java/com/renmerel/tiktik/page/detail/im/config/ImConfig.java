@@ -107,4 +107,23 @@ public final class ImConfig {
 
     private static final String SD_CARD_TIP_SHOWN_KEY = "has_show_sd_card_tip";
 
+    /** Prefs key: the landscape chat guide was shown (1) or not yet (0). */
+    public final String getChatGuideKey() {
+        return CHAT_GUIDE_KEY;
+    }
+
+    private static final String CHAT_GUIDE_KEY = "im_chat_guide";
+
+    public final boolean isLandscape() {
+        return landscape;
+    }
+
+    public final void setLandscape(boolean landscape) {
+        ImConfig.landscape = landscape;
+    }
+
+    /**
+     * Whether the room shows its landscape layout.
+     */
+    private static boolean landscape = false;
 }
