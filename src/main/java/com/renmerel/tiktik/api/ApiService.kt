@@ -25,4 +25,8 @@ interface ApiService {
 
     @POST("charge/google/verify")
     suspend fun googleInAppVerify(@Body request: InAppVerifyRequest): Any?
+
+    /** Room chat: [body] holds "text" and "target" (a language code); answers the translated text. */
+    @POST("chat/translate")
+    suspend fun translate(@Body body: Map<String, String>): String?
 }

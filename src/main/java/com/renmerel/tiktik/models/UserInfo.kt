@@ -20,4 +20,10 @@ class UserInfo(
     ) {
         fun isVip() = vip == true
     }
+
+    /** The user id as a number (the chat's sender ids). */
+    val userId: Int? get() = id?.toIntOrNull()
+
+    val avatarUrl: String? get() = avatar
 }
+

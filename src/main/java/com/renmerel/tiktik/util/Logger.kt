@@ -24,4 +24,10 @@ object Logger {
 
     @JvmStatic
     fun error(msg: String?) = Log.e(TAG, msg ?: "null")
+
+    @JvmStatic
+    fun log(tag: String, msg: String?) = d(tag, msg)
+
+    @JvmStatic
+    fun error(tag: String, msg: String?) = Log.e(tag, msg ?: "null")
 }

@@ -30,7 +30,7 @@ public final class ClickThrottle {
         // Rejects clicks within 2000 ms of the last allowed one: allowed at 10000, a click at
         // 11500 is rejected, one at 12000 passes.
         if (now - lastClickTime < 2000L) {
-            ToastUtil2.showToast(ViewUtils.getString(R.string.emoji_too_fast), null, 1, null);
+            ToastUtil2.showToast(ViewUtils.getString(R.string.emoji_too_fast));
             return false;
         }
         // Only allowed clicks move the window; rejected clicks never extend it.

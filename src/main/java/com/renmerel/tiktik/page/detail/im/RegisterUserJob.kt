@@ -2,7 +2,7 @@ package com.renmerel.tiktik.page.detail.im
 
 import com.hyphenate.chat.EMClient
 import com.renmerel.tiktik.GrootApplication
-import com.renmerel.tiktik.util.ToastUtil
+import com.renmerel.tiktik.util.ToastUtil2
 import com.isicristob.mirror.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +33,7 @@ internal inline fun registerUserJob(
         scope.launch(Dispatchers.Main) {
             val message =
                 GrootApplication.globalContext.getString(R.string.chat_room_enter_fail)
-            ToastUtil.show(message)
+            ToastUtil2.show(message)
         }
     }
 }
