@@ -72,4 +72,8 @@ interface ApiService {
         @Query("page") page: Int,
         @Query("size") size: Int
     ): RoomRecommendList
+
+    /** Room chat: [body] holds "text" and "target" (a language code); answers the translated text. */
+    @POST("chat/translate")
+    suspend fun translate(@Body body: Map<String, String>): String?
 }

@@ -21,6 +21,9 @@ class UserInfo(
         fun isVip() = vip == true
     }
 
-    /** The id as a number (room seats and mic lists hold numbers). */
+    /** The user id as a number (the chat's sender ids). */
     val userId: Int? get() = id?.toIntOrNull()
+
+    val avatarUrl: String? get() = avatar
 }
+

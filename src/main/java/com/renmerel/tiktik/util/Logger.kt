@@ -27,5 +27,9 @@ object Logger {
 
     fun debug(msg: String?) = d(TAG, msg)
 
+    @JvmStatic
     fun log(tag: String, msg: String?) = d(tag, msg)
+
+    @JvmStatic
+    fun error(tag: String, msg: String?) = Log.e(tag, msg ?: "null")
 }

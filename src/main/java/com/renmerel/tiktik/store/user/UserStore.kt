@@ -31,4 +31,6 @@ object UserStore {
     fun isLoggedIn(): Boolean = isLogin()
 
     fun currentUser(): UserInfo? = getUserInfo()
+
+    fun getCurrentUser(): UserInfo? = getUserInfo()
 }
