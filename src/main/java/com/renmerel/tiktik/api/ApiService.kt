@@ -25,4 +25,48 @@ interface ApiService {
 
     @POST("charge/google/verify")
     suspend fun googleInAppVerify(@Body request: InAppVerifyRequest): Any?
+
+    // Voice seats (AudioChatRoomViewModel).
+
+    /** The voice room of room [roomId] as the current user sees it (seats, forbid flags, open). */
+    @GET("voice/room")
+    suspend fun getAudioRoom(@Query("roomId") roomId: String?): com.renmerel.tiktik.models.room.AudioRoom?
+
+    /** The token for joining the voice channel. */
+    @GET("voice/token")
+    suspend fun getRoomToken(@Query("userId") userId: String?): String?
+
+    /** Takes a seat; answers the seat number the user got. */
+    @POST("voice/mic/up")
+    suspend fun userMicUp(@Body request: com.renmerel.tiktik.api.request.UserMicUp): Int?
+
+    /** Takes the seat the owner invited the user to; answers the seat number the user got. */
+    @POST("voice/mic/inviteUp")
+    suspend fun switchMicUp(@Body request: com.renmerel.tiktik.api.request.UserMicUp): Int?
+
+    @POST("voice/mic/down")
+    suspend fun userMicDown(@Body request: com.renmerel.tiktik.api.request.UserMicUp): Any?
+
+    @POST("voice/mic/switch")
+    suspend fun userMicSwitch(@Body request: com.renmerel.tiktik.api.request.UserMicSwitch): Any?
+
+    @POST("voice/seat/operate")
+    suspend fun seatOperate(@Body request: com.renmerel.tiktik.api.request.SeatOperationRequest): Any?
+
+    /** Opens or closes the voice room. */
+    @POST("voice/room/switch")
+    suspend fun switchRoom(@Body request: com.renmerel.tiktik.api.request.SwitchRoomRequest): Any?
+
+    @POST("voice/mic/forbid")
+    suspend fun forbidVoice(@Body request: com.renmerel.tiktik.api.request.ForbidVoiceRequest): Any?
+
+    @POST("voice/mic/permit")
+    suspend fun permitVoice(@Body request: com.renmerel.tiktik.api.request.PermitMicRequest): Any?
+
+    /** Whether the current user and user [roomId] follow each other. */
+    @GET("user/intimacy")
+    suspend fun getRoomIntimacy(@Query("userId") roomId: String?): com.renmerel.tiktik.models.room.AudioRoomIntimacy?
+
+    @POST("user/follow")
+    suspend fun followUser(@Body request: com.renmerel.tiktik.api.request.FollowRequest): Any?
 }

@@ -20,4 +20,7 @@ class UserInfo(
     ) {
         fun isVip() = vip == true
     }
+
+    /** The numeric user id. */
+    val userId: Int? get() = id?.toIntOrNull()
 }

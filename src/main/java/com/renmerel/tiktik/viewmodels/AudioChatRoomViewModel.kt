@@ -29,7 +29,7 @@ class AudioChatRoomViewModel : BaseViewModel() {
             block = {
                 seatOperate(SeatOperationRequest(roomId, seatNo, type.ordinal))
             },
-            error = {
+            onError = {
                 success?.invoke()
             }
         )
@@ -40,7 +40,7 @@ class AudioChatRoomViewModel : BaseViewModel() {
             block = {
                 switchRoom(SwitchRoomRequest(roomId, isPreview))
             },
-            error = {
+            onError = {
                 success?.invoke()
             }
         )
@@ -52,7 +52,7 @@ class AudioChatRoomViewModel : BaseViewModel() {
                 forbidVoice(ForbidVoiceRequest(roomId, targetUid))
                 ToastUtil2.show(ViewUtils.getString(R.string.forbid_voice_success), true)
             },
-            error = {
+            onError = {
                 if (success != null) {
                     // The failure toast appears only when a callback was passed; without one the
                     // failure gives no feedback.
@@ -68,7 +68,7 @@ class AudioChatRoomViewModel : BaseViewModel() {
                 permitVoice(PermitMicRequest(roomId, targetUid))
                 ToastUtil2.show(ViewUtils.getString(R.string.cancel_forbid_voice_success), true)
             },
-            error = {
+            onError = {
                 if (success != null) {
                     ToastUtil2.show(ViewUtils.getString(R.string.cancel_forbid_voice_fail), true)
                     success.invoke()
@@ -88,7 +88,7 @@ class AudioChatRoomViewModel : BaseViewModel() {
                     intimacyData.postValue(audioRoomIntimacy)
                 }
             },
-            error = {
+            onError = {
                 success?.invoke()
             })
     }
@@ -104,7 +104,7 @@ class AudioChatRoomViewModel : BaseViewModel() {
                 } else {
                     roomData.postValue(audioRoom)
                 }
-            }, error = {
+            }, onError = {
                 success?.invoke()
             })
     }
@@ -116,7 +116,7 @@ class AudioChatRoomViewModel : BaseViewModel() {
             block = {
                 followUser(FollowRequest(followUid, if (isFollow) 0 else 1))
             },
-            error = {
+            onError = {
                 success?.invoke()
             })
     }
@@ -126,7 +126,7 @@ class AudioChatRoomViewModel : BaseViewModel() {
             block = {
                 userMicDown(UserMicUp(roomId, seatNo, targetUid))
             },
-            error = {
+            onError = {
                 success?.invoke()
             })
     }

@@ -57,16 +57,16 @@ class ChatRoomSeatView @JvmOverloads constructor(
 
     fun setStatus(
         status: SeatStatus,
-        nickName: String = "",
-        no: Int? = null,
-        logoPath: String = ""
+        nickname: String? = null,
+        seatNo: Int? = null,
+        avatarUrl: String? = null
     ) {
         // The status is recorded at once, but the views change only when the coroutine below runs,
         // so status can already show the new value before the seat looks different.
         this.status = status
         // A null number leaves the stored one unchanged; if no number was ever given, EMPTY and
         // LOCK show an empty label.
-        no?.let { seatNumber = it }
+        seatNo?.let { seatNumber = it }
 
         // The view changes run on the main thread, so setStatus can be called from any thread.
         MainScope().launch(Dispatchers.Main) {
@@ -76,8 +76,8 @@ class ChatRoomSeatView @JvmOverloads constructor(
                     seatIcon?.visibility = INVISIBLE
                     // The avatar address is logoPath with ImageUrls.avatar appended, so logoPath
                     // must be the prefix that the suffix completes.
-                    ImageLoader.load(seatHead, logoPath + ImageUrls.avatar)
-                    seatName?.text = nickName
+                    seatHead?.let { ImageLoader.load(it, (avatarUrl ?: "") + ImageUrls.avatar) }
+                    seatName?.text = nickname
                 }
 
                 SeatStatus.EMPTY -> {
@@ -102,7 +102,7 @@ class ChatRoomSeatView @JvmOverloads constructor(
                     seatHead?.visibility = INVISIBLE
                     seatIcon?.visibility = VISIBLE
                     seatIcon?.text = "\ue644"
-                    seatIcon?.setTextColor(resources.getColor(com.mbridge.msdk.R.color.white))
+                    seatIcon?.setTextColor(resources.getColor(R.color.white))
                     // Clearing the selection matters because the icon may still be selected from
                     // an earlier checked state; the checked variant below differs only in colour
                     // and selection.
@@ -122,7 +122,7 @@ class ChatRoomSeatView @JvmOverloads constructor(
                     // takes effect only if the spacer's height is match-constraint.
                     constraintSet.constrainPercentHeight(
                         R.id.space, heightPercent)
-                    var maxHeight = ViewUtils.dpToPx(24f).roundToInt()
+                    var maxHeight = ViewUtils.dp2px(24f).roundToInt()
                     constraintSet.constrainMaxHeight(R.id.space, maxHeight)
                     constraintSet.applyTo(constraintLayout)
                 }
@@ -144,7 +144,7 @@ class ChatRoomSeatView @JvmOverloads constructor(
                         R.id.space,
                         heightPercent
                     )
-                    var maxHeight = ViewUtils.dpToPx(24f).roundToInt()
+                    var maxHeight = ViewUtils.dp2px(24f).roundToInt()
                     constraintSet.constrainMaxHeight(R.id.space, maxHeight)
                     constraintSet.applyTo(constraintLayout)
                 }
@@ -153,7 +153,7 @@ class ChatRoomSeatView @JvmOverloads constructor(
                     seatHead?.visibility = INVISIBLE
                     seatIcon?.visibility = VISIBLE
                     seatIcon?.text = "\ue6e4"
-                    seatIcon?.setTextColor(resources.getColor(com.mbridge.msdk.R.color.white))
+                    seatIcon?.setTextColor(resources.getColor(R.color.white))
                     seatIcon?.isSelected = false
                     seatName?.setText(R.string.mute)
                     seatName?.textSize = 14f
@@ -166,7 +166,7 @@ class ChatRoomSeatView @JvmOverloads constructor(
                         R.id.space,
                         heightPercent
                     )
-                    var maxHeight = ViewUtils.dpToPx(24f).roundToInt()
+                    var maxHeight = ViewUtils.dp2px(24f).roundToInt()
                     constraintSet.constrainMaxHeight(R.id.space, maxHeight)
                     constraintSet.applyTo(constraintLayout)
                 }
@@ -188,7 +188,7 @@ class ChatRoomSeatView @JvmOverloads constructor(
                         R.id.space,
                         heightPercent
                     )
-                    var maxHeight = ViewUtils.dpToPx(24f).roundToInt()
+                    var maxHeight = ViewUtils.dp2px(24f).roundToInt()
                     constraintSet.constrainMaxHeight(R.id.space, maxHeight)
                     constraintSet.applyTo(constraintLayout)
                 }

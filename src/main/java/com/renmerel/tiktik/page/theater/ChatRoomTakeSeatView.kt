@@ -46,13 +46,13 @@ class ChatRoomTakeSeatView @JvmOverloads constructor(
                 TakeSeatStatus.HOLD -> {
                     seatIcon?.text = "\ue6d1"
                     seatIcon?.setBackgroundResource(R.drawable.shape_chat_room_seat_bg)
-                    seatIcon?.setTextColor(ViewUtils.getColor(com.mbridge.msdk.R.color.white))
+                    seatIcon?.setTextColor(ViewUtils.getColor(R.color.white))
                     seatName?.setText(R.string.leave)
                 }
                 TakeSeatStatus.EMPTY -> {
                     seatIcon?.text = "\ue6d2"
                     seatIcon?.setBackgroundResource(R.drawable.shape_chat_room_take_seat_bg)
-                    seatIcon?.setTextColor(ViewUtils.getColor(com.mbridge.msdk.R.color.white))
+                    seatIcon?.setTextColor(ViewUtils.getColor(R.color.white))
                     seatName?.setText(R.string.take_seat)
                 }
                 TakeSeatStatus.FORBIDDEN -> {

@@ -13,18 +13,18 @@ class ActionItemViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
     fun bind(data: ActionItem) {
         // ImageUrls.avatar is appended to the icon value before loading.
-        ImageLoader.l(binding.icon, data.icon + ImageUrls.avatar)
-        ViewUtils.x(binding.name, data.text)
+        ImageLoader.load(binding.icon, data.icon + ImageUrls.avatar)
+        ViewUtils.setTextOrHide(binding.name, data.text)
         // invite == true shows "invited" in the disabled color. False or null shows "invite" in
         // the main color.
         binding.actionButton.setTextColor(
-            ViewUtils.f(
+            ViewUtils.getColor(
                 if (data.invite == true) R.color.disabled_text_color
                 else R.color.main_text_color
             )
         )
         binding.actionButton.setText(
-            ViewUtils.j(
+            ViewUtils.getString(
                 if (data.invite == true) R.string.invited
                 else R.string.invite
             )

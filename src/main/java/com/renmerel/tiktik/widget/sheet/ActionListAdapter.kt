@@ -3,7 +3,7 @@ package com.renmerel.tiktik.widget.sheet
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
-import com.renmerel.tiktik.databinding.ActionItemBinding
+import com.renmerel.tiktik.databinding.ActionIconItemBinding
 
 /**
  * Every row holder gets the same listener, which receives the row position. SheetItemDiffCallback
@@ -17,7 +17,7 @@ class ActionListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ActionViewHolder {
-        return ActionViewHolder(ActionItemBinding.inflate(
+        return ActionViewHolder(ActionIconItemBinding.inflate(
             LayoutInflater.from(parent.context), parent, false),
             listener
         )

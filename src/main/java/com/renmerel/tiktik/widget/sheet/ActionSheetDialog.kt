@@ -39,7 +39,7 @@ class ActionSheetDialog(val items:List<ActionItem>?,private val listener:ItemSel
         layoutParams?.gravity = Gravity.BOTTOM
         activity?.let {
             if (layoutParams != null) {
-                layoutParams.width = ViewUtils.getScreenWidth(it)
+                layoutParams.width = ViewUtils.screenWidth(it)
             }
         }
         window.attributes = layoutParams

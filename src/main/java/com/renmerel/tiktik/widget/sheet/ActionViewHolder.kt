@@ -1,11 +1,11 @@
 package com.renmerel.tiktik.widget.sheet
 
 import androidx.recyclerview.widget.RecyclerView
-import com.renmerel.tiktik.databinding.ActionItemBinding
+import com.renmerel.tiktik.databinding.ActionIconItemBinding
 import com.renmerel.tiktik.util.ViewUtils
 
 class ActionViewHolder(
-    private val binding: ActionItemBinding,
+    private val binding: ActionIconItemBinding,
     private var listener: ActionItemListener?
 ) : RecyclerView.ViewHolder(binding.root) {
     /**
@@ -15,11 +15,11 @@ class ActionViewHolder(
     fun bind(data: ActionItem) {
         binding.icon.text = data.icon
         binding.name.apply {
-            ViewUtils.setTextOrGone(this, data.text)
+            ViewUtils.setTextOrHide(this, data.text)
         }
         binding.root.apply {
             setOnClickListener {
-                listener?.onActionSelected(layoutPosition)
+                listener?.onItemSelected(layoutPosition)
             }
         }
     }

@@ -39,8 +39,8 @@ class SeatActionSheet(
     /**
      * The listener is called before the dismiss, so it runs while the sheet is still shown.
      */
-    override fun onActionSelected(position: Int) {
-        listener?.onActionSelected(position)
+    override fun onItemSelected(position: Int) {
+        listener?.onItemSelected(position)
         dialog?.dismiss()
     }
 
@@ -54,7 +54,7 @@ class SeatActionSheet(
 
         windowParams?.gravity = Gravity.BOTTOM
         activity?.let {
-            windowParams?.width = ViewUtils.getScreenWidth(it)
+            windowParams?.width = ViewUtils.screenWidth(it)
         }
         window?.attributes = windowParams
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.renmerel.tiktik.base.BaseDialogFragment
 import com.renmerel.tiktik.databinding.ActionSheetBinding
-import com.renmerel.tiktik.util.AppEnvironment
+import com.renmerel.tiktik.util.VoiceRoomManager
 import com.renmerel.tiktik.util.UserRole
 import com.renmerel.tiktik.util.ViewUtils
 import com.isicristob.mirror.R
@@ -27,17 +27,17 @@ class SeatLockSheet(
      * seat. Reordering changes what each position means.
      */
     private fun buildMenuItems() {
-        menuItems.add(ActionItem("\ue63d", ViewUtils.j(R.string.invite)))
+        menuItems.add(ActionItem("\ue63d", ViewUtils.getString(R.string.invite)))
         menuItems.add(
             ActionItem(
                 if (locked) "\ue64a" else "\ue651",
-                ViewUtils.j(if (locked) R.string.unlock else R.string.lock)
+                ViewUtils.getString(if (locked) R.string.unlock else R.string.lock)
             )
         )
         // Switch seat appears only for a broadcaster on an unlocked seat, so position 2 exists
         // only then.
-        if (AppEnvironment.a().u() == UserRole.BROADCASTER && locked == false) {
-            menuItems.add(ActionItem("\ue6e3", ViewUtils.j(R.string.switch_seat)))
+        if (VoiceRoomManager.instance.role == UserRole.BROADCASTER && locked == false) {
+            menuItems.add(ActionItem("\ue6e3", ViewUtils.getString(R.string.switch_seat)))
         }
     }
 
@@ -66,7 +66,7 @@ class SeatLockSheet(
         windowParams?.gravity = Gravity.BOTTOM
 
         activity?.let {
-            windowParams?.width = ViewUtils.v(it)
+            windowParams?.width = ViewUtils.screenWidth(it)
         }
 
         window?.attributes = windowParams
@@ -80,11 +80,11 @@ class SeatLockSheet(
         // Items are appended to menuItems, which starts empty, then submitted to the adapter.
         buildMenuItems()
 
-        binding.closeButton.setOnClickListener {
+        binding.cancel.setOnClickListener {
             onCloseClick(it)
         }
 
-        binding.menuList.setAdapter(menuAdapter)
+        binding.recyclerView.setAdapter(menuAdapter)
         menuAdapter.submitList(menuItems)
     }
 }
