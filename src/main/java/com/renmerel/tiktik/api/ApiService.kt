@@ -69,4 +69,8 @@ interface ApiService {
 
     @POST("user/follow")
     suspend fun followUser(@Body request: com.renmerel.tiktik.api.request.FollowRequest): Any?
+
+    /** Room chat: [body] holds "text" and "target" (a language code); answers the translated text. */
+    @POST("chat/translate")
+    suspend fun translate(@Body body: Map<String, String>): String?
 }

@@ -21,6 +21,9 @@ class UserInfo(
         fun isVip() = vip == true
     }
 
-    /** The numeric user id. */
+    /** The user id as a number (the chat's sender ids). */
     val userId: Int? get() = id?.toIntOrNull()
+
+    val avatarUrl: String? get() = avatar
 }
+
