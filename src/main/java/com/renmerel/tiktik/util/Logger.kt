@@ -30,4 +30,6 @@ object Logger {
 
     @JvmStatic
     fun error(tag: String, msg: String?) = Log.e(tag, msg ?: "null")
+
+    fun debug(msg: String?) = d(TAG, msg)
 }
