@@ -1,7 +1,7 @@
 package com.renmerel.tiktik.page.theater
 
 /**
- * The voice panel tells the room whether it is showing as the voice room ([isVoiced]).
+ * The voice panel tells the room screen whether the player may stay full screen.
  */
 interface OnFragmentInteractionListener {
     fun onFragmentInteraction(isVoiced: Boolean)
