@@ -25,4 +25,19 @@ interface ApiService {
 
     @POST("charge/google/verify")
     suspend fun googleInAppVerify(@Body request: InAppVerifyRequest): Any?
+
+    /** Every gift on sale, each with how many of it the user owns ({"list": [...]}). */
+    @GET("gift/list")
+    suspend fun fetchGiftList(): com.renmerel.tiktik.page.detail.im.bean.GiftListResponse?
+
+    /** The gifts the user owns ({"gifts": [...]}). */
+    @GET("gift/backpack")
+    suspend fun fetchBackpack(): com.renmerel.tiktik.page.detail.im.bean.GiftListResponse?
+
+    /** Sends a gift: owned ones first, the rest paid from the wallet; answers the new wallet. */
+    @POST("gift/send")
+    suspend fun sendGift(@Body request: com.renmerel.tiktik.page.detail.im.bean.SendGiftRequest): UserInfo.Wallet?
+
+    @GET("user/wallet")
+    suspend fun fetchWallet(): UserInfo.Wallet?
 }

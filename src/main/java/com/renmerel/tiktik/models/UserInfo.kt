@@ -20,4 +20,9 @@ class UserInfo(
     ) {
         fun isVip() = vip == true
     }
+
+    /** The numeric form of [id], which gift records and recipients carry. */
+    val userId: Int? get() = id?.toIntOrNull()
+
+    val userName: String? get() = nickname
 }

@@ -11,4 +11,9 @@ object ImageLoader {
     fun load(view: ImageView, url: String?) {
         Glide.with(view).load(url).into(view)
     }
+
+    @JvmStatic
+    fun load(view: ImageView, @androidx.annotation.DrawableRes resId: Int) {
+        Glide.with(view).load(resId).into(view)
+    }
 }

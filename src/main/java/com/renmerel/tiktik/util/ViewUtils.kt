@@ -70,4 +70,13 @@ object ViewUtils {
         view.text = text
         if (text.isNullOrEmpty()) hide(view) else show(view)
     }
+
+    /** The string with each "{key}" placeholder replaced by its value in [args]. */
+    @JvmStatic
+    fun getFormattedString(@StringRes id: Int, args: Map<String, Any>): String =
+        args.entries.fold(getString(id)) { text, (key, value) -> text.replace("{$key}", value.toString()) }
+
+    @JvmStatic
+    fun spToPx(sp: Float): Float =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.resources.displayMetrics)
 }

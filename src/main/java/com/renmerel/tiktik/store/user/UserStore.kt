@@ -29,4 +29,6 @@ object UserStore {
     fun isLogin(): Boolean = !getUserInfo()?.token.isNullOrEmpty()
 
     fun isLoggedIn(): Boolean = isLogin()
+
+    val userInfo: UserInfo? get() = getUserInfo()
 }

@@ -21,7 +21,7 @@ class ChatRecipientProvider : BaseItemProvider<GiftItem>() {
      * rather than left empty.
      */
     override fun convert(helper: BaseViewHolder, item: GiftItem) {
-        ImageLoader.load(helper.getView(R.id.head), "${item.avatar}${ImageUrls.icon32}")
+        ImageLoader.load(helper.getView(R.id.head), "${item.avatar}${ImageUrls.icon32()}")
         helper.getView<TextView>(R.id.name).text = item.name
         ViewUtils.hide(helper.getView(R.id.seat))
     }

@@ -10,7 +10,7 @@ import com.renmerel.tiktik.models.ChatPanelTab
 import com.renmerel.tiktik.models.GiftItem
 import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.UserInfoListener
-import com.renmerel.tiktik.page.theater.PageSourceTracker
+import com.renmerel.tiktik.page.theater.RoomHolder
 import com.renmerel.tiktik.store.user.UserStore
 import com.renmerel.tiktik.util.EnvironmentManager
 import com.renmerel.tiktik.util.ViewUtils
@@ -36,7 +36,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 			if (info.occupied == true) {
 				val user = IMChatSdk.sharedInstance.userInfos["${info.userId}"] ?: continue
 				// 过滤自己
-				if (user.userId != "${UserStore.currentUser?.id}") {
+				if (user.userId != "${UserStore.getUserInfo()?.id}") {
 					val gift = GiftItem(
 						user.userId,
 						user.nickname,
@@ -59,7 +59,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 		val list = arrayListOf<GiftItem>()
 		for ((_, user) in usersMap) {
 			// 过滤自己
-			if (user.userId != "${UserStore.currentUser?.id}") {
+			if (user.userId != "${UserStore.getUserInfo()?.id}") {
 				val gift = GiftItem(
 					user.userId,
 					user.nickname,
@@ -91,7 +91,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 		activity?.let {
 			params?.width = ViewUtils.screenWidth(it)
 			// Height is fixed at 407dp; width is set only while attached to an activity.
-			params?.height = ViewUtils.dpToPx(407f).toInt()
+			params?.height = ViewUtils.dp2px(407f).toInt()
 		}
 		window?.attributes = params
 	}
@@ -104,18 +104,18 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 		EnvironmentManager.instance.seats.observe(this) {
 			refreshData()
 		}
-		adapter.R { baseAdapter, _, position ->
-			val data = baseAdapter.data[position] as? GiftItem ?: return@R
+		adapter.setOnItemClickListener { baseAdapter, _, position ->
+			val data = baseAdapter.data[position] as? GiftItem ?: return@setOnItemClickListener
 			// Title rows are section headers and never select a recipient.
 			if (data.tab == ChatPanelTab.title) {
-				return@R
+				return@setOnItemClickListener
 			}
 			LogEvent(
-				eventTitle = "用户头像",
+				eventName = "用户头像",
 				eventSource = ClickEventSource.together,
-				roomId = PageSourceTracker.currentSource,
-				btnName = "${indexOfRecipient(baseAdapter.data, data)}",
-				type = if (data.tab == ChatPanelTab.seat) "麦位" else "最近加入",
+				sourcePage = RoomHolder.currentSource(),
+				key1 = "${indexOfRecipient(baseAdapter.data, data)}",
+				key2 = if (data.tab == ChatPanelTab.seat) "麦位" else "最近加入",
 			).report()
 			listener?.onSelected(data)
 			dismiss()
@@ -182,7 +182,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 				)
 				list.addAll(filterList)
 			}
-			adapter.N(list)
+			adapter.setList(list)
 		}
 	}
 

@@ -21,7 +21,7 @@ class SeatRecipientProvider : BaseItemProvider<GiftItem>() {
      * chat rows hide it.
      */
     override fun convert(helper: BaseViewHolder, item: GiftItem) {
-        ImageLoader.load(helper.getView(R.id.head), "${item.avatar}${ImageUrls.icon32}")
+        ImageLoader.load(helper.getView(R.id.head), "${item.avatar}${ImageUrls.icon32()}")
         helper.getView<TextView>(R.id.name).text = item.name
         val seat = helper.getView<TextView>(R.id.seat)
         seat.text = "${ViewUtils.getString(R.string.seats)} ${item.seatNumber}"

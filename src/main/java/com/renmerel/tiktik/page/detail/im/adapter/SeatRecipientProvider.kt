@@ -22,9 +22,9 @@ class SeatRecipientProvider : BaseItemProvider<GiftItem>(){
         helper: BaseViewHolder,
         item: GiftItem
     ) {
-        ImageLoader.loadAvatar(
+        ImageLoader.load(
             helper.getView(R.id.head),
-            item.avatarPath + ImageUrls.icon16
+            item.avatarPath + ImageUrls.icon16()
         )
         val check = helper.getView<TextView>(R.id.check)
         // A null isSelected counts as unselected. Both branches run, so a reused row never keeps

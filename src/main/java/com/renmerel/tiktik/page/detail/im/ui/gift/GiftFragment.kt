@@ -13,12 +13,12 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import com.renmerel.tiktik.R
+import com.isicristob.mirror.R
 import com.renmerel.tiktik.base.BaseFragment
 import com.renmerel.tiktik.databinding.FragmentGiftBinding
 import com.renmerel.tiktik.models.FishTier
 import com.renmerel.tiktik.models.UserInfo
-import com.renmerel.tiktik.page.charge.ChargeDialogHelper
+import com.renmerel.tiktik.page.charge.showChargeDialog
 import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.adapter.GiftAdapter
 import com.renmerel.tiktik.page.detail.im.bean.GiftItem2
@@ -27,12 +27,12 @@ import com.renmerel.tiktik.page.detail.im.config.ImConfig
 import com.renmerel.tiktik.page.detail.im.event.OnGiftEventListener
 import com.renmerel.tiktik.page.detail.im.event.OnRoomMemberListener
 import com.renmerel.tiktik.page.detail.im.event.OnVoiceListener
+import com.renmerel.tiktik.page.detail.im.ui.GridSpacingDecoration
 import com.renmerel.tiktik.page.detail.im.vm.GiftViewModel
 import com.renmerel.tiktik.plugin.PluginManager
 import com.renmerel.tiktik.store.user.UserStore
 import com.renmerel.tiktik.util.ImageLoader
 import com.renmerel.tiktik.util.NumberFormatter
-import com.renmerel.tiktik.util.ToastUtil
 import com.renmerel.tiktik.util.ToastUtil2
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.util.log.ClickEventSource
@@ -369,35 +369,35 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
     }
 
     override suspend fun loadData() {
-        EventBus.c().p(this)
+        EventBus.getDefault().register(this)
 
         view!!.findViewById<LinearLayout>(R.id.ll_loading).visibility = View.VISIBLE
         view!!.findViewById<LottieAnimationView>(R.id.anima_loading)
             .setAnimation(MirrorR.raw.gift_loading_anim)
-        view!!.findViewById<LottieAnimationView>(R.id.anima_loading).p(true)
-        view!!.findViewById<LottieAnimationView>(R.id.anima_loading).r()
+        view!!.findViewById<LottieAnimationView>(R.id.anima_loading).loop(true)
+        view!!.findViewById<LottieAnimationView>(R.id.anima_loading).playAnimation()
         val wallet = UserStore.userInfo?.wallet
-        goldBalance = wallet?.gold ?: 0
-        silverBalance = wallet?.silver ?: 0
+        goldBalance = wallet?.goldCoins ?: 0
+        silverBalance = wallet?.silverCoins ?: 0
         // createFromAsset throws if the font asset is missing. The list is cleared and
         // cachedHeight reset to 0, so the stored index matches the first item, which bindGiftList
         // preselects.
         Typeface.createFromAsset(context?.assets, "gift_hit_font.ttf").apply {
             giftList.clear()
-            ImConfig.cachedHeight = 0
+            ImConfig.INSTANCE.cachedHeight = 0
             binding.comboTimesText.typeface = this
             binding.comboCountText.typeface = this
             binding.comboText.typeface = this
         }
 
         val wallet2 = UserStore.userInfo?.wallet
-        updateBalanceText(wallet2?.gold ?: 0, wallet2?.silver ?: 0)
+        updateBalanceText(wallet2?.goldCoins ?: 0, wallet2?.silverCoins ?: 0)
         needsSetup = true
         viewModel.loadGiftList()
         // The fragment is the lifecycle owner, so this observer stays until the fragment is
         // destroyed. The reload in onResume emits into it again.
         viewModel.getGiftList().observe(this) {
-            view!!.findViewById<LottieAnimationView>(R.id.anima_loading).g()
+            view!!.findViewById<LottieAnimationView>(R.id.anima_loading).cancelAnimation()
             view!!.findViewById<LinearLayout>(R.id.ll_loading).visibility = View.GONE
             bindGiftList(it)
         }
@@ -412,8 +412,8 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
                 MirrorR.drawable.im_first_pay_icon
             )
             binding.ivFirstPay.setOnClickListener {
-                LogEvent("首次充值", ClickEventSource.together, "礼物", null, null, null, null, ImConfig.cachedHeight.toString(), null, IMChatSdk.getInstance().roomId).report()
-                ChargeDialogHelper.showChargeDialog(
+                LogEvent("首次充值", ClickEventSource.together, "礼物", null, null, null, null, ImConfig.INSTANCE.cachedHeight.toString(), null, IMChatSdk.getInstance().roomId).report()
+                showChargeDialog(
                     FishTier.GOLD_FISH,
                     childFragmentManager,
                     "房间页",
@@ -477,7 +477,7 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.c().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -501,12 +501,12 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
         }
         // These texts bypass the goldBalance ceiling that updateBalanceText applies.
         binding.goldBalanceText.text =
-            NumberFormatter.format(event.wallet?.gold ?: 0)
+            NumberFormatter.format(event.wallet?.goldCoins ?: 0)
         binding.silverBalanceText.text =
-            NumberFormatter.format(event.wallet?.silver ?: 0)
+            NumberFormatter.format(event.wallet?.silverCoins ?: 0)
     }
 
-    override fun onGiftEventStop() {
+    override fun onVoiceStop() {
         stopComboAnimations()
     }
 
@@ -531,7 +531,7 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
         val userInfo = selectedGift ?: return
         if (userInfo.quantity > 0) {
             if (userInfo.quantity >= giftCount) {
-                adapter?.n()?.forEach {
+                adapter?.data?.forEach {
                     if (it.giftId == userInfo.giftId) {
                         it.quantity -= giftCount
                     }
@@ -543,9 +543,9 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
                     // gold. The charge dialog is still offered for the full 5 * 10 = 50.
                     val price = (giftCount - userInfo.quantity) * goldPrice
                     val wallet = UserStore.userInfo?.wallet
-                    val gold = wallet?.gold!!
+                    val gold = wallet?.goldCoins!!
                     if (price > gold) {
-                        ChargeDialogHelper.showChargeDialog(
+                        showChargeDialog(
                             FishTier.GOLD_FISH,
                             childFragmentManager,
                             "房间页",
@@ -562,12 +562,12 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
                         )
                         return
                     }
-                    UserStore.userInfo?.wallet?.gold = if (gold - price >= 0) gold - price else 0
+                    GiftWallet.gold = if (gold - price >= 0) gold - price else 0
                     // Lowering goldBalance keeps the ceiling in updateBalanceText equal to the new
                     // balance.
-                    goldBalance = UserStore.userInfo?.wallet?.gold ?: 0
-                    updateBalanceText(UserStore.userInfo?.wallet?.gold ?: 0, UserStore.userInfo?.wallet?.silver ?: 0)
-                    adapter?.n()?.forEach {
+                    goldBalance = UserStore.userInfo?.wallet?.goldCoins ?: 0
+                    updateBalanceText(UserStore.userInfo?.wallet?.goldCoins ?: 0, UserStore.userInfo?.wallet?.silverCoins ?: 0)
+                    adapter?.data?.forEach {
                         if (it.giftId == userInfo.giftId) {
                             it.quantity = 0
                         }
@@ -576,9 +576,9 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
                     val silverPrice = userInfo.silverPrice!!
                     val price = (giftCount - userInfo.quantity) * (silverPrice)
                     val wallet = UserStore.userInfo?.wallet
-                    val silver = wallet?.silver!!
+                    val silver = wallet?.silverCoins!!
                     if (price > silver) {
-                        ChargeDialogHelper.showChargeDialog(
+                        showChargeDialog(
                             FishTier.SILVER_FISH,
                             childFragmentManager,
                             "房间页",
@@ -595,10 +595,10 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
                         )
                         return
                     }
-                    UserStore.userInfo?.wallet?.silver = if (silver - price >= 0) silver - price else 0
-                    silverBalance = UserStore.userInfo?.wallet?.silver ?: 0
-                    updateBalanceText(UserStore.userInfo?.wallet?.gold ?: 0, UserStore.userInfo?.wallet?.silver ?: 0)
-                    adapter?.n()?.forEach {
+                    GiftWallet.silver = if (silver - price >= 0) silver - price else 0
+                    silverBalance = UserStore.userInfo?.wallet?.silverCoins ?: 0
+                    updateBalanceText(UserStore.userInfo?.wallet?.goldCoins ?: 0, UserStore.userInfo?.wallet?.silverCoins ?: 0)
+                    adapter?.data?.forEach {
                         if (it.giftId == userInfo.giftId) {
                             it.quantity = 0
                         }
@@ -608,10 +608,10 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
         } else {
             // This early exit needs both balances empty. With either one positive, the price check
             // below decides.
-            val ret = UserStore.userInfo?.wallet?.gold!! <= 0
-            if (ret && UserStore.userInfo?.wallet?.silver!! <= 0) {
+            val ret = UserStore.userInfo?.wallet?.goldCoins!! <= 0
+            if (ret && UserStore.userInfo?.wallet?.silverCoins!! <= 0) {
                 if (userInfo.payType == 1) {
-                    ChargeDialogHelper.showChargeDialog(
+                    showChargeDialog(
                         FishTier.GOLD_FISH,
                         childFragmentManager,
                         "房间页",
@@ -626,7 +626,7 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
                         )
                     )
                 } else {
-                    ChargeDialogHelper.showChargeDialog(
+                    showChargeDialog(
                         FishTier.SILVER_FISH,
                         childFragmentManager,
                         "房间页",
@@ -646,9 +646,9 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
             if (userInfo.payType == 1) {
                 val goldPrice = userInfo.goldPrice!!
                 val price = giftCount * goldPrice
-                val gold = UserStore.userInfo?.wallet?.gold!!
+                val gold = UserStore.userInfo?.wallet?.goldCoins!!
                 if (price > gold) {
-                    ChargeDialogHelper.showChargeDialog(
+                    showChargeDialog(
                         FishTier.GOLD_FISH,
                         childFragmentManager,
                         "房间页",
@@ -665,15 +665,15 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
                     )
                     return
                 }
-                UserStore.userInfo?.wallet?.gold = if (gold - price >= 0) gold - price else 0
-                goldBalance = UserStore.userInfo?.wallet?.gold ?: 0
-                updateBalanceText(UserStore.userInfo?.wallet?.gold ?: 0, UserStore.userInfo?.wallet?.silver ?: 0)
+                GiftWallet.gold = if (gold - price >= 0) gold - price else 0
+                goldBalance = UserStore.userInfo?.wallet?.goldCoins ?: 0
+                updateBalanceText(UserStore.userInfo?.wallet?.goldCoins ?: 0, UserStore.userInfo?.wallet?.silverCoins ?: 0)
             } else if (userInfo.payType == 2) {
                 val silverPrice = userInfo.silverPrice!!
                 val price = giftCount * (silverPrice)
-                val silver = UserStore.userInfo?.wallet?.silver!!
+                val silver = UserStore.userInfo?.wallet?.silverCoins!!
                 if (price > silver) {
-                    ChargeDialogHelper.showChargeDialog(
+                    showChargeDialog(
                         FishTier.SILVER_FISH,
                         childFragmentManager,
                         "房间页",
@@ -690,12 +690,12 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
                     )
                     return
                 }
-                UserStore.userInfo?.wallet?.silver = if (silver - price >= 0) silver - price else 0
-                silverBalance = UserStore.userInfo?.wallet?.silver ?: 0
-                updateBalanceText(UserStore.userInfo?.wallet?.gold ?: 0, UserStore.userInfo?.wallet?.silver ?: 0)
+                GiftWallet.silver = if (silver - price >= 0) silver - price else 0
+                silverBalance = UserStore.userInfo?.wallet?.silverCoins ?: 0
+                updateBalanceText(UserStore.userInfo?.wallet?.goldCoins ?: 0, UserStore.userInfo?.wallet?.silverCoins ?: 0)
             }
         }
-        updateBalanceText(UserStore.userInfo?.wallet?.gold ?: 0, UserStore.userInfo?.wallet?.silver ?: 0)
+        updateBalanceText(UserStore.userInfo?.wallet?.goldCoins ?: 0, UserStore.userInfo?.wallet?.silverCoins ?: 0)
         // Quantities changed above are redrawn before the send is processed.
         adapter?.notifyDataSetChanged()
         sendGiftOrCombo()
@@ -709,9 +709,9 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
         view!!.findViewById<LottieAnimationView>(R.id.anima_combo_bg).visibility = View.VISIBLE
         view!!.findViewById<LottieAnimationView>(R.id.anima_combo_bg)
             .setAnimation(MirrorR.raw.combo_bg)
-        view!!.findViewById<LottieAnimationView>(R.id.anima_combo_bg).p(false)
-        view!!.findViewById<LottieAnimationView>(R.id.anima_combo_bg).r()
-        view!!.findViewById<LottieAnimationView>(R.id.anima_combo_bg).e(object: Animator.AnimatorListener {
+        view!!.findViewById<LottieAnimationView>(R.id.anima_combo_bg).loop(false)
+        view!!.findViewById<LottieAnimationView>(R.id.anima_combo_bg).playAnimation()
+        view!!.findViewById<LottieAnimationView>(R.id.anima_combo_bg).addAnimatorListener(object: Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
 
             }
@@ -1030,10 +1030,10 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
             binding.giftRecyclerView.layoutManager = GridLayoutManager(context, 4, RecyclerView.VERTICAL, false)
             binding.giftRecyclerView.setHasFixedSize(true)
             // The decoration gets the list size at setup time only.
-            binding.giftRecyclerView.addItemDecoration(GiftSpacingDecoration2(giftList.size))
+            binding.giftRecyclerView.addItemDecoration(GridSpacingDecoration(giftList.size))
             binding.giftRecyclerView.adapter = adapter
         }
-        adapter?.N(giftList)
+        adapter?.setList(giftList)
         // These listeners are set again on every emission. Each set call replaces the previous
         // listener, so clicks do not stack.
         binding.countDownView.setAddCountDownListener(object : GiftCountDownView.AddCountDownListener {
@@ -1044,9 +1044,9 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
             }
         })
         binding.goldRechargeLayout.setOnClickListener {
-            LogEvent("余额", ClickEventSource.together, "礼物", null, null, null, null, ImConfig.cachedHeight.toString(), null, IMChatSdk.getInstance().roomId).report()
+            LogEvent("余额", ClickEventSource.together, "礼物", null, null, null, null, ImConfig.INSTANCE.cachedHeight.toString(), null, IMChatSdk.getInstance().roomId).report()
 
-            ChargeDialogHelper.showChargeDialog(
+            showChargeDialog(
                 FishTier.GOLD_FISH,
                 childFragmentManager,
                 "房间页",
@@ -1055,9 +1055,9 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
         }
 
         binding.silverRechargeLayout.setOnClickListener {
-            LogEvent("余额", ClickEventSource.together, "礼物", null, null, null, null, ImConfig.cachedHeight.toString(), null, IMChatSdk.getInstance().roomId).report()
+            LogEvent("余额", ClickEventSource.together, "礼物", null, null, null, null, ImConfig.INSTANCE.cachedHeight.toString(), null, IMChatSdk.getInstance().roomId).report()
 
-            ChargeDialogHelper.showChargeDialog(
+            showChargeDialog(
                 FishTier.SILVER_FISH,
                 childFragmentManager,
                 "房间页",
@@ -1068,12 +1068,12 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
         // logged.
         binding.countDownView.setOnClickListener {
             if (binding.userSelectView.selectUserId == null) {
-                ToastUtil.showToast(ViewUtils.getString(MirrorR.string.no_select_give))
+                ToastUtil2.showToast(ViewUtils.getString(MirrorR.string.no_select_give))
                 return@setOnClickListener
             }
             if (binding.userSelectView.selectUserId?.toInt() == UserStore.userInfo?.userId
             ) {
-                ToastUtil.showToast(ViewUtils.getString(MirrorR.string.no_give_to_self))
+                ToastUtil2.showToast(ViewUtils.getString(MirrorR.string.no_give_to_self))
                 return@setOnClickListener
             }
             if (UserStore.userInfo != null) {
@@ -1088,12 +1088,12 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
         }
         binding.sendButton.setOnClickListener {
             if (binding.userSelectView.selectUserId == null) {
-                ToastUtil.showToast(ViewUtils.getString(MirrorR.string.no_select_give))
+                ToastUtil2.showToast(ViewUtils.getString(MirrorR.string.no_select_give))
                 return@setOnClickListener
             }
             if (binding.userSelectView.selectUserId?.toInt() == UserStore.userInfo?.userId
             ) {
-                ToastUtil.showToast(ViewUtils.getString(MirrorR.string.no_give_to_self))
+                ToastUtil2.showToast(ViewUtils.getString(MirrorR.string.no_give_to_self))
                 return@setOnClickListener
             }
             if (UserStore.userInfo != null) {
@@ -1112,20 +1112,20 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
                 null,
                 null,
                 null,
-                (ImConfig.cachedHeight).toString(),
+                (ImConfig.INSTANCE.cachedHeight).toString(),
                 null,
                 IMChatSdk.getInstance().roomId
             ).report()
 
         }
-        adapter?.R { _, _, i ->
-            val previousGift = this@GiftFragment.adapter?.n()!!
+        adapter?.setOnItemClickListener { _, _, i ->
+            val previousGift = this@GiftFragment.adapter?.data!!
             previousGift[i].giftCount = giftCount
 
-            selectedGift = this@GiftFragment.adapter?.n()!![i]
+            selectedGift = this@GiftFragment.adapter?.data!![i]
             // cachedHeight keeps the selected index, which is reported as a string in the LogEvent
             // calls.
-            ImConfig.cachedHeight = i
+            ImConfig.INSTANCE.cachedHeight = i
             selectedGift?.targetUserId = binding.userSelectView.selectUserId?.toInt()
             if (comboGifts.isNotEmpty()) {
                 for (userInfo in comboGifts) {
@@ -1140,12 +1140,12 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
             } else {
                 setComboVisible(false)
             }
-            val count = adapter?.n()?.size!!
+            val count = adapter?.data?.size!!
             if (count > 0) {
                 var j = 0
                 // Exactly one item, the one at index i, ends up selected.
                 do {
-                    adapter?.n()?.get(j)?.isSelected = j == i
+                    adapter?.data?.get(j)?.isSelected = j == i
 
                 } while (++j < count)
             }

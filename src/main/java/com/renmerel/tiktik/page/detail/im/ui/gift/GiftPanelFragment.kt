@@ -18,7 +18,7 @@ import com.renmerel.tiktik.base.BaseFragment
 import com.renmerel.tiktik.databinding.GiftPanelBinding
 import com.renmerel.tiktik.models.FishTier
 import com.renmerel.tiktik.models.UserInfo
-import com.renmerel.tiktik.page.charge.ChargeDialogHelper
+import com.renmerel.tiktik.page.charge.showChargeDialog
 import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.adapter.GiftAdapter
 import com.renmerel.tiktik.page.detail.im.bean.GiftItem
@@ -28,12 +28,12 @@ import com.renmerel.tiktik.page.detail.im.config.ImConfig
 import com.renmerel.tiktik.page.detail.im.event.OnGiftEventListener
 import com.renmerel.tiktik.page.detail.im.event.OnRoomMemberListener
 import com.renmerel.tiktik.page.detail.im.event.OnVoiceListener
+import com.renmerel.tiktik.page.detail.im.ui.GridSpacingDecoration
 import com.renmerel.tiktik.page.detail.im.vm.GiftViewModel
 import com.renmerel.tiktik.plugin.PluginManager
 import com.renmerel.tiktik.store.user.UserStore
 import com.renmerel.tiktik.util.ImageLoader
 import com.renmerel.tiktik.util.NumberFormatter
-import com.renmerel.tiktik.util.ToastUtil
 import com.renmerel.tiktik.util.ToastUtil2
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.util.log.ClickEventSource
@@ -92,7 +92,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
             }
             giftCount = count
             if (null != selectedGift) {
-                selectedGift!!.quantity = count
+                selectedGift!!.giftCount = count
             }
             binding.giftCountText.text = giftCount.toString()
 
@@ -123,7 +123,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
      * click clears it.
      */
     private fun stopComboAnimations(){
-        binding.sendButton.reset()
+        binding.sendButton.stopCountDown()
 
         pulseAnimator?.cancel()
         recoilAnimator?.cancel()
@@ -301,17 +301,17 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
     }
 
     private fun playComboBackground() {
-        requireView().findViewById<LottieAnimationView>(com.renmerel.tiktik.R.id.anima_combo_bg).visibility = View.VISIBLE
-        requireView().findViewById<LottieAnimationView>(com.renmerel.tiktik.R.id.anima_combo_bg).setAnimation(R.raw.combo_bg)
-        requireView().findViewById<LottieAnimationView>(com.renmerel.tiktik.R.id.anima_combo_bg).p(false)
-        requireView().findViewById<LottieAnimationView>(com.renmerel.tiktik.R.id.anima_combo_bg).r()
-        requireView().findViewById<LottieAnimationView>(com.renmerel.tiktik.R.id.anima_combo_bg)
+        requireView().findViewById<LottieAnimationView>(R.id.anima_combo_bg).visibility = View.VISIBLE
+        requireView().findViewById<LottieAnimationView>(R.id.anima_combo_bg).setAnimation(R.raw.combo_bg)
+        requireView().findViewById<LottieAnimationView>(R.id.anima_combo_bg).loop(false)
+        requireView().findViewById<LottieAnimationView>(R.id.anima_combo_bg).playAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.anima_combo_bg)
             .addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationCancel(animation: Animator) {}
 
                 // Hides the background effect once its animation finishes.
                 override fun onAnimationEnd(animation: Animator) {
-                    requireView().findViewById<LottieAnimationView>(com.renmerel.tiktik.R.id.anima_combo_bg).visibility =
+                    requireView().findViewById<LottieAnimationView>(R.id.anima_combo_bg).visibility =
                         View.GONE
                 }
 
@@ -327,32 +327,32 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
      */
     override suspend fun loadData() {
         firstLoad = true
-        EventBus.getDefault().p(this)
+        EventBus.getDefault().register(this)
 
-        requireView().findViewById<LinearLayout>(com.renmerel.tiktik.R.id.ll_loading).visibility = View.VISIBLE
-        goldBalance = UserStore.getUserInfo()?.wallet?.gold ?: 0
-        silverBalance = UserStore.getUserInfo()?.wallet?.silver ?: 0
-        requireView().findViewById<LottieAnimationView>(com.renmerel.tiktik.R.id.anima_loading).apply {
+        requireView().findViewById<LinearLayout>(R.id.ll_loading).visibility = View.VISIBLE
+        goldBalance = UserStore.getUserInfo()?.wallet?.goldCoins ?: 0
+        silverBalance = UserStore.getUserInfo()?.wallet?.silverCoins ?: 0
+        requireView().findViewById<LottieAnimationView>(R.id.anima_loading).apply {
             setAnimation(R.raw.gift_loading_anim)
         }
-        requireView().findViewById<LottieAnimationView>(com.renmerel.tiktik.R.id.anima_loading).p(true)
-        requireView().findViewById<LottieAnimationView>(com.renmerel.tiktik.R.id.anima_loading).r()
+        requireView().findViewById<LottieAnimationView>(R.id.anima_loading).loop(true)
+        requireView().findViewById<LottieAnimationView>(R.id.anima_loading).playAnimation()
         // Cleared so a reload does not append to an earlier list.
         gifts.clear()
-        ImConfig.cachedHeight = 0
+        ImConfig.INSTANCE.cachedHeight = 0
 
         val font = Typeface.createFromAsset(context?.assets, "gift_hit_font.ttf")
         binding.comboLabel.typeface = font
         binding.comboCountText.typeface = font
         binding.giftBackground.typeface = font
         val wallet = UserStore.getUserInfo()?.wallet
-        updateBalanceText(wallet?.gold ?: 0, wallet?.silver ?: 0)
+        updateBalanceText(wallet?.goldCoins ?: 0, wallet?.silverCoins ?: 0)
         viewModel.fetchGifts()
         // The fragment is the lifecycle owner here. A null or empty gift list shows the empty view
         // and skips populateGifts.
         viewModel.giftsLiveData.observe(this) { response ->
-            requireView().findViewById<LottieAnimationView>(com.renmerel.tiktik.R.id.anima_loading).g()
-            requireView().findViewById<LinearLayout>(com.renmerel.tiktik.R.id.ll_loading).visibility = View.GONE
+            requireView().findViewById<LottieAnimationView>(R.id.anima_loading).cancelAnimation()
+            requireView().findViewById<LinearLayout>(R.id.ll_loading).visibility = View.GONE
             if (null == response?.gifts || response.gifts.isEmpty()) {
                 binding.emptyView.visibility = View.VISIBLE
             } else {
@@ -373,10 +373,10 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                     "首次充值",
                     ClickEventSource.together,
                     "背包",
-                    cachedHeight = ImConfig.cachedHeight.toString(),
-                    roomId = IMChatSdk.getInstance().roomId
-                ).k()
-                ChargeDialogHelper.showChargeDialog(FishTier.GOLD_FISH, childFragmentManager, "房间页", null)
+                    key2 = ImConfig.INSTANCE.cachedHeight.toString(),
+                    num1 = IMChatSdk.getInstance().roomId
+                ).report()
+                showChargeDialog(FishTier.GOLD_FISH, childFragmentManager, "房间页", null)
             }
         } else {
             binding.chargeButton.visibility = View.VISIBLE
@@ -392,10 +392,10 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                 "余额",
                 ClickEventSource.together,
                 "背包",
-                cachedHeight = ImConfig.cachedHeight.toString(),
-                roomId = IMChatSdk.getInstance().roomId
-            ).k()
-            ChargeDialogHelper.showChargeDialog(FishTier.GOLD_FISH, childFragmentManager, "房间页", null)
+                key2 = ImConfig.INSTANCE.cachedHeight.toString(),
+                num1 = IMChatSdk.getInstance().roomId
+            ).report()
+            showChargeDialog(FishTier.GOLD_FISH, childFragmentManager, "房间页", null)
         }
 
         binding.silverChargeButton.setOnClickListener {
@@ -403,10 +403,10 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                 "余额",
                 ClickEventSource.together,
                 "背包",
-                cachedHeight = ImConfig.cachedHeight.toString(),
-                roomId = IMChatSdk.getInstance().roomId
-            ).k()
-            ChargeDialogHelper.showChargeDialog(FishTier.SILVER_FISH, childFragmentManager, "房间页", null)
+                key2 = ImConfig.INSTANCE.cachedHeight.toString(),
+                num1 = IMChatSdk.getInstance().roomId
+            ).report()
+            showChargeDialog(FishTier.SILVER_FISH, childFragmentManager, "房间页", null)
         }
     }
 
@@ -450,7 +450,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
             if (firstLoad && this.gifts.isNotEmpty()) {
                 this.gifts[0].selected = true
                 this.gifts[0].targetUserId = binding.userSelectView.selectUserId?.toInt()
-                this.gifts[0].quantity = giftCount
+                this.gifts[0].giftCount = giftCount
                 selectedGift = this.gifts[0]
             }
         }
@@ -471,11 +471,11 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
             giftAdapter = GiftAdapter()
             binding.giftRecycler.layoutManager = GridLayoutManager(context, 4, RecyclerView.VERTICAL, false)
             binding.giftRecycler.setHasFixedSize(true)
-            binding.giftRecycler.addItemDecoration(GiftSpacingDecoration(gifts.size))
+            binding.giftRecycler.addItemDecoration(GridSpacingDecoration(gifts.size))
             binding.giftRecycler.adapter = giftAdapter
         }
-        giftAdapter?.N(gifts)
-        binding.sendButton.setAddCountDownListener(object :GiftCountDownView.OnAddCountDownListener{
+        giftAdapter?.setList(gifts)
+        binding.sendButton.setAddCountDownListener(object :GiftCountDownView.AddCountDownListener{
             override fun onAddCountDown() {
                 binding.comboGroup.visibility = View.GONE
                 binding.comboLabel.visibility = View.GONE
@@ -494,9 +494,9 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
         }
         // A tap binds the quantity and recipient to the tapped gift. The combo badge shows only
         // when a combo record satisfies the conditions below and the combo was not stopped.
-        giftAdapter?.R { _, _, position ->
-            giftAdapter?.n()!![position].quantity = giftCount
-            selectedGift = giftAdapter?.n()!![position]
+        giftAdapter?.setOnItemClickListener { _, _, position ->
+            giftAdapter?.data!![position].giftCount = giftCount
+            selectedGift = giftAdapter?.data!![position]
             selectedGift?.targetUserId = binding.userSelectView.selectUserId?.toInt()
             if (comboGifts.isNotEmpty()) {
                 comboGifts.forEach {
@@ -516,8 +516,8 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                 updateComboView(false)
             }
             // Exactly one entry is left selected, the tapped one, followed by a full refresh.
-            for (i in 0 until giftAdapter?.n()?.size!!) {
-                giftAdapter?.n()?.get(i)?.selected = (i == position)
+            for (i in 0 until giftAdapter?.data?.size!!) {
+                giftAdapter?.data?.get(i)?.selected = (i == position)
             }
             giftAdapter?.notifyDataSetChanged()
         }
@@ -529,13 +529,13 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
     private fun onBuyClick(view: View){
         val targetUserId = binding.userSelectView.selectUserId
         if (null == targetUserId) {
-            ToastUtil.show(ViewUtils.getString(R.string.no_select_give))
+            ToastUtil2.show(ViewUtils.getString(R.string.no_select_give))
             return
         }
         val targetId: Int = targetUserId.toInt()
         val userId = UserStore.getUserInfo()?.userId
         if (targetId == userId) {
-            ToastUtil.show(ViewUtils.getString(R.string.no_give_to_self))
+            ToastUtil2.show(ViewUtils.getString(R.string.no_give_to_self))
             return
         }
         if (UserStore.getUserInfo() != null && UserStore.getUserInfo()?.userId == binding.userSelectView.id) {
@@ -557,13 +557,13 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
     private fun onGiveClick(view: View) {
         val targetUserId = binding.userSelectView.selectUserId
         if (null == targetUserId) {
-            ToastUtil.show(ViewUtils.getString(R.string.no_select_give))
+            ToastUtil2.show(ViewUtils.getString(R.string.no_select_give))
             return
         }
         val targetId: Int = targetUserId.toInt()
         val userId = UserStore.getUserInfo()?.userId
         if (targetId == userId) {
-            ToastUtil.show(ViewUtils.getString(R.string.no_give_to_self))
+            ToastUtil2.show(ViewUtils.getString(R.string.no_give_to_self))
             return
         }
         if (UserStore.getUserInfo() != null && UserStore.getUserInfo()?.userId == binding.userSelectView.id) {
@@ -576,9 +576,9 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
             "赠送",
             ClickEventSource.together,
             "背包",
-            cachedHeight = ImConfig.cachedHeight.toString(),
-            roomId = IMChatSdk.getInstance().roomId
-        ).k()
+            key2 = ImConfig.INSTANCE.cachedHeight.toString(),
+            num1 = IMChatSdk.getInstance().roomId
+        ).report()
     }
 
     private var eventListener: OnRoomMemberListener? = null
@@ -594,7 +594,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
         var itemToRemove: GiftItem2? = null
         if (gift.count > 0) {
             if (gift.count >= giftCount) {
-                giftAdapter?.n()?.forEach { item ->
+                giftAdapter?.data?.forEach { item ->
                     if (item.giftId == gift.giftId) {
                         item.count = item.count - giftCount
                         itemToRemove = item
@@ -604,17 +604,17 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                 // An entry whose stock drops below 1 is removed. itemToRemove is cleared while
                 // other entries remain; it stays set only when the list became empty.
                 if ((itemToRemove?.count ?: 0) < 1) {
-                    giftAdapter?.n()?.remove(itemToRemove)
+                    giftAdapter?.data?.remove(itemToRemove)
                     giftAdapter?.notifyDataSetChanged()
-                    if ((giftAdapter?.n()?.size ?: 0) > 0){
+                    if ((giftAdapter?.data?.size ?: 0) > 0){
                         itemToRemove = null
                     }
                 }
                 // After a removal, the last remaining entry becomes the selection.
                 if (null == itemToRemove) {
-                    if ((giftAdapter?.n()?.size ?: 0) > 0) {
-                        giftAdapter?.n()?.get(giftAdapter?.n()?.size!! - 1)?.selected = true
-                        selectedIndex = giftAdapter?.n()?.size!! - 1
+                    if ((giftAdapter?.data?.size ?: 0) > 0) {
+                        giftAdapter?.data?.get(giftAdapter?.data?.size!! - 1)?.selected = true
+                        selectedIndex = giftAdapter?.data?.size!! - 1
                     }
                 }
                 giftAdapter?.notifyDataSetChanged()
@@ -625,11 +625,11 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                 val price: Int
                 if (gift.currencyType == 1) {
                     price = gift.goldPrice!! * (giftCount - gift.count)
-                    if (price > UserStore.getUserInfo()?.wallet?.gold!!) {
-                        ChargeDialogHelper.showChargeDialog(FishTier.GOLD_FISH, childFragmentManager, "房间页", null,
+                    if (price > UserStore.getUserInfo()?.wallet?.goldCoins!!) {
+                        showChargeDialog(FishTier.GOLD_FISH, childFragmentManager, "房间页", null,
                             gift.goldPrice!! * giftCount)
                         ToastUtil2.show(
-                            ViewUtils.getStringWithArgs(
+                            ViewUtils.getFormattedString(
                                 R.string.insufficient_balance_to_buy,
                                 mapOf("name" to gift.giftName.toString(), "num" to giftCount)
                             )
@@ -639,35 +639,35 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                     // The wallet is debited locally and clamped at 0. The shown balance is
                     // refreshed from the stored value.
                     val remain = UserStore.getUserInfo()?.wallet?.let {
-                        it.gold - gift.goldPrice!! * (giftCount - gift.count)
+                        (it.goldCoins ?: 0) - gift.goldPrice!! * (giftCount - gift.count)
                     }!!
-                    UserStore.getUserInfo()?.wallet?.gold = remain.coerceAtLeast(0)
-                    goldBalance = UserStore.getUserInfo()?.wallet?.gold ?: 0
-                    val silver = UserStore.getUserInfo()?.wallet?.silver ?: 0
+                    GiftWallet.gold = remain.coerceAtLeast(0)
+                    goldBalance = UserStore.getUserInfo()?.wallet?.goldCoins ?: 0
+                    val silver = UserStore.getUserInfo()?.wallet?.silverCoins ?: 0
                     updateBalanceText(goldBalance, silver)
-                    giftAdapter?.n()?.forEach { item ->
+                    giftAdapter?.data?.forEach { item ->
                         if (item.giftId == gift.giftId) {
                             item.count = 0
                             itemToRemove = item
                         }
                     }
-                    if (giftAdapter?.n()?.size!! > 0) {
-                        giftAdapter?.n()?.remove(itemToRemove)
+                    if (giftAdapter?.data?.size!! > 0) {
+                        giftAdapter?.data?.remove(itemToRemove)
                         giftAdapter?.notifyDataSetChanged()
                     }
-                    if (itemToRemove != null && giftAdapter?.n()?.size!! > 0) {
-                        giftAdapter?.n()?.get(giftAdapter?.n()?.size!! - 1)?.selected = true
-                        selectedIndex = giftAdapter?.n()?.size!! - 1
+                    if (itemToRemove != null && giftAdapter?.data?.size!! > 0) {
+                        giftAdapter?.data?.get(giftAdapter?.data?.size!! - 1)?.selected = true
+                        selectedIndex = giftAdapter?.data?.size!! - 1
                         giftAdapter?.notifyDataSetChanged()
                     }
 
                 } else if (gift.currencyType == 2) {
                     price = gift.silverPrice!! * (giftCount - gift.count)
-                    if (price > UserStore.getUserInfo()?.wallet?.silver!!) {
-                        ChargeDialogHelper.showChargeDialog(FishTier.SILVER_FISH, childFragmentManager, "房间页", null,
+                    if (price > UserStore.getUserInfo()?.wallet?.silverCoins!!) {
+                        showChargeDialog(FishTier.SILVER_FISH, childFragmentManager, "房间页", null,
                             gift.silverPrice!! * giftCount)
                         ToastUtil2.show(
-                            ViewUtils.getStringWithArgs(
+                            ViewUtils.getFormattedString(
                                 R.string.insufficient_balance_to_buy,
                                 mapOf("name" to gift.giftName.toString(), "num" to giftCount)
                             )
@@ -675,48 +675,48 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                         return
                     }
                     val remain = UserStore.getUserInfo()?.wallet?.let {
-                        it.silver - gift.silverPrice!! * (giftCount - gift.count)
+                        (it.silverCoins ?: 0) - gift.silverPrice!! * (giftCount - gift.count)
                     }!!
-                    UserStore.getUserInfo()?.wallet?.silver = remain.coerceAtLeast(0)
-                    silverBalance = UserStore.getUserInfo()?.wallet?.silver ?: 0
-                    val gold = UserStore.getUserInfo()?.wallet?.gold ?: 0
+                    GiftWallet.silver = remain.coerceAtLeast(0)
+                    silverBalance = UserStore.getUserInfo()?.wallet?.silverCoins ?: 0
+                    val gold = UserStore.getUserInfo()?.wallet?.goldCoins ?: 0
                     updateBalanceText(gold, silverBalance)
-                    giftAdapter?.n()?.forEach { item ->
+                    giftAdapter?.data?.forEach { item ->
                         if (item.giftId == gift.giftId) {
                             item.count = 0
                             itemToRemove = item
                         }
                     }
-                    if (giftAdapter?.n()?.size!! > 0) {
-                        giftAdapter?.n()?.remove(itemToRemove)
+                    if (giftAdapter?.data?.size!! > 0) {
+                        giftAdapter?.data?.remove(itemToRemove)
                         giftAdapter?.notifyDataSetChanged()
                     }
-                    if (itemToRemove != null && giftAdapter?.n()?.size!! > 0) {
-                        giftAdapter?.n()?.get(giftAdapter?.n()?.size!! - 1)?.selected = true
-                        selectedIndex = giftAdapter?.n()?.size!! - 1
+                    if (itemToRemove != null && giftAdapter?.data?.size!! > 0) {
+                        giftAdapter?.data?.get(giftAdapter?.data?.size!! - 1)?.selected = true
+                        selectedIndex = giftAdapter?.data?.size!! - 1
                         giftAdapter?.notifyDataSetChanged()
                     }
                 }
             }
         } else {
             var current: GiftItem2? = gift
-            if ((giftAdapter?.n()?.size ?: 0) > 0) {
-                giftAdapter?.n()?.remove(gift)
+            if ((giftAdapter?.data?.size ?: 0) > 0) {
+                giftAdapter?.data?.remove(gift)
                 giftAdapter?.notifyDataSetChanged()
             } else {
                 current = null
             }
             if (null != current) {
-                if ((giftAdapter?.n()?.size ?: 0) > 0) {
-                    giftAdapter?.n()?.get(giftAdapter?.n()?.size!! - 1)?.selected = true
-                    selectedIndex = giftAdapter?.n()?.size!! - 1
+                if ((giftAdapter?.data?.size ?: 0) > 0) {
+                    giftAdapter?.data?.get(giftAdapter?.data?.size!! - 1)?.selected = true
+                    selectedIndex = giftAdapter?.data?.size!! - 1
                 }
             }
             itemToRemove = current
         }
         // An emptied list sends only when an entry was actually consumed, then shows the empty
         // view. Otherwise every send also restarts the combo pop-in animation.
-        if (giftAdapter?.n()?.isEmpty() == true) {
+        if (giftAdapter?.data?.isEmpty() == true) {
             if (itemToRemove != null) {
                 performComboSend()
             }
@@ -727,7 +727,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
             restartComboAnimation()
             binding.emptyView.visibility = View.GONE
         }
-        updateBalanceText(UserStore.getUserInfo()?.wallet?.gold!!, UserStore.getUserInfo()?.wallet?.silver!!)
+        updateBalanceText(UserStore.getUserInfo()?.wallet?.goldCoins!!, UserStore.getUserInfo()?.wallet?.silverCoins!!)
     }
 
     /** Continues a running combo for the selected gift or starts a new combo record. */
@@ -754,12 +754,12 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                             combo.comboCount = combo.comboCount + 1
                             combo.hitCount = combo.hitCount + 1
                             selectedGift?.let { it.comboCount = it.comboCount + 1 }
-                            combo.quantity = giftCount
-                            selectedGift?.quantity = giftCount
+                            combo.giftCount = giftCount
+                            selectedGift?.giftCount = giftCount
                             combo.countdown = 60
                             combo.lastSentTime = System.currentTimeMillis()
                             updateComboView(true)
-                            binding.sendButton.start()
+                            binding.sendButton.startCountDown()
                             dispatchGift(combo, true)
                             comboMatched = true
                             continue
@@ -788,10 +788,10 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                     comboGifts.add(record)
                     dispatchGift(record, false)
                     if (comboGifts.size > 0) {
-                        binding.sendButton.bind(comboGifts[comboGifts.size - 1], this)
+                        binding.sendButton.setGift(comboGifts[comboGifts.size - 1], this)
                     }
                     updateComboView(true)
-                    binding.sendButton.start()
+                    binding.sendButton.startCountDown()
                 }
             } else {
                 special = selectedGift?.special
@@ -810,10 +810,10 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                 comboGifts.add(record)
                 dispatchGift(record, false)
                 if (comboGifts.size > 0) {
-                    binding.sendButton.bind(comboGifts[comboGifts.size - 1], this)
+                    binding.sendButton.setGift(comboGifts[comboGifts.size - 1], this)
                 }
                 updateComboView(true)
-                binding.sendButton.start()
+                binding.sendButton.startCountDown()
             }
         }
     }
@@ -825,26 +825,26 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
      * batch. Afterwards the queue holds only the new gift, marked solo with hitCount 1.
      */
     private fun dispatchGift(gift: GiftItem2, isCombo: Boolean) {
-        eventListener?.onGiftSend(gift)
+        eventListener?.onMemberKick(gift)
         if (!isCombo) {
             for (pending in IMChatSdk.getInstance().pendingGifts) {
                 if (gift.userId == pending.userId) {
                     if (gift.giftId == pending.giftId) {
                         if (gift.batchId != pending.batchId && pending.solo) {
-                            eventListener?.onGiftShow(pending)
-                            eventListener?.onGiftNotify(pending)
+                            eventListener?.onMemberLeave(pending)
+                            eventListener?.onMemberJoin(pending)
                         }
                         continue
                     }
                     if (!pending.solo) {
-                        eventListener?.onGiftShow(pending)
-                        eventListener?.onGiftNotify(pending)
+                        eventListener?.onMemberLeave(pending)
+                        eventListener?.onMemberJoin(pending)
                     }
                     continue
                 }
                 if (!pending.solo) {
-                    eventListener?.onGiftShow(pending)
-                    eventListener?.onGiftNotify(pending)
+                    eventListener?.onMemberLeave(pending)
+                    eventListener?.onMemberJoin(pending)
                 }
             }
             IMChatSdk.getInstance().pendingGifts.clear()
@@ -853,8 +853,8 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                 pending.solo = true
                 pending.hitCount = 1
             }
-            eventListener?.onGiftShow(gift)
-            eventListener?.onGiftNotify(gift)
+            eventListener?.onMemberLeave(gift)
+            eventListener?.onMemberJoin(gift)
         } else {
             // A combo hit with an empty queue is treated like a fresh solo entry and shown at
             // once.
@@ -863,8 +863,8 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                 for (pending in IMChatSdk.getInstance().pendingGifts) {
                     pending.solo = true
                 }
-                eventListener?.onGiftShow(gift)
-                eventListener?.onGiftNotify(gift)
+                eventListener?.onMemberLeave(gift)
+                eventListener?.onMemberJoin(gift)
             } else if (IMChatSdk.getInstance().pendingGifts.size > 0) {
                 // From here on, queued entries are not solo; their display is deferred to the
                 // timer below.
@@ -891,8 +891,8 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                                     }
                                     pending.comboCount = total
                                     if (total > 1) {
-                                        eventListener?.onGiftShow(pending)
-                                        eventListener?.onGiftNotify(pending)
+                                        eventListener?.onMemberLeave(pending)
+                                        eventListener?.onMemberJoin(pending)
                                     }
                                 }
                                 IMChatSdk.getInstance().pendingGifts.clear()
@@ -907,8 +907,8 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
         // selectedGift and the combo badge is hidden. An index past the end of the list is
         // ignored.
         if (selectedIndex != -1) {
-            if (giftAdapter?.n()?.size!! > selectedIndex) {
-                selectedGift = giftAdapter?.n()?.get(selectedIndex)
+            if (giftAdapter?.data?.size!! > selectedIndex) {
+                selectedGift = giftAdapter?.data?.get(selectedIndex)
                 updateComboView(false)
             }
         }
@@ -922,7 +922,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
         super.onResume()
         viewModel.fetchGifts()
         selectedGift?.targetUserId = binding.userSelectView.selectUserId?.toInt()
-        PluginManager.plugin?.onPanelResume()
+        PluginManager.getInstance().refresh()
         updateComboView(false)
     }
 
@@ -973,7 +973,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -987,7 +987,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
             binding.silverChargeButton.visibility = View.VISIBLE
             binding.ivFirstPay.visibility = View.GONE
         }
-        binding.goldBalanceText.text = NumberFormatter.format(user.wallet?.gold ?: 0)
-        binding.silverBalanceText.text = NumberFormatter.format(user.wallet?.silver ?: 0)
+        binding.goldBalanceText.text = NumberFormatter.format(user.wallet?.goldCoins ?: 0)
+        binding.silverBalanceText.text = NumberFormatter.format(user.wallet?.silverCoins ?: 0)
     }
 }
