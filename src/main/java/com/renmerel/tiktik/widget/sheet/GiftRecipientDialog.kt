@@ -104,11 +104,11 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 		EnvironmentManager.instance.seats.observe(this) {
 			refreshData()
 		}
-		adapter.setOnItemClickListener { baseAdapter, _, position ->
-			val data = baseAdapter.data[position] as? GiftItem ?: return@setOnItemClickListener
+		adapter.setOnItemClickListener R@{ baseAdapter, _, position ->
+			val data = baseAdapter.data[position] as? GiftItem ?: return@R
 			// Title rows are section headers and never select a recipient.
 			if (data.tab == ChatPanelTab.title) {
-				return@setOnItemClickListener
+				return@R
 			}
 			LogEvent(
 				eventName = "用户头像",
