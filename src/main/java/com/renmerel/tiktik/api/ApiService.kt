@@ -26,6 +26,10 @@ interface ApiService {
     @POST("charge/google/verify")
     suspend fun googleInAppVerify(@Body request: InAppVerifyRequest): Any?
 
+    /** Room chat: [body] holds "text" and "target" (a language code); answers the translated text. */
+    @POST("chat/translate")
+    suspend fun translate(@Body body: Map<String, String>): String?
+
     /** Every gift on sale, each with how many of it the user owns ({"list": [...]}). */
     @GET("gift/list")
     suspend fun fetchGiftList(): com.renmerel.tiktik.page.detail.im.bean.GiftListResponse?

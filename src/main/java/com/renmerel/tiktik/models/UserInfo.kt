@@ -21,8 +21,11 @@ class UserInfo(
         fun isVip() = vip == true
     }
 
-    /** The numeric form of [id], which gift records and recipients carry. */
+    /** The user id as a number (the chat's sender ids). */
     val userId: Int? get() = id?.toIntOrNull()
+
+    val avatarUrl: String? get() = avatar
 
     val userName: String? get() = nickname
 }
+

@@ -30,5 +30,7 @@ object UserStore {
 
     fun isLoggedIn(): Boolean = isLogin()
 
+    fun getCurrentUser(): UserInfo? = getUserInfo()
+
     val userInfo: UserInfo? get() = getUserInfo()
 }
