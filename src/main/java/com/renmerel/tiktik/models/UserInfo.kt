@@ -25,5 +25,7 @@ class UserInfo(
     val userId: Int? get() = id?.toIntOrNull()
 
     val avatarUrl: String? get() = avatar
+
+    val userName: String? get() = nickname
 }
 
