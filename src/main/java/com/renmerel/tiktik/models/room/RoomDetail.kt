@@ -66,12 +66,4 @@ class RoomDetail(
         @Transient
         var origin: String? = null
     }
-
-    /** The voice room: its channel and the users on the mic. */
-    class VoiceRoomVo(
-        @SerializedName("channel")
-        val channel: String? = null,
-        @SerializedName("upperWheatUsers")
-        val upperWheatUsers: List<Int>? = null
-    )
 }
