@@ -11,6 +11,3 @@ class PurchaseCancelEvent
 
 /** The charge is pending. */
 class PurchaseStateEvent
-
-/** The owner forbade ([forbidden] true) or gave back the mic of user [userId]. */
-class MicForbiddenEvent(val forbidden: Boolean, val userId: Int?)

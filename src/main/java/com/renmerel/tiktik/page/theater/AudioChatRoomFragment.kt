@@ -13,23 +13,23 @@ import com.renmerel.tiktik.models.room.RoomDetail
 import com.renmerel.tiktik.models.room.SeatInfo
 import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.ImKeys
-import com.renmerel.tiktik.page.theater.util.EventReporter
+import com.renmerel.tiktik.page.theater.util.TheaterMessageDispatcher
 import com.renmerel.tiktik.page.theater.util.TheaterEventType
 import com.renmerel.tiktik.store.user.UserStore
-import com.renmerel.tiktik.util.AppEnvironment
+import com.renmerel.tiktik.util.VoiceRoomManager
 import com.renmerel.tiktik.util.SimpleCallback
-import com.renmerel.tiktik.util.ToastUtil
+import com.renmerel.tiktik.util.ToastUtil2
 import com.renmerel.tiktik.util.UserRole
 import com.renmerel.tiktik.util.ViewUtils
-import com.renmerel.tiktik.util.log.LogEvent
-import com.renmerel.tiktik.util.log.context.ClickLog
+import com.renmerel.tiktik.util.log.ClickEventSource
+import com.renmerel.tiktik.util.log.context.LogEvent
 import com.renmerel.tiktik.util.log.context.LogContext
 import com.renmerel.tiktik.viewmodels.AudioChatRoomViewModel
 import com.renmerel.tiktik.widget.MessageDialog
 import com.renmerel.tiktik.widget.sheet.ActionItem
 import com.renmerel.tiktik.widget.sheet.ActionSheetDialog
 import com.renmerel.tiktik.widget.sheet.ItemSelectedListener
-import com.renmerel.tiktik.widget.sheet.MemberActionSheet
+import com.renmerel.tiktik.widget.sheet.SeatLockSheet
 import com.renmerel.tiktik.widget.sheet.ProfileActionSheet
 import com.renmerel.tiktik.widget.sheet.SeatActionSheet
 import kotlinx.coroutines.Dispatchers
@@ -39,8 +39,8 @@ import kotlinx.coroutines.launch
  * 语音聊天室页面：座位管理、麦克风控制、邀请上麦、禁言解禁等
  */
 class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
-    EventReporter.MessageListener,
-    EventReporter.UserLeaveListener {
+    IMChatSdk.MessageListener,
+    TheaterMessageDispatcher.OnUserLeaveListener {
 
     private val viewModel: AudioChatRoomViewModel by viewModels()
     private val seatViewList = ArrayList<ChatRoomSeatView>()
@@ -90,7 +90,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
     private fun registerListener() {
         // This fires once the client role change finishes and reuses the seat index and server
         // flag stored by takeSeat.
-        AppEnvironment.get().setListener(object : SimpleCallback {
+        VoiceRoomManager.instance.setListener(object : SimpleCallback {
             override fun onCallback() {
                 launch(Dispatchers.Main) {
                     takeSeatSuccess(lastSeatNo, autoJoin)
@@ -102,7 +102,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
     // 点击事件：根据座位状态弹出不同操作面板
     private fun onSeatTapped(seatIndex: Int) {
         val item = seatViewList[seatIndex]
-        when (item.getStatus()) {
+        when (item.status) {
             // 已在座：查看或踢人
             SeatStatus.HOLD -> {
                 onOccupiedSeatTapped(seatIndex)
@@ -128,45 +128,45 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         // The index is 0-based. The seat number sent to the server and used as the seatMap key is
         // seatIndex + 1, so index 2 is seat 3.
         if (seatIndex < 0) {
-            ToastUtil.show(ViewUtils.text(R.string.seat_is_lack))
+            ToastUtil2.show(ViewUtils.getString(R.string.seat_is_lack))
             return
         }
         // An accepted invite skips both ban checks but not the closed-room check.
-        if (!fromInvite && AppEnvironment.get().isForbidden()) {
-            ToastUtil.show(ViewUtils.text(R.string.you_are_banned))
+        if (!fromInvite && VoiceRoomManager.instance.isUserForbidden()) {
+            ToastUtil2.show(ViewUtils.getString(R.string.you_are_banned))
             return
         }
-        if (!fromInvite && AppEnvironment.get().isBackendForbidden()) {
+        if (!fromInvite && VoiceRoomManager.instance.isBackendForbidden()) {
             activity?.supportFragmentManager?.let {
                 MessageDialog(
-                    title = ViewUtils.text(R.string.backend_forbid_voice_title),
-                    message = ViewUtils.text(R.string.backend_forbid_voice),
-                    cancel = ViewUtils.text(R.string.close)
+                    title = ViewUtils.getString(R.string.backend_forbid_voice_title),
+                    content = ViewUtils.getString(R.string.backend_forbid_voice),
+                    cancelText = ViewUtils.getString(R.string.close)
                 ).show(it, "backendForbidden")
             }
             return
         }
-        if (AppEnvironment.get().isRoomClosed()) {
-            ToastUtil.show(ViewUtils.text(R.string.room_closed))
+        if (VoiceRoomManager.instance.isVoiceClosed()) {
+            ToastUtil2.show(ViewUtils.getString(R.string.room_closed))
             return
         }
         // This snapshots the target seat before it is taken, so leaveSeat(restoreSeat = true) can
         // put it back.
-        currentSeat = AppEnvironment.get().seatMap.value?.get(seatIndex + 1)
-        val seatNo = getSeatIndexOfUser(UserStore.currentUser()?.id ?: 0)
+        currentSeat = VoiceRoomManager.instance.seats.value?.get(seatIndex + 1)
+        val seatNo = getSeatIndexOfUser(UserStore.currentUser()?.userId ?: 0)
         // A value below 1 means the current user holds no seat yet, so a seat is taken. Otherwise
         // the user moves from the held seat.
         if (seatNo < 1) {
             takeSeat(seatIndex, fromInvite = fromInvite)
-            ClickLog(
-                "上麦", LogEvent.together, "详情页", theaterLogInfo(),
-                AppEnvironment.get().muteSet.value?.size
+            LogEvent(
+                "上麦", ClickEventSource.together, "详情页", RoomHolder.roomId,
+                VoiceRoomManager.instance.upperUsers.value?.size
             ).report()
         } else {
             switchSeat(seatNo, seatIndex)
-            ClickLog(
-                "换位", LogEvent.together, "详情页", theaterLogInfo(),
-                AppEnvironment.get().muteSet.value?.size
+            LogEvent(
+                "换位", ClickEventSource.together, "详情页", RoomHolder.roomId,
+                VoiceRoomManager.instance.upperUsers.value?.size
             ).report()
         }
     }
@@ -174,28 +174,22 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
     // 邀请列表弹层：列出除自己外的成员，并标记是否已在麦上
     private fun showInviteDialog(seatIndex: Int) {
         val data = ArrayList<ActionItem>()
-        for (info in IMChatSdk.instance.memberInfo.values) {
+        for (info in IMChatSdk.getInstance().userInfos.values) {
             // Ids are compared as strings. The last field marks members whose numeric id is
             // already in muteSet.
-            if (UserStore.currentUser()?.id.toString() != info.userId) {
+            if (UserStore.currentUser()?.userId.toString() != info.userId) {
                 data.add(
                     ActionItem(
                         info.avatarUrl,
                         info.nickname,
                         info.userId,
-                        AppEnvironment.get().muteSet.value?.contains(info.userId.toIntOrNull())
+                        VoiceRoomManager.instance.upperUsers.value?.contains(info.userId.toIntOrNull())
                     )
                 )
             }
         }
 
-        val listener = object : ItemSelectedListener {
-            override fun onItemSelected(position: Int) {
-                // position indexes the same list that was handed to the dialog. The seat number
-                // sent is seatIndex + 1.
-                IMChatSdk.instance.inviteOnMic(data[position].userId, seatIndex + 1)
-            }
-        }
+        val listener = VoiceInviteItemClickListener(data, seatIndex)
         val dialog = ActionSheetDialog(data, listener)
         activity?.supportFragmentManager?.let {
             dialog.show(it, "invite")
@@ -208,9 +202,9 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         ViewUtils.show(binding.tvSwitch)
         // The state and the text are set before the listener is attached, so the first assignment
         // does not call onAudioSwitchChanged.
-        binding.audioSwitch.isChecked = !AppEnvironment.get().isRoomClosed()
-        binding.tvSwitch.text = ViewUtils.text(
-            if (AppEnvironment.get().isRoomClosed()) {
+        binding.audioSwitch.isChecked = !VoiceRoomManager.instance.isVoiceClosed()
+        binding.tvSwitch.text = ViewUtils.getString(
+            if (VoiceRoomManager.instance.isVoiceClosed()) {
                 R.string.turn_on_voice_chat_room
             } else {
                 R.string.turn_off_voice_chat_room
@@ -226,18 +220,18 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         if (isChecked) {
             openVoiceRoom()
         } else {
-            ClickLog(
-                "关闭语音聊天", LogEvent.together, "详情页", theaterLogInfo(),
-                AppEnvironment.get().muteSet.value?.size
+            LogEvent(
+                "关闭语音聊天", ClickEventSource.together, "详情页", RoomHolder.roomId,
+                VoiceRoomManager.instance.upperUsers.value?.size
             ).report()
             // The room is closed only on confirm. Cancel sets the switch back to on.
             val dialog = MessageDialog(
-                ViewUtils.text(R.string.turn_off_voice_chat_room),
-                ViewUtils.text(R.string.turn_off_voice_chat_room_content),
-                ViewUtils.text(R.string.cancel),
-                ViewUtils.text(R.string.turn_off),
-                onOk = { closeRoom() },
-                onCancel = { binding.audioSwitch.isChecked = !isChecked }
+                ViewUtils.getString(R.string.turn_off_voice_chat_room),
+                ViewUtils.getString(R.string.turn_off_voice_chat_room_content),
+                ViewUtils.getString(R.string.cancel),
+                ViewUtils.getString(R.string.turn_off),
+                confirmListener = { closeRoom() },
+                cancelListener = { binding.audioSwitch.isChecked = !isChecked }
             )
             activity?.supportFragmentManager?.let {
                 dialog.show(it, "closeAudioRoom")
@@ -247,17 +241,17 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
 
     // 拉取房间数据，结束时退出当前页面
     private fun loadRoomData() {
-        viewModel.getRoomData(AppEnvironment.get().voiceRoom?.channel) {
+        viewModel.getAudioRoomSeats(VoiceRoomManager.instance.voiceRoomVo?.channel) {
             fragmentManager?.popBackStack()
         }
     }
 
     // 查找第一个未锁定且无人的座位号，没有则返回 0
     private fun findFreeSeat(): Int {
-        val seatMap = AppEnvironment.get().seatMap.value ?: return 0
+        val seatMap = VoiceRoomManager.instance.seats.value ?: return 0
         for ((key, seat) in seatMap) {
             // Comparing with false means a seat whose flag is null is not treated as free.
-            if (seat.isOccupied == false && seat.isLocked == false) {
+            if (seat.occupied == false && seat.isLocked == false) {
                 return key
             }
         }
@@ -268,9 +262,9 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
     private fun lockSeat(seatIndex: Int) {
         seatViewList[seatIndex].setStatus(SeatStatus.LOCK)
         // The view and the local map change before the request is sent.
-        AppEnvironment.get().seatMap.value?.put(seatIndex + 1, SeatInfo(true, seatIndex + 1, false, null))
-        viewModel.sendSeatOperation(
-            AppEnvironment.get().voiceRoom?.channel,
+        VoiceRoomManager.instance.seats.value?.put(seatIndex + 1, SeatInfo(true, seatIndex + 1, false, null))
+        viewModel.seatOperation(
+            VoiceRoomManager.instance.voiceRoomVo?.channel,
             seatIndex + 1,
             SeatOperationType.LOCK
         )
@@ -279,9 +273,9 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
     // 发送解锁座位状态到服务端
     private fun unlockSeat(seatIndex: Int) {
         seatViewList[seatIndex].setStatus(SeatStatus.EMPTY)
-        AppEnvironment.get().seatMap.value?.put(seatIndex + 1, SeatInfo(false, seatIndex + 1, false, null))
-        viewModel.sendSeatOperation(
-            AppEnvironment.get().voiceRoom?.channel,
+        VoiceRoomManager.instance.seats.value?.put(seatIndex + 1, SeatInfo(false, seatIndex + 1, false, null))
+        viewModel.seatOperation(
+            VoiceRoomManager.instance.voiceRoomVo?.channel,
             seatIndex + 1,
             SeatOperationType.UNLOCK
         )
@@ -292,8 +286,8 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         // Only the view is changed here. The map entry is replaced the next time seatMap is
         // updated and drawn.
         seatViewList[seatIndex].setStatus(SeatStatus.EMPTY)
-        viewModel.sendSeatOperation(
-            AppEnvironment.get().voiceRoom?.channel,
+        viewModel.seatOperation(
+            VoiceRoomManager.instance.voiceRoomVo?.channel,
             seatIndex + 1,
             SeatOperationType.REMOVE
         )
@@ -302,8 +296,8 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
     // 将座位上的用户移下麦并锁定座位
     private fun removeAndLockSeat(seatIndex: Int) {
         seatViewList[seatIndex].setStatus(SeatStatus.LOCK)
-        viewModel.sendSeatOperation(
-            AppEnvironment.get().voiceRoom?.channel,
+        viewModel.seatOperation(
+            VoiceRoomManager.instance.voiceRoomVo?.channel,
             seatIndex + 1,
             SeatOperationType.REMOVE_AND_LOCK
         )
@@ -312,15 +306,15 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
     private fun observeLiveData() {
         // 监听房间状态变化
         viewModel.roomData.observe(this) { room ->
-            with(AppEnvironment.get()) {
+            with(VoiceRoomManager.instance) {
                 // micOpen feeds the forbidden flag and muted feeds the backend flag. Both default
                 // to false when the room or the field is null.
-                setForbidden(room?.micOpen ?: false)
+                setUserForbidden(room?.micOpen ?: false)
                 setBackendForbidden(room?.muted ?: false)
                 // setRoomClosed gets the negation of the server field. So roomClosed == true keeps
                 // the room open here, and a missing value defaults to true, which also leaves the
                 // room open.
-                setRoomClosed(!(room?.roomClosed ?: true))
+                setVoiceClosed(!(room?.roomClosed ?: true))
             }
 
             // A true roomClosed here means the voice room is active, so the page stays and the
@@ -330,9 +324,6 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
                 if (room?.micOpen == true || room?.muted == true) {
                     binding.takeSeat.setStatus(TakeSeatStatus.FORBIDDEN)
                 }
-            } else if (activity is TheaterActivity) {
-                (activity as TheaterActivity).getTheaterFragment()?.refresh()
-                (activity as TheaterActivity).binding.voiceRoomPanel.close()
             }
 
             // 8 个座位默认空位，再用服务端数据覆盖
@@ -349,9 +340,9 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
             }
             // postValue delivers on the main thread later, and the seatMap observer below then
             // redraws every seat from this map.
-            AppEnvironment.get().seatMap.postValue(seats)
+            VoiceRoomManager.instance.seats.postValue(seats)
         }
-        AppEnvironment.get().seatMap.observe(this) {
+        VoiceRoomManager.instance.seats.observe(this) {
             launch(Dispatchers.Main) {
                 refreshSeatUi()
             }
@@ -363,10 +354,10 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         // This returns the 1-based seat number, or -1 when the map is null or no occupied seat has
         // this user.
         var seatNo = -1
-        val seatMap = AppEnvironment.get().seatMap.value
+        val seatMap = VoiceRoomManager.instance.seats.value
         if (seatMap != null) {
             for ((key, seat) in seatMap) {
-                if (seat.isOccupied == true && seat.userId == userId) {
+                if (seat.occupied == true && seat.userId == userId) {
                     seatNo = key
                     break
                 }
@@ -375,9 +366,9 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         // As a side effect, when no seat is found, the current user (not the userId argument) is
         // dropped from muteSet.
         if (seatNo < 1) {
-            val onMic = AppEnvironment.get().muteSet.value?.contains(UserStore.currentUser()?.id) == true
+            val onMic = VoiceRoomManager.instance.upperUsers.value?.contains(UserStore.currentUser()?.userId) == true
             if (onMic) {
-                AppEnvironment.get().muteSet.value?.remove(UserStore.currentUser()?.id)
+                VoiceRoomManager.instance.upperUsers.value?.remove(UserStore.currentUser()?.userId)
             }
         }
         return seatNo
@@ -389,11 +380,11 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         restoreSeat: Boolean = false,
         context: LogContext
     ) {
-        val userId = UserStore.currentUser()?.id ?: 0
+        val userId = UserStore.currentUser()?.userId ?: 0
         val seatNo = getSeatIndexOfUser(userId)
         // If the user is not found on any seat, a retry toast is shown and nothing is changed.
         if (seatNo < 1) {
-            ToastUtil.show(ViewUtils.text(R.string.retry))
+            ToastUtil2.show(ViewUtils.getString(R.string.retry))
             return
         }
         val item = seatViewList[seatNo - 1]
@@ -401,13 +392,13 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
             currentSeat?.let { seat ->
                 if (seat.isLocked == true) {
                     item.setStatus(SeatStatus.LOCK, seatNo = seat.seatNo)
-                } else if (seat.isOccupied == false) {
+                } else if (seat.occupied == false) {
                     item.setStatus(SeatStatus.EMPTY, seatNo = seat.seatNo)
                 } else {
-                    if (seat.userId == UserStore.currentUser()?.id) {
+                    if (seat.userId == UserStore.currentUser()?.userId) {
                         binding.takeSeat.setStatus(TakeSeatStatus.HOLD)
                     }
-                    val member = IMChatSdk.instance.memberInfo[seat.userId.toString()]
+                    val member = IMChatSdk.getInstance().userInfos[seat.userId.toString()]
                     item.setStatus(SeatStatus.HOLD, member?.nickname, seat.seatNo, member?.avatarUrl)
                 }
             } ?: item.setStatus(SeatStatus.EMPTY)
@@ -417,27 +408,27 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         binding.takeSeat.setStatus(TakeSeatStatus.EMPTY)
         // Without a current user, the views are already reset, but the map, the mic set and the
         // server are left as they were.
-        val myId = UserStore.currentUser()?.id ?: return
+        val myId = UserStore.currentUser()?.userId ?: return
         if (restoreSeat && currentSeat != null) {
             // Restoring writes back the seat captured by requestSeat. Either way currentSeat is
             // cleared, so it is used once.
-            AppEnvironment.get().seatMap.value?.put(seatNo, currentSeat!!)
+            VoiceRoomManager.instance.seats.value?.put(seatNo, currentSeat!!)
         } else {
-            AppEnvironment.get().seatMap.value?.put(seatNo, SeatInfo(false, seatNo, false, null))
+            VoiceRoomManager.instance.seats.value?.put(seatNo, SeatInfo(false, seatNo, false, null))
         }
         currentSeat = null
-        AppEnvironment.get().muteSet.value?.remove(myId)
+        VoiceRoomManager.instance.upperUsers.value?.remove(myId)
         // After self is removed, an empty mic set means nobody is on mic, so the channel is left.
         // Otherwise the client switches to role 2 and stays in the channel.
-        if ((AppEnvironment.get().muteSet.value?.size ?: 0) < 1) {
-            AppEnvironment.get().leaveChannel(context)
+        if ((VoiceRoomManager.instance.upperUsers.value?.size ?: 0) < 1) {
+            VoiceRoomManager.instance.leaveChannel(context)
         } else {
-            AppEnvironment.get().setClientRole(2, context)
+            VoiceRoomManager.instance.switchRole(2, context)
         }
         // Callers pass false when the server has already decided, such as after a ban message or a
         // failed mic-up.
         if (notifyServer) {
-            viewModel.micOut(AppEnvironment.get().voiceRoom?.channel, seatNo, myId)
+            viewModel.micDown(VoiceRoomManager.instance.voiceRoomVo?.channel, seatNo, myId)
         }
     }
 
@@ -447,22 +438,22 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
             return
         }
         // This re-applies the stored mic mute state after the role switch.
-        AppEnvironment.get().setMicMuted(AppEnvironment.get().isMicMuted())
+        VoiceRoomManager.instance.publishMicState(VoiceRoomManager.instance.getMicState())
         binding.takeSeat.setStatus(TakeSeatStatus.HOLD)
-        val userInfo = IMChatSdk.instance.memberInfo[UserStore.currentUser()?.id?.toString()]
+        val userInfo = IMChatSdk.getInstance().userInfos[UserStore.currentUser()?.userId?.toString()]
         seatViewList[seatIndex].setStatus(SeatStatus.HOLD, userInfo?.nickname, avatarUrl = userInfo?.avatarUrl)
-        val userId = UserStore.currentUser()?.id ?: return
-        val seats = AppEnvironment.get().seatMap.value
+        val userId = UserStore.currentUser()?.userId ?: return
+        val seats = VoiceRoomManager.instance.seats.value
         // The local map is changed in place without postValue, and the views were already set
         // directly above.
         seats?.put(seatIndex + 1, SeatInfo(false, seatIndex + 1, true, userId))
-        AppEnvironment.get().muteSet.value?.add(userId)
+        VoiceRoomManager.instance.upperUsers.value?.add(userId)
         if (requestServer) {
             // If the mic-up request fails, the user is taken off the seat locally only, with
             // notifyServer = false.
             launch(Dispatchers.IO) {
                 val seatNo = viewModel.micUp(
-                    AppEnvironment.get().voiceRoom?.channel,
+                    VoiceRoomManager.instance.voiceRoomVo?.channel,
                     seatIndex + 1,
                     userId,
                     fromInvite
@@ -470,7 +461,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
                 // 服务端分配了其他座位时，以服务端为准
                 if (seatNo != null && seatNo != seatIndex + 1) {
                     seats?.put(seatNo, SeatInfo(false, seatNo, true, userId))
-                    AppEnvironment.get().seatMap.postValue(seats)
+                    VoiceRoomManager.instance.seats.postValue(seats)
                 }
                 // This is reset after the request so that a later seat request is not sent as an
                 // invite.
@@ -481,7 +472,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
 
     // 拒绝邀请：上报埋点
     private fun onRejectInvite(view: View) {
-        ClickLog("拒绝邀请", LogEvent.together, "详情页", theaterLogInfo()).report()
+        LogEvent("拒绝邀请", ClickEventSource.together, "详情页", RoomHolder.roomId).report()
     }
 
     // 接受邀请：申请上麦
@@ -489,7 +480,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         // The invite carries a 1-based seat number, so it is converted back to an index.
         listener?.setAutoJoin(false)
         requestSeat(seatNo - 1, true)
-        ClickLog("接受邀请", LogEvent.together, "详情页", theaterLogInfo()).report()
+        LogEvent("接受邀请", ClickEventSource.together, "详情页", RoomHolder.roomId).report()
     }
 
     // 观众先切换为主播角色再上麦，否则直接切换角色
@@ -501,30 +492,30 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         this.fromInvite = fromInvite
         // An audience member is switched with setClientRole and marked seated at once. Any other
         // role waits for the role-change callback to call takeSeatSuccess.
-        if (AppEnvironment.get().roomType == UserRole.AUDIENCE) {
-            AppEnvironment.get().setClientRole(1, LogContext.USER)
+        if (VoiceRoomManager.instance.role == UserRole.AUDIENCE) {
+            VoiceRoomManager.instance.switchRole(1, LogContext.USER)
             takeSeatSuccess(seatIndex, autoJoin)
         } else {
-            AppEnvironment.get().changeClientRole(1, LogContext.USER)
+            VoiceRoomManager.instance.joinChannel(1, LogContext.USER)
         }
     }
 
     // 打开语音房：重置座位 UI，并将状态同步至服务端
     private fun openVoiceRoom() {
-        binding.tvSwitch.text = ViewUtils.text(R.string.turn_off_voice_chat_room)
+        binding.tvSwitch.text = ViewUtils.getString(R.string.turn_off_voice_chat_room)
         initSeats()
-        AppEnvironment.get().setRoomClosed(false)
-        viewModel.switchVoiceRoom(AppEnvironment.get().voiceRoom?.channel, true)
+        VoiceRoomManager.instance.setVoiceClosed(false)
+        viewModel.switchAudioRoom(VoiceRoomManager.instance.voiceRoomVo?.channel, true)
     }
 
     // 关闭语音房：返回、重置状态并通知服务端
     private fun closeRoom() {
         activity?.onBackPressed()
-        AppEnvironment.get().leaveChannel(LogContext.CLOSE)
-        AppEnvironment.get().muteSet.value?.clear()
-        AppEnvironment.get().seatMap.value?.clear()
-        AppEnvironment.get().setRoomClosed(true)
-        viewModel.switchVoiceRoom(AppEnvironment.get().voiceRoom?.channel, false)
+        VoiceRoomManager.instance.leaveChannel(LogContext.CLOSE)
+        VoiceRoomManager.instance.upperUsers.value?.clear()
+        VoiceRoomManager.instance.seats.value?.clear()
+        VoiceRoomManager.instance.setVoiceClosed(true)
+        viewModel.switchAudioRoom(VoiceRoomManager.instance.voiceRoomVo?.channel, false)
     }
 
     // 切换当前用户的麦位（从 lastSeat 切到 seatIndex）
@@ -533,22 +524,22 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         // the failure callback below resets it to 0.
         if (switchedSeatNo == lastSeat) return
         if (lastSeat < 1) {
-            ToastUtil.show(ViewUtils.text(R.string.retry))
+            ToastUtil2.show(ViewUtils.getString(R.string.retry))
             return
         }
         // The UI and the map change before the server answers. Moving from seat 3 to index 5
         // empties seat 3 and holds seat 6.
         switchedSeatNo = lastSeat
         seatViewList[lastSeat - 1].setStatus(SeatStatus.EMPTY)
-        val userInfo = IMChatSdk.instance.memberInfo[UserStore.currentUser()?.id?.toString()]
+        val userInfo = IMChatSdk.getInstance().userInfos[UserStore.currentUser()?.userId?.toString()]
         seatViewList[seatIndex].setStatus(SeatStatus.HOLD, userInfo?.nickname, avatarUrl = userInfo?.avatarUrl)
-        val userId = UserStore.currentUser()?.id ?: return
-        val seats = AppEnvironment.get().seatMap.value
+        val userId = UserStore.currentUser()?.userId ?: return
+        val seats = VoiceRoomManager.instance.seats.value
         seats?.put(lastSeat, SeatInfo(false, lastSeat, false, null))
         seats?.put(seatIndex + 1, SeatInfo(false, seatIndex + 1, true, userId))
         launch(Dispatchers.IO) {
             viewModel.micSwitch(
-                AppEnvironment.get().voiceRoom?.channel,
+                VoiceRoomManager.instance.voiceRoomVo?.channel,
                 lastSeat,
                 seatIndex + 1,
                 userId
@@ -556,7 +547,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
                 // 切换失败时恢复原座位数据
                 seats?.put(lastSeat, SeatInfo(false, lastSeat, true, userId))
                 seats?.put(seatIndex + 1, SeatInfo(false, seatIndex + 1, false, null))
-                AppEnvironment.get().seatMap.postValue(seats)
+                VoiceRoomManager.instance.seats.postValue(seats)
                 // Clearing the guard lets the user try switching away from this seat again.
                 switchedSeatNo = 0
             }
@@ -565,38 +556,38 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
 
     // 已在座的座位：房主可移除/锁定/查看，其他情况查看用户信息
     private fun onOccupiedSeatTapped(seatIndex: Int) {
-        val memberInfo = IMChatSdk.instance.memberInfo
-        val userId = AppEnvironment.get().seatMap.value?.get(seatIndex + 1)?.userId
+        val memberInfo = IMChatSdk.getInstance().userInfos
+        val userId = VoiceRoomManager.instance.seats.value?.get(seatIndex + 1)?.userId
         val member = memberInfo[userId.toString()]
         // The owner gets the manager sheet only for other users. Tapping the owner's own seat
         // shows the profile.
-        if (IMChatSdk.instance.isOwner() && member?.userId != UserStore.currentUser()?.id.toString()) {
-            val managerSheet = MemberActionSheet(object : ItemSelectedListener {
+        if (IMChatSdk.getInstance().isOwner() && member?.userId != UserStore.currentUser()?.userId.toString()) {
+            val managerSheet = SeatActionSheet(object : ItemSelectedListener {
                 override fun onItemSelected(position: Int) {
                     // Positions follow the MemberActionSheet item order: 0 removes, 1 removes and
                     // locks, 2 shows the profile.
                     when (position) {
                         0 -> {
                             removeSeat(seatIndex)
-                            ClickLog(
-                                "移除", LogEvent.together, "详情页", theaterLogInfo(),
-                                AppEnvironment.get().muteSet.value?.size
+                            LogEvent(
+                                "移除", ClickEventSource.together, "详情页", RoomHolder.roomId,
+                                VoiceRoomManager.instance.upperUsers.value?.size
                             ).report()
                         }
 
                         1 -> {
                             removeAndLockSeat(seatIndex)
-                            ClickLog(
-                                "移除锁定", LogEvent.together, "详情页", theaterLogInfo(),
-                                AppEnvironment.get().muteSet.value?.size
+                            LogEvent(
+                                "移除锁定", ClickEventSource.together, "详情页", RoomHolder.roomId,
+                                VoiceRoomManager.instance.upperUsers.value?.size
                             ).report()
                         }
 
                         2 -> {
                             showUserInfo(member)
-                            ClickLog(
-                                "个人信息", LogEvent.together, "详情页", theaterLogInfo(),
-                                AppEnvironment.get().muteSet.value?.size
+                            LogEvent(
+                                "个人信息", ClickEventSource.together, "详情页", RoomHolder.roomId,
+                                VoiceRoomManager.instance.upperUsers.value?.size
                             ).report()
                         }
                     }
@@ -607,39 +598,39 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
             }
         } else {
             showUserInfo(member)
-            ClickLog(
-                "个人信息", LogEvent.together, "详情页", theaterLogInfo(),
-                AppEnvironment.get().muteSet.value?.size
+            LogEvent(
+                "个人信息", ClickEventSource.together, "详情页", RoomHolder.roomId,
+                VoiceRoomManager.instance.upperUsers.value?.size
             ).report()
         }
         // This is logged on every tap, in addition to the action-specific logs above.
-        ClickLog(
-            "用户头像", LogEvent.together, "详情页", theaterLogInfo(),
-            AppEnvironment.get().muteSet.value?.size
+        LogEvent(
+            "用户头像", ClickEventSource.together, "详情页", RoomHolder.roomId,
+            VoiceRoomManager.instance.upperUsers.value?.size
         ).report()
     }
 
     // 显示空位操作面板（房主显示邀请/锁麦/上麦；非房主直接上麦）
     private fun showSeatOptions(seatIndex: Int) {
-        if (IMChatSdk.instance.isOwner()) {
-            val managerSheet = SeatActionSheet(false, object : ItemSelectedListener {
+        if (IMChatSdk.getInstance().isOwner()) {
+            val managerSheet = SeatLockSheet(false, object : ItemSelectedListener {
                 override fun onItemSelected(position: Int) {
                     // Positions follow the SeatActionSheet item order: 0 invites, 1 locks, 2 takes
                     // the seat.
                     when (position) {
                         0 -> {
                             showInviteDialog(seatIndex)
-                            ClickLog(
-                                "邀请", LogEvent.together, "详情页", theaterLogInfo(),
-                                AppEnvironment.get().muteSet.value?.size
+                            LogEvent(
+                                "邀请", ClickEventSource.together, "详情页", RoomHolder.roomId,
+                                VoiceRoomManager.instance.upperUsers.value?.size
                             ).report()
                         }
 
                         1 -> {
                             lockSeat(seatIndex)
-                            ClickLog(
-                                "锁定", LogEvent.together, "详情页", theaterLogInfo(),
-                                AppEnvironment.get().muteSet.value?.size
+                            LogEvent(
+                                "锁定", ClickEventSource.together, "详情页", RoomHolder.roomId,
+                                VoiceRoomManager.instance.upperUsers.value?.size
                             ).report()
                         }
 
@@ -657,24 +648,24 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
 
     // 显示锁定座位面板（房主可邀请/解锁/上麦，非房主提示锁定）
     private fun showLockedSeatOptions(seatIndex: Int) {
-        if (IMChatSdk.instance.isOwner()) {
-            val managerSheet = SeatActionSheet(true, object : ItemSelectedListener {
+        if (IMChatSdk.getInstance().isOwner()) {
+            val managerSheet = SeatLockSheet(true, object : ItemSelectedListener {
                 override fun onItemSelected(position: Int) {
                     // With the locked variant, 0 invites, 1 unlocks, and 2 takes the seat.
                     when (position) {
                         0 -> {
                             showInviteDialog(seatIndex)
-                            ClickLog(
-                                "邀请", LogEvent.together, "详情页", theaterLogInfo(),
-                                AppEnvironment.get().muteSet.value?.size
+                            LogEvent(
+                                "邀请", ClickEventSource.together, "详情页", RoomHolder.roomId,
+                                VoiceRoomManager.instance.upperUsers.value?.size
                             ).report()
                         }
 
                         1 -> {
                             unlockSeat(seatIndex)
-                            ClickLog(
-                                "解除锁定", LogEvent.together, "详情页", theaterLogInfo(),
-                                AppEnvironment.get().muteSet.value?.size
+                            LogEvent(
+                                "解除锁定", ClickEventSource.together, "详情页", RoomHolder.roomId,
+                                VoiceRoomManager.instance.upperUsers.value?.size
                             ).report()
                         }
 
@@ -686,7 +677,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
                 managerSheet.show(it, "lock")
             }
         } else {
-            ToastUtil.show(ViewUtils.text(R.string.seat_is_locked))
+            ToastUtil2.show(ViewUtils.getString(R.string.seat_is_locked))
         }
     }
 
@@ -715,30 +706,30 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         binding.seat7.setOnClickListener { onSeatTapped(6) }
         binding.seat8.setOnClickListener { onSeatTapped(7) }
         binding.minimize.setOnClickListener {
-            ClickLog(
-                "最小化", LogEvent.together, "详情页", theaterLogInfo(),
-                AppEnvironment.get().muteSet.value?.size
+            LogEvent(
+                "最小化", ClickEventSource.together, "详情页", RoomHolder.roomId,
+                VoiceRoomManager.instance.upperUsers.value?.size
             ).report()
             activity?.onBackPressed()
         }
         // 只有房主能开关语音房
-        if (IMChatSdk.instance.isOwner()) {
+        if (IMChatSdk.getInstance().isOwner()) {
             setupAudioSwitch()
         } else {
             ViewUtils.gone(binding.audioSwitch)
             ViewUtils.gone(binding.tvSwitch)
         }
-        if (AppEnvironment.get().isSpeakerMuted()) {
+        if (VoiceRoomManager.instance.isMuteAll()) {
             binding.mute.setStatus(SeatStatus.MUTE_CHECK)
         } else {
             binding.mute.setStatus(SeatStatus.MUTE)
         }
-        if (AppEnvironment.get().isMicMuted()) {
+        if (VoiceRoomManager.instance.getMicState()) {
             binding.closeSound.setStatus(SeatStatus.NO_MIC_CHECK)
         } else {
             binding.closeSound.setStatus(SeatStatus.NO_MIC)
         }
-        if (!AppEnvironment.get().isForbidden() && !AppEnvironment.get().isBackendForbidden()) {
+        if (!VoiceRoomManager.instance.isUserForbidden() && !VoiceRoomManager.instance.isBackendForbidden()) {
             binding.takeSeat.setStatus(TakeSeatStatus.EMPTY)
         } else {
             binding.takeSeat.setStatus(TakeSeatStatus.FORBIDDEN)
@@ -750,50 +741,50 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
 
     // 关闭/打开房间声音
     private fun onMuteClicked() {
-        if (binding.mute.getStatus() == SeatStatus.MUTE_CHECK) {
-            AppEnvironment.get().setSpeakerMuted(false)
+        if (binding.mute.status == SeatStatus.MUTE_CHECK) {
+            VoiceRoomManager.instance.muteAll(false)
             binding.mute.setStatus(SeatStatus.MUTE)
         } else {
-            AppEnvironment.get().setSpeakerMuted(true)
+            VoiceRoomManager.instance.muteAll(true)
             binding.mute.setStatus(SeatStatus.MUTE_CHECK)
         }
-        ClickLog(
-            "关闭声音", LogEvent.together, "详情页", theaterLogInfo(),
-            AppEnvironment.get().muteSet.value?.size
+        LogEvent(
+            "关闭声音", ClickEventSource.together, "详情页", RoomHolder.roomId,
+            VoiceRoomManager.instance.upperUsers.value?.size
         ).report()
     }
 
     // 关闭/打开自己的麦克风
     private fun onCloseSoundClicked() {
-        if (binding.closeSound.getStatus() == SeatStatus.NO_MIC_CHECK) {
-            AppEnvironment.get().setMicMuted(false)
+        if (binding.closeSound.status == SeatStatus.NO_MIC_CHECK) {
+            VoiceRoomManager.instance.publishMicState(false)
             binding.closeSound.setStatus(SeatStatus.NO_MIC)
         } else {
-            AppEnvironment.get().setMicMuted(true)
+            VoiceRoomManager.instance.publishMicState(true)
             binding.closeSound.setStatus(SeatStatus.NO_MIC_CHECK)
         }
-        ClickLog(
-            "静音", LogEvent.together, "详情页", theaterLogInfo(),
-            AppEnvironment.get().muteSet.value?.size
+        LogEvent(
+            "静音", ClickEventSource.together, "详情页", RoomHolder.roomId,
+            VoiceRoomManager.instance.upperUsers.value?.size
         ).report()
     }
 
     // 上麦/下麦按钮：在麦上则下麦，空闲则找空位上麦，被禁言则提示
     private fun onTakeSeatClicked() {
-        when (binding.takeSeat.getTakeSeatStatus()) {
+        when (binding.takeSeat.takeSeatStatus) {
             TakeSeatStatus.HOLD -> {
                 leaveSeat(context = LogContext.USER)
-                ClickLog(
-                    "下麦", LogEvent.together, "详情页", theaterLogInfo(),
-                    AppEnvironment.get().muteSet.value?.size
+                LogEvent(
+                    "下麦", ClickEventSource.together, "详情页", RoomHolder.roomId,
+                    VoiceRoomManager.instance.upperUsers.value?.size
                 ).report()
             }
 
             TakeSeatStatus.EMPTY -> {
                 // muteSet is counted as the users on mic. 8 matches the eight seats, so a full set
                 // stops here before any search.
-                if ((AppEnvironment.get().muteSet.value?.size ?: 0) >= 8) {
-                    ToastUtil.show(ViewUtils.text(R.string.seat_is_lack))
+                if ((VoiceRoomManager.instance.upperUsers.value?.size ?: 0) >= 8) {
+                    ToastUtil2.show(ViewUtils.getString(R.string.seat_is_lack))
                 } else {
                     // findFreeSeat returns 0 when no seat is free, so this passes -1 and
                     // requestSeat shows the seat-lacking toast. A free seat 4 gives index 3.
@@ -802,16 +793,16 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
             }
 
             TakeSeatStatus.FORBIDDEN -> {
-                if (AppEnvironment.get().isBackendForbidden()) {
+                if (VoiceRoomManager.instance.isBackendForbidden()) {
                     activity?.supportFragmentManager?.let {
                         MessageDialog(
-                            title = ViewUtils.text(R.string.backend_forbid_voice_title),
-                            message = ViewUtils.text(R.string.backend_forbid_voice),
-                            cancel = ViewUtils.text(R.string.close)
+                            title = ViewUtils.getString(R.string.backend_forbid_voice_title),
+                            content = ViewUtils.getString(R.string.backend_forbid_voice),
+                            cancelText = ViewUtils.getString(R.string.close)
                         ).show(it, "backendForbidden")
                     }
                 } else {
-                    ToastUtil.show(ViewUtils.text(R.string.you_are_banned))
+                    ToastUtil2.show(ViewUtils.getString(R.string.you_are_banned))
                 }
             }
 
@@ -820,7 +811,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         }
     }
 
-    override fun inflateBinding(
+    override fun createBinding(
         layoutInflater: LayoutInflater,
         viewGroup: ViewGroup?
     ): AudioChatRoomBinding {
@@ -834,8 +825,8 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         registerListener()
         observeLiveData()
         loadRoomData()
-        EventReporter.addMessageListener(this)
-        EventReporter.addUserLeaveListener(this)
+        IMChatSdk.getInstance().addMessageListener(this)
+        TheaterMessageDispatcher.addUserLeaveListener(this)
     }
 
     // 处理 IM 自定义消息事件（禁言、解禁、锁座、邀请等）
@@ -844,25 +835,25 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         if (map == null) return
         when (type) {
             TheaterEventType.VOICE_USER_FORBID -> {
-                val userId = map[ImKeys.getEnableKey()] as String?
-                if (userId == UserStore.currentUser()?.id.toString()) {
-                    if (AppEnvironment.get().roomType == UserRole.BROADCASTER) {
+                val userId = map[ImKeys.INSTANCE.forbidUserIdKey] as String?
+                if (userId == UserStore.currentUser()?.userId.toString()) {
+                    if (VoiceRoomManager.instance.role == UserRole.BROADCASTER) {
                         // A seated user who is banned leaves the seat locally only, and the server
                         // is not told again.
                         leaveSeat(false, context = LogContext.FORBID)
                     }
-                    AppEnvironment.get().setForbidden(true)
+                    VoiceRoomManager.instance.setUserForbidden(true)
                     binding.takeSeat.setStatus(TakeSeatStatus.FORBIDDEN)
                 }
             }
 
             TheaterEventType.VOICE_BACKEND_FORBID -> {
-                val userId = map[ImKeys.getEnableKey()] as String?
-                if (userId == UserStore.currentUser()?.id.toString()) {
-                    if (AppEnvironment.get().roomType == UserRole.BROADCASTER) {
+                val userId = map[ImKeys.INSTANCE.forbidUserIdKey] as String?
+                if (userId == UserStore.currentUser()?.userId.toString()) {
+                    if (VoiceRoomManager.instance.role == UserRole.BROADCASTER) {
                         leaveSeat(false, context = LogContext.FORBID)
                     }
-                    AppEnvironment.get().setBackendForbidden(true)
+                    VoiceRoomManager.instance.setBackendForbidden(true)
                     binding.takeSeat.setStatus(TakeSeatStatus.FORBIDDEN)
                 }
             }
@@ -870,57 +861,57 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
             TheaterEventType.VOICE_SEAT_LOCK -> {
                 // Seat numbers arrive as 1-based strings. Non-numbers and values outside 1..8 are
                 // ignored.
-                val index = (map[ImKeys.getSeatNoKey()] as? String)?.toIntOrNull() ?: return
+                val index = (map[ImKeys.INSTANCE.seatNoKey] as? String)?.toIntOrNull() ?: return
                 if (index !in 1..seatViewList.size) return
-                val seat = AppEnvironment.get().seatMap.value
+                val seat = VoiceRoomManager.instance.seats.value
                 seat?.put(index, SeatInfo(true, index, false, null))
-                AppEnvironment.get().seatMap.postValue(seat)
+                VoiceRoomManager.instance.seats.postValue(seat)
             }
 
             TheaterEventType.VOICE_SEAT_UNLOCK -> {
-                val index = (map[ImKeys.getSeatNoKey()] as? String)?.toIntOrNull() ?: return
+                val index = (map[ImKeys.INSTANCE.seatNoKey] as? String)?.toIntOrNull() ?: return
                 if (index !in 1..seatViewList.size) return
-                val seat = AppEnvironment.get().seatMap.value
+                val seat = VoiceRoomManager.instance.seats.value
                 seat?.put(index, SeatInfo(false, index, false, null))
-                AppEnvironment.get().seatMap.postValue(seat)
+                VoiceRoomManager.instance.seats.postValue(seat)
             }
 
             TheaterEventType.VOICE_USER_ENABLE -> {
-                val userId = map[ImKeys.getFromKey()] as String
-                if (userId == UserStore.currentUser()?.id.toString()) {
-                    AppEnvironment.get().setForbidden(false)
+                val userId = map[ImKeys.INSTANCE.userIdKey] as String
+                if (userId == UserStore.currentUser()?.userId.toString()) {
+                    VoiceRoomManager.instance.setUserForbidden(false)
                     binding.takeSeat.setStatus(TakeSeatStatus.EMPTY)
                 }
             }
 
             TheaterEventType.VOICE_BACKEND_ENABLE -> {
-                val userId = map[ImKeys.getFromKey()] as String
-                if (userId == UserStore.currentUser()?.id.toString()) {
-                    AppEnvironment.get().setBackendForbidden(false)
+                val userId = map[ImKeys.INSTANCE.userIdKey] as String
+                if (userId == UserStore.currentUser()?.userId.toString()) {
+                    VoiceRoomManager.instance.setBackendForbidden(false)
                     binding.takeSeat.setStatus(TakeSeatStatus.EMPTY)
                 }
             }
 
             // 邀请上麦的消息事件：弹窗告知当前用户
             TheaterEventType.VOICE_INVITE -> {
-                val seatNo = (map[ImKeys.getSeatNoKey()] as? String)?.toIntOrNull() ?: return
+                val seatNo = (map[ImKeys.INSTANCE.seatNoKey] as? String)?.toIntOrNull() ?: return
                 if (seatNo !in 1..seatViewList.size) return
-                val userMe = map[ImKeys.getFromKey()] as String
-                val toUsername = map[ImKeys.getToKey()] as String
+                val userMe = map[ImKeys.INSTANCE.userIdKey] as String
+                val toUsername = map[ImKeys.INSTANCE.userNameKey] as String
                 // The invite is acted on only when the from-key value equals the current user's
                 // id. The to-key value is shown as the name in the title.
-                if (userMe != UserStore.currentUser()?.id.toString()) return
+                if (userMe != UserStore.currentUser()?.userId.toString()) return
                 val managerSheet =
                     activity?.supportFragmentManager ?: return
                 val dialog = MessageDialog(
-                    title = ViewUtils.format(
+                    title = ViewUtils.formatStringArgs(
                         R.string.invite_on_mic,
                         mapOf("username" to toUsername)
                     ),
-                    cancel = ViewUtils.text(R.string.cancel),
-                    confirm = ViewUtils.text(R.string.sure),
-                    onOk = { view -> onAcceptInvite(seatNo, view) },
-                    onCancel = { view -> onRejectInvite(view) },
+                    cancelText = ViewUtils.getString(R.string.cancel),
+                    confirmText = ViewUtils.getString(R.string.sure),
+                    confirmListener = { view -> onAcceptInvite(seatNo, view) },
+                    cancelListener = { view -> onRejectInvite(view) },
                 )
 
                 dialog.show(managerSheet, "voice_invite")
@@ -932,9 +923,9 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
     }
 
     // 当前用户被解除限制时，恢复上麦按钮与开关
-    override fun onUserLeft(userId: String?) {
-        if (userId == UserStore.currentUser()?.id.toString()) {
-            AppEnvironment.get().setForbidden(false)
+    override fun onUserLeave(roomId: String?, userId: String?) {
+        if (userId == UserStore.currentUser()?.userId.toString()) {
+            VoiceRoomManager.instance.setUserForbidden(false)
             binding.takeSeat.setStatus(TakeSeatStatus.EMPTY)
             setupAudioSwitch()
         }
@@ -942,16 +933,16 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
 
     // 根据座位数据刷新所有座位 UI（持麦/空位/锁定）
     private fun refreshSeatUi() {
-        if (AppEnvironment.get().seatMap.value == null) return
-        val memberInfo = IMChatSdk.instance.memberInfo
+        if (VoiceRoomManager.instance.seats.value == null) return
+        val memberInfo = IMChatSdk.getInstance().userInfos
         // The take-seat button is reset first and switched to HOLD below only if the current user
         // is found on a seat.
-        if (!AppEnvironment.get().isForbidden() && !AppEnvironment.get().isBackendForbidden()) {
+        if (!VoiceRoomManager.instance.isUserForbidden() && !VoiceRoomManager.instance.isBackendForbidden()) {
             binding.takeSeat.setStatus(TakeSeatStatus.EMPTY)
         } else {
             binding.takeSeat.setStatus(TakeSeatStatus.FORBIDDEN)
         }
-        val seatMap = AppEnvironment.get().seatMap.value ?: return
+        val seatMap = VoiceRoomManager.instance.seats.value ?: return
         for ((index, seat) in seatMap) {
             if (index < 1 || index > seatViewList.size) continue
             // A locked seat shows LOCK even if it is also marked occupied.
@@ -959,22 +950,39 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
                 seatViewList[index - 1].setStatus(SeatStatus.LOCK, seatNo = index)
                 continue
             }
-            if (seat.isOccupied == false) {
+            if (seat.occupied == false) {
                 seatViewList[index - 1].setStatus(SeatStatus.EMPTY, seatNo = index)
                 continue
             }
-            if (seat.userId == UserStore.currentUser()?.id) {
+            if (seat.userId == UserStore.currentUser()?.userId) {
                 binding.takeSeat.setStatus(TakeSeatStatus.HOLD)
             }
             val userMember = memberInfo[seat.userId.toString()]
-            seatViewList[index - 1].setStatus(SeatStatus.HOLD, userMember?.nickName, index, userMember?.avatarUrl)
+            seatViewList[index - 1].setStatus(SeatStatus.HOLD, userMember?.nickname, index, userMember?.avatarUrl)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventReporter.removeMessageListener(this)
-        EventReporter.removeUserLeaveListener(this)
-        AppEnvironment.get().leave()
+        IMChatSdk.getInstance().removeMessageListener(this)
+        TheaterMessageDispatcher.removeUserLeaveListener(this)
+        VoiceRoomManager.instance.setListener(null)
+    }
+
+    private var interactionListener: OnFragmentInteractionListener? = null
+    private var voiced = true
+
+    fun setOnFragmentInteractionListener(listener: OnFragmentInteractionListener?) {
+        interactionListener = listener
+    }
+
+    /** Whether the panel shows as the voice room, which keeps the player out of full screen. */
+    fun setVoiced(voiced: Boolean) {
+        this.voiced = voiced
+    }
+
+    override fun onResume() {
+        super.onResume()
+        interactionListener?.onFragmentInteraction(!voiced)
     }
 }

@@ -1,7 +1,7 @@
 package com.renmerel.tiktik.page.theater
 
+import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.ImKeys
-import com.renmerel.tiktik.page.theater.util.EventReporter
 import com.renmerel.tiktik.page.theater.util.TheaterEventType
 import com.renmerel.tiktik.store.user.UserStore
 import com.renmerel.tiktik.widget.sheet.ActionItem
@@ -11,16 +11,16 @@ class VoiceInviteItemClickListener(
     private val items: ArrayList<ActionItem>,
     private val seatNo: Int
 ) : ItemSelectedListener {
-    override fun onItemClick(position: Int) {
+    override fun onItemSelected(position: Int) {
         val item = items[position]
         // Only items not yet invited are reported, meaning invite is null or false. seatNo is
         // 0-based and sent 1-based, so index 2 is reported as "3". A missing id or name is sent as
         // "".
         if (item.invite != true) {
-            EventReporter.report(TheaterEventType.VOICE_INVITE,
-                mapOf(ImKeys.seatNoKey to (seatNo + 1).toString(),
-                    ImKeys.userIdKey to (item.userId ?: ""),
-                    ImKeys.userNameKey to (UserStore.getUserInfo()?.userName ?: "")))
+            IMChatSdk.getInstance().sendCustomMessage(TheaterEventType.VOICE_INVITE,
+                mapOf(ImKeys.INSTANCE.seatNoKey to (seatNo + 1).toString(),
+                    ImKeys.INSTANCE.userIdKey to (item.userId ?: ""),
+                    ImKeys.INSTANCE.userNameKey to (UserStore.getUserInfo()?.nickname ?: "")))
         }
     }
 }

@@ -34,4 +34,8 @@ class LogEvent(
     }
 
     fun send() = report()
+
+    /** A click in the room with the number of users on a voice seat at the time ([micCount]). */
+    constructor(eventName: String?, eventSource: ClickEventSource?, location: String?, sourcePage: String?, micCount: Int?) :
+            this(eventName, eventSource, location, sourcePage, num1 = micCount?.toString())
 }
