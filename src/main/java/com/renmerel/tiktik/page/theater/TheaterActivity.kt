@@ -310,7 +310,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
 
     private fun showAudioChatRoom(voiced: Boolean = true) {
         val fragment = AudioChatRoomFragment()
-        fragment.setRoomDetail(viewModel.roomDetail.value)
+        fragment.roomDetail = viewModel.roomDetail.value
         fragment.setOnFragmentInteractionListener(object : OnFragmentInteractionListener {
             override fun onFragmentInteraction(isVoiced: Boolean) {
                 setFullScreen(isVoiced)
@@ -378,7 +378,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         }
         manager.publishMicState(manager.getMicState())
         launch(Dispatchers.IO) {
-            AudioChatRoomViewModel().enableMic(manager.voiceRoomVo?.channel, userId)
+            AudioChatRoomViewModel().permitUserOnMic(manager.voiceRoomVo?.channel, userId)
         }
     }
 
@@ -763,7 +763,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
 
     private fun initRoomServices() {
         IMChatSdk.getInstance().init()
-        IMChatSdk.getInstance().addMessageListener(this)
+        IMChatSdk.getInstance().addMessageListener(TheaterMessageDispatcher)
         viewModel.startTimingJob()
     }
 
@@ -815,7 +815,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
     private fun exitRoom(reason: LogContext = LogContext.DEFAULT) {
         hasExited = true
         IMChatSdk.getInstance().leaveRoom(RoomHolder.roomId)
-        IMChatSdk.getInstance().removeMessageListener(this)
+        IMChatSdk.getInstance().removeMessageListener(TheaterMessageDispatcher)
         TheaterMessageDispatcher.removeMessageListener(this)
         IMChatSdk.getInstance().reset()
         IMChatSdk.getInstance().clear()
@@ -1208,7 +1208,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         val manager = VoiceRoomManager.instance
         if (event.forbidden) {
             manager.forbiddenUsers.add(userId)
-            AudioChatRoomViewModel().forbidMic(manager.voiceRoomVo?.channel, userId)
+            AudioChatRoomViewModel().forbidUserOnMic(manager.voiceRoomVo?.channel, userId)
             manager.upperUsers.value?.remove(userId)
             val seats = manager.seats.value
             // If the user holds several seats, the last one found wins. Seat 0 or "not found"
@@ -1227,7 +1227,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             }
         } else {
             manager.forbiddenUsers.remove(userId)
-            AudioChatRoomViewModel().enableMic(manager.voiceRoomVo?.channel, userId)
+            AudioChatRoomViewModel().permitUserOnMic(manager.voiceRoomVo?.channel, userId)
         }
     }
 

@@ -1,18 +1,18 @@
 package com.renmerel.tiktik.page.theater.util
 
-import android.os.Handler
-import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.util.Logger
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Hands the room's custom chat messages (JSON objects whose "type" is a [TheaterEventType] code)
- * to the room's listeners on the main thread. The chat layer calls [dispatch] with each custom
- * message it receives for the room.
+ * Hands the room's custom chat events (codes of [TheaterEventType]) to the room's screens. It
+ * listens to the chat itself ([IMChatSdk.addMessageListener] with this object). An event's
+ * parameters are strings; a "json" parameter holds typed values (numbers, booleans), which are
+ * added to the map the listeners get (the sync event carries its progress that way).
  */
-object TheaterMessageDispatcher {
+object TheaterMessageDispatcher : IMChatSdk.MessageListener {
     interface OnMessageListener {
         fun onMessage(type: TheaterEventType, map: Map<String, Any>?)
     }
@@ -24,6 +24,10 @@ object TheaterMessageDispatcher {
     interface OnUserLeaveListener {
         fun onUserLeave(roomId: String?, userId: String?)
     }
+
+    private const val JSON_KEY = "json"
+    private const val OWNER_ID_KEY = "ownerId"
+    private const val USER_ID_KEY = "userId"
 
     private val messageListeners = CopyOnWriteArrayList<OnMessageListener>()
     private val ownerChangeListeners = CopyOnWriteArrayList<OnOwnerChangeListener>()
@@ -54,28 +58,24 @@ object TheaterMessageDispatcher {
         userLeaveListeners.remove(listener)
     }
 
-    /**
-     * One custom message of room [roomId]. Owner changes ("ownerId") and members leaving
-     * ("userId") also go to their own listeners; a message of unknown type is dropped.
-     */
-    fun dispatch(roomId: String?, json: String?) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            Handler(Looper.getMainLooper()).post { dispatch(roomId, json) }
-            return
+    /** One custom event of the room's chat. Owner changes and members leaving also go to their own listeners. */
+    override fun onMessage(type: TheaterEventType, map: Map<String, Any>?) {
+        val values = HashMap<String, Any>()
+        map?.forEach { (key, value) -> if (key != JSON_KEY) values[key] = value }
+        (map?.get(JSON_KEY) as? String)?.let { json ->
+            try {
+                gson.fromJson<Map<String, Any>>(json, object : TypeToken<Map<String, Any>>() {}.type)?.let { values.putAll(it) }
+            } catch (e: Exception) {
+                Logger.error("theater event ${type.code}: bad json $json")
+            }
         }
-        val map: Map<String, Any> = try {
-            gson.fromJson(json, object : TypeToken<Map<String, Any>>() {}.type) ?: return
-        } catch (e: Exception) {
-            Logger.error("theater message not json: $json")
-            return
-        }
-        val code = map["type"]?.toString()
-        val type = TheaterEventType.values().firstOrNull { it.code == code } ?: return
         when (type) {
-            TheaterEventType.OWNER_CHANGE -> ownerChangeListeners.forEach { it.onOwnerChanged(map["ownerId"]?.toString()) }
-            TheaterEventType.MEMBER_EXIT -> userLeaveListeners.forEach { it.onUserLeave(roomId, map["userId"]?.toString()) }
+            TheaterEventType.OWNER_CHANGE -> ownerChangeListeners.forEach { it.onOwnerChanged(values[OWNER_ID_KEY]?.toString()) }
+            TheaterEventType.MEMBER_EXIT -> userLeaveListeners.forEach {
+                it.onUserLeave(IMChatSdk.getInstance().roomId, values[USER_ID_KEY]?.toString())
+            }
             else -> {}
         }
-        messageListeners.forEach { it.onMessage(type, map) }
+        messageListeners.forEach { it.onMessage(type, values) }
     }
 }
