@@ -21,9 +21,8 @@ class UserInfo(
         fun isVip() = vip == true
     }
 
-    /** The user id as a number (the chat's sender ids). */
+    /** The numeric form of [id], which gift records and recipients carry. */
     val userId: Int? get() = id?.toIntOrNull()
 
-    val avatarUrl: String? get() = avatar
+    val userName: String? get() = nickname
 }
-

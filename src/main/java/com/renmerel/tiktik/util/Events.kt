@@ -11,3 +11,6 @@ class PurchaseCancelEvent
 
 /** The charge is pending. */
 class PurchaseStateEvent
+
+/** The room owner forbids ([muted] true) or permits a member's voice on the mic seats. */
+class VoiceMuteEvent(val muted: Boolean, val userId: Int?)

@@ -9,4 +9,15 @@ import com.renmerel.tiktik.GrootApplication
 object StorageUtils {
     fun deviceId(): String? =
         Settings.Secure.getString(GrootApplication.globalContext.contentResolver, Settings.Secure.ANDROID_ID) ?: "unknown"
+
+    /** A chat time label: "HH:mm" today, else "MM-dd HH:mm". */
+    @JvmStatic
+    fun formatTime(time: Long): String {
+        val now = java.util.Calendar.getInstance()
+        val then = java.util.Calendar.getInstance().apply { timeInMillis = time }
+        val sameDay = now.get(java.util.Calendar.YEAR) == then.get(java.util.Calendar.YEAR) &&
+            now.get(java.util.Calendar.DAY_OF_YEAR) == then.get(java.util.Calendar.DAY_OF_YEAR)
+        val pattern = if (sameDay) "HH:mm" else "MM-dd HH:mm"
+        return java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(java.util.Date(time))
+    }
 }

@@ -70,4 +70,28 @@ object ViewUtils {
         view.text = text
         if (text.isNullOrEmpty()) hide(view) else show(view)
     }
+
+    @JvmStatic
+    fun dpToPx(dp: Float): Float = dp2px(dp)
+
+    @JvmStatic
+    fun sp2px(sp: Float): Float =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.resources.displayMetrics)
+
+    @JvmStatic
+    fun spToPx(sp: Float): Float = sp2px(sp)
+
+    @JvmStatic
+    fun getScreenWidth(context: android.content.Context): Int = context.resources.displayMetrics.widthPixels
+
+    @JvmStatic
+    fun getScreenHeight(context: android.content.Context): Int = context.resources.displayMetrics.heightPixels
+
+    /** Width of [text] drawn at [textSizePx], bold or not. */
+    @JvmStatic
+    fun getTextWidth(text: String, textSizePx: Float, bold: Boolean): Float =
+        android.graphics.Paint().apply {
+            textSize = textSizePx
+            isFakeBoldText = bold
+        }.measureText(text)
 }

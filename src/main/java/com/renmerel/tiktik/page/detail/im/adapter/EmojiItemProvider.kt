@@ -26,7 +26,7 @@ class EmojiItemProvider(private val listenerHead: View.OnClickListener, private 
     override fun convert(helper: BaseViewHolder, item: ChatMessage) {
         // Here content holds an image address, not text.
         ImageLoader.loadImage(helper.getView(R.id.iv_emoji), item.content)
-        ImageLoader.loadAvatar(helper.getView<ImageView>(R.id.iv_head), item.iconUrl)
+        ImageLoader.loadAvatar(helper.getView<ImageView>(R.id.iv_head), item.avatar)
         helper.getView<TextView>(R.id.tv_nick).text = item.nickName
         // Time is shown or hidden on every bind because holders are reused; a null time is
         // formatted as 0.

@@ -28,10 +28,10 @@ class EmojiProvider(private val isLarge: Boolean): BaseItemProvider<EmojiBean>()
         var size = 0f
         var count = 0
         if(isLarge){
-            size = ViewUtils.screenWidth(context) - ViewUtils.dpToPx(128f)
+            size = ViewUtils.getScreenWidth(context) - ViewUtils.dpToPx(128f)
             count = 9
         }else{
-            size = ViewUtils.screenWidth(context) - ViewUtils.dpToPx(68f)
+            size = ViewUtils.getScreenWidth(context) - ViewUtils.dpToPx(68f)
             count = 4
         }
         val width =  (size / count).toInt()

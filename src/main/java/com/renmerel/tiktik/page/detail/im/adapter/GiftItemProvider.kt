@@ -10,8 +10,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.c_2
-import com.bumptech.glide.request.transition.b_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.renmerel.tiktik.page.detail.im.ImViewTypeConfig
@@ -116,7 +116,7 @@ class GiftItemProvider(private val clickListener: View.OnClickListener) :
         // The target edits the text the TextView now holds, not ss, and looks imageSpan up in it.
         val spannable = helper.getView<TextView>(R.id.tv_send_nick).text as? android.text.Spannable ?: return
 
-        Glide.with(helper.getView<TextView>(R.id.tv_send_nick)).load(item.iconUrl)
+        Glide.with(helper.getView<TextView>(R.id.tv_send_nick)).load(item.giftUrl)
             .into(GiftImageTarget(spannable, imageSpan))
 
     }
@@ -124,14 +124,14 @@ class GiftItemProvider(private val clickListener: View.OnClickListener) :
     class GiftImageTarget(
         private val spannable: android.text.Spannable,
         private val imageSpan: ImageSpan
-    ) : c_2<Drawable>() {
+    ) : CustomTarget<Drawable>() {
 
-        override fun d(drawable: Drawable?) {
+        override fun onLoadCleared(drawable: Drawable?) {
         }
 
-        override fun e(
+        override fun onResourceReady(
             resource: Drawable,
-            transition: b_2<in Drawable>?
+            transition: Transition<in Drawable>?
         ) {
             // -1 means imageSpan is not attached to this text; nothing is changed then.
             val start = spannable.getSpanStart(imageSpan)
@@ -139,8 +139,8 @@ class GiftItemProvider(private val clickListener: View.OnClickListener) :
 
             if (start != -1 && end != -1) {
                 // 调整图片尺寸
-                resource.setBounds(0, 0, ViewUtils.dpToPx(24f).toInt(),
-                    ViewUtils.dpToPx(24f).toInt())
+                resource.setBounds(0, 0, ViewUtils.dp2px(24f).toInt(),
+                    ViewUtils.dp2px(24f).toInt())
 
                 // 移除旧的ImageSpan并设置新的
                 spannable.removeSpan(imageSpan)

@@ -34,7 +34,7 @@ class PictureItemProvider(
         // Sizes and loads the picture before the other views are bound.
         loadPicture(item.content, helper , view)
 
-        ImageLoader.loadAvatar(helper.getView<ImageView>(R.id.iv_head), item.iconUrl)
+        ImageLoader.loadAvatar(helper.getView<ImageView>(R.id.iv_head), item.avatar)
         helper.getView<TextView>(R.id.tv_nick).text = item.nickName
         if (item.isShowTime) {
             helper.getView<TextView>(R.id.tv_time).run {

@@ -25,17 +25,17 @@ class PublicRoomMsgProvider(
 
         helper.getView<TextView>(R.id.tv_msg).text = item.content
         // A null timestamp is formatted as 0.
-        if (item.showTime) {
+        if (item.isShowTime) {
             helper.getView<TextView>(R.id.tv_time).visibility = View.VISIBLE
             helper.getView<TextView>(R.id.tv_time).text =
-                StorageUtils.formatTime(item.timestamp ?: 0)
+                StorageUtils.formatTime(item.time ?: 0)
         }
         // Only a true isCurrentRoom disables the link and turns it white. A null or false value
         // leaves the link as laid out.
-        if (item.isCurrentRoom == true) {
+        if (item.publicRoom) {
             helper.getView<TextView>(R.id.tv_public_room).setEnabled(false)
             helper.getView<TextView>(R.id.tv_public_room)
-                .setTextColor(helper.itemView.resources.getColor(com.mbridge.msdk.R.color.white))
+                .setTextColor(helper.itemView.resources.getColor(R.color.white))
         }
 
         // The tag hands this row's message to the shared contentClickListener.

@@ -197,7 +197,7 @@ class ReceiveTextMsgProvider(
             val msgWidth= (ViewUtils.getTextWidth(item.content?:"",(ViewUtils.sp2px(12f)),false)+ ViewUtils.dp2px(16f)+ ViewUtils.dp2px(8f)).toInt()
             val finishMsgWidth= (ViewUtils.getTextWidth(item.translation?:"",(ViewUtils.sp2px(12f)),false)+ ViewUtils.dp2px(16f)+ ViewUtils.dp2px(8f)).toInt()
             // The cap is 185dp when ImConfig is enabled, otherwise the screen width minus 110dp.
-            val maxWidth=(if(ImConfig.isEnabled()){
+            val maxWidth=(if(ImConfig.INSTANCE.isEnabled()){
                 ViewUtils.dp2px(175f+10f)
             }else{
                 ViewUtils.getScreenWidth(helper.itemView.context)-ViewUtils.dp2px(110f)

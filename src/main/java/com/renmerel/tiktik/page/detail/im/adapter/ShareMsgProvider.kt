@@ -30,10 +30,10 @@ class ShareMsgProvider(
         helper.getView<TextView>(R.id.tv_msg).text = item.content
         val ll_share = helper.getView<LinearLayout>(R.id.ll_share)
         helper.getView<TextView>(R.id.tv_share).text = context.getString(R.string.im_msg_share_tip)
-        if (item.showTime) {
+        if (item.isShowTime) {
             helper.getView<TextView>(R.id.tv_time).visibility = View.VISIBLE
             helper.getView<TextView>(R.id.tv_time).text =
-                StorageUtils.formatTime(item.timestamp ?: 0)
+                StorageUtils.formatTime(item.time ?: 0)
         }
 
         // The tag hands this row's message to the shared contentClickListener on the share button.
@@ -50,15 +50,15 @@ class ShareMsgProvider(
         // is on, 128dp otherwise.
         if (bottomView.visibility != View.GONE) {
             val layoutParams = bottomView.layoutParams
-            if (IMChatSdk.sharedInstance.isAutoJoin) {
+            if (IMChatSdk.getInstance().isAutoJoin) {
                 layoutParams.height = ViewUtils.dpToPx(64f).toInt()
             } else {
                 layoutParams.height = ViewUtils.dpToPx(128f).toInt()
             }
         }
-        // This runs last so that ImConfig.isEnabled hides bottom_view whatever shareFlag or the
+        // This runs last so that ImConfig.INSTANCE.isEnabled hides bottom_view whatever shareFlag or the
         // height step decided.
-        if (ImConfig.isEnabled) {
+        if (ImConfig.INSTANCE.isEnabled) {
             helper.getView<View>(R.id.bottom_view).visibility = View.GONE
         }
     }

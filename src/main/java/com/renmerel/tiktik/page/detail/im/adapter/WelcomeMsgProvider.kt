@@ -27,10 +27,10 @@ class WelcomeMsgProvider(
     override fun convert(helper: BaseViewHolder, item: ChatMessage) {
         // Rows are reused, so both branches set visibility explicitly. A null timestamp is
         // formatted as 0.
-        if (item.showTime) {
+        if (item.isShowTime) {
             helper.getView<TextView>(R.id.tv_time).visibility = View.VISIBLE
             helper.getView<TextView>(R.id.tv_time).text =
-                StorageUtils.formatTime(item.timestamp ?: 0)
+                StorageUtils.formatTime(item.time ?: 0)
         } else {
             helper.getView<TextView>(R.id.tv_time).visibility = View.GONE
         }
@@ -43,7 +43,7 @@ class WelcomeMsgProvider(
         helper.getView<TextView>(R.id.tv_msg).text = item.content
         ImageLoader.loadAvatar(
             helper.getView(R.id.iv_head),
-            item.avatarUrl
+            item.avatar
         )
     }
 }

@@ -10,12 +10,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.renmerel.tiktik.R
+import com.isicristob.mirror.R
 import com.renmerel.tiktik.util.ImageLoader
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.util.ZoomImageView
 import com.renmerel.tiktik.util.glide.GlideLoader
-import kotlin.text.l
 
 class BigPictureDialog(
     private val activity: Activity,
@@ -27,7 +26,7 @@ class BigPictureDialog(
     init {
         // The content is set in init so that the findViewById calls in setupWindow and loadPicture
         // find their views.
-        setContentView(com.isicristob.mirror.R.layout.layout_big_picture_dialog)
+        setContentView(R.layout.layout_big_picture_dialog)
     }
 
     private fun loadPicture(item: String?) {
@@ -37,11 +36,11 @@ class BigPictureDialog(
         }
         try {
             var loadString = item
-            if (loadString != null && l.G(loadString, "%23", false, 2, null)) {
-                loadString = l.x(loadString, "%23", "#", false, 4, null)
+            if (loadString != null && loadString.contains("%23")) {
+                loadString = loadString.replace("%23", "#")
             }
-            if (loadString != null && l.G(loadString, "file://", false, 2, null)) {
-                loadString = l.x(loadString, "file://", "", false, 4, null)
+            if (loadString != null && loadString.contains("file://")) {
+                loadString = loadString.replace("file://", "")
             }
             val options = ImageLoader.getImageOptions(loadString!!)
             // Defaults to a 132x132 dp box when the image bounds are unavailable.
@@ -71,7 +70,7 @@ class BigPictureDialog(
                 }
             }
 
-            val view = findViewById<ZoomImageView>(R.id.iv_picture_big)
+            val view = findViewById<ZoomImageView>(R.id.iv_picture_big) ?: return
 
             GlideLoader.load(loadString).context(activity).resize(
                 true,
@@ -108,11 +107,11 @@ class BigPictureDialog(
         // A tap outside, back, a tap on the frame, or the close button all dismiss the dialog.
         setCanceledOnTouchOutside(true)
         setCancelable(true)
-        this.findViewById<FrameLayout>(R.id.fl_picture_big).setOnClickListener {
+        this.findViewById<FrameLayout>(R.id.fl_picture_big)?.setOnClickListener {
             onPictureClicked(it)
         }
 
-        this.findViewById<TextView>(R.id.tv_picture_close).setOnClickListener { v ->
+        this.findViewById<TextView>(R.id.tv_picture_close)?.setOnClickListener { v ->
             onCloseClicked(v)
         }
 

@@ -10,11 +10,10 @@ import android.view.ViewGroup
 import com.renmerel.tiktik.base.BaseDialogFragment
 import com.renmerel.tiktik.databinding.DialogConfirmBinding
 import com.renmerel.tiktik.page.detail.im.IMChatSdk
-import com.renmerel.tiktik.util.UserActionEvent
+import com.renmerel.tiktik.util.VoiceMuteEvent
 import com.renmerel.tiktik.util.ViewUtils
-import com.renmerel.tiktik.widget.sheet.MemberActionType
+import com.renmerel.tiktik.widget.sheet.ImPermissionType
 import com.isicristob.mirror.R
-import kotlin.text.l
 import org.greenrobot.eventbus.EventBus
 
 class ConfirmDialogFragment(
@@ -78,19 +77,19 @@ class ConfirmDialogFragment(
 
     private fun onSureClicked(view: View) {
         // Invite and mute both need a non-null messageId; `!!` throws otherwise.
-        if (actionType == MemberActionType.getInviteType()) {
+        if (actionType == ImPermissionType.kickOutType()) {
             val idList = arrayListOf<String>()
             idList.add(messageId!!)
             // A null roomId is sent as an empty string.
-            IMChatSdk.getInstance().inviteMembers(IMChatSdk.getInstance().roomId ?: "", idList)
-        } else if (actionType == MemberActionType.getMuteType()) {
+            IMChatSdk.getInstance().blockMembers(IMChatSdk.getInstance().roomId ?: "", idList)
+        } else if (actionType == ImPermissionType.speakType()) {
             val idList = arrayListOf<String>()
             idList.add(messageId!!)
             // The user is recorded locally as muted before the mute request is made.
             IMChatSdk.getInstance().mutedUsers.add(messageId.toString())
             IMChatSdk.getInstance().muteMembers(IMChatSdk.getInstance().roomId ?: "", idList, -1)
-        } else if (actionType == MemberActionType.getPostEventType()) {
-            EventBus.c().l(UserActionEvent(true, messageId?.let { l.i(it) }))
+        } else if (actionType == ImPermissionType.useLanguageType()) {
+            EventBus.getDefault().post(VoiceMuteEvent(true, messageId?.toIntOrNull()))
         }
         // The dialog is dismissed for every actionType, including ones that match no branch.
         dialog?.dismiss()

@@ -19,7 +19,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import com.renmerel.tiktik.R
+import com.airbnb.lottie.LottieDrawable
+import com.isicristob.mirror.R
 import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.ClickThrottle
 import com.renmerel.tiktik.page.detail.im.ImCallback
@@ -36,10 +37,10 @@ import com.renmerel.tiktik.page.detail.im.adapter.ChatMessageAdapter
 import com.renmerel.tiktik.page.detail.im.bean.ChatMessage
 import com.renmerel.tiktik.page.detail.im.bean.EmojiBean
 import com.renmerel.tiktik.page.detail.im.config.ImConfig
-import com.renmerel.tiktik.sp.Prefs
+import com.renmerel.tiktik.GrootApplication
 import com.renmerel.tiktik.store.user.UserStore
 import com.renmerel.tiktik.util.AppEnvironment
-import com.renmerel.tiktik.util.ToastUtil
+import com.renmerel.tiktik.util.ToastUtil2
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.widget.MessageDialog
 import com.renmerel.tiktik.widget.sheet.ProfileActionSheet
@@ -84,8 +85,8 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
         val roomManager = AppEnvironment.getInstance()
         // In mic mode without auto-join, only the room-closed toast is shown and the listener is
         // never invoked.
-        if (roomManager.isMicMode() && !IMChatSdk.getInstance().isAutoJoin()) {
-            ToastUtil.showToast(ViewUtils.getString(AppR.string.room_closed))
+        if (roomManager.isMicMode() && !IMChatSdk.getInstance().isAutoJoin) {
+            ToastUtil2.showToast(ViewUtils.getString(AppR.string.room_closed))
             return
         }
         keyboardPopup?.hideSoftKeyboard()
@@ -127,10 +128,10 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             val tag = it?.tag
             if (tag is ChatMessage) {
 
-                val viewType = tag.viewType
+                val viewType = tag.type
                 val instance = ImViewTypeConfig
                 when (viewType) {
-                    instance.pictureSelfType() -> {
+                    instance.myPicture() -> {
                         activity?.let {
                             BigPictureDialog(
                                 it,
@@ -140,20 +141,20 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                             ).show()
                         }
                     }
-                    instance.pictureType() -> {
+                    instance.otherPicture() -> {
                         activity?.let {
                             BigPictureDialog(
                                 it,
                                 AppR.style.dialog_big_picture,
                                 -1,
-                                tag.imageUrl
+                                tag.bigUrl
                             ).show()
                         }
                     }
-                    instance.privateRoomType() -> {
+                    instance.privateRoomTip() -> {
                         changePublicRoomClickListener.invoke()
                     }
-                    instance.shareRoomType() -> {
+                    instance.shareRoomTip() -> {
                         shareClickListener.invoke()
                     }
                 }
@@ -163,7 +164,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
         val userInfoClickListener = OnClickListener {
             val tag = it?.tag
             if (tag is ChatMessage) {
-                val profileSheet = ProfileActionSheet(tag.userId, tag.avatarUrl, tag.userName)
+                val profileSheet = ProfileActionSheet(tag.avatar, tag.nickName, tag.userId)
                 activity?.supportFragmentManager?.let { manager ->
                     profileSheet.show(manager, "SC")
                 }
@@ -178,12 +179,12 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             if (tag is ChatMessage) {
                 // Status 2 toggles. The first tap sets 2 and requests a translation for this id,
                 // and the next tap sets 0. content must be non-null here.
-                if (tag.status != 2) {
-                    tag.status = 2
+                if (tag.translateStatus != 2) {
+                    tag.translateStatus = 2
                     IMChatSdk.getInstance()
                         .translateMessage(tag.id, tag.conversationId, tag.content!!)
                 } else {
-                    tag.status = 0
+                    tag.translateStatus = 0
                 }
                 adapter?.notifyDataSetChanged()
             }
@@ -216,9 +217,9 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
     // Same sender and content as the last two messages
     private fun isRepeatedMessage(message: ChatMessage): Boolean {
         if (messages.size > maxRepeatCount
-            && ((message.userName == messages[messages.size - 1].userName
+            && ((message.userId == messages[messages.size - 1].userId
                     && message.content == messages[messages.size - 1].content)
-                    && (message.userName == messages[messages.size - 2].userName
+                    && (message.userId == messages[messages.size - 2].userId
                     && message.content == messages[messages.size - 2].content))
         ) {
             return true
@@ -274,7 +275,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             if (!TextUtils.isEmpty(s)) {
                 // Trimmed length is what counts: 500 characters are accepted and 501 are rejected.
                 if (s.length > 500) {
-                    ToastUtil.showToast(
+                    ToastUtil2.showToast(
                         ViewUtils.getString(AppR.string.im_chat_content_too_long)
                     )
                     return@setOnClickListener
@@ -286,10 +287,10 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                 val message = ChatMessage(
                     "id",
                     "",
-                    instance.textSelfType(),
+                    instance.myText(),
                     userInfo?.userId.toString(),
                     userInfo?.nickname,
-                    userInfo?.avatarUrl,
+                    userInfo?.avatar,
                     s,
                     0L,
                     false
@@ -303,7 +304,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                     findViewById<EditText>(R.id.et_msg).setText(null)
 
                 } else {
-                    ToastUtil.showToast(
+                    ToastUtil2.showToast(
                         ViewUtils.getString(AppR.string.im_speak_too_fast)
                     )
                 }
@@ -343,7 +344,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             val currentTime = System.currentTimeMillis()
             // The list must already hold at least one entry here, such as those added by
             // addWelcomeMessages. A null timestamp counts as 0, so the flag comes out true.
-            val lastMessageTimestamp = messages[messages.size - 1].timestamp ?: 0L
+            val lastMessageTimestamp = messages[messages.size - 1].time ?: 0L
             // The flag is set once at least 180000 ms have passed since the previous entry. For
             // example, a last entry at 1,000,000 and a current time of 1,180,000 gives true, while
             // 1,179,999 gives false.
@@ -352,14 +353,14 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             val userInfo = UserStore.getUserInfo()
             val userId = userInfo?.userId.toString()
             val nickName = userInfo?.nickname
-            val avertUrl = userInfo?.avatarUrl
+            val avertUrl = userInfo?.avatar
             // Only text, picture and emoji types produce a message. Every other type yields null.
             val message: ChatMessage? = when (type) {
                 ImMessageType.IM_USER_TEXT_MSG -> {
                     ChatMessage(
                         id,
                         "",
-                        instance.textSelfType(),
+                        instance.myText(),
                         userId,
                         nickName,
                         avertUrl,
@@ -372,7 +373,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                     ChatMessage(
                         id,
                         "",
-                        instance.pictureSelfType(),
+                        instance.myPicture(),
                         userId,
                         nickName,
                         avertUrl,
@@ -386,7 +387,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                     ChatMessage(
                         id,
                         "",
-                        instance.emojiSelfType(),
+                        instance.myEmoji(),
                         userId,
                         nickName,
                         avertUrl,
@@ -443,7 +444,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
     override fun onUserStatusChanged(muted: Boolean, userId: String) {
         // This acts only when the current user's id appears in the SDK's muted list. muted then
         // chooses between the banned and unbanned notice.
-        val muteUserIds = IMChatSdk.getInstance().getMutedUsers().find {
+        val muteUserIds = IMChatSdk.getInstance().mutedUsers.find {
             it == UserStore.getUserInfo()?.userId.toString()
         }
         muteUserIds?.let {
@@ -451,7 +452,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                 val message = ChatMessage(
                     "0",
                     "0",
-                    ImViewTypeConfig.systemType(),
+                    ImViewTypeConfig.systemText(),
                     "",
                     "",
                     "",
@@ -465,7 +466,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                 val message = ChatMessage(
                     "0",
                     "0",
-                    ImViewTypeConfig.systemType(),
+                    ImViewTypeConfig.systemText(),
                     "",
                     "",
                     "",
@@ -491,7 +492,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                 ).show(activity?.supportFragmentManager!!, result)
             }
             215 -> {
-                ToastUtil.showToast(ViewUtils.getString(AppR.string.im_chat_list_banned_speak))
+                ToastUtil2.showToast(ViewUtils.getString(AppR.string.im_chat_list_banned_speak))
             }
         }
 
@@ -505,8 +506,8 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
         val d = messages.find {
             id == it.id
         }
-        d?.content = content
-        d?.status = 1
+        d?.translation = content
+        d?.translateStatus = 1
         adapter?.data?.forEach {
             if (it.id == id) {
                 adapter?.notifyItemChanged(adapter?.getItemPosition(it) ?: 0)
@@ -546,7 +547,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             val currentTime = System.currentTimeMillis()
             // The same rule applies as in addMessage: this reads the last entry, so the list must
             // be non-empty, and a null timestamp makes the window count as exceeded.
-            val lastMessageTimestamp = messages[messages.size - 1].timestamp ?: 0L
+            val lastMessageTimestamp = messages[messages.size - 1].time ?: 0L
             val isTimeWindowExceeded = currentTime - lastMessageTimestamp >= timeWindowMillis
             var isAddMsg: Boolean
             when (type) {
@@ -556,7 +557,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                         ChatMessage(
                             id,
                             conversationId,
-                            ImViewTypeConfig.textType(),
+                            ImViewTypeConfig.otherText(),
                             userName,
                             role,
                             icon,
@@ -574,7 +575,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                         id == it.id
                     }
                     if (picture != null) {
-                        picture.pictureSize = pictureSize
+                        picture.pictureState = pictureSize
                         isAddMsg = false
                     } else {
                         isAddMsg = true
@@ -582,7 +583,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                             ChatMessage(
                                 id,
                                 conversationId,
-                                ImViewTypeConfig.pictureType(),
+                                ImViewTypeConfig.otherPicture(),
                                 userName,
                                 role,
                                 icon,
@@ -590,7 +591,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                                 currentTime,
                                 isTimeWindowExceeded,
                                 pictureSize,
-                                imageUrl = imageUrl
+                                bigUrl = imageUrl
                             )
                         )
                     }
@@ -601,7 +602,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                         ChatMessage(
                             id,
                             conversationId,
-                            ImViewTypeConfig.emojiType(),
+                            ImViewTypeConfig.otherEmoji(),
                             userName,
                             role,
                             icon,
@@ -617,7 +618,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                         ChatMessage(
                             id,
                             conversationId,
-                            ImViewTypeConfig.welcomeType(),
+                            ImViewTypeConfig.welcome(),
                             userName,
                             role,
                             icon,
@@ -634,7 +635,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                         ChatMessage(
                             id,
                             conversationId,
-                            ImViewTypeConfig.sendWelcomeType(),
+                            ImViewTypeConfig.sendWelcome(),
                             userName,
                             role,
                             icon,
@@ -658,7 +659,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                         ChatMessage(
                             id,
                             conversationId,
-                            ImViewTypeConfig.receiveGiftType(),
+                            ImViewTypeConfig.gift(),
                             userName,
                             role,
                             icon,
@@ -704,7 +705,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
         val message = ChatMessage(
             "0",
             "0",
-            ImViewTypeConfig.systemType(),
+            ImViewTypeConfig.systemText(),
             "",
             "",
             "",
@@ -717,7 +718,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
 
     fun updateMicVisibility() {
         // The mic container is shown only while the SDK reports ready.
-        val micVisibility = if (IMChatSdk.getInstance().isSdkReady())
+        val micVisibility = if (IMChatSdk.getInstance().isSdkReady)
             View.VISIBLE
         else
             View.GONE
@@ -778,12 +779,12 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             val isTalking = (roomManager.micUsers.value?.size ?: 0) > 0
             if (isTalking) {
                 findViewById<LottieAnimationView>(R.id.anima_mick).setAnimation(AppR.raw.im_chat_room_link_mic)
-                findViewById<LottieAnimationView>(R.id.anima_mick).p(true)
-                findViewById<LottieAnimationView>(R.id.anima_mick).r()
+                findViewById<LottieAnimationView>(R.id.anima_mick).repeatCount = LottieDrawable.INFINITE
+                findViewById<LottieAnimationView>(R.id.anima_mick).playAnimation()
                 findViewById<LottieAnimationView>(R.id.anima_mick).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.iv_mick).visibility = View.INVISIBLE
             } else {
-                findViewById<LottieAnimationView>(R.id.anima_mick).g()
+                findViewById<LottieAnimationView>(R.id.anima_mick).cancelAnimation()
                 findViewById<LottieAnimationView>(R.id.anima_mick).visibility = View.INVISIBLE
                 findViewById<ImageView>(R.id.iv_mick).visibility = View.VISIBLE
             }
@@ -798,7 +799,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             val headerMessage = ChatMessage(
                 "0",
                 "0",
-                instance.headerType(),
+                instance.topSpace(),
                 "",
                 "",
                 "",
@@ -810,7 +811,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             val systemNoticeMessage = ChatMessage(
                 "0",
                 "0",
-                instance.systemNoticeType(),
+                instance.systemNotice(),
                 "",
                 "",
                 "",
@@ -818,12 +819,12 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                 System.currentTimeMillis()
             )
             messages.add(systemNoticeMessage)
-            val autoJoin = IMChatSdk.getInstance().isAutoJoin()
+            val autoJoin = IMChatSdk.getInstance().isAutoJoin
             if (autoJoin) {
                 val privateRoomMessage = ChatMessage(
                     "0",
                     "0",
-                    instance.privateRoomType(),
+                    instance.privateRoomTip(),
                     "",
                     "",
                     "",
@@ -835,7 +836,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             val shareRoomMessage = ChatMessage(
                 "0",
                 "0",
-                instance.shareRoomType(),
+                instance.shareRoomTip(),
                 "",
                 "",
                 "",
@@ -857,7 +858,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
         // The keyboard popup is built only once a landscape keyboard height above 0 has been
         // stored. Until then keyboardPopup stays null, and resetKeyboard and onMicClicked skip
         // hiding.
-        if ((Prefs.getInt(ImConfig.softKeyboardLandHeightKey, 0) > 0)) {
+        if ((GrootApplication.appServices.prefs().getInt(ImConfig.INSTANCE.softKeyboardLandHeightKey, 0) > 0)) {
             initKeyboardPopup()
         }
     }
@@ -865,11 +866,11 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
     fun setPublicRoom(publicRoom: Boolean) {
         // Nothing happens unless auto-join is on and publicRoom is true. The size check keeps
         // index 1 in range.
-        if (IMChatSdk.getInstance().isAutoJoin() && publicRoom) {
-            if (messages.size > 1) {
+        if (IMChatSdk.getInstance().isAutoJoin && publicRoom) {
+            if (messages.size > 2) {
                 // Index 1 is the system notice entry, because addWelcomeMessages always adds the
                 // header first and the notice second.
-                messages[1].publicRoom = true
+                messages[2].publicRoom = true
                 adapter?.notifyDataSetChanged()
             }
         }

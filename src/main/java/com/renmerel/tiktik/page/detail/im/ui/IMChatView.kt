@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import com.renmerel.tiktik.R
+import com.isicristob.mirror.R
 import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.ImCallback
 import com.renmerel.tiktik.page.detail.im.ImMessageType
@@ -28,7 +28,7 @@ import com.renmerel.tiktik.page.detail.im.OnRoomJoinListener
 import com.renmerel.tiktik.page.detail.im.OnUserListener
 import com.renmerel.tiktik.page.detail.im.OnUserStateListener
 import com.renmerel.tiktik.page.detail.im.OnPanelVisibilityListener
-import com.renmerel.tiktik.page.detail.im.ContextMenuState
+import com.renmerel.tiktik.page.detail.im.KeyboardPopup
 import com.renmerel.tiktik.page.detail.im.OnRoomEventListener
 import com.renmerel.tiktik.page.detail.im.adapter.ChatMessageAdapter
 import com.renmerel.tiktik.page.detail.im.bean.ChatMessage
@@ -38,13 +38,13 @@ import com.renmerel.tiktik.page.detail.im.event.OnRoomMemberListener
 import com.renmerel.tiktik.page.detail.im.event.OnVoiceListener
 import com.renmerel.tiktik.page.detail.im.ui.gift.IMGiftShieldView
 import com.renmerel.tiktik.page.detail.im.ui.gift.IMGiftView
-import com.renmerel.tiktik.page.theater.PageSourceTracker
-import com.renmerel.tiktik.sp.Prefs
+import com.renmerel.tiktik.page.theater.RoomHolder
+import com.renmerel.tiktik.GrootApplication
 import com.renmerel.tiktik.store.user.UserStore
 import com.renmerel.tiktik.util.AppEnvironment
 import com.renmerel.tiktik.util.ImageLoader
 import com.renmerel.tiktik.util.Logger
-import com.renmerel.tiktik.util.ToastUtil
+import com.renmerel.tiktik.util.ToastUtil2
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.util.log.ClickEventSource
 import com.renmerel.tiktik.util.log.context.LogEvent
@@ -52,9 +52,11 @@ import com.renmerel.tiktik.util.permission.PermissionUtil
 import com.renmerel.tiktik.widget.MessageDialog
 import com.renmerel.tiktik.widget.sheet.ProfileActionSheet
 import com.isicristob.mirror.R as AppR
-import com.luck.picture.lib.basic.g_2
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.interfaces.r
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.airbnb.lottie.LottieDrawable
 
 /**
  * IM chat container view.
@@ -92,7 +94,7 @@ class IMChatView @JvmOverloads constructor(
     private val lock = "LOCK" //锁
     private var layoutManager: LinearLayoutManager? = null
     private var softKey: OnPanelVisibilityListener? = null //软键盘监听
-    private var keyboardPopup: ContextMenuState? = null //底部输入框等
+    private var keyboardPopup: KeyboardPopup? = null //底部输入框等
     private var dialogHeight = 0
     private var containerLayout : ConstraintLayout? = null
     private var keyboardShown = false  //软键盘是否展示
@@ -136,7 +138,7 @@ class IMChatView @JvmOverloads constructor(
         val currentRoom = AppEnvironment.getInstance().isMicRoomClosed()
         // A closed mic room blocks the tap unless the room was auto-joined.
         if (currentRoom&& !IMChatSdk.getInstance().isAutoJoin) {
-            ToastUtil.show(ViewUtils.getString(AppR.string.room_closed))
+            ToastUtil2.show(ViewUtils.getString(AppR.string.room_closed))
             return
         }
         micClickListener()
@@ -159,7 +161,7 @@ class IMChatView @JvmOverloads constructor(
     }
 
     private fun init() {
-        ImConfig.setPageIndex(0)
+        ImConfig.INSTANCE.setPageIndex(0)
         rootView = LayoutInflater.from(context).inflate(AppR.layout.layout_im_chat_view, this)
         // giftListener is still null here because the property is initialised before this block
         // runs. setGiftListener binds it again later.
@@ -187,7 +189,7 @@ class IMChatView @JvmOverloads constructor(
         val onMessageLongClick = View.OnClickListener { v ->
             v?.tag?.let { tag ->
                 if (tag is ChatMessage) {
-                    val profileFragment = ProfileActionSheet(tag.avatar,tag.nickname,tag.userId)
+                    val profileFragment = ProfileActionSheet(tag.avatar,tag.nickName,tag.userId)
                      activity?.supportFragmentManager?.let { profileFragment.show(it,"SC") }
                 }
             }
@@ -199,10 +201,10 @@ class IMChatView @JvmOverloads constructor(
                     // State 2 is set when a translation is requested, and onUserAction sets 1 when
                     // the text arrives. A tap while in state 2 resets to 0 without sending a new
                     // request.
-                    if (tag.translateState == 2) {
-                        tag.translateState = 0
+                    if (tag.translateStatus == 2) {
+                        tag.translateStatus = 0
                     } else {
-                        tag.translateState = 2
+                        tag.translateStatus = 2
                         // content must be non-null here, or the assertion throws.
                         IMChatSdk.getInstance().translateMessage(tag.id,tag.conversationId,tag.content!!)
                     }
@@ -248,13 +250,13 @@ class IMChatView @JvmOverloads constructor(
     /** 键盘相关回调 */
     private fun initKeyboardPopup() {
         // Requires open() to have set activity first, or the assertion throws.
-        keyboardPopup = ContextMenuState.Builder(activity!!, activity!!.window)
-            .bindEditText(findViewById(R.id.et_msg))
-            .bindEmojiButtons(findViewById<TextView>(R.id.tv_emoji))
-            .bindContentView(findViewById(R.id.recycler_view))
-            .bindEmojiView(findViewById(R.id.im_emoji))
+        keyboardPopup = KeyboardPopup.Builder(activity!!, activity!!.window)
+            .setInputView(findViewById(R.id.et_msg))
+            .setTriggerViews(findViewById<TextView>(R.id.tv_emoji))
+            .setTopView(findViewById(R.id.recycler_view))
+            .setEmojiView(findViewById(R.id.im_emoji))
             .build()
-        keyboardPopup?.setCallback(object : ContextMenuState.PopupCallback {
+        keyboardPopup?.setListener(object : KeyboardPopup.Listener {
             override fun onKeyboardHidden() {
                 Logger.debug("TAG======", "软键盘隐藏")
                 keyboardShown = false
@@ -262,26 +264,26 @@ class IMChatView @JvmOverloads constructor(
             }
 
             override fun onKeyboardShown() {
-                ImConfig.setPageIndex(0)
+                ImConfig.INSTANCE.setPageIndex(0)
                 keyboardShown = true
                 Logger.debug("TAG======", "软键盘显示")
                 softKey?.show()
                 scrollToEnd()
             }
 
-            override fun onKeyboardChanged() {
+            override fun onKeyboardHeightChanged(height: Int) {
                 keyboardShown = true
             }
 
             override fun onEmojiHidden() {
-                ImConfig.setPageIndex(0)
+                ImConfig.INSTANCE.setPageIndex(0)
                 findViewById<TextView>(R.id.tv_emoji).text = "\uE6D7"
                 keyboardShown = false
                 Logger.debug("TAG======", "表情包隐藏")
                 softKey?.hide()
             }
 
-            override fun onEmojiShown(height: Int) {
+            override fun onEmojiShown() {
                 findViewById<TextView>(R.id.tv_picture).visibility = GONE
                 findViewById<ImageView>(R.id.iv_gift).visibility = GONE
                 findViewById<TextView>(R.id.tv_send).visibility = VISIBLE
@@ -289,16 +291,14 @@ class IMChatView @JvmOverloads constructor(
                 keyboardShown = true
                 // Page index 1 marks the emoji panel as open. Keyboard shown and emoji hidden both
                 // reset it to 0.
-                ImConfig.setPageIndex(1)
+                ImConfig.INSTANCE.setPageIndex(1)
                 softKey?.show()
                 emojiMode = true
                 scrollToEnd()
                 Logger.error("TAG======", "表情包显示")
-                LogEvent("表情包", ClickEventSource.together, "详情页",PageSourceTracker.getCurrentPage()).report()
+                LogEvent("表情包", ClickEventSource.together, "详情页",RoomHolder.currentSource()).report()
             }
 
-            override fun onEmojiPanelChanged() {
-            }
         })
     }
     /**
@@ -317,7 +317,7 @@ class IMChatView @JvmOverloads constructor(
 
     /** 收起键盘 */
     fun hideKeyboard() {
-        keyboardPopup?.hideSoftInput()
+        keyboardPopup?.hideSoftKeyboard()
     }
 
     /** 滚动到底部 */
@@ -359,17 +359,17 @@ class IMChatView @JvmOverloads constructor(
             }
             when (type) {
                 ImMessageType.IM_USER_TEXT_MSG -> {
-                    val msg = ChatMessage(id, "",ImViewTypeConfig.myText(), UserStore.getCurrentUser()?.id.toString() ,UserStore.getCurrentUser()?.avatar,UserStore.getCurrentUser()?.nickname,text, nowTime, showTimeView)
+                    val msg = ChatMessage(id, "",ImViewTypeConfig.myText(), UserStore.getCurrentUser()?.id.toString() ,UserStore.getCurrentUser()?.nickname,UserStore.getCurrentUser()?.avatar,text, nowTime, showTimeView)
                     messages.add(msg)
                     chatMessage = msg
                 }
                 ImMessageType.IM_USER_PICTURE_MSG -> {
-                    val msg = ChatMessage(id, "", ImViewTypeConfig.myPicture(),UserStore.getCurrentUser()?.id.toString(),UserStore.getCurrentUser()?.avatar,UserStore.getCurrentUser()?.nickname,text, nowTime , showTimeView)
+                    val msg = ChatMessage(id, "", ImViewTypeConfig.myPicture(),UserStore.getCurrentUser()?.id.toString(),UserStore.getCurrentUser()?.nickname,UserStore.getCurrentUser()?.avatar,text, nowTime , showTimeView)
                     messages.add(msg)
                     chatMessage = msg
                 }
                 ImMessageType.IM_USER_EMOJI_MSG -> {
-                    val msg = ChatMessage(id, "", ImViewTypeConfig.myEmoji(),UserStore.getCurrentUser()?.id.toString(),UserStore.getCurrentUser()?.avatar,UserStore.getCurrentUser()?.nickname,text, nowTime , showTimeView)
+                    val msg = ChatMessage(id, "", ImViewTypeConfig.myEmoji(),UserStore.getCurrentUser()?.id.toString(),UserStore.getCurrentUser()?.nickname,UserStore.getCurrentUser()?.avatar,text, nowTime , showTimeView)
                     messages.add(msg)
                     chatMessage = msg
                 }
@@ -428,7 +428,7 @@ class IMChatView @JvmOverloads constructor(
         when (type) {
             // 215 only shows a toast, and 219 opens a dialog tagged with the given tag.
             215 -> {
-                ToastUtil.show(ViewUtils.getString(AppR.string.im_chat_list_banned_speak).toString())
+                ToastUtil2.show(ViewUtils.getString(AppR.string.im_chat_list_banned_speak).toString())
             }
             219 -> {
                 val messageDialog = MessageDialog(ViewUtils.getString(AppR.string.im_curren_room_by_system_bind_speak_title),ViewUtils.getString(AppR.string.im_curren_room_by_system_bind_speak_content),ViewUtils.getString(AppR.string.close))
@@ -442,7 +442,7 @@ class IMChatView @JvmOverloads constructor(
         val messageTranstion = messages.find { message -> id == message.id }
         messageTranstion?.translation = content
         // Marks the translation as received, and any translation already shown is replaced.
-        messageTranstion?.translateState = 1
+        messageTranstion?.translateStatus = 1
         adapter?.let {
             val downloadData = it.data
             for (download in downloadData) {
@@ -508,7 +508,7 @@ class IMChatView @JvmOverloads constructor(
                 ImMessageType.IM_RECEIVE_GIFT_MSG -> {
                     // A gift sent by the current user is labelled with the "you" string. Otherwise
                     // the sender name is used, or an empty string when it is null.
-                    val giftUserName = if (senderId == UserStore.getCurrentUser()?.id) ViewUtils.getString(AppR.string.you) else (senderName ?: "")
+                    val giftUserName = if (senderId == UserStore.getCurrentUser()?.userId) ViewUtils.getString(AppR.string.you) else (senderName ?: "")
                     messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.gift(),userName,avatar,chatId,text,nowTime,showTimeView,
                         null, null, null, null, null, null, null,
                         giftUserName, giftUrl, giftNumber, giftId, text))
@@ -566,12 +566,12 @@ class IMChatView @JvmOverloads constructor(
             val value = AppEnvironment.getInstance().getMicUserIds().value
             if ((value?.size ?: 0) > 0) {
                 findViewById<LottieAnimationView>(R.id.anima_mick).setAnimation(AppR.raw.im_chat_room_link_mic)
-                findViewById<LottieAnimationView>(R.id.anima_mick).p(true)
-                findViewById<LottieAnimationView>(R.id.anima_mick).r()
+                findViewById<LottieAnimationView>(R.id.anima_mick).repeatCount = LottieDrawable.INFINITE
+                findViewById<LottieAnimationView>(R.id.anima_mick).playAnimation()
                 findViewById<LottieAnimationView>(R.id.anima_mick).visibility = VISIBLE
                 findViewById<ImageView>(R.id.iv_mick).visibility = INVISIBLE
             } else {
-                findViewById<LottieAnimationView>(R.id.anima_mick).g()
+                findViewById<LottieAnimationView>(R.id.anima_mick).cancelAnimation()
                 findViewById<LottieAnimationView>(R.id.anima_mick).visibility = INVISIBLE
                 findViewById<ImageView>(R.id.iv_mick).visibility = VISIBLE
             }
@@ -624,7 +624,7 @@ class IMChatView @JvmOverloads constructor(
         // the bottom bar is restored and emoji mode is cleared.
         if (keyboardShown) {
             keyboardPopup?.hideEmojiPanel()
-            keyboardPopup?.hideSoftInput()
+            keyboardPopup?.hideSoftKeyboard()
         }
         activity?.supportFragmentManager?.popBackStack()
         findViewById<IMGiftView>(R.id.im_gift).visibility = GONE
@@ -646,12 +646,12 @@ class IMChatView @JvmOverloads constructor(
         findViewById<RecyclerView>(R.id.recycler_view).addOnScrollListener(ScrollListener())
         //点击麦位
         findViewById<ImageView>(R.id.iv_mick).setOnClickListener {
-            keyboardPopup?.hideSoftInput()
+            keyboardPopup?.hideSoftKeyboard()
             invokeMicClick()
         }
         //点击麦位
         findViewById<LottieAnimationView>(R.id.anima_mick).setOnClickListener {
-            keyboardPopup?.hideSoftInput()
+            keyboardPopup?.hideSoftKeyboard()
             invokeMicClick()
         }
         findViewById<TextView>(R.id.tv_picture).setOnClickListener {
@@ -659,7 +659,7 @@ class IMChatView @JvmOverloads constructor(
                 "图片",
                 ClickEventSource.together,
                 "详情页",
-                PageSourceTracker.getCurrentPage()
+                RoomHolder.currentSource()
             ).report()
             // Muted users get no picker. The click is still logged above.
             val currenTcoin = IMChatSdk.getInstance().mutedUsers.find { user -> user == UserStore.getCurrentUser()?.id.toString() }
@@ -667,10 +667,10 @@ class IMChatView @JvmOverloads constructor(
                return@setOnClickListener
             }
             if (PermissionUtil.hasStoragePermission(activity)) {
-                g_2.a(activity)
-                    .c(com.luck.picture.lib.config.d_2.c())
-                    .a(object : r<LocalMedia> {
-                        override fun a(result: ArrayList<LocalMedia>?) {
+                PictureSelector.create(activity)
+                    .openGallery(SelectMimeType.ofImage())
+                    .forResult(object : OnResultCallbackListener<LocalMedia> {
+                        override fun onResult(result: ArrayList<LocalMedia>?) {
                             val filePath = result?.get(0)?.realPath
                             Logger.debug("获取相册图片地址", filePath.toString())
                             // Only the first picked item is sent, and an empty path is used when
@@ -683,7 +683,7 @@ class IMChatView @JvmOverloads constructor(
                     })
             } else {
                 val strngNoPermission = activity?.getString(AppR.string.im_permission_granted) ?: ""
-                ToastUtil.show(strngNoPermission)
+                ToastUtil2.show(strngNoPermission)
             }
         }
         val text = findViewById<IMEditorText>(R.id.et_msg)
@@ -720,11 +720,11 @@ class IMChatView @JvmOverloads constructor(
                 // Trimmed text must be 1 to 500 characters. Longer text keeps the input unchanged
                 // and shows a toast.
                 if (trim.length > 500) {
-                    ToastUtil.show(ViewUtils.getString(AppR.string.im_chat_content_too_long))
+                    ToastUtil2.show(ViewUtils.getString(AppR.string.im_chat_content_too_long))
                     return@setOnClickListener
                 }
                 /** 判断是否为重复文字 */
-                val chatMessageContent = ChatMessage("id", "",  ImViewTypeConfig.myText(), UserStore.getCurrentUser()?.id.toString(), UserStore.getCurrentUser()?.avatar, UserStore.getCurrentUser()?.nickname, trim, 0,false)
+                val chatMessageContent = ChatMessage("id", "",  ImViewTypeConfig.myText(), UserStore.getCurrentUser()?.id.toString(), UserStore.getCurrentUser()?.nickname, UserStore.getCurrentUser()?.avatar, trim, 0,false)
                 if (!isDuplicate(chatMessageContent)) {
                     // The local echo is added before the SDK send, and the input is cleared only
                     // when the text is not a duplicate.
@@ -732,14 +732,14 @@ class IMChatView @JvmOverloads constructor(
                     IMChatSdk.getInstance().sendMessage(ImMessageType.IM_USER_TEXT_MSG, trim)
                     findViewById<IMEditorText>(R.id.et_msg).setText(null)
                 } else {
-                    ToastUtil.show(ViewUtils.getString(AppR.string.im_speak_too_fast))
+                    ToastUtil2.show(ViewUtils.getString(AppR.string.im_speak_too_fast))
                 }
             }
         }
     }
 
     fun showGiftShieldTip(){
-        val showTipTXT = Prefs.getInt(ImConfig.getShieldGiftEffectTipKey())
+        val showTipTXT = GrootApplication.appServices.prefs().getInt(ImConfig.INSTANCE.shieldGiftEffectTipKey, 0)
         // The tip appears only when the stored value is exactly 1. It is placed 80 dp above the
         // anchor's bottom edge.
         if (showTipTXT == 1){
