@@ -18,5 +18,5 @@ class ExitRoomEvent
 /** Bring the minimized watch-together room back to the front. */
 class MoveToFrontEvent
 
-/** The owner forbade ([forbidden] true) or allowed the voice of user [userId] in the room. */
-class VoiceMuteEvent(val forbidden: Boolean, val userId: Int?)
+/** The room owner forbids ([muted] true) or permits a member's voice on the mic seats. */
+class VoiceMuteEvent(val muted: Boolean, val userId: Int?)

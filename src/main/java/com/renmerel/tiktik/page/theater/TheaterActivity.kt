@@ -1206,7 +1206,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
     fun micForbidden(event: VoiceMuteEvent) {
         val userId = event.userId ?: return
         val manager = VoiceRoomManager.instance
-        if (event.forbidden) {
+        if (event.muted) {
             manager.forbiddenUsers.add(userId)
             AudioChatRoomViewModel().forbidUserOnMic(manager.voiceRoomVo?.channel, userId)
             manager.upperUsers.value?.remove(userId)
