@@ -6,6 +6,8 @@ import com.renmerel.tiktik.api.request.CreateRoomRequest
 import com.renmerel.tiktik.api.request.InAppVerifyRequest
 import com.renmerel.tiktik.api.request.SettingSwitchRequest
 import com.renmerel.tiktik.api.request.SyncProgressRequest
+import com.renmerel.tiktik.api.request.RobRequest
+import com.renmerel.tiktik.api.request.SubtitleFeedbackRequest
 import com.renmerel.tiktik.models.FirstChargeOffer
 import com.renmerel.tiktik.models.UserInfo
 import com.renmerel.tiktik.models.room.RoomDetail
@@ -135,4 +137,17 @@ interface ApiService {
 
     @GET("user/wallet")
     suspend fun fetchWallet(): UserInfo.Wallet?
+
+    // Player (video/) endpoints.
+
+    /** The title to share for the page [source] (the room's current video), null when none. */
+    @GET("share/title")
+    suspend fun fetchTitle(@Query("source") source: String?): String?
+
+    /** Become the host of the current room. */
+    @POST("room/rob")
+    suspend fun rob(@Body request: RobRequest): Any?
+
+    @POST("feedback/subtitle")
+    suspend fun submitFeedback(@Body request: SubtitleFeedbackRequest): Any?
 }

@@ -11,4 +11,7 @@ object RoomHolder {
 
     /** The room was minimized from its exit dialog (it keeps running in the background). */
     var isMinimized: Boolean = false
+
+    /** The group (share) the user came into the room from. */
+    var fromGid: String? = null
 }

@@ -1,11 +1,10 @@
 package com.renmerel.tiktik.video.util
 
 /**
- * Screen rotation of the player.
+ * Rotation of the player between portrait and landscape (full screen).
  */
 object RotationUtil {
-    interface OnRotationListener {
-        /** The player turned to landscape ([landscape] true) or back to portrait. */
+    fun interface OnRotationListener {
         fun onRotate(landscape: Boolean)
     }
 }
