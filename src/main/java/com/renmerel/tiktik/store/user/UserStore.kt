@@ -32,5 +32,5 @@ object UserStore {
 
     fun getCurrentUser(): UserInfo? = getUserInfo()
 
-    val userInfo: UserInfo? get() = getUserInfo()
+    val userInfo: UserInfo? @JvmName("currentUserInfo") get() = getUserInfo()
 }

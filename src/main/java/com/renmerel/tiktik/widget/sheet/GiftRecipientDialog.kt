@@ -34,7 +34,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 		val list = arrayListOf<GiftItem>()
 		for ((_, info) in seats) {
 			if (info.occupied == true) {
-				val user = IMChatSdk.sharedInstance.userInfos["${info.userId}"] ?: continue
+				val user = IMChatSdk.getInstance().userInfos["${info.userId}"] ?: continue
 				// 过滤自己
 				if (user.userId != "${UserStore.getUserInfo()?.id}") {
 					val gift = GiftItem(
@@ -55,7 +55,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 	 * Every known user except the current one; order follows the map's iteration.
 	 */
 	private fun buildRecentList(): ArrayList<GiftItem> {
-		val usersMap = IMChatSdk.sharedInstance.userInfos
+		val usersMap = IMChatSdk.getInstance().userInfos
 		val list = arrayListOf<GiftItem>()
 		for ((_, user) in usersMap) {
 			// 过滤自己
@@ -100,7 +100,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 		binding.recyclerView.adapter = adapter
 		refreshData()
 		// Removed again in onDestroy.
-		IMChatSdk.sharedInstance.addMemberListener(this)
+		IMChatSdk.getInstance().addMemberListener(this)
 		EnvironmentManager.instance.seats.observe(this) {
 			refreshData()
 		}
@@ -200,7 +200,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 
 	override fun onDestroy() {
 		super.onDestroy()
-		IMChatSdk.sharedInstance.removeMemberListener(this)
+		IMChatSdk.getInstance().removeMemberListener(this)
 	}
 
 }

@@ -116,7 +116,7 @@ class GiftItemProvider(private val clickListener: View.OnClickListener) :
         // The target edits the text the TextView now holds, not ss, and looks imageSpan up in it.
         val spannable = helper.getView<TextView>(R.id.tv_send_nick).text as? android.text.Spannable ?: return
 
-        Glide.with(helper.getView<TextView>(R.id.tv_send_nick)).load(item.iconUrl)
+        Glide.with(helper.getView<TextView>(R.id.tv_send_nick)).load(item.giftUrl)
             .into(GiftImageTarget(spannable, imageSpan))
 
     }

@@ -40,6 +40,7 @@ class GiftItem2(
         get() = quantity
         set(value) { quantity = value }
 
+    @get:JvmName("getSelectedState") @set:JvmName("setSelectedState")
     var selected: Boolean
         get() = isSelected
         set(value) { isSelected = value }

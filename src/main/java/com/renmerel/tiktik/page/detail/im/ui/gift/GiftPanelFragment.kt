@@ -827,7 +827,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
     private fun dispatchGift(gift: GiftItem2, isCombo: Boolean) {
         eventListener?.onMemberKick(gift)
         if (!isCombo) {
-            for (pending in IMChatSdk.getInstance().pendingGifts) {
+            for (pending in IMChatSdk.getInstance().recentGifts) {
                 if (gift.userId == pending.userId) {
                     if (gift.giftId == pending.giftId) {
                         if (gift.batchId != pending.batchId && pending.solo) {
@@ -847,9 +847,9 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                     eventListener?.onMemberJoin(pending)
                 }
             }
-            IMChatSdk.getInstance().pendingGifts.clear()
-            IMChatSdk.getInstance().pendingGifts.add(gift)
-            for (pending in IMChatSdk.getInstance().pendingGifts) {
+            IMChatSdk.getInstance().recentGifts.clear()
+            IMChatSdk.getInstance().recentGifts.add(gift)
+            for (pending in IMChatSdk.getInstance().recentGifts) {
                 pending.solo = true
                 pending.hitCount = 1
             }
@@ -858,17 +858,17 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
         } else {
             // A combo hit with an empty queue is treated like a fresh solo entry and shown at
             // once.
-            if (IMChatSdk.getInstance().pendingGifts.isEmpty()) {
-                IMChatSdk.getInstance().pendingGifts.add(gift)
-                for (pending in IMChatSdk.getInstance().pendingGifts) {
+            if (IMChatSdk.getInstance().recentGifts.isEmpty()) {
+                IMChatSdk.getInstance().recentGifts.add(gift)
+                for (pending in IMChatSdk.getInstance().recentGifts) {
                     pending.solo = true
                 }
                 eventListener?.onMemberLeave(gift)
                 eventListener?.onMemberJoin(gift)
-            } else if (IMChatSdk.getInstance().pendingGifts.size > 0) {
+            } else if (IMChatSdk.getInstance().recentGifts.size > 0) {
                 // From here on, queued entries are not solo; their display is deferred to the
                 // timer below.
-                for (pending in IMChatSdk.getInstance().pendingGifts) {
+                for (pending in IMChatSdk.getInstance().recentGifts) {
                     pending.solo = false
                 }
                 // Cancelling and recreating the timer restarts the 3000 ms window on every hit, so
@@ -881,12 +881,12 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                     // entry gets the sum of comboCount over the whole queue, for example 1 + 1 + 1
                     // = 3. It is shown only when the total exceeds 1.
                     override fun run() {
-                        if (IMChatSdk.getInstance().pendingGifts.size > 0) {
-                            for (pending in IMChatSdk.getInstance().pendingGifts) {
+                        if (IMChatSdk.getInstance().recentGifts.size > 0) {
+                            for (pending in IMChatSdk.getInstance().recentGifts) {
                                 var total = 0
                                 pending.solo = false
                                 if (gift.giftId == pending.giftId && gift.batchId == pending.batchId) {
-                                    for (queued in IMChatSdk.getInstance().pendingGifts) {
+                                    for (queued in IMChatSdk.getInstance().recentGifts) {
                                         total += queued.comboCount
                                     }
                                     pending.comboCount = total
@@ -895,7 +895,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                                         eventListener?.onMemberJoin(pending)
                                     }
                                 }
-                                IMChatSdk.getInstance().pendingGifts.clear()
+                                IMChatSdk.getInstance().recentGifts.clear()
                                 timer?.cancel()
                             }
                         }
