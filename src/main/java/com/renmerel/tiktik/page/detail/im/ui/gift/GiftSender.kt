@@ -5,8 +5,12 @@ import com.renmerel.tiktik.api.ApiClient
 import com.renmerel.tiktik.api.ApiManager
 import com.renmerel.tiktik.models.FishTier
 import com.renmerel.tiktik.page.charge.showChargeDialog
+import com.renmerel.tiktik.page.detail.im.IMChatSdk
+import com.renmerel.tiktik.page.detail.im.ImMessageType
 import com.renmerel.tiktik.page.detail.im.bean.GiftItem2
 import com.renmerel.tiktik.page.detail.im.bean.SendGiftRequest
+import com.renmerel.tiktik.page.theater.util.TheaterEventType
+import com.renmerel.tiktik.store.user.UserStore
 import com.renmerel.tiktik.util.Logger
 import com.renmerel.tiktik.util.ToastUtil2
 import kotlinx.coroutines.CoroutineScope
@@ -15,6 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
+import java.util.UUID
 
 /**
  * What the room does with the gift panel's events, in the order they come: [send] asks the server
@@ -30,8 +35,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class GiftSender(
     private val roomId: String?,
-    private val fragmentManager: FragmentManager,
-    private val poster: (GiftItem2) -> Unit
+    private val fragmentManager: FragmentManager
 ) : CoroutineScope by MainScope() {
 
     private val apiClient = ApiClient()
@@ -67,7 +71,28 @@ class GiftSender(
 
     fun announce(gift: GiftItem2) {
         enqueue {
-            if (!refused.contains(gift)) poster(gift)
+            if (!refused.contains(gift)) postToChat(gift)
+        }
+    }
+
+    /**
+     * The room's gift event (RECEIVE_GIFT) reaches the other members' chats; the sender's own chat
+     * gets the same row here, as it does for the texts it sends.
+     */
+    private fun postToChat(gift: GiftItem2) {
+        val chat = IMChatSdk.getInstance()
+        chat.sendCustomMessage(TheaterEventType.RECEIVE_GIFT, mapOf(
+            "giftName" to (gift.giftName ?: ""),
+            "giftIcon" to (gift.iconUrl ?: ""),
+            "giftCount" to gift.giftCount.toString(),
+            "hitCount" to gift.comboCount.toString(),
+            "receiverName" to (gift.targetUserName ?: "")
+        ))
+        val me = UserStore.getUserInfo()
+        chat.messageListeners2.forEach {
+            it.onRoomJoin(UUID.randomUUID().toString(), chat.roomId ?: roomId ?: "", me?.avatar,
+                ImMessageType.IM_RECEIVE_GIFT_MSG, gift.giftName ?: "", me?.id ?: "", me?.nickname, null, null,
+                me?.nickname, gift.iconUrl, gift.giftCount, gift.comboCount, me?.userId)
         }
     }
 
