@@ -12,7 +12,7 @@ import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.UserInfoListener
 import com.renmerel.tiktik.page.theater.RoomHolder
 import com.renmerel.tiktik.store.user.UserStore
-import com.renmerel.tiktik.util.EnvironmentManager
+import com.renmerel.tiktik.util.VoiceRoomManager
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.util.log.ClickEventSource
 import com.renmerel.tiktik.util.log.context.LogEvent
@@ -30,11 +30,11 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 	 * yields an empty list.
 	 */
 	private fun buildSeatedList(): ArrayList<GiftItem> {
-		val seats = EnvironmentManager.instance.seats.value ?: return arrayListOf()
+		val seats = VoiceRoomManager.instance.seats.value ?: return arrayListOf()
 		val list = arrayListOf<GiftItem>()
 		for ((_, info) in seats) {
 			if (info.occupied == true) {
-				val user = IMChatSdk.sharedInstance.userInfos["${info.userId}"] ?: continue
+				val user = IMChatSdk.getInstance().userInfos["${info.userId}"] ?: continue
 				// 过滤自己
 				if (user.userId != "${UserStore.getUserInfo()?.id}") {
 					val gift = GiftItem(
@@ -42,7 +42,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 						user.nickname,
 						user.avatarUrl,
 						tab = ChatPanelTab.seat,
-						seatNumber = info.seatNumber,
+						seatNumber = info.seatNo,
 					)
 					list.add(gift)
 				}
@@ -55,7 +55,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 	 * Every known user except the current one; order follows the map's iteration.
 	 */
 	private fun buildRecentList(): ArrayList<GiftItem> {
-		val usersMap = IMChatSdk.sharedInstance.userInfos
+		val usersMap = IMChatSdk.getInstance().userInfos
 		val list = arrayListOf<GiftItem>()
 		for ((_, user) in usersMap) {
 			// 过滤自己
@@ -77,7 +77,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 		inflater: LayoutInflater, container: ViewGroup?
 	) = DialogGiftRecipientBinding.inflate(inflater, container, false)
 
-	override fun onDismiss(position: Int) {
+	override fun onItemSelected(position: Int) {
 		dialog?.dismiss()
 	}
 
@@ -100,8 +100,8 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 		binding.recyclerView.adapter = adapter
 		refreshData()
 		// Removed again in onDestroy.
-		IMChatSdk.sharedInstance.addMemberListener(this)
-		EnvironmentManager.instance.seats.observe(this) {
+		IMChatSdk.getInstance().addMemberListener(this)
+		VoiceRoomManager.instance.seats.observe(this) {
 			refreshData()
 		}
 		adapter.setOnItemClickListener R@{ baseAdapter, _, position ->
@@ -200,7 +200,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 
 	override fun onDestroy() {
 		super.onDestroy()
-		IMChatSdk.sharedInstance.removeMemberListener(this)
+		IMChatSdk.getInstance().removeMemberListener(this)
 	}
 
 }
