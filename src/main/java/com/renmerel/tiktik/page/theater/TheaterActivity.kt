@@ -47,7 +47,7 @@ import com.renmerel.tiktik.page.theater.util.VideoSyncManager
 import com.renmerel.tiktik.permission.PermissionPageUtil
 import com.renmerel.tiktik.plugin.PluginManager
 import com.renmerel.tiktik.routes.AppRouter
-import com.renmerel.tiktik.sp.Prefs
+import com.renmerel.tiktik.GrootApplication
 import com.renmerel.tiktik.store.user.UserStore
 import com.renmerel.tiktik.util.ExitRoomEvent
 import com.renmerel.tiktik.util.JsonUtil
@@ -833,10 +833,10 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
     private fun leavePendingRoom() {
         // An empty string means there is no pending room. The key is cleared after leaving so the
         // leave runs only once.
-        val roomId = Prefs.getString(ImConfig.INSTANCE.roomIdKey, "")
+        val roomId = GrootApplication.appServices.prefs().getString(ImConfig.INSTANCE.roomIdKey, "")
         if (!roomId.isNullOrEmpty()) {
             IMChatSdk.getInstance().leaveRoom(roomId)
-            Prefs.putString(ImConfig.INSTANCE.roomIdKey, "")
+            GrootApplication.appServices.prefs().putString(ImConfig.INSTANCE.roomIdKey, "")
         }
     }
 
@@ -916,7 +916,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
     }
 
     private fun showChatGuideIfNeeded() {
-        if (Prefs.getInt(ImConfig.INSTANCE.chatGuideKey, 0) == 0) {
+        if (GrootApplication.appServices.prefs().getInt(ImConfig.INSTANCE.chatGuideKey, 0) == 0) {
             binding.imChatLand.showGuide()
         }
     }

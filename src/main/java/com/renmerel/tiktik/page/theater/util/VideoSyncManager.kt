@@ -7,6 +7,7 @@ import com.renmerel.tiktik.api.request.SyncProgressRequest
 import com.renmerel.tiktik.config.AppConfig
 import com.renmerel.tiktik.util.Logger
 import com.renmerel.tiktik.video.VideoPlayer
+import com.renmerel.tiktik.video.listener.PlayStateChangeListener
 
 /**
  * Keeps the room's video in step. The owner's progress goes to the server (which passes it to the
@@ -14,7 +15,7 @@ import com.renmerel.tiktik.video.VideoPlayer
  * [AUTO_INTERVAL] ms while the room runs (marked auto, so guests only store it). Everyone keeps
  * the last progress seen, which the guests' sync button applies.
  */
-object VideoSyncManager {
+object VideoSyncManager : PlayStateChangeListener {
     private const val AUTO_INTERVAL = 10_000L
     private const val DELAYED_UPLOAD = 500L
 
@@ -88,7 +89,7 @@ object VideoSyncManager {
     }
 
     /** The owner's player started, paused or jumped: the guests follow at once. */
-    fun onPlayStateChanged(playing: Boolean, position: Long) {
+    override fun onPlayStateChanged(playing: Boolean, position: Long) {
         if (!owner || minMode) {
             return
         }
