@@ -39,7 +39,7 @@ import com.renmerel.tiktik.page.detail.im.bean.EmojiBean
 import com.renmerel.tiktik.page.detail.im.config.ImConfig
 import com.renmerel.tiktik.GrootApplication
 import com.renmerel.tiktik.store.user.UserStore
-import com.renmerel.tiktik.util.AppEnvironment
+import com.renmerel.tiktik.util.VoiceRoomManager
 import com.renmerel.tiktik.util.ToastUtil2
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.widget.MessageDialog
@@ -82,10 +82,10 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
     }
 
     private fun onMicClicked() {
-        val roomManager = AppEnvironment.getInstance()
+        val roomManager = VoiceRoomManager.instance
         // In mic mode without auto-join, only the room-closed toast is shown and the listener is
         // never invoked.
-        if (roomManager.isMicMode() && !IMChatSdk.getInstance().isAutoJoin) {
+        if (roomManager.isVoiceClosed() && !IMChatSdk.getInstance().isAutoJoin) {
             ToastUtil2.showToast(ViewUtils.getString(AppR.string.room_closed))
             return
         }
@@ -766,8 +766,8 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
     }
 
     fun updateMicState() {
-        val roomManager = AppEnvironment.getInstance()
-        val isMicMode = roomManager.isMicMode()
+        val roomManager = VoiceRoomManager.instance
+        val isMicMode = roomManager.isVoiceClosed()
         // In mic mode the static icon shows unselected. Otherwise the icon is selected, and the
         // animation replaces it while micUsers is non-empty.
         if (isMicMode) {
@@ -776,7 +776,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             findViewById<ImageView>(R.id.iv_mick).isSelected = false
         } else {
             findViewById<ImageView>(R.id.iv_mick).isSelected = true
-            val isTalking = (roomManager.micUsers.value?.size ?: 0) > 0
+            val isTalking = (roomManager.upperUsers.value?.size ?: 0) > 0
             if (isTalking) {
                 findViewById<LottieAnimationView>(R.id.anima_mick).setAnimation(AppR.raw.im_chat_room_link_mic)
                 findViewById<LottieAnimationView>(R.id.anima_mick).repeatCount = LottieDrawable.INFINITE
