@@ -58,12 +58,14 @@ class VoiceRoomManager {
     fun joinChannel(role: Int, context: LogContext) {
         this.role = roleOf(role)
         val join = ++joins
+        val asSpeaker = this.role == UserRole.BROADCASTER
         Logger.log("voice join ${voiceRoomVo?.channel} as ${this.role} ($context)")
         apiClient.launchWithErrorHandler({
             val channelToken = getRoomToken(UserStore.getUserInfo()?.userId?.toString())
             if (join == joins) {
                 token = channelToken
-                if (this@VoiceRoomManager.role == UserRole.BROADCASTER) listener?.onCallback()
+                // Only a join as speaker completes a seat; a later switch to speaker is done by its caller.
+                if (asSpeaker && this@VoiceRoomManager.role == UserRole.BROADCASTER) listener?.onCallback()
             }
         }) {
             if (join == joins) {
