@@ -1,6 +1,6 @@
 package com.renmerel.tiktik.page.theater
 
-import com.renmerel.tiktik.util.AppEnvironment
+import com.renmerel.tiktik.util.VoiceRoomManager
 import com.renmerel.tiktik.util.UserRole
 import com.renmerel.tiktik.util.log.context.LogContext
 
@@ -8,7 +8,7 @@ class OfflineLeaveAction(private val fragment: AudioChatRoomFragment) : () -> Un
     override fun invoke() {
         // The mic flag is cleared and the role is set to OFFLINE before leaveSeat runs.
         fragment.micOpen = false
-        AppEnvironment.EnvironmentManager.getInstance().setUserRole(UserRole.OFFLINE)
+        VoiceRoomManager.instance.role = UserRole.OFFLINE
         fragment.leaveSeat(isSeatClick = false, isLeaveCall = true, logContext = LogContext.DEFAULT)
     }
 }

@@ -1,7 +1,7 @@
 package com.renmerel.tiktik.page.theater
 
 import com.renmerel.tiktik.models.room.SeatInfo
-import com.renmerel.tiktik.util.AppEnvironment
+import com.renmerel.tiktik.util.VoiceRoomManager
 import com.renmerel.tiktik.viewmodels.AudioChatRoomViewModel
 
 internal class RealInviteOnMicCoroutine(
@@ -15,8 +15,8 @@ internal class RealInviteOnMicCoroutine(
      * another seat.
      */
     suspend fun run() {
-        val holder = AppEnvironment.roomManagerHolder
-        val roomId = holder.audioRoom().roomVo?.channel
+        val holder = VoiceRoomManager.instance
+        val roomId = holder.voiceRoomVo?.channel
         val realIndex =
             AudioChatRoomViewModel().micUp(
                 roomId,
@@ -29,8 +29,8 @@ internal class RealInviteOnMicCoroutine(
         if (realIndex != null && realIndex != seatIndex) {
             // The requested seat entry is left untouched. The real index is stored as open and
             // held by uid, then the whole map is posted.
-            seats?.put(realIndex, SeatInfo(isMute = false, index = realIndex, isOpen = true, userId = uid))
-            holder.audioRoom().seats.postValue(seats)
+            seats?.put(realIndex, SeatInfo(isLocked = false, seatNo = realIndex, occupied = true, userId = uid))
+            holder.seats.postValue(seats)
         }
         TheaterActivity.resetInviting(activity, false)
     }

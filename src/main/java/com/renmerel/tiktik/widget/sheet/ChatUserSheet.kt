@@ -9,7 +9,7 @@ import com.renmerel.tiktik.databinding.ActionSheetBinding
 import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.ui.ConfirmDialogFragment
 import com.renmerel.tiktik.page.theater.PageSourceTracker
-import com.renmerel.tiktik.util.AppEnvironment
+import com.renmerel.tiktik.util.VoiceRoomManager
 import com.renmerel.tiktik.util.ToastUtil
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.util.VoiceMuteEvent
@@ -56,7 +56,7 @@ class ChatUserSheet(
                     ActionItem(
                         icon = null,
                         text = ViewUtils.getString(
-                            if(AppEnvironment.getInstance().mutedVoiceIds.contains(userId?.toIntOrNull()))
+                            if(VoiceRoomManager.instance.forbiddenUsers.contains(userId?.toIntOrNull()))
                                 R.string.un_mute_voice_chat
                             else
                                 R.string.mute_voice_chat
@@ -69,7 +69,7 @@ class ChatUserSheet(
             ActionItem(
                 icon = null,
                 text = ViewUtils.getString(
-                    if (AppEnvironment.getInstance().reportedIds.contains(userId))
+                    if (VoiceRoomManager.instance.reportedUsers.contains(userId?.toIntOrNull()))
                         R.string.reported
                     else
                        R.string.report
@@ -141,7 +141,7 @@ class ChatUserSheet(
                         ClickEventSource.together,
                         "详情页",
                         PageSourceTracker.getCurrentSource(),
-                        AppEnvironment.getInstance().selectedSeats.value?.size
+                        VoiceRoomManager.instance.upperUsers.value?.size
                     ).report()
                  }
                 1 -> { //mute text chat
@@ -164,7 +164,7 @@ class ChatUserSheet(
                             ClickEventSource.together,
                             "详情页",
                             PageSourceTracker.getCurrentSource(),
-                            AppEnvironment.getInstance().selectedSeats.value?.size
+                            VoiceRoomManager.instance.upperUsers.value?.size
                         ).report()
                     } else {
                         val ids = ArrayList<String>()
@@ -179,7 +179,7 @@ class ChatUserSheet(
                             ClickEventSource.together,
                             "详情页",
                             PageSourceTracker.getCurrentSource(),
-                            AppEnvironment.getInstance().selectedSeats.value?.size
+                            VoiceRoomManager.instance.upperUsers.value?.size
                         ).report()
                     }
                 }
@@ -187,7 +187,7 @@ class ChatUserSheet(
                     if (IMChatSdk.getInstance().isSdkReady){
                         // Compared as strings against the Int ids, so "42" matches 42 but "042"
                         // does not.
-                        if (AppEnvironment.getInstance().mutedVoiceIds.firstOrNull{
+                        if (VoiceRoomManager.instance.forbiddenUsers.firstOrNull{
                                 it.toString() == userId
                             } == null){
                             showPermissionDialog(
@@ -204,7 +204,7 @@ class ChatUserSheet(
                                 ClickEventSource.together,
                                 "详情页",
                                 PageSourceTracker.getCurrentSource(),
-                                AppEnvironment.getInstance().selectedSeats.value?.size
+                                VoiceRoomManager.instance.upperUsers.value?.size
                             ).report()
                         } else {
                             // Lifting the voice mute needs no confirmation. It is posted straight
@@ -220,7 +220,7 @@ class ChatUserSheet(
                                 ClickEventSource.together,
                                 "详情页",
                                 PageSourceTracker.getCurrentSource(),
-                                AppEnvironment.getInstance().selectedSeats.value?.size
+                                VoiceRoomManager.instance.upperUsers.value?.size
                             ).report()
                         }
                     } else {

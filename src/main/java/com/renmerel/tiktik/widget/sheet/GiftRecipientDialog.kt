@@ -12,7 +12,7 @@ import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.UserInfoListener
 import com.renmerel.tiktik.page.theater.PageSourceTracker
 import com.renmerel.tiktik.store.user.UserStore
-import com.renmerel.tiktik.util.EnvironmentManager
+import com.renmerel.tiktik.util.VoiceRoomManager
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.util.log.ClickEventSource
 import com.renmerel.tiktik.util.log.context.LogEvent
@@ -30,7 +30,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 	 * yields an empty list.
 	 */
 	private fun buildSeatedList(): ArrayList<GiftItem> {
-		val seats = EnvironmentManager.instance.seats.value ?: return arrayListOf()
+		val seats = VoiceRoomManager.instance.seats.value ?: return arrayListOf()
 		val list = arrayListOf<GiftItem>()
 		for ((_, info) in seats) {
 			if (info.occupied == true) {
@@ -42,7 +42,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 						user.nickname,
 						user.avatarUrl,
 						tab = ChatPanelTab.seat,
-						seatNumber = info.seatNumber,
+						seatNumber = info.seatNo,
 					)
 					list.add(gift)
 				}
@@ -101,7 +101,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 		refreshData()
 		// Removed again in onDestroy.
 		IMChatSdk.sharedInstance.addMemberListener(this)
-		EnvironmentManager.instance.seats.observe(this) {
+		VoiceRoomManager.instance.seats.observe(this) {
 			refreshData()
 		}
 		adapter.setOnItemClickListener R@{ baseAdapter, _, position ->

@@ -21,7 +21,7 @@ import com.renmerel.tiktik.page.theater.PageSourceTracker
 import com.renmerel.tiktik.page.theater.util.VoiceRoomStateHolder
 import com.renmerel.tiktik.routes.AppRouter
 import com.renmerel.tiktik.store.user.UserStore
-import com.renmerel.tiktik.util.AppEnvironment
+import com.renmerel.tiktik.util.VoiceRoomManager
 import com.renmerel.tiktik.util.ImageLoader
 import com.renmerel.tiktik.util.NumberFormatter
 import com.renmerel.tiktik.util.ViewUtils
@@ -106,7 +106,7 @@ class ProfileActionSheet(val avatarUrl:String?,
     }
 
     private fun loadFollowState() {
-        viewModel.getUserRelation(userId)
+        viewModel.getIntimacy(userId)
     }
 
     private fun observeRelation() {
@@ -163,7 +163,7 @@ class ProfileActionSheet(val avatarUrl:String?,
         viewModel.intimacyData.value?.following = !isFollowing
 
         // The reported count is the current member list size, or null when the list has no value.
-        var count= AppEnvironment.manager.memberIds.value?.size
+        var count= VoiceRoomManager.instance.upperUsers.value?.size
         LogEvent(
             if(isFollowing) "取消关注" else "关注", ClickEventSource.together,
             "聊天",
@@ -186,7 +186,7 @@ class ProfileActionSheet(val avatarUrl:String?,
             pageFlag = PageSourceTracker.pageFlag,
             from = RouteSource.user
         )
-        val count = AppEnvironment.manager.memberIds.value?.size
+        val count = VoiceRoomManager.instance.upperUsers.value?.size
         LogEvent(
                "主页", ClickEventSource.together,
                 "聊天",
@@ -203,7 +203,7 @@ class ProfileActionSheet(val avatarUrl:String?,
         AppRouter.openProfiles(0,
             listOf((UserProfileArgs(avatarUrl))))
 
-        val count = AppEnvironment.manager.memberIds.value?.size
+        val count = VoiceRoomManager.instance.upperUsers.value?.size
         LogEvent(
             "放大头像", ClickEventSource.together,
             "聊天",
@@ -227,7 +227,7 @@ class ProfileActionSheet(val avatarUrl:String?,
                     // Any item position enters the voice room and logs the same event.
                     enterVoiceRoom()
                     /* report */
-                    var count= AppEnvironment.manager.memberIds.value?.size
+                    var count= VoiceRoomManager.instance.upperUsers.value?.size
                     LogEvent(
                         "举报", ClickEventSource.together,
                         "聊天",
@@ -245,7 +245,7 @@ class ProfileActionSheet(val avatarUrl:String?,
         }
 
         /* report */
-        var count= AppEnvironment.manager.memberIds.value?.size
+        var count= VoiceRoomManager.instance.upperUsers.value?.size
         LogEvent(
             "更多", ClickEventSource.together,
             "聊天",
@@ -262,7 +262,7 @@ class ProfileActionSheet(val avatarUrl:String?,
         if (!AppEnvironment.manager.currentRoomId.contains(userId)) {
             AppEnvironment.manager.setCurrentRoomId(userId)
             VoiceRoomStateHolder.setEntering(true)
-            val vo = AppEnvironment.manager.currentRoom
+            val vo = VoiceRoomManager.instance.voiceRoomVo
             AppRouter.openVoiceRoom(userId, nickname, vo?.channel)
         }
     }

@@ -41,7 +41,7 @@ import com.renmerel.tiktik.page.detail.im.ui.gift.IMGiftView
 import com.renmerel.tiktik.page.theater.PageSourceTracker
 import com.renmerel.tiktik.sp.Prefs
 import com.renmerel.tiktik.store.user.UserStore
-import com.renmerel.tiktik.util.AppEnvironment
+import com.renmerel.tiktik.util.VoiceRoomManager
 import com.renmerel.tiktik.util.ImageLoader
 import com.renmerel.tiktik.util.Logger
 import com.renmerel.tiktik.util.ToastUtil
@@ -133,7 +133,7 @@ class IMChatView @JvmOverloads constructor(
      * 点击麦位
      */
     private fun invokeMicClick() {
-        val currentRoom = AppEnvironment.getInstance().isMicRoomClosed()
+        val currentRoom = VoiceRoomManager.instance.isVoiceClosed()
         // A closed mic room blocks the tap unless the room was auto-joined.
         if (currentRoom&& !IMChatSdk.getInstance().isAutoJoin) {
             ToastUtil.show(ViewUtils.getString(AppR.string.room_closed))
@@ -555,7 +555,7 @@ class IMChatView @JvmOverloads constructor(
      * 更新麦位状态
      */
     fun updateMicState(){
-        if (AppEnvironment.getInstance().isMicRoomClosed()){
+        if (VoiceRoomManager.instance.isVoiceClosed()){
             // A closed room shows the static, unselected icon. An open room with at least one mic
             // user shows the animation instead.
             findViewById<LottieAnimationView>(R.id.anima_mick).visibility = INVISIBLE
@@ -563,7 +563,7 @@ class IMChatView @JvmOverloads constructor(
             findViewById<ImageView>(R.id.iv_mick).isSelected = false
         } else {
             findViewById<ImageView>(R.id.iv_mick).isSelected = true
-            val value = AppEnvironment.getInstance().getMicUserIds().value
+            val value = VoiceRoomManager.instance.upperUsers.value
             if ((value?.size ?: 0) > 0) {
                 findViewById<LottieAnimationView>(R.id.anima_mick).setAnimation(AppR.raw.im_chat_room_link_mic)
                 findViewById<LottieAnimationView>(R.id.anima_mick).p(true)
