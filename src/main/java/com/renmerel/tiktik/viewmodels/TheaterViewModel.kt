@@ -118,7 +118,7 @@ class TheaterViewModel : BaseViewModel() {
         episodeId: String?,
         definition: String?,
         sync: SyncProgress?,
-        playContext: PlayLogContext,
+        playContext: PlayLogContext?,
         isFullScreen: Boolean,
         onFailure: (() -> Unit)?
     ) {

@@ -397,7 +397,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
     private fun updateOwnerViews() {
         VideoSyncManager.setOwner(isRoomOwnerFlag)
         IMChatSdk.getInstance().setIsOwner(isRoomOwnerFlag)
-        binding.imChatLand.refreshOwnerState()
+        binding.imChatLand.addWelcomeMessages()
         if (isRoomOwnerFlag) {
             ViewUtils.visible(binding.publicParent)
             ViewUtils.visible(binding.publicParentLand)
