@@ -6,12 +6,12 @@ import com.renmerel.tiktik.util.log.context.LogEvent
 internal class SwitchPublicLambda(private val activity: TheaterActivity) : () -> Unit {
     override fun invoke() {
         // The switch runs first, so the click event is sent only after switchPublic returns.
-        activity.switchPublic()
+        activity.showPublicRoomDialog()
         LogEvent(
             "切换公开(文字)",
             ClickEventSource.together,
             "详情页",
-            PageSourceTracker.current(),
+            RoomHolder.roomId,
         ).send()
     }
 }

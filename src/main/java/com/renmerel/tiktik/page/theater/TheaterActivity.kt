@@ -353,10 +353,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             }
             LogEvent("分享", ClickEventSource.together, "详情页", RoomHolder.roomId).report()
         }
-        binding.imChatLand.setChangePublicRoomClickListener {
-            showPublicRoomDialog()
-            LogEvent("切换公开(文字)", ClickEventSource.together, "详情页", RoomHolder.roomId).report()
-        }
+        binding.imChatLand.setChangePublicRoomClickListener(SwitchPublicLambda(this))
         binding.chat.setOnClickListener { binding.imChatLand.resetKeyboard() }
     }
 
@@ -650,7 +647,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
     }
 
     // 切换聊天室为公开
-    private fun showPublicRoomDialog() {
+    internal fun showPublicRoomDialog() {
         MessageDialog(
             title = ViewUtils.getString(R.string.public_room),
             content = ViewUtils.getString(R.string.public_room_tips),

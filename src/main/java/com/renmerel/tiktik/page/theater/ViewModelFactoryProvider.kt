@@ -1,7 +1,7 @@
 package com.renmerel.tiktik.page.theater
 
 import androidx.lifecycle.ViewModelProvider
-import androidx.modyoIo.activity.ComponentActivity
+import androidx.activity.ComponentActivity
 
 /**
  * Supplies the activity's default ViewModel factory, read again on each invoke.

@@ -1,7 +1,7 @@
 package com.renmerel.tiktik.page.theater
 
 import androidx.lifecycle.ViewModelStore
-import androidx.modyoIo.activity.ComponentActivity
+import androidx.activity.ComponentActivity
 
 /**
  * Supplies the activity's ViewModelStore, read again on each invoke.
