@@ -150,4 +150,8 @@ interface ApiService {
 
     @POST("feedback/subtitle")
     suspend fun submitFeedback(@Body request: SubtitleFeedbackRequest): Any?
+
+    /** The room chat's emoji set; [body] holds "type" (the set, e.g. "DEFAULT"). */
+    @POST("room/emoji")
+    suspend fun getEmojiList(@Body body: JsonObject): List<com.renmerel.tiktik.page.detail.im.bean.EmojiBean>?
 }

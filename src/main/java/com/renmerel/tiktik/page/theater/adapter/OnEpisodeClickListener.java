@@ -1,10 +1,10 @@
 package com.renmerel.tiktik.page.theater.adapter;
 
-import com.renmerel.tiktik.models.EpisodeItem;
+import com.renmerel.tiktik.models.video.EpisodeVo;
 
 /**
  * Receives the clicked EpisodeItem.
  */
 public interface OnEpisodeClickListener {
-    void onEpisodeClick(EpisodeItem episodeItem);
+    void onEpisodeClick(EpisodeVo episodeItem);
 }
