@@ -7,6 +7,7 @@ import android.net.Uri
 import com.idlefish.flutterboost.FlutterBoost
 import com.isicristob.mirror.R
 import com.renmerel.tiktik.models.FishTier
+import com.renmerel.tiktik.models.video.VideoDetail
 import com.renmerel.tiktik.util.ToastUtil2
 import com.renmerel.tiktik.util.ViewUtils
 
@@ -48,4 +49,21 @@ object AppRouter {
     private fun openFlutter(page: String, args: Map<String, Any?>) {
         FlutterBoost.instance().open(page, HashMap(args))
     }
+
+    /** The Flutter share page for a title: its title line, link, introduction and cover. */
+    fun share(title: String, url: String, intro: String?, coverUrl: String?, source: String?, contentType: Int, id: Any?) =
+        openFlutter("share", mapOf("title" to title, "url" to url, "intro" to intro, "coverUrl" to coverUrl,
+            "source" to source, "contentType" to contentType, "id" to id))
+
+    /** The Flutter report page for a title, at [episodeId] when one is playing. */
+    fun report(detail: VideoDetail, episodeId: String?) =
+        openFlutter("report", mapOf("id" to detail.id, "category" to detail.category, "name" to detail.name, "episodeId" to episodeId))
+
+    fun openUserProfile(upId: Any?, category: Int?, source: String?) =
+        openFlutter("userProfile", mapOf("upId" to upId, "category" to category, "source" to source))
+
+    fun openUpSpace(upId: Any?, type: Int?, originPage: String?) =
+        openFlutter("upSpace", mapOf("upId" to upId, "type" to type, "originPage" to originPage))
+
+    fun openDownloadManager() = openFlutter("downloadManager", mapOf())
 }

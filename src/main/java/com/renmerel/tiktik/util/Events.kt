@@ -11,3 +11,9 @@ class PurchaseCancelEvent
 
 /** The charge is pending. */
 class PurchaseStateEvent
+
+/** A download task was added, changed or dropped. */
+class DownloadUpdateEvent
+
+/** The user added a title to the favourites. */
+class FavoriteChangedEvent

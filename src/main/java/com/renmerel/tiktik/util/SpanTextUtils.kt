@@ -28,4 +28,24 @@ object SpanTextUtils {
         builder.setSpan(AbsoluteSizeSpan(sp, true), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.setSpan(ForegroundColorSpan(ViewUtils.getColor(color)), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
+
+    fun twoColorText(
+        first: String, second: String, firstSp: Int, secondSp: Int,
+        @ColorRes firstColor: Int, @ColorRes secondColor: Int, context: Context?
+    ): CharSequence = buildSpannable(first, second, firstSp, secondSp, firstColor, secondColor, context)
+
+    fun build(
+        first: String, second: String, firstSp: Int, secondSp: Int,
+        @ColorRes firstColor: Int, @ColorRes secondColor: Int, context: Context?
+    ): CharSequence = buildSpannable(first, second, firstSp, secondSp, firstColor, secondColor, context)
+
+    /** [text] in [textSp] followed by the icon-font glyph [icon] in [iconSp]. */
+    fun appendIcon(text: String, icon: String, textSp: Int, iconSp: Int): CharSequence {
+        val builder = SpannableStringBuilder(text)
+        builder.setSpan(AbsoluteSizeSpan(textSp, true), 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val start = builder.length
+        builder.append(icon)
+        builder.setSpan(AbsoluteSizeSpan(iconSp, true), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return builder
+    }
 }

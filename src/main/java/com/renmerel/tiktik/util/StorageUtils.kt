@@ -9,4 +9,15 @@ import com.renmerel.tiktik.GrootApplication
 object StorageUtils {
     fun deviceId(): String? =
         Settings.Secure.getString(GrootApplication.globalContext.contentResolver, Settings.Secure.ANDROID_ID) ?: "unknown"
+
+    /** Bytes free for the app's files. */
+    fun availableSpace(): Long = GrootApplication.globalContext.filesDir.usableSpace
+
+    /** [bytes] as "1.5 GB", "20.0 MB", "512 KB" or "10 B". */
+    fun formatSize(bytes: Long): String = when {
+        bytes >= 1L shl 30 -> String.format(java.util.Locale.US, "%.1f GB", bytes / (1L shl 30).toDouble())
+        bytes >= 1L shl 20 -> String.format(java.util.Locale.US, "%.1f MB", bytes / (1L shl 20).toDouble())
+        bytes >= 1L shl 10 -> "${bytes shr 10} KB"
+        else -> "$bytes B"
+    }
 }

@@ -70,4 +70,15 @@ object ViewUtils {
         view.text = text
         if (text.isNullOrEmpty()) hide(view) else show(view)
     }
+
+    @JvmStatic
+    fun setText(view: TextView, text: String?) {
+        view.text = text
+    }
+
+    @JvmStatic
+    fun getStringWithReplace(@StringRes id: Int, key: String, value: String?): String = formatString(id, key, value)
+
+    @JvmStatic
+    fun getFormattedString(@StringRes id: Int, key: String, value: String?): String = formatString(id, key, value)
 }

@@ -66,7 +66,7 @@ class DetailViewModel : BaseViewModel() {
             block = {
                 currentVideo?.playLogContext?.addStage(PlayLogStage.gettingInfo)
                 val info =
-                    it.fetchPlayInfo(
+                    fetchPlayInfo(
                         if (UserStore.isLoggedIn()) "playInfo" else "previewInfo",
                         if (UserStore.isLoggedIn()) encryptParams?.query.toQueryParam() else "",
                         if (UserStore.isLoggedIn()) encryptParams?.sign else "",
@@ -103,7 +103,7 @@ class DetailViewModel : BaseViewModel() {
 
         launchWithErrorHandler(
             block = {
-                val detail = it.fetchVideoDetail(
+                val detail = fetchVideoDetail(
                     encryptParams?.query.toQueryParam(), encryptParams?.sign, encryptParams?.timestamp,
                     id, category, origin
                 ) ?: return@launchWithErrorHandler

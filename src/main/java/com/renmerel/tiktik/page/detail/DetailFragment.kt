@@ -8,7 +8,7 @@ import com.renmerel.tiktik.config.ImageUrls
 import com.renmerel.tiktik.databinding.DetailFragmentBinding
 import com.renmerel.tiktik.models.ContentType
 import com.renmerel.tiktik.models.video.VideoDetail
-import com.renmerel.tiktik.page.theater.PageSourceTracker
+import com.renmerel.tiktik.page.theater.RoomHolder
 import com.renmerel.tiktik.routes.AppRouter
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.util.ViewUtils.hide
@@ -38,7 +38,7 @@ class DetailFragment : BaseFragment<DetailFragmentBinding>() {
         }
         val log = LogEvent(parentKey = "用户头像", clickSource = clickSource, key1 = detail?.id)
         log.send()
-        AppRouter.openUpSpace(detail?.upInfo?.upId, type = detail?.category, originPage = PageSourceTracker.getOriginPage())
+        AppRouter.openUpSpace(detail?.upInfo?.upId, type = detail?.category, originPage = RoomHolder.currentSource())
     }
 
     override suspend fun loadData() {
@@ -55,8 +55,8 @@ class DetailFragment : BaseFragment<DetailFragmentBinding>() {
     fun bindVideo(detail: VideoDetail?) {
         videoDetail = detail
         // A null cover URL is concatenated as the text "null" followed by the poster suffix.
-        binding.image.loadRoundImage(detail?.coverVerticalUrl + ImageUrls.getPoster(), 9f)
-        binding.upAvatar.loadAvatar(detail?.upInfo?.upImgUrl + ImageUrls.getIcon16())
+        binding.image.loadRoundImage(detail?.coverVerticalUrl + ImageUrls.poster(), 9f)
+        binding.upAvatar.loadAvatar(detail?.upInfo?.upImgUrl + ImageUrls.icon16())
         binding.name.setTextOrHide(detail?.name)
         // The alias view is hidden explicitly when empty, so a rebind never shows the previous
         // alias.

@@ -199,7 +199,7 @@ class DownloadDramaFragment : BaseFragment<FragmentDownloadDramaBinding>(), Epis
         }
     }
 
-    override fun onCurrentEpisodeChange(current: EpisodeVo) {
+    override fun onEpisodeChanged(current: EpisodeVo) {
         // The storage check runs before the busy check. When either one stops the request, nothing
         // is downloaded and no event is logged.
         if (DownloadHelper.downloadBeforeVerifySDDialog(activity)) return

@@ -43,12 +43,12 @@ class DownloadMovieFragment : BaseFragment<FragmentDownloadMovieBinding>(),
 
     private fun initAdapter() {
         adapter = DefinitionAdapter(definition,this)
-        binding.d.adapter = adapter
+        binding.definitionList.adapter = adapter
         adapter?.submitList(episode?.definitionList)
     }
 
     private fun onDownloadsClicked(v: View) {
-        AppRouter.openDownloads()
+        AppRouter.openDownloadManager()
     }
 
     override suspend fun loadData() {
@@ -57,21 +57,21 @@ class DownloadMovieFragment : BaseFragment<FragmentDownloadMovieBinding>(),
         // the size is added after the text. Otherwise the size goes into the placeholder.
         val isRtl = context?.resources?.configuration?.layoutDirection == 1
         if (isRtl) {
-            binding.c.text = "${ViewUtils.getFormattedString(R.string.remainingSpace, "size", "")} ${StorageUtils.formatSize(StorageUtils.availableSpace().toLong())}"        } else {
-            binding.c.text =
+            binding.remainingSpaceText.text = "${ViewUtils.getFormattedString(R.string.remainingSpace, "size", "")} ${StorageUtils.formatSize(StorageUtils.availableSpace().toLong())}"        } else {
+            binding.remainingSpaceText.text =
                 ViewUtils.getFormattedString(
                     R.string.remainingSpace,
                     "size",
                     StorageUtils.formatSize(StorageUtils.availableSpace().toLong())
                 )
         }
-        binding.b.setOnClickListener {
+        binding.backButton.setOnClickListener {
             onBackClicked(it)
         }
-        binding.e.setOnClickListener {
+        binding.myDownloadsText.setOnClickListener {
             onDownloadsClicked(it)
         }
-        binding.d.addItemDecoration(BottomSpacingDecoration())
+        binding.definitionList.addItemDecoration(BottomSpacingDecoration())
 
         initAdapter()
         refreshDownloadStatus()
@@ -121,7 +121,7 @@ class DownloadMovieFragment : BaseFragment<FragmentDownloadMovieBinding>(),
         }
 
         // A count of zero is passed as an empty string, so only the label shows.
-        binding.e.text = SpanTextUtils.build(
+        binding.myDownloadsText.text = SpanTextUtils.build(
             "${ViewUtils.getString(R.string.myDownloads)}  ",
             if (unfinishedCount == 0) "" else "$unfinishedCount",
             12,
@@ -139,12 +139,12 @@ class DownloadMovieFragment : BaseFragment<FragmentDownloadMovieBinding>(),
             return
         }
 
-        if (DownloadGuard.isDownloading()) return  // 下载请求进行中时忽略重复点击
+        if (ClickGuard.isBlocked()) return  // 下载请求进行中时忽略重复点击
 
         EventLogger.logEvent("UM_Key_DownloadRequestEvent")
         // The guard is cleared only after downloadEpisode returns.
         launch {
-            DownloadGuard.setDownloading(true)
+            ClickGuard.setBlocked(true)
             DownloadHelper.downloadEpisode(
                 activity,
                 episode,
@@ -155,7 +155,7 @@ class DownloadMovieFragment : BaseFragment<FragmentDownloadMovieBinding>(),
                 videoDetail
             )
 
-            DownloadGuard.setDownloading(false)
+            ClickGuard.setBlocked(false)
         }
     }
 

@@ -68,7 +68,7 @@ class EpisodeListFragment : BaseFragment<FragmentEpisodeListBinding>(),
     }
 
     private fun setupBackButton() {
-        binding.b.setOnClickListener {
+        binding.backButton.setOnClickListener {
             onBackClicked(it)
         }
     }
@@ -87,26 +87,26 @@ class EpisodeListFragment : BaseFragment<FragmentEpisodeListBinding>(),
 
 
         // Items with set names go one per row. Otherwise they go in a 5-column grid.
-        binding.c.layoutManager = if (videoItem?.showSetName == true)
+        binding.episodeList.layoutManager = if (videoItem?.showSetName == true)
             LinearLayoutManager(context)
         else
             GridLayoutManager(context, 5)
-        binding.c.adapter = episodeAdapter
+        binding.episodeList.adapter = episodeAdapter
         // The decorations are only added while none exist. A second one would add its offsets
         // again, for example 16dp instead of 8dp.
-        if (binding.c.itemDecorationCount == 0)
-            binding.c.addItemDecoration(EpisodeSpacingDecoration())
-        binding.d.adapter = tabAdapter
-        if (binding.d.itemDecorationCount == 0)
-            binding.d.addItemDecoration(TabSpacingDecoration())
+        if (binding.episodeList.itemDecorationCount == 0)
+            binding.episodeList.addItemDecoration(EpisodeSpacingDecoration())
+        binding.tabList.adapter = tabAdapter
+        if (binding.tabList.itemDecorationCount == 0)
+            binding.tabList.addItemDecoration(TabSpacingDecoration())
 
         // The binder fills both lists for the current tab and episode.
         EpisodeListBinder.bind(
             videoItem?.episodeVo,
             videoItem?.currentTabIndex ?: 0,
             videoItem?.currentEpisode,
-            binding.d,
-            binding.c,
+            binding.tabList,
+            binding.episodeList,
             tabAdapter,
             episodeAdapter
         )
@@ -124,14 +124,14 @@ class EpisodeListFragment : BaseFragment<FragmentEpisodeListBinding>(),
      * episode list is then rebound for it.
      */
     override fun onTabSelected(index: Int) {
-        tabAdapter?.selectedPosition = index
+        tabAdapter?.setSelectedPosition(index)
         videoItem?.currentTabIndex = index
         EpisodeListBinder.bind(
             videoItem?.episodeVo,
             videoItem?.currentTabIndex ?: 0,
             videoItem?.currentEpisode,
-            binding.d,
-            binding.c,
+            binding.tabList,
+            binding.episodeList,
             tabAdapter,
             episodeAdapter
         )

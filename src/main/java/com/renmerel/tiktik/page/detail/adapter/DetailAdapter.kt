@@ -30,9 +30,9 @@ class DetailAdapter(private val viewModel: DetailViewModel?,private val sourceNa
 
     var videoListener: EpisodeChangeListener? = null
 
-    var recommendsListener: RecommendsListener? = null
+    var recommendsListener: RecommendsVH.RecommendsClickListener? = null
 
-    var seriesListener : SeriesListener? = null
+    var seriesListener : SeriesAdapter.SeriesClickListener? = null
 
     var tagListener: TagAdapter.TagClickListener? = null
     /**

@@ -112,21 +112,21 @@ class EpisodeDownloadAdapter(
         if (status != null) {
             when (status) {
                 DownloadStatus.COMPLETE -> {
-                    downloadStatus.q()
+                    downloadStatus.cancelAnimation()
                     downloadStatus.gone()
                     downloadFinish.visible()
                 }
                 else -> {
                     // Every status other than COMPLETE is treated as in progress and shows the
                     // animation.
-                    if (!downloadStatus.o()) downloadStatus.r()
+                    if (!downloadStatus.isAnimating) downloadStatus.playAnimation()
                     downloadStatus.visible()
                     downloadFinish.gone()
                 }
             }
         } else {
             // With no status, both indicators are hidden.
-            downloadStatus.q()
+            downloadStatus.cancelAnimation()
             downloadStatus.gone()
             downloadFinish.gone()
         }

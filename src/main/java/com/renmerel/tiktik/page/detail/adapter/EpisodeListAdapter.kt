@@ -22,7 +22,7 @@ class EpisodeListAdapter(
     selectedEpisode: EpisodeVo?,
     private val listener: EpisodeChangeListener?,
 ) :
-    ListAdapter<EpisodeVo, EpisodeViewHolder2>(EpisodeItemDiffCallback()) {
+    ListAdapter<EpisodeVo, EpisodeViewHolder2>(EpisodeDiffCallback()) {
     /**
      * Only updateSelectedEpisode changes this. Rows match it by id, so a different instance with
      * the same id still shows as selected.

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class IconsViewHolder(
     private val iconsBinding: DetailIconsBinding,
-    private val source: String
+    private val source: String?
 ) : BaseViewHolder2(iconsBinding) {
     
     var listener: ActionCallback? = null

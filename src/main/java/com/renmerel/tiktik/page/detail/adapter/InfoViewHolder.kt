@@ -6,7 +6,7 @@ import com.renmerel.tiktik.databinding.DetailInfoBinding
 import com.renmerel.tiktik.models.ContentType
 import com.renmerel.tiktik.models.DetailItem
 import com.renmerel.tiktik.models.VideoItem
-import com.renmerel.tiktik.page.theater.PageSourceTracker
+import com.renmerel.tiktik.page.theater.RoomHolder
 import com.renmerel.tiktik.routes.AppRouter
 import com.renmerel.tiktik.util.ImageLoader
 import com.renmerel.tiktik.util.ViewUtils
@@ -45,7 +45,7 @@ class InfoViewHolder(
         if (data.detail.upInfo != null) {
             ImageLoader.load(
                 infoBinding.avatar, 
-                data.detail.upInfo?.upImgUrl + ImageUrls.icon16
+                data.detail.upInfo?.upImgUrl + ImageUrls.icon16()
             )
             ViewUtils.setTextOrHide(infoBinding.detailInfoUpName, data.detail.upInfo?.upName)
             ViewUtils.show(infoBinding.detailInfoUp)
@@ -70,7 +70,7 @@ class InfoViewHolder(
                 ClickEventSource.dramaDetail else ClickEventSource.detail,
             contentId = data.detail.id
         ).send()
-        AppRouter.openUserProfile(data.detail.upInfo?.upId, data.detail.category, PageSourceTracker.source)
+        AppRouter.openUserProfile(data.detail.upInfo?.upId, data.detail.category, RoomHolder.source)
     }
 
     private fun onReportClick(data: DetailItem, item: VideoItem?, view: View) {

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renmerel.tiktik.c.c_2;
+import com.renmerel.tiktik.config.ImageUrls;
 import com.renmerel.tiktik.databinding.ItemDetailSeriesChildBinding;
 import com.renmerel.tiktik.models.video.VideoRefInfo;
-import com.renmerel.tiktik.util.f0;
-import com.renmerel.tiktik.util.q;
+import com.renmerel.tiktik.util.ViewUtils;
+import com.renmerel.tiktik.util.ImageLoader;
 
 /**
  * List of related series entries. Item identity and contents are decided by SeriesDiffCallback.
@@ -27,10 +27,10 @@ public final class SeriesAdapter extends ListAdapter<VideoRefInfo, SeriesAdapter
 
     @Override
     public SeriesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        f.i0.d.n.g(parent, "parent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView adds the item view itself.
         ItemDetailSeriesChildBinding inflate = ItemDetailSeriesChildBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        f.i0.d.n.f(inflate, "inflate(LayoutInflater.f….context), parent, false)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.f….context), parent, false)");
         return new SeriesViewHolder(inflate);
     }
 
@@ -40,9 +40,9 @@ public final class SeriesAdapter extends ListAdapter<VideoRefInfo, SeriesAdapter
 
     @Override
     public void onBindViewHolder(SeriesViewHolder holder, int position) {
-        f.i0.d.n.g(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
         VideoRefInfo item = getItem(position);
-        f.i0.d.n.f(item, "getItem(position)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
         holder.bind(item);
     }
 
@@ -63,7 +63,7 @@ public final class SeriesAdapter extends ListAdapter<VideoRefInfo, SeriesAdapter
 
         public SeriesViewHolder(ItemDetailSeriesChildBinding binding) {
             super(binding.getRoot());
-            f.i0.d.n.g(binding, "binding");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
         }
 
@@ -71,8 +71,8 @@ public final class SeriesAdapter extends ListAdapter<VideoRefInfo, SeriesAdapter
          * Captures the adapter, not the holder, so the adapter's current listener is used.
          */
         private static final void bind$lambda_0(SeriesAdapter this$0, VideoRefInfo $data, View view) {
-            f.i0.d.n.g(this$0, "this$0");
-            f.i0.d.n.g($data, "$data");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter($data, "$data");
             SeriesClickListener seriesItemClick = this$0.getSeriesItemClick();
             if (seriesItemClick != null) {
                 seriesItemClick.onClick($data);
@@ -84,15 +84,15 @@ public final class SeriesAdapter extends ListAdapter<VideoRefInfo, SeriesAdapter
         }
 
         public final void bind(final VideoRefInfo videoRefInfo) {
-            f.i0.d.n.g(videoRefInfo, "data");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(videoRefInfo, "data");
             ItemDetailSeriesChildBinding itemBinding = this.binding;
             ImageView imageView = itemBinding.img;
-            f.i0.d.n.f(imageView, "binding.img");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, "binding.img");
             // The 8.0f value is passed to every cover image in this list.
-            q.j(imageView, f.i0.d.n.p(videoRefInfo.getCoverHorizontalUrl(), c_2.e()), 8.0f);
+            ImageLoader.loadRoundImage(imageView, kotlin.jvm.internal.Intrinsics.stringPlus(videoRefInfo.getCoverHorizontalUrl(), ImageUrls.INSTANCE.thumbnailWide()), 8.0f);
             TextView textView = itemBinding.name;
-            f.i0.d.n.f(textView, "binding.name");
-            f0.x(textView, videoRefInfo.getName());
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "binding.name");
+            ViewUtils.setText(textView, videoRefInfo.getName());
             itemBinding.getRoot().setOnClickListener(view -> bind$lambda_0(SeriesAdapter.this, videoRefInfo, view));
             // The log context is created only once per item. After that, m() runs only when the
             // context is created, not on every rebind. The position stored in it is the layout
@@ -100,10 +100,10 @@ public final class SeriesAdapter extends ListAdapter<VideoRefInfo, SeriesAdapter
             // depends only on whether the category equals the DRAMA ordinal. A null category takes
             // the non-drama label.
             if (videoRefInfo.getLogContext() == null) {
-                videoRefInfo.setLogContext(new com.renmerel.tiktik.util.l0.g.c_2(String.valueOf(videoRefInfo.getId()), videoRefInfo.getName(), (videoRefInfo.getCategory() == null || videoRefInfo.getCategory().intValue() != com.renmerel.tiktik.models.n.DRAMA.ordinal()) ? "电影" : "剧集", "详情播放页", "系列电影", Integer.valueOf(getLayoutPosition()), null, null, null, 448, null));
-                com.renmerel.tiktik.util.l0.g.c_2 logContext = videoRefInfo.getLogContext();
+                videoRefInfo.setLogContext(new com.renmerel.tiktik.util.log.context.LogContext2(String.valueOf(videoRefInfo.getId()), videoRefInfo.getName(), (videoRefInfo.getCategory() == null || videoRefInfo.getCategory().intValue() != com.renmerel.tiktik.models.ContentType.DRAMA.ordinal()) ? "电影" : "剧集", "详情播放页", "系列电影", Integer.valueOf(getLayoutPosition())));
+                com.renmerel.tiktik.util.log.context.LogContext2 logContext = videoRefInfo.getLogContext();
                 if (logContext != null) {
-                    logContext.m();
+                    logContext.report();
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renmerel.tiktik.util.f0;
+import com.renmerel.tiktik.util.ViewUtils;
 
 /**
  * Adds the same right offset to every item, including the last one.
@@ -16,11 +16,11 @@ public final class SeriesItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        f.i0.d.n.g(outRect, "outRect");
-        f.i0.d.n.g(view, "view");
-        f.i0.d.n.g(parent, "parent");
-        f.i0.d.n.g(state, "state");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outRect, "outRect");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(state, "state");
         // The cast to int drops any fractional part of the value f0.g returns.
-        outRect.right = (int) f0.g(12.0f);
+        outRect.right = (int) ViewUtils.dp(12.0f);
     }
 }

@@ -15,7 +15,7 @@ import com.isicristob.mirror.R
  * tagCount is fixed at construction and decides which chips get rounded ends, so it should equal
  * the size of the submitted list.
  */
-class TagAdapter(val tagCount: Int) : ListAdapter<TagResource, TagAdapter.TagViewHolder>(
+class TagAdapter(var tagCount: Int) : ListAdapter<TagResource, TagAdapter.TagViewHolder>(
     TagDiffCallback()
 ) {
 

@@ -8,7 +8,7 @@ import com.renmerel.tiktik.databinding.DetailIconsBinding
 import com.renmerel.tiktik.databinding.DetailInfoBinding
 import com.renmerel.tiktik.databinding.DetailLikeBinding
 import com.renmerel.tiktik.databinding.EpisodeBinding
-import com.renmerel.tiktik.databinding.RecommendsBinding
+import com.renmerel.tiktik.databinding.ItemDetailRecommendsBinding
 import com.renmerel.tiktik.databinding.SeriesBinding
 import com.renmerel.tiktik.databinding.TagListBinding
 import com.renmerel.tiktik.databinding.TitleBinding
@@ -76,7 +76,7 @@ class ViewHolderFactory(private val parent: ViewGroup) {
         return CelebrityViewHolder(binding)
     }
     // series
-    fun createSeriesHolder(listener: SeriesListener?): BaseViewHolder2 {
+    fun createSeriesHolder(listener: SeriesAdapter.SeriesClickListener?): BaseViewHolder2 {
         val binding = SeriesBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         val viewHolder = SeriesViewHolder(binding)
         viewHolder.listener = listener
@@ -88,10 +88,10 @@ class ViewHolderFactory(private val parent: ViewGroup) {
         return LikeViewHolder(binding)
     }
     // recommends
-    fun createRecommendsHolder(listener: RecommendsListener?): BaseViewHolder2 {
-        val binding = RecommendsBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        val viewHolder = RecommendsViewHolder(binding)
-        viewHolder.listener = listener
+    fun createRecommendsHolder(listener: RecommendsVH.RecommendsClickListener?): BaseViewHolder2 {
+        val binding = ItemDetailRecommendsBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val viewHolder = RecommendsVH(binding)
+        viewHolder.recommendsClick = listener
         return viewHolder
     }
 

@@ -1,0 +1,12 @@
+package com.renmerel.tiktik.page.detail.adapter
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import com.renmerel.tiktik.models.video.EpisodeVo
+
+/**
+ * One episode cell of an episode list.
+ */
+abstract class EpisodeViewHolder2(binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
+    abstract fun bind(data: EpisodeVo)
+}

@@ -1,0 +1,6 @@
+package com.renmerel.tiktik.widget.expandtext
+
+enum class ExpandState {
+    COLLAPSED,
+    EXPANDED
+}
