@@ -21,13 +21,13 @@ class TagListViewHolder(private val tagBinding: TagListBinding) : BaseViewHolder
         // Only the first bind sets up the list. Later binds of this holder keep the first video's
         // tags and selection.
         if(tagAdapter == null){
-            tagAdapter = TagAdapter(data.video.contentTagResourceList?.size ?: 0)
+            tagAdapter = TagAdapter(data.detail.contentTagResourceList?.size ?: 0)
             tagAdapter?.tagClickListener = tagClickListener
             tagBinding.tagList.adapter = tagAdapter
             // Stays 0 when no tag matches the video, so the list then scrolls to the start.
             val select = Ref.IntRef()
-            data.video.contentTagResourceList?.forEachIndexed { index, tagResource ->
-                if(tagResource.contentId == data.video.id){
+            data.detail.contentTagResourceList?.forEachIndexed { index, tagResource ->
+                if(tagResource.contentId == data.detail.id){
                     select.element = index
                     tagResource.select = true
                 }else{
@@ -35,7 +35,7 @@ class TagListViewHolder(private val tagBinding: TagListBinding) : BaseViewHolder
                 }
             }
             // Scrolling waits for the commit callback so the target position already exists.
-            tagAdapter?.submitList(data.video.contentTagResourceList){
+            tagAdapter?.submitList(data.detail.contentTagResourceList){
                 scrollToSelected(select)
             }
         }

@@ -23,14 +23,14 @@ class TitleViewHolder(private val titleBinding : TitleBinding) : BaseViewHolder2
         val tagList = mutableListOf<String>()
         // The year always comes first. At most four non-empty names follow it: with six valid
         // names, only the first four appear.
-        tagList.add(data.video.year.toString());
-        data.video.tagNameList?.forEach {
+        tagList.add(data.detail.year.toString());
+        data.detail.tagNameList?.forEach {
             if (tagList.size <= 4 && it != null && it.isNotEmpty()) {
                 tagList.add(it)
             }
         }
-        ViewUtils.setText(titleBinding.detailInfoName , data.video.name)
-        ViewUtils.setText(titleBinding.detailInfoScore , data.video.score.toString())
+        ViewUtils.setText(titleBinding.detailInfoName , data.detail.name)
+        ViewUtils.setText(titleBinding.detailInfoScore , data.detail.score.toString())
         // Clears the chips left by the previous bind of this recycled holder.
         titleBinding.detailInfoTag.removeAllViews()
         tagList.forEach {
@@ -45,10 +45,10 @@ class TitleViewHolder(private val titleBinding : TitleBinding) : BaseViewHolder2
         }
 
         // 已预约、开播提醒button文字颜色
-        titleBinding!!.detailIconRemindIcon.setTextColor(if (data.video.reserved) ViewUtils.getColor(R.color.disabled_text_color) else ViewUtils.getColor(R.color.main_text_color))
+        titleBinding!!.detailIconRemindIcon.setTextColor(if (data.detail.reserved) ViewUtils.getColor(R.color.disabled_text_color) else ViewUtils.getColor(R.color.main_text_color))
 
         // The bell plays only on the rebind right after the user's own tap turned reminders on.
-        if (data.video.isManTap && data.video.reserved) {
+        if (data.detail.isManTap && data.detail.reserved) {
             titleBinding!!.detailIconRemindImg.cancelAnimation()
             titleBinding!!.detailIconRemindImg.setAnimation(R.raw.bell) // 切换到铃铛动画
             ViewUtils.show(titleBinding!!.detailIconRemindImg) // 显示铃铛
@@ -61,7 +61,7 @@ class TitleViewHolder(private val titleBinding : TitleBinding) : BaseViewHolder2
         }
 
         // Reset so later rebinds, such as after scrolling, show the text again.
-        data.video.isManTap = false
+        data.detail.isManTap = false
 
         // 预约icon点击事件
         titleBinding!!.remindButton.setOnClickListener {
@@ -74,21 +74,21 @@ class TitleViewHolder(private val titleBinding : TitleBinding) : BaseViewHolder2
             titleBinding!!.remindButton.isEnabled=false
             ViewModels.base.launchWithErrorHandler({
                  apiService ->
-                 apiService.reserve(ReserveRequest(category =  data.video.category, id = data.video.id,sessionKey = AppConfig.sessionKey, status = !data.video.reserved))
+                 apiService.reserve(ReserveRequest(category =  data.detail.category, id = data.detail.id,sessionKey = AppConfig.sessionKey, status = !data.detail.reserved))
                 titleBinding!!.remindButton.isEnabled=true
                  // Local state flips only after the request returns.
-                 data.video.reserved = !data.video.reserved
-                if(data.video.reserved){
+                 data.detail.reserved = !data.detail.reserved
+                if(data.detail.reserved){
                     ViewUtils.getString(R.string.open_remind).toast3(true)
                 }else{
                     ViewUtils.getString(R.string.close_remind).toast3(true)
                 }
-                data.video.isManTap = true
+                data.detail.isManTap = true
                 // Rebinds this row so the bell branch runs with isManTap set.
                 bindingAdapter?.notifyItemChanged(bindingAdapterPosition)
 
                 // 插件更新预约状态
-                PluginManager.getInstance()?.updateReserveState(data.video.id, data.video.reserved)
+                PluginManager.getInstance()?.updateReserveState(data.detail.id, data.detail.reserved)
 
             }, { throwable ->
                 titleBinding!!.remindButton.isEnabled=true
@@ -97,8 +97,8 @@ class TitleViewHolder(private val titleBinding : TitleBinding) : BaseViewHolder2
             // Logged for every logged-in tap, independent of the request's result.
             val event =  LogEvent(
                 the_event = "订阅",
-                the_module = if(data.video.category != null && data.video.category == ContentType.DRAMA.ordinal) ClickEventSource.dramaDetail else ClickEventSource.detail,
-                the_video_id = data.video.id,
+                the_module = if(data.detail.category != null && data.detail.category == ContentType.DRAMA.ordinal) ClickEventSource.dramaDetail else ClickEventSource.detail,
+                the_video_id = data.detail.id,
 
             )
             event.send()

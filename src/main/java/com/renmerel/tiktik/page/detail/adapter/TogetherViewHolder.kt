@@ -22,7 +22,7 @@ class TogetherViewHolder(private val binding: TogetherBinding) :
         binding.description.text = formatString(
             R.string.theater_desc,
             "n",
-            (data.video.episodeRoomListVo?.number ?: 0).toString()
+            (data.detail.episodeRoomListVo?.number ?: 0).toString()
         )
         binding.positionView.setOnClickListener {
             // layoutPosition is read at click time, so the reported position follows any moves
@@ -30,12 +30,12 @@ class TogetherViewHolder(private val binding: TogetherBinding) :
             positionClickListener?.onPositionClick(layoutPosition)
         }
         binding.roomView.setOnClickListener {
-            roomClickListener?.onRoomSelected(data.video.episodeRoomListVo?.roomId)
+            roomClickListener?.onRoomSelected(data.detail.episodeRoomListVo?.roomId)
             // The source is dramaDetail only when category equals ContentType.DRAMA.ordinal. Any
             // other value reports detail.
             LogEvent(
                 "\u4e00\u8d77\u770bbanenr",
-                data.video.category.takeIf { it == ContentType.DRAMA.ordinal }?.let {
+                data.detail.category.takeIf { it == ContentType.DRAMA.ordinal }?.let {
                     ClickEventSource.dramaDetail
                 } ?: kotlin.run {
                     ClickEventSource.detail
