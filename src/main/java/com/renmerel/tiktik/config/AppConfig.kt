@@ -162,4 +162,7 @@ object AppConfig {
             field = value
             GrootApplication.appServices.prefs().putBoolean("flutter.np_googlePlayReviewShowed", value)
         }
+
+    /** The app passed the store audit ("np_auditState"); watch-together shows only before that. */
+    val isAuditPassed: Boolean get() = auditState
 }

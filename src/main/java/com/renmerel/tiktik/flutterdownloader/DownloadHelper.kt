@@ -39,7 +39,10 @@ object DownloadHelper {
     /** Below this much free space no download starts. */
     const val MIN_FREE_SPACE = 100L * 1024 * 1024
 
-    private val store by lazy { TaskStore(GrootApplication.globalContext) }
+    private var taskStore: TaskStore? = null
+    private val store: TaskStore
+        get() = taskStore?.takeIf { it.context === GrootApplication.globalContext }
+            ?: TaskStore(GrootApplication.globalContext).also { taskStore = it }
     private val transfers = CoroutineScope(SupervisorJob() + Executors.newSingleThreadExecutor().asCoroutineDispatcher())
     private val http by lazy { OkHttpClient() }
 
@@ -99,8 +102,8 @@ object DownloadHelper {
         try {
             file.parentFile?.mkdirs()
             http.newCall(Request.Builder().url(task.url).build()).execute().use { response ->
-                if (!response.isSuccessful) throw java.io.IOException("HTTP ${response.code}")
-                part.outputStream().use { out -> response.body!!.byteStream().copyTo(out) }
+                if (!response.isSuccessful) throw java.io.IOException("HTTP ${response.code()}")
+                part.outputStream().use { out -> response.body()!!.byteStream().copyTo(out) }
             }
             if (!part.renameTo(file)) throw java.io.IOException("cannot save ${file.path}")
             store.setStatus(task.taskId, DownloadStatus.COMPLETE)

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper
  * The download tasks, kept in the app's database "download_tasks.db" so that they outlive the
  * process.
  */
-class TaskStore(context: Context) : SQLiteOpenHelper(context, "download_tasks.db", null, 1) {
+class TaskStore(val context: Context) : SQLiteOpenHelper(context, "download_tasks.db", null, 1) {
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL(

@@ -81,4 +81,7 @@ object ViewUtils {
 
     @JvmStatic
     fun getFormattedString(@StringRes id: Int, key: String, value: String?): String = formatString(id, key, value)
+
+    @JvmName("setTextOrHideView")
+    fun TextView.setTextOrHide(text: String?) = setTextOrHide(this, text)
 }

@@ -1,11 +1,8 @@
 package com.renmerel.tiktik.models.video
 
-import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.renmerel.tiktik.models.SwitchMode
-import kotlinx.android.parcel.Parcelize
 
-@Parcelize
 data class VideoSubtitling(
     @SerializedName("subtitlingUrl")
     var subtitlingUrl: String? = null,
@@ -22,7 +19,7 @@ data class VideoSubtitling(
     @SerializedName("translateType")
     var translate: Int = 0,
 
-) : Parcelable {
+) {
 
     fun getTranslateType() : SwitchMode {
         // translate is used as an ordinal into SwitchMode.values(), so a value outside 0 until the

@@ -35,4 +35,9 @@ object EventLogger {
         events.add(line)
         Logger.log(line)
     }
+
+    /** A title added to (isCancel false) or removed from the favourites. */
+    fun logCollect(videoType: String?, contentId: String?, contentName: String?, category: String?, tags: String?,
+                   source: String?, isCancel: Boolean) =
+        record("collect", contentId, videoType, contentName, category, tags, source, isCancel)
 }

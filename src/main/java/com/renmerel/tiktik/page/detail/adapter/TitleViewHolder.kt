@@ -96,9 +96,9 @@ class TitleViewHolder(private val titleBinding : TitleBinding) : BaseViewHolder2
 
             // Logged for every logged-in tap, independent of the request's result.
             val event =  LogEvent(
-                the_event = "订阅",
-                the_module = if(data.detail.category != null && data.detail.category == ContentType.DRAMA.ordinal) ClickEventSource.dramaDetail else ClickEventSource.detail,
-                the_video_id = data.detail.id,
+                eventName = "订阅",
+                eventSource = if(data.detail.category != null && data.detail.category == ContentType.DRAMA.ordinal) ClickEventSource.dramaDetail else ClickEventSource.detail,
+                contentId = data.detail.id,
 
             )
             event.send()
