@@ -20,3 +20,9 @@ class MoveToFrontEvent
 
 /** The room owner forbids ([muted] true) or permits a member's voice on the mic seats. */
 class VoiceMuteEvent(val muted: Boolean, val userId: Int?)
+
+/** A download task was added, changed or dropped. */
+class DownloadUpdateEvent
+
+/** The user added a title to the favourites. */
+class FavoriteChangedEvent

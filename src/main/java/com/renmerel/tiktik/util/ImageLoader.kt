@@ -82,4 +82,10 @@ object ImageLoader {
     fun loadDrawable(view: ImageView, drawable: Drawable?) {
         Glide.with(view).load(drawable).into(view)
     }
+
+    /** Loads [url] with its corners rounded by [radius] dp. */
+    @JvmStatic
+    fun loadRoundImage(view: ImageView, url: String?, radius: Float) {
+        Glide.with(view).load(url).transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(ViewUtils.dp(radius).toInt().coerceAtLeast(1))).into(view)
+    }
 }

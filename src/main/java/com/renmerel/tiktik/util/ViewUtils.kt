@@ -202,6 +202,20 @@ object ViewUtils {
     fun reset(view: TextView) {
         view.setTypeface(null, Typeface.NORMAL)
     }
+
+    @JvmStatic
+    fun setText(view: TextView, text: String?) {
+        view.text = text
+    }
+
+    @JvmStatic
+    fun getStringWithReplace(@StringRes id: Int, key: String, value: String?): String = formatString(id, key, value)
+
+    @JvmStatic
+    fun getFormattedString(@StringRes id: Int, key: String, value: String?): String = formatString(id, key, value)
+
+    @JvmName("setTextOrHideView")
+    fun TextView.setTextOrHide(text: String?) = setTextOrHide(this, text)
 }
 
 // Player (video/) helpers.
