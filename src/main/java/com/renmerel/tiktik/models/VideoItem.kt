@@ -1,6 +1,8 @@
 package com.renmerel.tiktik.models
 
+import com.renmerel.tiktik.models.room.RoomDetail
 import com.renmerel.tiktik.models.video.EpisodeVo
+import com.renmerel.tiktik.models.video.VideoDefinition
 import com.renmerel.tiktik.models.video.VideoDetail
 import com.renmerel.tiktik.util.log.context.PlayLogContext
 
@@ -27,6 +29,18 @@ class VideoItem(
             if (episode == null || (episodeVo?.size ?: 0) <= 1) return name
             return "$name ${if (episode.name.isNullOrEmpty()) episode.seriesNo ?: 1 else episode.name}"
         }
+
+    /** The definition playing (the user's choice). */
+    var currentDefinition: VideoDefinition? = null
+
+    /** The release year (shown and logged). */
+    var year: Any? = null
+
+    /** Selects the episode-list tab that holds the current episode. */
+    fun setupCurrentEpisodeTab() {
+        val index = episodeVo?.indexOfFirst { it.id == currentEpisode?.id } ?: -1
+        currentTabIndex = if (index < 0) 0 else index / com.renmerel.tiktik.page.detail.adapter.EpisodeListBinder.TAB_SIZE
+    }
 }
 
 /**
@@ -43,3 +57,14 @@ fun toVideoItem(detail: VideoDetail, source: String?): VideoItem {
         source = source
     )
 }
+
+/** The title a watch-together room plays, at episode [episodeId] (else its first episode). */
+fun toVideoItem(seasonVo: RoomDetail.SeasonVo?, episodeId: String?): VideoItem =
+    VideoItem(
+        id = seasonVo?.id,
+        category = seasonVo?.category,
+        name = seasonVo?.name,
+        episodeVo = seasonVo?.episodeVo,
+        currentEpisode = seasonVo?.episodeVo?.firstOrNull { it.id == episodeId } ?: seasonVo?.episodeVo?.firstOrNull(),
+        source = seasonVo?.origin
+    ).apply { year = seasonVo?.year }

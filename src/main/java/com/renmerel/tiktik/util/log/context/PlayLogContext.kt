@@ -55,4 +55,40 @@ class PlayLogContext {
     fun setCanPlay(canPlay: Boolean) {
         this.canPlay = canPlay
     }
+
+    /** The episode the play is of (the room screen starts a new log when it changes). */
+    var episodeId: String? = null
+        private set
+    private val details = LinkedHashMap<String, Any?>()
+    private var fullScreen = false
+
+    /** A play described for the log: the title, episode and where the user came from. */
+    constructor(
+        title: String? = null, episodeId: String? = null, seasonId: String? = null, videoType: String? = null,
+        pageName: String? = null, definition: String? = null, year: String? = null, episodeName: String? = null,
+        together: Boolean = false, playMode: String? = null, startTime: Long = 0, sourcePage: String? = null,
+        sourceId: String? = null, sourceSection: String? = null, sourcePosition: String? = null,
+        roomId: String? = null, sourceChannel: String? = null
+    ) {
+        this.episodeId = episodeId
+        details.putAll(
+            mapOf(
+                "title" to title, "episodeId" to episodeId, "seasonId" to seasonId, "videoType" to videoType,
+                "pageName" to pageName, "definition" to definition, "year" to year, "episodeName" to episodeName,
+                "together" to together, "playMode" to playMode, "startTime" to startTime, "sourcePage" to sourcePage,
+                "sourceId" to sourceId, "sourceSection" to sourceSection, "sourcePosition" to sourcePosition,
+                "roomId" to roomId, "sourceChannel" to sourceChannel
+            )
+        )
+    }
+
+    /** The play starts: its first stage, and its description is logged. */
+    fun start() {
+        addStage(PlayLogStage.start)
+        EventLogger.log("playStart", details.filterValues { it != null }, fullScreen)
+    }
+
+    fun setFullScreen(fullScreen: Boolean) {
+        this.fullScreen = fullScreen
+    }
 }
