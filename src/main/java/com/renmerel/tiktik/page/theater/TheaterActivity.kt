@@ -126,7 +126,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
 
     // 房间相关
     private var roomKey: String? = null
-    private var shareRoomId: String? = null
+    private val shareRoomId: String? get() = viewModel.roomDetail.value?.chatRoomVo?.roomId
     private var roomType: String? = null
     private var seasonId: String? = null
     private var episodeId: String? = null
