@@ -882,4 +882,12 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             emojiView?.setData(list, this, true)
         }
     }
+
+    /** The first-time chat guide (once per install): a system line on how to chat here. */
+    fun showGuide() {
+        val prefs = GrootApplication.appServices.prefs()
+        if (prefs.getInt(ImConfig.INSTANCE.chatGuideKey, 0) != 0) return
+        prefs.putInt(ImConfig.INSTANCE.chatGuideKey, 1)
+        addSystemMessage(context.getString(R.string.im_chat_guide))
+    }
 }
