@@ -13,9 +13,11 @@ import com.renmerel.tiktik.models.video.VideoDefinition
 import com.renmerel.tiktik.models.video.VideoDetail
 import com.renmerel.tiktik.util.DownloadUpdateEvent
 import com.renmerel.tiktik.util.Logger
+import com.renmerel.tiktik.util.QueryBuilder
 import com.renmerel.tiktik.util.StorageUtils
 import com.renmerel.tiktik.util.ToastUtil2
 import com.renmerel.tiktik.util.ViewUtils
+import com.renmerel.tiktik.util.toQueryParam
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -73,8 +75,10 @@ object DownloadHelper {
         val code = definition?.code ?: episode.definitionList?.firstOrNull()?.code
         if (store.find(episode.id, code) != null) return
         val url = try {
+            val category = detail?.category?.toString()
+            val signed = QueryBuilder.build(mapOf("category" to category, "contentId" to id, "episodeId" to episode.id, "definition" to code))
             ApiManager.getApiService().fetchPlayInfo(
-                "playInfo", null, null, null, detail?.category?.toString(), id, episode.id, code
+                "playInfo", signed?.query.toQueryParam(), signed?.sign, signed?.timestamp, category, id, episode.id, code
             )?.url
         } catch (e: Exception) {
             Logger.log("download info error ${e.message}")
