@@ -123,7 +123,7 @@ class EpisodeListFragment : BaseFragment<FragmentEpisodeListBinding>(),
      * The selected tab is stored in videoItem so that setupRecyclers reopens at that tab. The
      * episode list is then rebound for it.
      */
-    override fun onTabSelected(index: Int) {
+    override fun onPositionSelected(index: Int) {
         tabAdapter?.setSelectedPosition(index)
         videoItem?.currentTabIndex = index
         EpisodeListBinder.bind(

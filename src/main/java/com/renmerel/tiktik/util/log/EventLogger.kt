@@ -40,4 +40,7 @@ object EventLogger {
     fun logCollect(videoType: String?, contentId: String?, contentName: String?, category: String?, tags: String?,
                    source: String?, isCancel: Boolean) =
         record("collect", contentId, videoType, contentName, category, tags, source, isCancel)
+
+    fun logShare(theme: String?, vidId: String?, target: String?, sectionName: String?, pageName: String?, fromGid: String?) =
+        record("share", theme, vidId, target, sectionName, pageName, fromGid)
 }

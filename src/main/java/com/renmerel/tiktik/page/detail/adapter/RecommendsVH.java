@@ -51,7 +51,7 @@ public final class RecommendsVH extends BaseViewHolder2 {
         VideoLikeInfo info = data.getLike();
         // Missing info passes null as the URL part rather than skipping the image call, so a
         // reused view always gets a new image request.
-        ImageLoader.loadRoundImage(imageView, kotlin.jvm.internal.Intrinsics.stringPlus(info != null ? info.getCoverHorizontalUrl() : null, com.renmerel.tiktik.config.ImageUrls.INSTANCE.thumbnailWide()), 8.0f);
+        ImageLoader.loadRounded(imageView, kotlin.jvm.internal.Intrinsics.stringPlus(info != null ? info.getCoverHorizontalUrl() : null, com.renmerel.tiktik.config.ImageUrls.INSTANCE.thumbnailWide()), 8.0f);
         TextView textView = binding.title;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "recommendsBinding.title");
         VideoLikeInfo info2 = data.getLike();

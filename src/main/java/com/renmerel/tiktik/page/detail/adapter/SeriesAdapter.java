@@ -89,7 +89,7 @@ public final class SeriesAdapter extends ListAdapter<VideoRefInfo, SeriesAdapter
             ImageView imageView = itemBinding.img;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, "binding.img");
             // The 8.0f value is passed to every cover image in this list.
-            ImageLoader.loadRoundImage(imageView, kotlin.jvm.internal.Intrinsics.stringPlus(videoRefInfo.getCoverHorizontalUrl(), ImageUrls.INSTANCE.thumbnailWide()), 8.0f);
+            ImageLoader.loadRounded(imageView, kotlin.jvm.internal.Intrinsics.stringPlus(videoRefInfo.getCoverHorizontalUrl(), ImageUrls.INSTANCE.thumbnailWide()), 8.0f);
             TextView textView = itemBinding.name;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "binding.name");
             ViewUtils.setText(textView, videoRefInfo.getName());
