@@ -15,8 +15,6 @@ fun formatString(@StringRes id: Int, key: String, value: String?): String = View
 
 fun View.gone() = ViewUtils.hide(this)
 
-fun View.visible() = ViewUtils.show(this)
-
 fun TextView.text(value: String?) {
     text = value
 }
@@ -35,7 +33,7 @@ fun TextView.showRight() {
     setCompoundDrawablesRelative(drawables[0], drawables[1], kept, drawables[3])
 }
 
-fun ImageView.loadRoundImage(url: String?, radius: Float) = ImageLoader.loadRoundImage(this, url, radius)
+fun ImageView.loadRoundImage(url: String?, radius: Float) = ImageLoader.loadRounded(this, url, radius)
 
 fun ImageView.loadAvatar(url: String?) = ImageLoader.loadAvatar(this, url)
 
