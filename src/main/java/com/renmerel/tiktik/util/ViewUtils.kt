@@ -235,6 +235,8 @@ fun View.showView() = ViewUtils.show(this)
 
 fun View.hideView() = ViewUtils.hide(this)
 
+fun View.visible() = ViewUtils.show(this)
+
 fun View.setVisible() = ViewUtils.show(this)
 
 fun View.setGone() = ViewUtils.hide(this)
