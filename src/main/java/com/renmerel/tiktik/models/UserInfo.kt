@@ -20,4 +20,11 @@ class UserInfo(
     ) {
         fun isVip() = vip == true
     }
+
+    /** The numeric form of [id], which gift records and recipients carry. */
+    val userId: Int? get() = id?.toIntOrNull()
+
+    val avatarUrl: String? get() = avatar
+
+    val userName: String? get() = nickname
 }

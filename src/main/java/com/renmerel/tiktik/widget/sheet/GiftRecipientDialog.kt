@@ -10,9 +10,9 @@ import com.renmerel.tiktik.models.ChatPanelTab
 import com.renmerel.tiktik.models.GiftItem
 import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.UserInfoListener
-import com.renmerel.tiktik.page.theater.PageSourceTracker
+import com.renmerel.tiktik.page.theater.RoomHolder
 import com.renmerel.tiktik.store.user.UserStore
-import com.renmerel.tiktik.util.EnvironmentManager
+import com.renmerel.tiktik.util.VoiceRoomManager
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.util.log.ClickEventSource
 import com.renmerel.tiktik.util.log.context.LogEvent
@@ -30,19 +30,19 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 	 * yields an empty list.
 	 */
 	private fun buildSeatedList(): ArrayList<GiftItem> {
-		val seats = EnvironmentManager.instance.seats.value ?: return arrayListOf()
+		val seats = VoiceRoomManager.instance.seats.value ?: return arrayListOf()
 		val list = arrayListOf<GiftItem>()
 		for ((_, info) in seats) {
 			if (info.occupied == true) {
-				val user = IMChatSdk.sharedInstance.userInfos["${info.userId}"] ?: continue
+				val user = IMChatSdk.getInstance().userInfos["${info.userId}"] ?: continue
 				// 过滤自己
-				if (user.userId != "${UserStore.currentUser?.id}") {
+				if (user.userId != "${UserStore.getUserInfo()?.id}") {
 					val gift = GiftItem(
 						user.userId,
 						user.nickname,
 						user.avatarUrl,
 						tab = ChatPanelTab.seat,
-						seatNumber = info.seatNumber,
+						seatNumber = info.seatNo,
 					)
 					list.add(gift)
 				}
@@ -55,11 +55,11 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 	 * Every known user except the current one; order follows the map's iteration.
 	 */
 	private fun buildRecentList(): ArrayList<GiftItem> {
-		val usersMap = IMChatSdk.sharedInstance.userInfos
+		val usersMap = IMChatSdk.getInstance().userInfos
 		val list = arrayListOf<GiftItem>()
 		for ((_, user) in usersMap) {
 			// 过滤自己
-			if (user.userId != "${UserStore.currentUser?.id}") {
+			if (user.userId != "${UserStore.getUserInfo()?.id}") {
 				val gift = GiftItem(
 					user.userId,
 					user.nickname,
@@ -77,7 +77,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 		inflater: LayoutInflater, container: ViewGroup?
 	) = DialogGiftRecipientBinding.inflate(inflater, container, false)
 
-	override fun onDismiss(position: Int) {
+	override fun onItemSelected(position: Int) {
 		dialog?.dismiss()
 	}
 
@@ -91,7 +91,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 		activity?.let {
 			params?.width = ViewUtils.screenWidth(it)
 			// Height is fixed at 407dp; width is set only while attached to an activity.
-			params?.height = ViewUtils.dpToPx(407f).toInt()
+			params?.height = ViewUtils.dp2px(407f).toInt()
 		}
 		window?.attributes = params
 	}
@@ -100,8 +100,8 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 		binding.recyclerView.adapter = adapter
 		refreshData()
 		// Removed again in onDestroy.
-		IMChatSdk.sharedInstance.addMemberListener(this)
-		EnvironmentManager.instance.seats.observe(this) {
+		IMChatSdk.getInstance().addMemberListener(this)
+		VoiceRoomManager.instance.seats.observe(this) {
 			refreshData()
 		}
 		adapter.setOnItemClickListener R@{ baseAdapter, _, position ->
@@ -111,11 +111,11 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 				return@R
 			}
 			LogEvent(
-				eventTitle = "用户头像",
+				eventName = "用户头像",
 				eventSource = ClickEventSource.together,
-				roomId = PageSourceTracker.currentSource,
-				btnName = "${indexOfRecipient(baseAdapter.data, data)}",
-				type = if (data.tab == ChatPanelTab.seat) "麦位" else "最近加入",
+				sourcePage = RoomHolder.currentSource(),
+				key1 = "${indexOfRecipient(baseAdapter.data, data)}",
+				key2 = if (data.tab == ChatPanelTab.seat) "麦位" else "最近加入",
 			).report()
 			listener?.onSelected(data)
 			dismiss()
@@ -200,7 +200,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 
 	override fun onDestroy() {
 		super.onDestroy()
-		IMChatSdk.sharedInstance.removeMemberListener(this)
+		IMChatSdk.getInstance().removeMemberListener(this)
 	}
 
 }
