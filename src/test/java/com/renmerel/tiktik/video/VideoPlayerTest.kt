@@ -28,6 +28,10 @@ import com.renmerel.tiktik.video.layer.AdLayer
 import com.renmerel.tiktik.video.layer.AdRewardLayer
 import com.renmerel.tiktik.video.layer.BrightnessLayer2
 import com.renmerel.tiktik.video.layer.CaptionStyleLayer
+import com.renmerel.tiktik.video.layer.CommentLayer
+import com.renmerel.tiktik.video.layer.MoreOptionsLayer
+import com.renmerel.tiktik.video.layer.TopBarLayer
+import com.renmerel.tiktik.page.detail.im.ImMessageType
 import com.renmerel.tiktik.video.layer.DefinitionLayer
 import com.renmerel.tiktik.video.layer.LockLayer
 import com.renmerel.tiktik.video.layer.PlayPauseLayer
@@ -331,5 +335,47 @@ class VideoPlayerTest {
         layer<PlayPauseLayer>().view.performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(player.isPlaying)
+    }
+
+    @Test
+    fun chatToggleCountsUnreadMessages() {
+        var chatOpen: Boolean? = null
+        player.setCommentListener { chatOpen = it }
+        player.setFullScreen(true)
+        ShadowLooper.idleMainLooper()
+        val comment = layer<CommentLayer>()
+        assertTrue(shown(comment))
+        val badge = comment.view.findViewById<TextView>(R.id.comment_count)!!
+        fun receive(count: Int) = repeat(count) {
+            comment.onRoomJoin("m$it", "room", null, ImMessageType.IM_USER_TEXT_MSG, "hi", "u1", "User", null, null, null, null, null, null, null)
+        }
+        receive(3)
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, badge.visibility)
+        assertEquals("3", badge.text.toString())
+        receive(120)
+        ShadowLooper.idleMainLooper()
+        assertEquals("99+", badge.text.toString())
+        comment.view.findViewById<TextView>(R.id.toggle)!!.performClick()
+        assertEquals(true, chatOpen)
+        assertEquals(View.GONE, badge.visibility)
+    }
+
+    @Test
+    fun topBarOpensMoreOptions() {
+        player.setFullScreen(true)
+        player.setToolBarShow(true)
+        ShadowLooper.idleMainLooper()
+        val topBar = layer<TopBarLayer>()
+        assertTrue(shown(topBar))
+        val more = topBar.view.findViewById<TextView>(R.id.more)!!
+        assertEquals(View.VISIBLE, more.visibility)
+        more.performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(player.isMenuShowing)
+        val options = layer<MoreOptionsLayer>()
+        assertTrue(shown(options))
+        options.view.findViewById<android.widget.Switch>(R.id.fullscreen_switch)!!.isChecked = true
+        assertEquals(4, player.displayMode)
     }
 }

@@ -18,4 +18,8 @@ data class EpisodeVo(
     /** Status of this episode's download task, filled in by the download pages. */
     @Transient
     var downloadStatus: DownloadStatus? = null
+
+    /** The subtitle picked in the player. */
+    @Transient
+    var currentSubtitle: VideoSubtitling? = null
 }

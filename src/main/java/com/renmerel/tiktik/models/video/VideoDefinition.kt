@@ -14,4 +14,8 @@ data class VideoDefinition(
 ) {
     @Transient
     var downloadStatus: DownloadStatus? = null
+
+    /** This definition is downloaded on the device (the player's definition list marks it). */
+    @Transient
+    var isCached: Boolean? = null
 }

@@ -7,8 +7,8 @@ import com.renmerel.tiktik.databinding.CommentLayerBinding
 import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.ImMessageType
 import com.renmerel.tiktik.page.detail.im.OnRoomJoinListener
-import com.renmerel.tiktik.util.hide
-import com.renmerel.tiktik.util.show
+import com.renmerel.tiktik.util.hideView
+import com.renmerel.tiktik.util.showView
 import com.renmerel.tiktik.util.log.EventLogger
 import com.renmerel.tiktik.video.event.LayerEventType
 import com.renmerel.tiktik.video.event.VideoEvent
@@ -82,7 +82,7 @@ class CommentLayer : BaseLayer<CommentLayerBinding>(), OnRoomJoinListener {
                 if(host?.isFullScreen() == true) {
                     show()
                 }
-                IMChatSdk.getSharedInstance().addMessageListener2(this)
+                IMChatSdk.getInstance().addMessageListener2(this)
             }
 
             LayerEventType.VIDEO_LAYER_EVENT_EXIT_FULL_SCREEN -> {
@@ -90,7 +90,7 @@ class CommentLayer : BaseLayer<CommentLayerBinding>(), OnRoomJoinListener {
                 hide()
                 // Closing the menu on exit also tells the host the menu state is now closed.
                 setMenuOpen(false)
-                IMChatSdk.getSharedInstance().removeMessageListener2(this)
+                IMChatSdk.getInstance().removeMessageListener2(this)
             }
         }
     }
@@ -129,19 +129,19 @@ class CommentLayer : BaseLayer<CommentLayerBinding>(), OnRoomJoinListener {
         }
 
         if (menuOpen) {
-           binding.commentCount.hide()
+           binding.commentCount.hideView()
            return
         }
 
         // Badge rules: 0 or less hides it, 1 to 99 shows the exact number, 100 or more shows
         // "99+". For example, 150 shows "99+".
         if (commentCount <= 0) {
-            binding.commentCount.hide()
+            binding.commentCount.hideView()
         } else if (commentCount < 100) {
-            binding.commentCount.show()
+            binding.commentCount.showView()
             binding.commentCount.text = commentCount.toString()
         } else {
-            binding.commentCount.show()
+            binding.commentCount.showView()
             binding.commentCount.text = "99+"
         }
     }

@@ -41,7 +41,7 @@ class EpisodeListLayer(
     override fun initView() {
         enterAnim = R.anim.slide_in_right
         exitAnim = R.anim.slide_out_right
-        selectedIndex = currentIndex
+        selectedIndex = getCurrentIndex()
         binding.root.setOnClickListener {
             hideWithDelay()
         }

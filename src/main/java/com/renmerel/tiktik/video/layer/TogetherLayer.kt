@@ -76,7 +76,7 @@ class TogetherLayer : BaseLayer<LayerTogetherBinding>(), OnTagSelectedListener {
                 val apiService = ApiManager.getApiService()
                 // The video id and category come from the host's current item. Without a host, the
                 // id is passed as null.
-                val response = apiService.getRoomRecommendList(
+                val response = apiService.getRoomRecommend(
                     host?.getVideoItem()?.id,
                     host?.getVideoItem()?.category.toString(),
                     0,

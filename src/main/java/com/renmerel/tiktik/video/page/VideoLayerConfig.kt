@@ -7,6 +7,7 @@ import com.renmerel.tiktik.video.layer.BackLayer
 import com.renmerel.tiktik.video.layer.BottomBarLayer
 import com.renmerel.tiktik.video.layer.BrightnessLayer
 import com.renmerel.tiktik.video.layer.BrightnessLayer2
+import com.renmerel.tiktik.video.layer.CommentLayer
 import com.renmerel.tiktik.video.layer.ControlBarLayer
 import com.renmerel.tiktik.video.layer.ErrorLayer
 import com.renmerel.tiktik.video.layer.GestureLayer
@@ -19,6 +20,7 @@ import com.renmerel.tiktik.video.layer.PressSpeedLayer
 import com.renmerel.tiktik.video.layer.SeekHintLayer
 import com.renmerel.tiktik.video.layer.SeekProgressLayer
 import com.renmerel.tiktik.video.layer.TogetherTopBarLayer
+import com.renmerel.tiktik.video.layer.TopBarLayer
 import com.renmerel.tiktik.video.layer.VideoCoverLayer
 import com.renmerel.tiktik.video.layer.VolumeSeekLayer
 import com.renmerel.tiktik.video.layer.base.Layer
@@ -38,8 +40,10 @@ object VideoLayerConfig {
         AdLayer(),
         PosterLayer(),
         TogetherTopBarLayer(),
+        TopBarLayer(showShareButton = true, showTogetherButton = true, shareWithTitle = true),
         ActionButtonLayer(),
         LockLayer(),
+        CommentLayer(),
         BrightnessLayer2(),
         BrightnessLayer(),
         ControlBarLayer(),
@@ -62,6 +66,7 @@ object VideoLayerConfig {
         GestureLayer2(),
         BackLayer(),
         PlayPauseLayer(),
+        TopBarLayer(),
         LockLayer(),
         BrightnessLayer(),
         VolumeSeekLayer(),
