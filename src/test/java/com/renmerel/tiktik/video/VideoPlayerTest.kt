@@ -33,6 +33,7 @@ import com.renmerel.tiktik.video.layer.MoreOptionsLayer
 import com.renmerel.tiktik.video.layer.TopBarLayer
 import com.renmerel.tiktik.page.detail.im.ImMessageType
 import com.renmerel.tiktik.video.layer.DefinitionLayer
+import com.renmerel.tiktik.video.layer.EpisodeListLayer
 import com.renmerel.tiktik.video.layer.LockLayer
 import com.renmerel.tiktik.video.layer.PlayPauseLayer
 import com.renmerel.tiktik.video.layer.PressSpeedLayer
@@ -298,7 +299,9 @@ class VideoPlayerTest {
     fun episodePickReachesTheListener() {
         var picked: EpisodeVo? = null
         player.setCurrentEpisodeChangeListener { picked = it }
-        player.selectEpisode(episodes[1])
+        val episodeLayer = EpisodeListLayer(8f, 8f, episodes)
+        player.showLayer(episodeLayer, true)
+        rows(episodeLayer).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(episodes[1], picked)
         val item = player.videoItem!!
         item.currentEpisode = episodes[1]
