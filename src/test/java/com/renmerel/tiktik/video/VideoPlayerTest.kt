@@ -381,4 +381,38 @@ class VideoPlayerTest {
         options.view.findViewById<android.widget.Switch>(R.id.fullscreen_switch)!!.isChecked = true
         assertEquals(4, player.displayMode)
     }
+
+    @Test
+    fun tapOnTheShrunkPlayerRestoresIt() {
+        var restored = false
+        player.setShabbyClickListener { restored = true }
+        player.setShabbyMode(true, 300, 200)
+        ShadowLooper.idleMainLooper()
+        val surface = player.layers.filterIsInstance<com.renmerel.tiktik.video.layer.GestureLayer2>().single()
+        val params = surface.view.layoutParams as android.widget.FrameLayout.LayoutParams
+        assertEquals(200, params.width)
+        assertEquals(300, params.height)
+        layout()
+        tap(0.5f, 0.5f)
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        assertTrue(restored)
+        assertFalse(player.isMenuShowing)
+    }
+
+    @Test
+    fun playErrorShowsRetry() {
+        val broken = "http://localhost:18080/media/missing.mp4"
+        val item = VideoItem(id = "43", name = "Broken")
+        item.mediaUrl = broken
+        player.startPlay(item, PlayController(), 0)
+        ShadowLooper.idleMainLooper()
+        assertTrue(recorder.of(LayerEventType.VIDEO_LAYER_EVENT_PLAY_ERROR).isNotEmpty())
+        val error = layer<com.renmerel.tiktik.video.layer.ErrorLayer>()
+        assertTrue(shown(error))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(broken), ShadowMediaPlayer.MediaInfo(30_000, 0))
+        error.view.findViewById<View>(R.id.button)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(shown(error))
+        assertTrue(player.isPrepared)
+    }
 }
