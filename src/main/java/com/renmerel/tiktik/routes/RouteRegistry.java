@@ -7,9 +7,6 @@ import com.renmerel.tiktik.page.charge.ChargeActivity;
 import com.renmerel.tiktik.page.charge.ChargeDialogActivity;
 import com.renmerel.tiktik.page.detail.DetailActivity;
 import com.renmerel.tiktik.page.dialog.MicrophonePermissionDialogActivity;
-import com.renmerel.tiktik.page.download.DownloadedPlayActivity;
-import com.renmerel.tiktik.page.theater.TheaterActivity;
-import com.renmerel.tiktik.page.video.VideoPreviewActivity;
 
 import java.util.Map;
 
@@ -38,12 +35,9 @@ public final class RouteRegistry {
     private static final Map<String, Class<? extends BaseActivity<? extends ViewBinding>>> routes =
             MapsKt.mapOf(
                     TuplesKt.to("/detail", DetailActivity.class),
-                    TuplesKt.to("/nativeDownloadedPlay", DownloadedPlayActivity.class),
-                    TuplesKt.to("/together", TheaterActivity.class),
                     TuplesKt.to("/charge", ChargeActivity.class),
                     TuplesKt.to("/chargeDialog", ChargeDialogActivity.class),
-                    TuplesKt.to("/microphonePermissionDialog", MicrophonePermissionDialogActivity.class),
-                    TuplesKt.to("/videoPreview", VideoPreviewActivity.class)
+                    TuplesKt.to("/microphonePermissionDialog", MicrophonePermissionDialogActivity.class)
             );
 
     /**
