@@ -11,6 +11,12 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import com.renmerel.tiktik.api.request.AddFavoriteRequest
+import com.renmerel.tiktik.api.request.DeleteFavoriteRequest
+import com.renmerel.tiktik.api.request.ReserveRequest
+import com.renmerel.tiktik.models.PlayInfo
+import com.renmerel.tiktik.models.video.VideoDetail
+import retrofit2.http.Path
 
 /**
  * The app's server API. Each function returns the `data` of the server's answer; ApiManager
@@ -47,4 +53,42 @@ interface ApiService {
 
     @POST("feedback/subtitle")
     suspend fun submitFeedback(@Body request: SubtitleFeedbackRequest): Any?
+
+    // Title detail (page/detail, flutterdownloader) endpoints.
+
+    /** Title detail; collect and reserved are the signed-in user's. */
+    @GET("video/detail")
+    suspend fun fetchVideoDetail(
+        @Query("query") query: String?,
+        @Query("sign") sign: String?,
+        @Query("timestamp") timestamp: Long?,
+        @Query("id") id: String?,
+        @Query("category") category: String?,
+        @Query("origin") origin: String?
+    ): VideoDetail?
+
+    /** kind is "playInfo" (signed-in users) or "previewInfo" (guests). */
+    @GET("video/{kind}")
+    suspend fun fetchPlayInfo(
+        @Path("kind") kind: String,
+        @Query("query") query: String?,
+        @Query("sign") sign: String?,
+        @Query("timestamp") timestamp: Long?,
+        @Query("category") category: String?,
+        @Query("contentId") contentId: String?,
+        @Query("episodeId") episodeId: String?,
+        @Query("definition") definition: String?
+    ): PlayInfo?
+
+    /** Turns the air reminder on or off; answers the new state. */
+    @POST("video/reserve")
+    suspend fun reserve(@Body request: ReserveRequest): Boolean
+
+    /** Answers true once added. */
+    @POST("favorite/add")
+    suspend fun addFavorite(@Body request: AddFavoriteRequest): Boolean
+
+    /** Answers true once removed. */
+    @POST("favorite/remove")
+    suspend fun removeFavorite(@Body request: DeleteFavoriteRequest): Boolean
 }
