@@ -18,6 +18,13 @@ data class UserInfo(
     val wallet: UserWallet? = null
 ) {
     fun getUserWallet() = wallet
+
+    /** The text form of [userId]. */
+    val id: String? get() = userId?.toString()
+
+    val avatarUrl: String? get() = avatar
+
+    val userName: String? get() = nickname
 }
 
 data class UserWallet(

@@ -7,6 +7,8 @@ import com.renmerel.tiktik.page.charge.ChargeActivity;
 import com.renmerel.tiktik.page.charge.ChargeDialogActivity;
 import com.renmerel.tiktik.page.detail.DetailActivity;
 import com.renmerel.tiktik.page.dialog.MicrophonePermissionDialogActivity;
+import com.renmerel.tiktik.page.download.DownloadedPlayActivity;
+import com.renmerel.tiktik.page.video.VideoPreviewActivity;
 
 import java.util.Map;
 
@@ -35,9 +37,11 @@ public final class RouteRegistry {
     private static final Map<String, Class<? extends BaseActivity<? extends ViewBinding>>> routes =
             MapsKt.mapOf(
                     TuplesKt.to("/detail", DetailActivity.class),
+                    TuplesKt.to("/nativeDownloadedPlay", DownloadedPlayActivity.class),
                     TuplesKt.to("/charge", ChargeActivity.class),
                     TuplesKt.to("/chargeDialog", ChargeDialogActivity.class),
-                    TuplesKt.to("/microphonePermissionDialog", MicrophonePermissionDialogActivity.class)
+                    TuplesKt.to("/microphonePermissionDialog", MicrophonePermissionDialogActivity.class),
+                    TuplesKt.to("/videoPreview", VideoPreviewActivity.class)
             );
 
     /**

@@ -24,4 +24,12 @@ object Logger {
 
     @JvmStatic
     fun error(msg: String?) = Log.e(TAG, msg ?: "null")
+
+    fun debug(msg: String?) = d(TAG, msg)
+
+    @JvmStatic
+    fun log(tag: String, msg: String?) = d(tag, msg)
+
+    @JvmStatic
+    fun error(tag: String, msg: String?) = Log.e(tag, msg ?: "null")
 }

@@ -18,4 +18,8 @@ data class EpisodeVo(
     /** Status of this episode's download task, filled in by the download pages. */
     @Transient
     var downloadStatus: DownloadStatus? = null
+
+    /** The subtitle track being shown for this episode. */
+    @Transient
+    var currentSubtitle: VideoSubtitling? = null
 }

@@ -14,4 +14,8 @@ data class VideoDefinition(
 ) {
     @Transient
     var downloadStatus: DownloadStatus? = null
+
+    /** Whether this definition plays from a downloaded file. */
+    @Transient
+    var isCached: Boolean? = null
 }

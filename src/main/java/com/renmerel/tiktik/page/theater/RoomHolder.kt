@@ -9,6 +9,9 @@ object RoomHolder {
 
     fun currentSource(): String? = source
 
+    /** The room was minimized from its exit dialog (it keeps running in the background). */
+    var isMinimized: Boolean = false
+
     /** The group (share) the user came into the room from. */
     var fromGid: String? = null
 }

@@ -29,4 +29,10 @@ object UserStore {
     fun isLogin(): Boolean = !getUserInfo()?.token.isNullOrEmpty()
 
     fun isLoggedIn(): Boolean = isLogin()
+
+    fun currentUser(): UserInfo? = getUserInfo()
+
+    fun getCurrentUser(): UserInfo? = getUserInfo()
+
+    val userInfo: UserInfo? @JvmName("currentUserInfo") get() = getUserInfo()
 }
