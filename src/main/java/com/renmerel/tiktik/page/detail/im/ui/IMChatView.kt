@@ -242,7 +242,7 @@ class IMChatView @JvmOverloads constructor(
             findViewById<LinearLayout>(R.id.ll_bottom).visibility = GONE
             findViewById<View>(R.id.im_emoji).visibility = GONE
             softKey?.show()
-            LogEvent("礼物", ClickEventSource.together, roomId = IMChatSdk.getInstance().roomId).report()
+            LogEvent("礼物", ClickEventSource.together, contentId = IMChatSdk.getInstance().roomId).report()
         }
         ImageLoader.loadImage(findViewById<ImageView>(R.id.iv_gift), AppR.drawable.im_gift_icon)
     }
