@@ -36,4 +36,8 @@ interface ApiService {
     /** Room chat: [body] holds "text" and "target" (a language code); answers the translated text. */
     @POST("chat/translate")
     suspend fun translate(@Body body: Map<String, String>): String?
+
+    /** Room chat: reports a member; [body] holds "userId" and "roomId". */
+    @POST("user/report")
+    suspend fun reportUser(@Body body: Map<String, String>): Any?
 }

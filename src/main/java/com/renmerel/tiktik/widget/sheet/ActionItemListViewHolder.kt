@@ -13,7 +13,7 @@ class ActionItemListViewHolder(
      * Text-only row. A click reports the row's layoutPosition to the listener.
      */
     fun bind(data: ActionItem) {
-        ViewUtils.x(binding.name, data.text)
+        ViewUtils.setTextOrHide(binding.name, data.text)
 
         binding.root.setOnClickListener {
             listener?.onItemSelected(layoutPosition)

@@ -8,9 +8,9 @@ import com.renmerel.tiktik.base.BaseDialogFragment
 import com.renmerel.tiktik.databinding.ActionSheetBinding
 import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.ui.ConfirmDialogFragment
-import com.renmerel.tiktik.page.theater.PageSourceTracker
-import com.renmerel.tiktik.util.AppEnvironment
-import com.renmerel.tiktik.util.ToastUtil
+import com.renmerel.tiktik.page.theater.RoomHolder
+import com.renmerel.tiktik.util.VoiceRoomManager
+import com.renmerel.tiktik.util.ToastUtil2
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.util.VoiceMuteEvent
 import com.renmerel.tiktik.util.log.ClickEventSource
@@ -56,7 +56,7 @@ class ChatUserSheet(
                     ActionItem(
                         icon = null,
                         text = ViewUtils.getString(
-                            if(AppEnvironment.getInstance().mutedVoiceIds.contains(userId?.toIntOrNull()))
+                            if(VoiceRoomManager.instance.forbiddenUsers.contains(userId?.toIntOrNull()))
                                 R.string.un_mute_voice_chat
                             else
                                 R.string.mute_voice_chat
@@ -69,7 +69,7 @@ class ChatUserSheet(
             ActionItem(
                 icon = null,
                 text = ViewUtils.getString(
-                    if (AppEnvironment.getInstance().reportedIds.contains(userId))
+                    if (VoiceRoomManager.instance.reportedUsers.contains(userId?.toIntOrNull()))
                         R.string.reported
                     else
                        R.string.report
@@ -114,7 +114,7 @@ class ChatUserSheet(
      * The sheet is dismissed first, whatever the choice. Positions reaching the listener are
      * passed unchanged, so report arrives as 0 for non-admins and as 2 or 3 for admins.
      */
-    override fun onActionSelected(position: Int) {
+    override fun onItemSelected(position: Int) {
         dialog?.dismiss()
         if (isAdmin == true) {
             when(position){
@@ -124,7 +124,7 @@ class ChatUserSheet(
                     if (IMChatSdk.getInstance().mutedHistory.firstOrNull{
                             it == userId.toString()
                     } != null){
-                        ToastUtil.show(ViewUtils.getString(R.string.error))
+                        ToastUtil2.show(ViewUtils.getString(R.string.error))
                     } else {
                         showPermissionDialog(
                             userId,
@@ -140,8 +140,8 @@ class ChatUserSheet(
                         "踢出房间",
                         ClickEventSource.together,
                         "详情页",
-                        PageSourceTracker.getCurrentSource(),
-                        AppEnvironment.getInstance().selectedSeats.value?.size
+                        RoomHolder.currentSource(),
+                        VoiceRoomManager.instance.upperUsers.value?.size
                     ).report()
                  }
                 1 -> { //mute text chat
@@ -163,8 +163,8 @@ class ChatUserSheet(
                             "禁言",
                             ClickEventSource.together,
                             "详情页",
-                            PageSourceTracker.getCurrentSource(),
-                            AppEnvironment.getInstance().selectedSeats.value?.size
+                            RoomHolder.currentSource(),
+                            VoiceRoomManager.instance.upperUsers.value?.size
                         ).report()
                     } else {
                         val ids = ArrayList<String>()
@@ -172,14 +172,14 @@ class ChatUserSheet(
                         with(IMChatSdk.getInstance()){
                             // A null roomId is sent as an empty string rather than stopping the
                             // call.
-                            notifyMembers(roomId?:"", ids)
+                            unmuteMembers(roomId?:"", ids)
                         }
                         LogEvent(
                             "解除禁言",
                             ClickEventSource.together,
                             "详情页",
-                            PageSourceTracker.getCurrentSource(),
-                            AppEnvironment.getInstance().selectedSeats.value?.size
+                            RoomHolder.currentSource(),
+                            VoiceRoomManager.instance.upperUsers.value?.size
                         ).report()
                     }
                 }
@@ -187,7 +187,7 @@ class ChatUserSheet(
                     if (IMChatSdk.getInstance().isSdkReady){
                         // Compared as strings against the Int ids, so "42" matches 42 but "042"
                         // does not.
-                        if (AppEnvironment.getInstance().mutedVoiceIds.firstOrNull{
+                        if (VoiceRoomManager.instance.forbiddenUsers.firstOrNull{
                                 it.toString() == userId
                             } == null){
                             showPermissionDialog(
@@ -203,8 +203,8 @@ class ChatUserSheet(
                                 "禁止语音",
                                 ClickEventSource.together,
                                 "详情页",
-                                PageSourceTracker.getCurrentSource(),
-                                AppEnvironment.getInstance().selectedSeats.value?.size
+                                RoomHolder.currentSource(),
+                                VoiceRoomManager.instance.upperUsers.value?.size
                             ).report()
                         } else {
                             // Lifting the voice mute needs no confirmation. It is posted straight
@@ -219,20 +219,20 @@ class ChatUserSheet(
                                 "解除禁止语音",
                                 ClickEventSource.together,
                                 "详情页",
-                                PageSourceTracker.getCurrentSource(),
-                                AppEnvironment.getInstance().selectedSeats.value?.size
+                                RoomHolder.currentSource(),
+                                VoiceRoomManager.instance.upperUsers.value?.size
                             ).report()
                         }
                     } else {
-                        listener?.onActionSelected(position)
+                        listener?.onItemSelected(position)
                     }
                 }
                 3 -> { // report
-                    listener?.onActionSelected(position)
+                    listener?.onItemSelected(position)
                 }
             }
         } else {
-            listener?.onActionSelected(position)
+            listener?.onItemSelected(position)
         }
 
     }

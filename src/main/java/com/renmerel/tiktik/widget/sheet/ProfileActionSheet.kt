@@ -8,20 +8,18 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import com.isicristob.mirror.R
-import com.renmerel.tiktik.GrootApplication
+import com.renmerel.tiktik.api.ApiClient
 import com.renmerel.tiktik.base.BaseDialogFragment
 import com.renmerel.tiktik.config.ImageUrls
-import com.renmerel.tiktik.config.RouteSource
 import com.renmerel.tiktik.databinding.ProfileSheetBinding
-import com.renmerel.tiktik.models.UserProfileArgs
 import com.renmerel.tiktik.models.room.AudioRoomIntimacy
 import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.config.ImConfig
-import com.renmerel.tiktik.page.theater.PageSourceTracker
-import com.renmerel.tiktik.page.theater.util.VoiceRoomStateHolder
+import com.renmerel.tiktik.page.theater.RoomHolder
+import com.renmerel.tiktik.page.detail.im.ui.BigPictureDialog
 import com.renmerel.tiktik.routes.AppRouter
 import com.renmerel.tiktik.store.user.UserStore
-import com.renmerel.tiktik.util.AppEnvironment
+import com.renmerel.tiktik.util.VoiceRoomManager
 import com.renmerel.tiktik.util.ImageLoader
 import com.renmerel.tiktik.util.NumberFormatter
 import com.renmerel.tiktik.util.ViewUtils
@@ -68,7 +66,7 @@ class ProfileActionSheet(val avatarUrl:String?,
 
     override suspend fun initData() {
         // With no signed-in user the right side is null, so a null userId also takes this branch.
-        if (userId == UserStore.getUserInfo()?.uid?.toString()) {
+        if (userId == UserStore.getUserInfo()?.userId?.toString()) {
             binding.followButton.isSelected = false
             binding.followStatus.isSelected = false
             binding.followButton.visibility = View.GONE
@@ -88,15 +86,15 @@ class ProfileActionSheet(val avatarUrl:String?,
         // display at 3x density gives 1080 − 192 = 888px.
         if (ImConfig.isEnabled()) {
             params.width =
-                ViewUtils.getDisplayWidth(GrootApplication.appContext) - ViewUtils.dp2px(64f).toInt()
+                ViewUtils.getScreenWidth(requireContext()) - ViewUtils.dp2px(64f).toInt()
         } else {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT
         }
-        // ImageUrls.getAvatar() is appended to the raw avatar URL as plain string concatenation.
-        ImageLoader.load(binding.avatar,avatarUrl+ ImageUrls.getAvatar())
+        // ImageUrls.avatar is appended to the raw avatar URL as plain string concatenation.
+        ImageLoader.load(binding.avatar,avatarUrl+ ImageUrls.avatar)
         binding.avatar.setOnClickListener(::onAvatarClick)
-        ViewUtils.bindText(binding.name,nickname)
-        if (userId == UserStore.getUserInfo()?.uid?.toString()) {
+        ViewUtils.setTextOrHide(binding.name,nickname)
+        if (userId == UserStore.getUserInfo()?.userId?.toString()) {
             ViewUtils.hide(binding.more)
         } else {
             ViewUtils.show(binding.more)
@@ -106,7 +104,7 @@ class ProfileActionSheet(val avatarUrl:String?,
     }
 
     private fun loadFollowState() {
-        viewModel.getUserRelation(userId)
+        viewModel.getIntimacy(userId)
     }
 
     private fun observeRelation() {
@@ -124,7 +122,7 @@ class ProfileActionSheet(val avatarUrl:String?,
             data?.following,
             data?.followedBy
         )
-        requireView().findViewById<TextView>(com.renmerel.tiktik.R.id.tv_intimacy)
+        requireView().findViewById<TextView>(R.id.tv_intimacy)
             .text = NumberFormatter.format(data?.intimacy)
     }
 
@@ -163,11 +161,11 @@ class ProfileActionSheet(val avatarUrl:String?,
         viewModel.intimacyData.value?.following = !isFollowing
 
         // The reported count is the current member list size, or null when the list has no value.
-        var count= AppEnvironment.manager.memberIds.value?.size
+        var count= VoiceRoomManager.instance.upperUsers.value?.size
         LogEvent(
             if(isFollowing) "取消关注" else "关注", ClickEventSource.together,
             "聊天",
-            PageSourceTracker.pageFlag,
+            RoomHolder.source,
             count,
             location = "个人信息弹窗"
         ).report()
@@ -179,18 +177,16 @@ class ProfileActionSheet(val avatarUrl:String?,
     }
 
     private fun openProfile() {
-        VoiceRoomStateHolder.setEntering(true)
         AppRouter.openUserProfile(
             userId?.toInt(),
             null,
-            pageFlag = PageSourceTracker.pageFlag,
-            from = RouteSource.user
+            RoomHolder.source
         )
-        val count = AppEnvironment.manager.memberIds.value?.size
+        val count = VoiceRoomManager.instance.upperUsers.value?.size
         LogEvent(
                "主页", ClickEventSource.together,
                 "聊天",
-                PageSourceTracker.pageFlag,
+                RoomHolder.source,
                 count,
                 location = "个人信息弹窗"
         ).report()
@@ -200,14 +196,14 @@ class ProfileActionSheet(val avatarUrl:String?,
 
     private fun switchAvatar() {
         // Opens the viewer at index 0 with a single entry that carries only the avatar URL.
-        AppRouter.openProfiles(0,
-            listOf((UserProfileArgs(avatarUrl))))
+        BigPictureDialog(requireActivity(), R.style.dialog_big_picture,
+            ViewUtils.getScreenHeight(requireContext()), avatarUrl).show()
 
-        val count = AppEnvironment.manager.memberIds.value?.size
+        val count = VoiceRoomManager.instance.upperUsers.value?.size
         LogEvent(
             "放大头像", ClickEventSource.together,
             "聊天",
-            PageSourceTracker.pageFlag,
+            RoomHolder.source,
             count,
             location = "个人信息弹窗"
         ).report()
@@ -219,19 +215,19 @@ class ProfileActionSheet(val avatarUrl:String?,
         dialog?.dismiss()
 
         val sheet = ChatUserSheet(
-            IMChatSdk.instance.isAutoJoin,
+            IMChatSdk.getInstance().isAutoJoin,
             userId,
             nickname,
-            bound = object : ItemSelectedListener {
+            listener = object : ItemSelectedListener {
                 override fun onItemSelected(position: Int) {
-                    // Any item position enters the voice room and logs the same event.
-                    enterVoiceRoom()
+                    // The rows that reach here are the report row (and voice row while voice is off).
+                    report()
                     /* report */
-                    var count= AppEnvironment.manager.memberIds.value?.size
+                    var count= VoiceRoomManager.instance.upperUsers.value?.size
                     LogEvent(
                         "举报", ClickEventSource.together,
                         "聊天",
-                        PageSourceTracker.pageFlag,
+                        RoomHolder.source,
                         count,
                         location = "个人信息弹窗"
                     ).report()
@@ -245,25 +241,22 @@ class ProfileActionSheet(val avatarUrl:String?,
         }
 
         /* report */
-        var count= AppEnvironment.manager.memberIds.value?.size
+        var count= VoiceRoomManager.instance.upperUsers.value?.size
         LogEvent(
             "更多", ClickEventSource.together,
             "聊天",
-            PageSourceTracker.pageFlag,
+            RoomHolder.source,
             count,
             location = "个人信息弹窗"
         ).report()
     }
 
-    // Opens the user's voice room unless it has already been entered
-    private fun enterVoiceRoom() {
-        // Skipped when currentRoomId already contains userId, so repeating the action does not
-        // reopen the same room.
-        if (!AppEnvironment.manager.currentRoomId.contains(userId)) {
-            AppEnvironment.manager.setCurrentRoomId(userId)
-            VoiceRoomStateHolder.setEntering(true)
-            val vo = AppEnvironment.manager.currentRoom
-            AppRouter.openVoiceRoom(userId, nickname, vo?.channel)
+    // Reports the user to the server; the chat sheet then lists them as reported
+    private fun report() {
+        val id = userId?.toIntOrNull() ?: return
+        ApiClient().launch {
+            reportUser(mapOf("userId" to id.toString(), "roomId" to (IMChatSdk.getInstance().roomId ?: "")))
+            VoiceRoomManager.instance.reportedUsers.add(id)
         }
     }
 
@@ -307,33 +300,33 @@ class ProfileActionSheet(val avatarUrl:String?,
         val state = resolveRelation(following, followedBy)
         when (state) {
             RelationType.MUTUAL -> {
-                requireView().findViewById<TextView>(com.renmerel.tiktik.R.id.tv_follow)
+                requireView().findViewById<TextView>(R.id.tv_follow)
                     .text = ViewUtils.getString(R.string.mutual)
-                requireView().findViewById<TextView>(com.renmerel.tiktik.R.id.icon_follow)
+                requireView().findViewById<TextView>(R.id.icon_follow)
                     .text = "\uE6E3"
                 binding.followButton.isSelected = true
                 binding.followStatus.isSelected = true
             }
             RelationType.FOLLOWING -> {
-                requireView().findViewById<TextView>(com.renmerel.tiktik.R.id.tv_follow)
+                requireView().findViewById<TextView>(R.id.tv_follow)
                     .text = ViewUtils.getString(R.string.following)
-                requireView().findViewById<TextView>(com.renmerel.tiktik.R.id.icon_follow)
+                requireView().findViewById<TextView>(R.id.icon_follow)
                     .text = "\uE6B5"
                 binding.followButton.isSelected = true
                 binding.followStatus.isSelected = true
             }
             RelationType.FOLLOWBACK -> {
-                requireView().findViewById<TextView>(com.renmerel.tiktik.R.id.tv_follow)
+                requireView().findViewById<TextView>(R.id.tv_follow)
                     .text = ViewUtils.getString(R.string.follow)
-                requireView().findViewById<TextView>(com.renmerel.tiktik.R.id.icon_follow)
+                requireView().findViewById<TextView>(R.id.icon_follow)
                     .text = "\uE63D"
                 binding.followButton.isSelected = false
                 binding.followStatus.isSelected = false
             }
             RelationType.FOLLOW -> {
-                requireView().findViewById<TextView>(com.renmerel.tiktik.R.id.tv_follow)
+                requireView().findViewById<TextView>(R.id.tv_follow)
                     .text = ViewUtils.getString(R.string.follow)
-                requireView().findViewById<TextView>(com.renmerel.tiktik.R.id.icon_follow)
+                requireView().findViewById<TextView>(R.id.icon_follow)
                     .text = "\uE63D"
                 binding.followButton.isSelected = false
                 binding.followStatus.isSelected = false
