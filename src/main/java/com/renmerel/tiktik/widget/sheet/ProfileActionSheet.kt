@@ -84,7 +84,7 @@ class ProfileActionSheet(val avatarUrl:String?,
         val params = binding.content.layoutParams as FrameLayout.LayoutParams
         // With IM enabled the content is 64dp narrower than the display. For example, a 1080px
         // display at 3x density gives 1080 − 192 = 888px.
-        if (ImConfig.isEnabled()) {
+        if (ImConfig.INSTANCE.isEnabled()) {
             params.width =
                 ViewUtils.getScreenWidth(requireContext()) - ViewUtils.dp2px(64f).toInt()
         } else {
@@ -164,10 +164,9 @@ class ProfileActionSheet(val avatarUrl:String?,
         var count= VoiceRoomManager.instance.upperUsers.value?.size
         LogEvent(
             if(isFollowing) "取消关注" else "关注", ClickEventSource.together,
-            "聊天",
+            "个人信息弹窗",
             RoomHolder.source,
-            count,
-            location = "个人信息弹窗"
+            count
         ).report()
         updateFollowButton(
             !isFollowing,
@@ -185,10 +184,9 @@ class ProfileActionSheet(val avatarUrl:String?,
         val count = VoiceRoomManager.instance.upperUsers.value?.size
         LogEvent(
                "主页", ClickEventSource.together,
-                "聊天",
+                "个人信息弹窗",
                 RoomHolder.source,
-                count,
-                location = "个人信息弹窗"
+                count
         ).report()
         // The sheet closes only after routing and logging.
         dialog?.dismiss()
@@ -202,10 +200,9 @@ class ProfileActionSheet(val avatarUrl:String?,
         val count = VoiceRoomManager.instance.upperUsers.value?.size
         LogEvent(
             "放大头像", ClickEventSource.together,
-            "聊天",
+            "个人信息弹窗",
             RoomHolder.source,
-            count,
-            location = "个人信息弹窗"
+            count
         ).report()
     }
 
@@ -226,10 +223,9 @@ class ProfileActionSheet(val avatarUrl:String?,
                     var count= VoiceRoomManager.instance.upperUsers.value?.size
                     LogEvent(
                         "举报", ClickEventSource.together,
-                        "聊天",
+                        "个人信息弹窗",
                         RoomHolder.source,
-                        count,
-                        location = "个人信息弹窗"
+                        count
                     ).report()
                     dialog?.dismiss()
                 }
@@ -244,10 +240,9 @@ class ProfileActionSheet(val avatarUrl:String?,
         var count= VoiceRoomManager.instance.upperUsers.value?.size
         LogEvent(
             "更多", ClickEventSource.together,
-            "聊天",
+            "个人信息弹窗",
             RoomHolder.source,
-            count,
-            location = "个人信息弹窗"
+            count
         ).report()
     }
 
