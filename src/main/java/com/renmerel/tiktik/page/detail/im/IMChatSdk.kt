@@ -213,14 +213,15 @@ class IMChatSdk private constructor() : CoroutineScope {
     /**
      * Sends a chat row to the room: text, picture (a local file, uploaded first) or emoji (its
      * URL). A refusal (e.g. 215, the user is muted) goes to the error listeners' onCommand.
+     * Answers the message id (the picture's upload progress comes under it), "" when nothing is sent.
      */
-    fun sendMessage(type: ImMessageType, content: String) {
-        val room = roomId ?: return
+    fun sendMessage(type: ImMessageType, content: String): String {
+        val room = roomId ?: return ""
         val message = when (type) {
             ImMessageType.IM_USER_TEXT_MSG -> EMMessage.createTextSendMessage(content, room)
             ImMessageType.IM_USER_PICTURE_MSG -> EMMessage.createImageSendMessage(content, false, room)
             ImMessageType.IM_USER_EMOJI_MSG -> customMessage(TheaterEventType.EMOJI, mapOf(EMOJI_URL_KEY to content), room)
-            else -> return
+            else -> return ""
         }
         message.chatType = EMMessage.ChatType.ChatRoom
         if (type == ImMessageType.IM_USER_PICTURE_MSG) {
@@ -230,6 +231,7 @@ class IMChatSdk private constructor() : CoroutineScope {
             message.setMessageStatusCallback(statusCallback())
         }
         launch(Dispatchers.IO) { EMClient.getInstance().chatManager().sendMessage(message) }
+        return message.msgId
     }
 
     /** Sends a custom event of the room (seat, owner, welcome...) with its string params. */

@@ -674,9 +674,10 @@ class IMChatView @JvmOverloads constructor(
                             val filePath = result?.get(0)?.realPath
                             Logger.debug("获取相册图片地址", filePath.toString())
                             // Only the first picked item is sent, and an empty path is used when
-                            // nothing is returned. The local echo comes before the SDK send.
-                            sendTypedMessage(ImMessageType.IM_USER_PICTURE_MSG, result?.get(0)?.realPath ?: "","")
-                            IMChatSdk.getInstance().sendMessage(ImMessageType.IM_USER_PICTURE_MSG, result?.get(0)?.realPath ?: "")
+                            // nothing is returned. The echo carries the message id, so the upload
+                            // progress updates it in place.
+                            val msgId = IMChatSdk.getInstance().sendMessage(ImMessageType.IM_USER_PICTURE_MSG, result?.get(0)?.realPath ?: "")
+                            sendTypedMessage(ImMessageType.IM_USER_PICTURE_MSG, result?.get(0)?.realPath ?: "", msgId)
                         }
 
                         override fun onCancel() {}

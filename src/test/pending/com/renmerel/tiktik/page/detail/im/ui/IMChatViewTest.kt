@@ -1,5 +1,9 @@
 package com.renmerel.tiktik.page.detail.im.ui
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.hyphenate.chat.ChatServer
 import com.hyphenate.chat.EMCustomMessageBody
+import com.hyphenate.chat.EMImageMessageBody
 import com.isicristob.mirror.R
 import com.renmerel.tiktik.page.detail.im.ChatTestSupport.ROOM
 import com.renmerel.tiktik.page.detail.im.ChatTestSupport.enterRoom
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /** The room chat as the user sees it: portrait (IMChatView) and landscape (IMChatLandView). */
@@ -168,5 +174,24 @@ class IMChatViewTest {
         idle()
         (fm.findFragmentByTag("IMRoomPermissionDialog") as DialogFragment).requireView().findViewById<View>(R.id.tv_sure)!!.performClick()
         waitFor("mute on the server") { ChatServer.get().mutedMembers(ROOM) == listOf("2") }
+    }
+
+    /** A picture picked in the system gallery is uploaded, reaches Bob, and shows once for the sender. */
+    @Test
+    fun pictureFromTheGalleryReachesTheOtherMember() {
+        val view = portrait()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val picture = File(activity.cacheDir, "cat.png").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        view.findViewById<TextView>(R.id.tv_picture)!!.performClick()
+        idle()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        waitFor("Bob's picture") { bob.received().isNotEmpty() }
+        val remote = (bob.received().single().body as EMImageMessageBody).remoteUrl
+        assertEquals(2048L, File(remote.removePrefix("file://")).length())
+        waitFor("upload done") { true }
+        val list = layOut(view)
+        val pictures = (0 until list.childCount).count { list.getChildAt(it).findViewById<View>(R.id.iv_picture) != null }
+        assertEquals(1, pictures)
     }
 }
