@@ -193,5 +193,25 @@ class IMChatViewTest {
         val list = layOut(view)
         val pictures = (0 until list.childCount).count { list.getChildAt(it).findViewById<View>(R.id.iv_picture) != null }
         assertEquals(1, pictures)
+        // A tap on the picture shows it full size.
+        (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<View>(R.id.iv_picture) }.single().performClick()
+        idle()
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() is BigPictureDialog)
+    }
+
+    /** A long press on a received text offers Copy; a tap copies the text. */
+    @Test
+    fun receivedTextIsCopied() {
+        val view = portrait()
+        bob.sendText(ROOM, "copy me")
+        waitFor("Bob's row") { rows(view).contains("copy me") }
+        val list = layOut(view)
+        val text = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_msg) }
+            .single { it.text.toString() == "copy me" }
+        text.performLongClick()
+        idle()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.performClick()
+        val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("copy me", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 }
