@@ -30,5 +30,9 @@ object UserStore {
 
     fun isLoggedIn(): Boolean = isLogin()
 
+    fun currentUser(): UserInfo? = getUserInfo()
+
     fun getCurrentUser(): UserInfo? = getUserInfo()
+
+    val userInfo: UserInfo? @JvmName("currentUserInfo") get() = getUserInfo()
 }
