@@ -8,9 +8,9 @@ import com.renmerel.tiktik.base.BaseDialogFragment
 import com.renmerel.tiktik.databinding.ActionSheetBinding
 import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.ui.ConfirmDialogFragment
-import com.renmerel.tiktik.page.theater.PageSourceTracker
+import com.renmerel.tiktik.page.theater.RoomHolder
 import com.renmerel.tiktik.util.VoiceRoomManager
-import com.renmerel.tiktik.util.ToastUtil
+import com.renmerel.tiktik.util.ToastUtil2
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.util.VoiceMuteEvent
 import com.renmerel.tiktik.util.log.ClickEventSource
@@ -114,7 +114,7 @@ class ChatUserSheet(
      * The sheet is dismissed first, whatever the choice. Positions reaching the listener are
      * passed unchanged, so report arrives as 0 for non-admins and as 2 or 3 for admins.
      */
-    override fun onActionSelected(position: Int) {
+    override fun onItemSelected(position: Int) {
         dialog?.dismiss()
         if (isAdmin == true) {
             when(position){
@@ -124,7 +124,7 @@ class ChatUserSheet(
                     if (IMChatSdk.getInstance().mutedHistory.firstOrNull{
                             it == userId.toString()
                     } != null){
-                        ToastUtil.show(ViewUtils.getString(R.string.error))
+                        ToastUtil2.show(ViewUtils.getString(R.string.error))
                     } else {
                         showPermissionDialog(
                             userId,
@@ -140,7 +140,7 @@ class ChatUserSheet(
                         "踢出房间",
                         ClickEventSource.together,
                         "详情页",
-                        PageSourceTracker.getCurrentSource(),
+                        RoomHolder.currentSource(),
                         VoiceRoomManager.instance.upperUsers.value?.size
                     ).report()
                  }
@@ -163,7 +163,7 @@ class ChatUserSheet(
                             "禁言",
                             ClickEventSource.together,
                             "详情页",
-                            PageSourceTracker.getCurrentSource(),
+                            RoomHolder.currentSource(),
                             VoiceRoomManager.instance.upperUsers.value?.size
                         ).report()
                     } else {
@@ -172,13 +172,13 @@ class ChatUserSheet(
                         with(IMChatSdk.getInstance()){
                             // A null roomId is sent as an empty string rather than stopping the
                             // call.
-                            notifyMembers(roomId?:"", ids)
+                            unmuteMembers(roomId?:"", ids)
                         }
                         LogEvent(
                             "解除禁言",
                             ClickEventSource.together,
                             "详情页",
-                            PageSourceTracker.getCurrentSource(),
+                            RoomHolder.currentSource(),
                             VoiceRoomManager.instance.upperUsers.value?.size
                         ).report()
                     }
@@ -203,7 +203,7 @@ class ChatUserSheet(
                                 "禁止语音",
                                 ClickEventSource.together,
                                 "详情页",
-                                PageSourceTracker.getCurrentSource(),
+                                RoomHolder.currentSource(),
                                 VoiceRoomManager.instance.upperUsers.value?.size
                             ).report()
                         } else {
@@ -219,20 +219,20 @@ class ChatUserSheet(
                                 "解除禁止语音",
                                 ClickEventSource.together,
                                 "详情页",
-                                PageSourceTracker.getCurrentSource(),
+                                RoomHolder.currentSource(),
                                 VoiceRoomManager.instance.upperUsers.value?.size
                             ).report()
                         }
                     } else {
-                        listener?.onActionSelected(position)
+                        listener?.onItemSelected(position)
                     }
                 }
                 3 -> { // report
-                    listener?.onActionSelected(position)
+                    listener?.onItemSelected(position)
                 }
             }
         } else {
-            listener?.onActionSelected(position)
+            listener?.onItemSelected(position)
         }
 
     }
