@@ -72,4 +72,13 @@ class SeatSheetsTest {
         (rows.first { it.text == "Remove and lock" }.parent as View).performClick()
         assertEquals(listOf(1), picked)
     }
+
+    @Test
+    fun inviteListMarksMembersAlreadyOnASeat() {
+        val members = listOf(ActionItem(null, "Leo", "10002", false), ActionItem(null, "Ava", "10003", true))
+        val rows = show(ActionSheetDialog(members, listener))
+        assertEquals(listOf("Leo", "Invite", "Ava", "Invited", "Cancel"), names(rows))
+        (rows.first { it.text == "Leo" }.parent as View).performClick()
+        assertEquals(listOf(0), picked)
+    }
 }
