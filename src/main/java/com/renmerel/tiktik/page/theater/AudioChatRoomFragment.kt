@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
  * 语音聊天室页面：座位管理、麦克风控制、邀请上麦、禁言解禁等
  */
 class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
-    IMChatSdk.MessageListener,
+    TheaterMessageDispatcher.OnMessageListener,
     TheaterMessageDispatcher.OnUserLeaveListener {
 
     private val viewModel: AudioChatRoomViewModel by viewModels()
@@ -825,7 +825,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         registerListener()
         observeLiveData()
         loadRoomData()
-        IMChatSdk.getInstance().addMessageListener(this)
+        TheaterMessageDispatcher.addMessageListener(this)
         TheaterMessageDispatcher.addUserLeaveListener(this)
     }
 
@@ -964,7 +964,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        IMChatSdk.getInstance().removeMessageListener(this)
+        TheaterMessageDispatcher.removeMessageListener(this)
         TheaterMessageDispatcher.removeUserLeaveListener(this)
         VoiceRoomManager.instance.setListener(null)
     }
