@@ -1,7 +1,7 @@
 package com.renmerel.tiktik.widget.sheet
 
 /**
- * A sheet's caller hears which row (by position) was picked.
+ * Told which row of a sheet the user picked.
  */
 interface ItemSelectedListener {
     fun onItemSelected(position: Int)
