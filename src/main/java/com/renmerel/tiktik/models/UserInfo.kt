@@ -19,6 +19,9 @@ data class UserInfo(
 ) {
     fun getUserWallet() = wallet
 
+    /** The text form of [userId]. */
+    val id: String? get() = userId?.toString()
+
     val avatarUrl: String? get() = avatar
 
     val userName: String? get() = nickname

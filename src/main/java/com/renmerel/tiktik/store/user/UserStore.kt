@@ -33,4 +33,6 @@ object UserStore {
     fun currentUser(): UserInfo? = getUserInfo()
 
     fun getCurrentUser(): UserInfo? = getUserInfo()
+
+    val userInfo: UserInfo? @JvmName("currentUserInfo") get() = getUserInfo()
 }

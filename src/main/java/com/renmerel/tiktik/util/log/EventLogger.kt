@@ -35,4 +35,12 @@ object EventLogger {
         events.add(line)
         Logger.log(line)
     }
+
+    fun logShare(theme: String?, vidId: String?, target: String?, sectionName: String?, pageName: String?, fromGid: String?) =
+        record("share", theme, vidId, target, sectionName, pageName, fromGid)
+
+    /** A title added to (isCancel false) or removed from the favourites. */
+    fun logCollect(videoType: String?, contentId: String?, contentName: String?, category: String?, tags: String?,
+                   source: String?, isCancel: Boolean) =
+        record("collect", contentId, videoType, contentName, category, tags, source, isCancel)
 }
