@@ -132,6 +132,10 @@ interface ApiService {
     @POST("chat/translate")
     suspend fun translate(@Body body: Map<String, String>): String?
 
+    /** Room chat: reports a member; [body] holds "userId" and "roomId". */
+    @POST("user/report")
+    suspend fun reportUser(@Body body: Map<String, String>): Any?
+
     /** A watch-together room; the password only for its owner. */
     @GET("room/detail")
     suspend fun getRoom(@Query("roomId") roomId: String?): RoomDetail?
