@@ -428,7 +428,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                 if (item.type == 1 && item.price > 0) {
                     gifts.add(
                         GiftItem2(
-                            item.id, giftCount, 0, "", 0, "", item.unitPrice, 0,
+                            item.id, giftCount, UserStore.getUserInfo()?.userId, "", 0, "", item.unitPrice, 0,
                             IMChatSdk.getInstance().roomId, 0L, false, 1, 0,
                             item.name, item.icon, item.image, item.anim,
                             false, false, item.price, 1
@@ -437,7 +437,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                 } else if (item.price > 0) {
                     gifts.add(
                         GiftItem2(
-                            item.id, giftCount, 0, "", 0, "", 0, item.unitPrice,
+                            item.id, giftCount, UserStore.getUserInfo()?.userId, "", 0, "", 0, item.unitPrice,
                             IMChatSdk.getInstance().roomId, 0L, false, 1, 0,
                             item.name, item.icon, item.image, item.anim,
                             false, false, item.price, 2
