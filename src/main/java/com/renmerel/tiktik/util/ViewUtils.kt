@@ -77,6 +77,26 @@ object ViewUtils {
         args.entries.fold(getString(id)) { text, (key, value) -> text.replace("{$key}", value.toString()) }
 
     @JvmStatic
-    fun spToPx(sp: Float): Float =
+    fun dpToPx(dp: Float): Float = dp2px(dp)
+
+    @JvmStatic
+    fun sp2px(sp: Float): Float =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.resources.displayMetrics)
+
+    @JvmStatic
+    fun spToPx(sp: Float): Float = sp2px(sp)
+
+    @JvmStatic
+    fun getScreenWidth(context: android.content.Context): Int = context.resources.displayMetrics.widthPixels
+
+    @JvmStatic
+    fun getScreenHeight(context: android.content.Context): Int = context.resources.displayMetrics.heightPixels
+
+    /** Width of [text] drawn at [textSizePx], bold or not. */
+    @JvmStatic
+    fun getTextWidth(text: String, textSizePx: Float, bold: Boolean): Float =
+        android.graphics.Paint().apply {
+            textSize = textSizePx
+            isFakeBoldText = bold
+        }.measureText(text)
 }
