@@ -91,7 +91,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 		activity?.let {
 			params?.width = ViewUtils.screenWidth(it)
 			// Height is fixed at 407dp; width is set only while attached to an activity.
-			params?.height = ViewUtils.dp2px(407f).toInt()
+			params?.height = ViewUtils.dpToPx(407f).toInt()
 		}
 		window?.attributes = params
 	}

@@ -139,8 +139,8 @@ class GiftItemProvider(private val clickListener: View.OnClickListener) :
 
             if (start != -1 && end != -1) {
                 // 调整图片尺寸
-                resource.setBounds(0, 0, ViewUtils.dp2px(24f).toInt(),
-                    ViewUtils.dp2px(24f).toInt())
+                resource.setBounds(0, 0, ViewUtils.dpToPx(24f).toInt(),
+                    ViewUtils.dpToPx(24f).toInt())
 
                 // 移除旧的ImageSpan并设置新的
                 spannable.removeSpan(imageSpan)

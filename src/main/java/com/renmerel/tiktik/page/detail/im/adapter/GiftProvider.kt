@@ -25,7 +25,7 @@ class GiftProvider : BaseItemProvider<GiftItem2>() {
         val recyclerParams =helper.itemView.layoutParams as RecyclerView.LayoutParams
         // Four cells per row, each (screen − 32dp) / 4 wide. For example, 1080px at 3x density
         // gives (1080 − 96) / 4 = 246px.
-        val size = ViewUtils.screenWidth(context as? android.app.Activity) - ViewUtils.dp2px(32f)
+        val size = ViewUtils.getScreenWidth(context) - ViewUtils.dpToPx(32f)
         recyclerParams.width = (size/4).toInt()
         val giftView = helper.getView<ImageView>(R.id.iv_gift_img)
         helper.getView<TextView>(R.id.tv_gift_name).text = item.name ?: ""
@@ -36,13 +36,13 @@ class GiftProvider : BaseItemProvider<GiftItem2>() {
         if (item.count > 0) {
             helper.getView<TextView>(R.id.tv_gift_num).visibility = View.VISIBLE
             if(item.count > 99){
-                lp.marginStart = ViewUtils.dp2px(5f).toInt()
+                lp.marginStart = ViewUtils.dpToPx(5f).toInt()
                 helper.getView<TextView>(R.id.tv_gift_num).text = "99+"
             }else{
                 if(item.count > 9){
-                    lp.marginStart = ViewUtils.dp2px(11f).toInt()
+                    lp.marginStart = ViewUtils.dpToPx(11f).toInt()
                 }else{
-                    lp.marginStart = ViewUtils.dp2px(14f).toInt()
+                    lp.marginStart = ViewUtils.dpToPx(14f).toInt()
                 }
                 helper.getView<TextView>(R.id.tv_gift_num).text = item.count.toString()
             }
@@ -66,7 +66,7 @@ class GiftProvider : BaseItemProvider<GiftItem2>() {
             // static bitmaps and animated WebP frames. Otherwise it falls back to imageUrl.
             if (item.previewUrl?.isNotEmpty() == true) {
                 Glide.with(helper.itemView.context)
-                    .load(item.previewUrl).override(ViewUtils.dp2px(44f).toInt(), ViewUtils.dp2px(44f).toInt())
+                    .load(item.previewUrl).override(ViewUtils.dpToPx(44f).toInt(), ViewUtils.dpToPx(44f).toInt())
                     .optionalTransform(com.bumptech.glide.load.resource.bitmap.CenterCrop())
                     .optionalTransform(
                         WebpDrawable::class.java,
@@ -74,13 +74,13 @@ class GiftProvider : BaseItemProvider<GiftItem2>() {
                     )
                     .into(giftView)
             } else {
-                ImageLoader.load(
+                ImageLoader.loadImage(
                     giftView,
                     item.imageUrl
                 )
             }
         } else {
-            ImageLoader.load(
+            ImageLoader.loadImage(
                 giftView,
                 item.imageUrl
             )

@@ -22,7 +22,7 @@ class SeatRecipientProvider : BaseItemProvider<GiftItem>(){
         helper: BaseViewHolder,
         item: GiftItem
     ) {
-        ImageLoader.load(
+        ImageLoader.loadAvatar(
             helper.getView(R.id.head),
             item.avatarPath + ImageUrls.icon16()
         )

@@ -25,12 +25,12 @@ class GridSpacingDecoration(spanCount: Int) : RecyclerView.ItemDecoration() {
         val itemPosition = parent.getChildAdapterPosition(view)
         val row = itemPosition / 4
         if (rowSize > 1 && rowSize == row + 1) {
-            outRect.bottom = ViewUtils.dp2px(16f).toInt()
+            outRect.bottom = ViewUtils.dpToPx(16f).toInt()
         }
 
         // For example, spanCount 8 gives item 7 a 16dp bottom offset.
         if (spanCount % 4 == 0 && itemPosition == spanCount / 4 * 4 - 1) {
-            outRect.bottom = ViewUtils.dp2px(16f).toInt()
+            outRect.bottom = ViewUtils.dpToPx(16f).toInt()
         }
     }
 }

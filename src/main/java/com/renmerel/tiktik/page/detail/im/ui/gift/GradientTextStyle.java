@@ -35,7 +35,7 @@ public final class GradientTextStyle extends CharacterStyle implements UpdateApp
         }
         // Vertical gradient from y=0 to 10dp; CLAMP keeps the end colour past 10dp, so taller text
         // stays pink below it.
-        LinearGradient linearGradient = new LinearGradient(0f, 0f, 0f, ViewUtils.dp2px(10f), Color.parseColor("#FF995AFF"), Color.parseColor("#FFE85AFF"), Shader.TileMode.CLAMP);
+        LinearGradient linearGradient = new LinearGradient(0f, 0f, 0f, ViewUtils.dpToPx(10f), Color.parseColor("#FF995AFF"), Color.parseColor("#FFE85AFF"), Shader.TileMode.CLAMP);
         if (tp != null) {
             tp.setShader(linearGradient);
         }
