@@ -1,30 +1,38 @@
 package com.renmerel.tiktik.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * The signed-in user.
+ * The signed-in user. token goes into the `token` header of every request.
  */
-class UserInfo(
-    val id: String? = null,
-    val nickname: String? = null,
-    val avatar: String? = null,
+data class UserInfo(
+    @SerializedName("userId")
+    val userId: Int? = null,
+    @SerializedName("token")
     val token: String? = null,
-    val wallet: Wallet? = null,
+    @SerializedName("nickname")
+    val nickname: String? = null,
+    @SerializedName("avatar")
+    val avatar: String? = null,
+    @SerializedName("wallet")
+    val wallet: UserWallet? = null
 ) {
-    fun getUserWallet(): Wallet? = wallet
-
-    class Wallet(
-        val goldCoins: Int? = null,
-        val silverCoins: Int? = null,
-        val firstCharge: Boolean? = null,
-        private val vip: Boolean? = null,
-    ) {
-        fun isVip() = vip == true
-    }
-
-    /** The numeric form of [id], which gift records and recipients carry. */
-    val userId: Int? get() = id?.toIntOrNull()
+    fun getUserWallet() = wallet
 
     val avatarUrl: String? get() = avatar
 
     val userName: String? get() = nickname
+}
+
+data class UserWallet(
+    @SerializedName("goldCoins")
+    val goldCoins: Int? = null,
+    @SerializedName("silverCoins")
+    val silverCoins: Int? = null,
+    @SerializedName("firstCharge")
+    val firstCharge: Boolean? = null,
+    @SerializedName("vip")
+    val vip: Boolean? = null
+) {
+    fun isVip() = vip == true
 }

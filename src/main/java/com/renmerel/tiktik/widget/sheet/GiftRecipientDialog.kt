@@ -36,7 +36,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 			if (info.occupied == true) {
 				val user = IMChatSdk.getInstance().userInfos["${info.userId}"] ?: continue
 				// 过滤自己
-				if (user.userId != "${UserStore.getUserInfo()?.id}") {
+				if (user.userId != "${UserStore.getUserInfo()?.userId}") {
 					val gift = GiftItem(
 						user.userId,
 						user.nickname,
@@ -59,7 +59,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 		val list = arrayListOf<GiftItem>()
 		for ((_, user) in usersMap) {
 			// 过滤自己
-			if (user.userId != "${UserStore.getUserInfo()?.id}") {
+			if (user.userId != "${UserStore.getUserInfo()?.userId}") {
 				val gift = GiftItem(
 					user.userId,
 					user.nickname,
