@@ -95,4 +95,8 @@ interface ApiService {
 
     @GET("user/wallet")
     suspend fun fetchWallet(): UserWallet?
+
+    /** Room chat: reports a member; [body] holds "userId" and "roomId". */
+    @POST("user/report")
+    suspend fun reportUser(@Body body: Map<String, String>): Any?
 }

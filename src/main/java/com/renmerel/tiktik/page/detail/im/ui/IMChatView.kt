@@ -242,7 +242,7 @@ class IMChatView @JvmOverloads constructor(
             findViewById<LinearLayout>(R.id.ll_bottom).visibility = GONE
             findViewById<View>(R.id.im_emoji).visibility = GONE
             softKey?.show()
-            LogEvent("礼物", ClickEventSource.together, roomId = IMChatSdk.getInstance().roomId).report()
+            LogEvent("礼物", ClickEventSource.together, contentId = IMChatSdk.getInstance().roomId).report()
         }
         ImageLoader.loadImage(findViewById<ImageView>(R.id.iv_gift), AppR.drawable.im_gift_icon)
     }
@@ -359,17 +359,17 @@ class IMChatView @JvmOverloads constructor(
             }
             when (type) {
                 ImMessageType.IM_USER_TEXT_MSG -> {
-                    val msg = ChatMessage(id, "",ImViewTypeConfig.myText(), UserStore.getCurrentUser()?.id.toString() ,UserStore.getCurrentUser()?.nickname,UserStore.getCurrentUser()?.avatar,text, nowTime, showTimeView)
+                    val msg = ChatMessage(id, "",ImViewTypeConfig.myText(), UserStore.getCurrentUser()?.userId.toString() ,UserStore.getCurrentUser()?.nickname,UserStore.getCurrentUser()?.avatar,text, nowTime, showTimeView)
                     messages.add(msg)
                     chatMessage = msg
                 }
                 ImMessageType.IM_USER_PICTURE_MSG -> {
-                    val msg = ChatMessage(id, "", ImViewTypeConfig.myPicture(),UserStore.getCurrentUser()?.id.toString(),UserStore.getCurrentUser()?.nickname,UserStore.getCurrentUser()?.avatar,text, nowTime , showTimeView)
+                    val msg = ChatMessage(id, "", ImViewTypeConfig.myPicture(),UserStore.getCurrentUser()?.userId.toString(),UserStore.getCurrentUser()?.nickname,UserStore.getCurrentUser()?.avatar,text, nowTime , showTimeView)
                     messages.add(msg)
                     chatMessage = msg
                 }
                 ImMessageType.IM_USER_EMOJI_MSG -> {
-                    val msg = ChatMessage(id, "", ImViewTypeConfig.myEmoji(),UserStore.getCurrentUser()?.id.toString(),UserStore.getCurrentUser()?.nickname,UserStore.getCurrentUser()?.avatar,text, nowTime , showTimeView)
+                    val msg = ChatMessage(id, "", ImViewTypeConfig.myEmoji(),UserStore.getCurrentUser()?.userId.toString(),UserStore.getCurrentUser()?.nickname,UserStore.getCurrentUser()?.avatar,text, nowTime , showTimeView)
                     messages.add(msg)
                     chatMessage = msg
                 }
@@ -398,7 +398,7 @@ class IMChatView @JvmOverloads constructor(
     override fun onUserStatusChanged(isMute: Boolean, userId: String) {
         // Acts only when the current user's id is in the SDK's muted list. Otherwise no notice is
         // added.
-        val me = IMChatSdk.getInstance().mutedUsers.find { mutedId -> mutedId == UserStore.getCurrentUser()?.id.toString() }
+        val me = IMChatSdk.getInstance().mutedUsers.find { mutedId -> mutedId == UserStore.getCurrentUser()?.userId.toString() }
         if (me != null) {
             if (isMute) {
                 val systemBanedSendMessage = ChatMessage(
@@ -662,7 +662,7 @@ class IMChatView @JvmOverloads constructor(
                 RoomHolder.currentSource()
             ).report()
             // Muted users get no picker. The click is still logged above.
-            val currenTcoin = IMChatSdk.getInstance().mutedUsers.find { user -> user == UserStore.getCurrentUser()?.id.toString() }
+            val currenTcoin = IMChatSdk.getInstance().mutedUsers.find { user -> user == UserStore.getCurrentUser()?.userId.toString() }
             if (currenTcoin != null){
                return@setOnClickListener
             }
@@ -724,7 +724,7 @@ class IMChatView @JvmOverloads constructor(
                     return@setOnClickListener
                 }
                 /** 判断是否为重复文字 */
-                val chatMessageContent = ChatMessage("id", "",  ImViewTypeConfig.myText(), UserStore.getCurrentUser()?.id.toString(), UserStore.getCurrentUser()?.nickname, UserStore.getCurrentUser()?.avatar, trim, 0,false)
+                val chatMessageContent = ChatMessage("id", "",  ImViewTypeConfig.myText(), UserStore.getCurrentUser()?.userId.toString(), UserStore.getCurrentUser()?.nickname, UserStore.getCurrentUser()?.avatar, trim, 0,false)
                 if (!isDuplicate(chatMessageContent)) {
                     // The local echo is added before the SDK send, and the input is cleared only
                     // when the text is not a duplicate.
