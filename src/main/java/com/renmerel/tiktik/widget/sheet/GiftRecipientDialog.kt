@@ -36,7 +36,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 			if (info.occupied == true) {
 				val user = IMChatSdk.getInstance().userInfos["${info.userId}"] ?: continue
 				// 过滤自己
-				if (user.userId != "${UserStore.getUserInfo()?.id}") {
+				if (user.userId != "${UserStore.getUserInfo()?.userId}") {
 					val gift = GiftItem(
 						user.userId,
 						user.nickname,
@@ -59,7 +59,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 		val list = arrayListOf<GiftItem>()
 		for ((_, user) in usersMap) {
 			// 过滤自己
-			if (user.userId != "${UserStore.getUserInfo()?.id}") {
+			if (user.userId != "${UserStore.getUserInfo()?.userId}") {
 				val gift = GiftItem(
 					user.userId,
 					user.nickname,
@@ -91,7 +91,7 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 		activity?.let {
 			params?.width = ViewUtils.screenWidth(it)
 			// Height is fixed at 407dp; width is set only while attached to an activity.
-			params?.height = ViewUtils.dp2px(407f).toInt()
+			params?.height = ViewUtils.dpToPx(407f).toInt()
 		}
 		window?.attributes = params
 	}
