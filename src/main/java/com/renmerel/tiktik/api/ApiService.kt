@@ -207,9 +207,4 @@ interface ApiService {
     /** The room chat's emoji set; [body] holds "type" (the set, e.g. "DEFAULT"). */
     @POST("room/emoji")
     suspend fun getEmojiList(@Body body: JsonObject): List<com.renmerel.tiktik.page.detail.im.bean.EmojiBean>?
-    suspend fun sendGift(@Body request: com.renmerel.tiktik.page.detail.im.bean.SendGiftRequest): UserWallet?
-    suspend fun fetchWallet(): UserWallet?
-    /** Room chat: reports a member; [body] holds "userId" and "roomId". */
-    @POST("user/report")
-    suspend fun reportUser(@Body body: Map<String, String>): Any?
 }

@@ -21,7 +21,6 @@ class VideoItem(
     var currentTabIndex: Int = 0
     var mediaUrl: String? = null
     var playLogContext: PlayLogContext? = null
-    var coverHorizontalUrl: String? = null
 
     /** The title, followed by the episode's name or number when the title has several episodes. */
     val currentPlayTitle: String?

@@ -22,7 +22,6 @@ object GiftWallet {
         set(value) = update("silverCoins", value)
 
     /** Stores [wallet] as the user's wallet; returns the stored user, or null when signed out. */
-    fun store(wallet: com.renmerel.tiktik.models.UserWallet): UserInfo? {
     fun store(wallet: UserWallet): UserInfo? {
         val user = UserStore.getUserInfo() ?: return null
         val json = Gson().toJsonTree(user).asJsonObject
