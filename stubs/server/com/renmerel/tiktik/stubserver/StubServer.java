@@ -72,6 +72,7 @@ public final class StubServer {
     /** userId → title ids with the air reminder on */
     private final Map<Integer, Set<String>> reservations = new HashMap<>();
     private final Set<String> paidPurchases = new HashSet<>();
+    private final Map<String, Integer> verifyAttempts = new HashMap<>();
     private final Set<String> verifiedPurchases = new HashSet<>();
 
     private HttpServer server;
@@ -142,6 +143,11 @@ public final class StubServer {
     /** Marks a store purchase as paid, so that its verify succeeds (once). */
     public synchronized void markPaid(String purchaseToken) {
         paidPurchases.add(purchaseToken);
+    }
+
+    /** How many times the app asked to verify this purchase. */
+    public synchronized int verifyAttempts(String purchaseToken) {
+        return verifyAttempts.getOrDefault(purchaseToken, 0);
     }
 
     /** The user as /user/info answers it, e.g. for the host to store as the signed-in user. */
@@ -544,6 +550,7 @@ public final class StubServer {
         String purchaseToken = string(purchase, "purchaseToken");
         String productId = string(purchase, "productId");
         if (purchaseToken == null || purchaseToken.isEmpty()) throw new ApiError(BAD_REQUEST, "no purchase token");
+        verifyAttempts.merge(purchaseToken, 1, Integer::sum);
         if (verifiedPurchases.contains(purchaseToken)) throw new ApiError(ALREADY_VERIFIED, "already verified");
         if (!paidPurchases.contains(purchaseToken)) throw new ApiError(NOT_PAID, "purchase not paid");
         String walletField = null;

@@ -139,7 +139,7 @@ class IMChatSdk private constructor() : CoroutineScope {
      * the login callbacks hear the result.
      */
     fun init() {
-        val userId = UserStore.getUserInfo()?.id?.toLongOrNull() ?: return
+        val userId = UserStore.getUserInfo()?.userId?.toLong() ?: return
         val client = EMClient.getInstance()
         client.chatManager().addMessageListener(messageListener)
         client.chatroomManager().addChatRoomChangeListener(roomListener)
@@ -321,7 +321,7 @@ class IMChatSdk private constructor() : CoroutineScope {
 
     private fun updateOwnInfo() {
         val user = UserStore.getUserInfo() ?: return
-        val info = EMUserInfo(user.id).apply {
+        val info = EMUserInfo(user.userId?.toString()).apply {
             nickname = user.nickname
             avatarUrl = user.avatar
         }

@@ -40,7 +40,7 @@ object ChatTestSupport {
         val server = ChatServer.get()
         server.reset()
         IMChatSdk.getInstance().apply { reset(); clear() }
-        UserStore.setUserInfo(UserInfo(id = "1", nickname = "Me", token = "token-1"))
+        UserStore.setUserInfo(UserInfo(userId = 1, nickname = "Me", token = "token-1"))
         server.createRoom(ROOM, owner)
         val bob = server.member("2").login("Bob", "https://img.example/bob.png").join(ROOM)
         var loggedIn = false
