@@ -19,7 +19,6 @@ import com.renmerel.tiktik.GrootApplication
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import com.idlefish.flutterboost.FlutterBoost
 
 /**
  * View, size and resource helpers on the current activity's context (so in the app's language),
