@@ -25,7 +25,6 @@ import retrofit2.http.Query
  * return a value too (never Unit), so that the envelope is always read.
  */
 interface ApiService {
-
     /** The signed-in user, wallet included. */
     @GET("user/info")
     suspend fun fetchUserInfo(): UserInfo?

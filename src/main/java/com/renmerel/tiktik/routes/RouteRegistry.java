@@ -5,6 +5,7 @@ import androidx.viewbinding.ViewBinding;
 import com.renmerel.tiktik.base.BaseActivity;
 import com.renmerel.tiktik.page.charge.ChargeActivity;
 import com.renmerel.tiktik.page.charge.ChargeDialogActivity;
+import com.renmerel.tiktik.page.detail.DetailActivity;
 import com.renmerel.tiktik.page.dialog.MicrophonePermissionDialogActivity;
 
 import java.util.Map;
@@ -33,6 +34,7 @@ public final class RouteRegistry {
     // Route paths mapped to the native activities that open them.
     private static final Map<String, Class<? extends BaseActivity<? extends ViewBinding>>> routes =
             MapsKt.mapOf(
+                    TuplesKt.to("/detail", DetailActivity.class),
                     TuplesKt.to("/charge", ChargeActivity.class),
                     TuplesKt.to("/chargeDialog", ChargeDialogActivity.class),
                     TuplesKt.to("/microphonePermissionDialog", MicrophonePermissionDialogActivity.class)

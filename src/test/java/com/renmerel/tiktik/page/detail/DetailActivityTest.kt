@@ -5,7 +5,6 @@ import com.isicristob.mirror.R
 import com.renmerel.tiktik.page.detail.DetailTestHost.Companion.DRAMA
 import com.renmerel.tiktik.page.detail.DetailTestHost.Companion.MOVIE
 import com.renmerel.tiktik.page.detail.DetailTestHost.Companion.USER
-import com.renmerel.tiktik.page.theater.TheaterActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -104,7 +103,7 @@ class DetailActivityTest {
         val activity = open()
         host.click(activity.binding.root, "2 rooms are watching together")
         val room = shadowOf(activity).nextStartedActivity
-        assertEquals(TheaterActivity::class.java.name, room.component?.className)
+        assertEquals("com.renmerel.tiktik.page.theater.TheaterActivity", room.component?.className)
         assertEquals("room-7001", room.getStringExtra("roomId"))
         host.click(activity.binding.root, "Watch together")
         val create = shadowOf(activity).nextStartedActivity
