@@ -18,6 +18,10 @@ data class UserInfo(
     val wallet: UserWallet? = null
 ) {
     fun getUserWallet() = wallet
+
+    val avatarUrl: String? get() = avatar
+
+    val userName: String? get() = nickname
 }
 
 data class UserWallet(
