@@ -18,7 +18,7 @@ import com.renmerel.tiktik.util.ShareUtil
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.util.log.ClickEventSource
 import com.renmerel.tiktik.util.log.context.LogEvent
-import com.renmerel.tiktik.widget.AlertManager
+import com.renmerel.tiktik.widget.MessageDialog
 import java.lang.ref.WeakReference
 
 /**
@@ -145,7 +145,7 @@ class SearchFragment: BaseFragment<FragmentChatSearchBinding>() {
     private fun showChangeRoomDialog() {
         // The dialog is only shown while the fragment is attached to an activity.
         activity?.supportFragmentManager?.let {
-            AlertManager(ViewUtils.getString(R.string.search_timeout), ViewUtils.getString(R.string.search_timeout_tips), ViewUtils.getString(R.string.search_timeout_hold), ViewUtils.getString(R.string.change_room), null,
+            MessageDialog(ViewUtils.getString(R.string.search_timeout), ViewUtils.getString(R.string.search_timeout_tips), ViewUtils.getString(R.string.search_timeout_hold), ViewUtils.getString(R.string.change_room), null,
                 {
                     changeRoom()
                     // Both buttons restart the three-minute timer, so the dialog can return while
