@@ -45,7 +45,7 @@ class VoiceRoomManagerTest {
         server.start()
         val prefs = GrootApplication.appServices.prefs()
         prefs.putString("flutter.np_apiHost", "http://127.0.0.1:${server.address.port}")
-        prefs.putString("flutter.np_userInfo", """{"id":"10001","token":"token-mia","nickname":"Mia"}""")
+        prefs.putString("flutter.np_userInfo", """{"userId":10001,"token":"token-mia","nickname":"Mia"}""")
         manager.release()
         manager.setVoiceRoomVo(VoiceRoomVo("room-1", emptyList()))
         manager.setListener(object : SimpleCallback {
@@ -105,7 +105,7 @@ class VoiceRoomManagerTest {
 
     @Test
     fun refusedTokenLeavesTheUserOutOfTheChannel() {
-        GrootApplication.appServices.prefs().putString("flutter.np_userInfo", """{"id":"10001","token":"bad"}""")
+        GrootApplication.appServices.prefs().putString("flutter.np_userInfo", """{"userId":10001,"token":"bad"}""")
         manager.joinChannel(1, LogContext.USER)
         waitFor { manager.role == UserRole.OFFLINE }
         assertEquals(UserRole.OFFLINE, manager.role)

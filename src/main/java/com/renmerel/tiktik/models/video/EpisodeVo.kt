@@ -19,7 +19,7 @@ data class EpisodeVo(
     @Transient
     var downloadStatus: DownloadStatus? = null
 
-    /** The subtitle picked in the player. */
+    /** The subtitle track being shown for this episode. */
     @Transient
     var currentSubtitle: VideoSubtitling? = null
 }

@@ -15,7 +15,7 @@ data class VideoDefinition(
     @Transient
     var downloadStatus: DownloadStatus? = null
 
-    /** This definition is downloaded on the device (the player's definition list marks it). */
+    /** Whether this definition plays from a downloaded file. */
     @Transient
     var isCached: Boolean? = null
 }
