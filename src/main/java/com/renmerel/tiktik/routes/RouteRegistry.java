@@ -8,6 +8,7 @@ import com.renmerel.tiktik.page.charge.ChargeDialogActivity;
 import com.renmerel.tiktik.page.detail.DetailActivity;
 import com.renmerel.tiktik.page.dialog.MicrophonePermissionDialogActivity;
 import com.renmerel.tiktik.page.download.DownloadedPlayActivity;
+import com.renmerel.tiktik.page.theater.TheaterActivity;
 import com.renmerel.tiktik.page.video.VideoPreviewActivity;
 
 import java.util.Map;
@@ -38,6 +39,7 @@ public final class RouteRegistry {
             MapsKt.mapOf(
                     TuplesKt.to("/detail", DetailActivity.class),
                     TuplesKt.to("/nativeDownloadedPlay", DownloadedPlayActivity.class),
+                    TuplesKt.to("/together", TheaterActivity.class),
                     TuplesKt.to("/charge", ChargeActivity.class),
                     TuplesKt.to("/chargeDialog", ChargeDialogActivity.class),
                     TuplesKt.to("/microphonePermissionDialog", MicrophonePermissionDialogActivity.class),
