@@ -4,26 +4,26 @@ import com.google.gson.JsonObject
 import com.renmerel.tiktik.api.request.ChangeEpisodeRequest
 import com.renmerel.tiktik.api.request.CreateRoomRequest
 import com.renmerel.tiktik.api.request.InAppVerifyRequest
-import com.renmerel.tiktik.api.request.RobRequest
 import com.renmerel.tiktik.api.request.SettingSwitchRequest
 import com.renmerel.tiktik.api.request.SubtitleFeedbackRequest
 import com.renmerel.tiktik.api.request.SyncProgressRequest
+import com.renmerel.tiktik.api.request.RobRequest
 import com.renmerel.tiktik.models.ChargeTier
 import com.renmerel.tiktik.models.FirstChargeInfo
 import com.renmerel.tiktik.models.UserInfo
-import com.renmerel.tiktik.models.UserWallet
 import com.renmerel.tiktik.models.room.RoomDetail
 import com.renmerel.tiktik.models.room.RoomRecommendList
+import com.renmerel.tiktik.models.UserWallet
 import retrofit2.http.Body
-import retrofit2.http.Path
-import com.renmerel.tiktik.models.video.VideoDetail
-import com.renmerel.tiktik.models.PlayInfo
-import com.renmerel.tiktik.api.request.ReserveRequest
-import com.renmerel.tiktik.api.request.DeleteFavoriteRequest
-import com.renmerel.tiktik.api.request.AddFavoriteRequest
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import com.renmerel.tiktik.api.request.AddFavoriteRequest
+import com.renmerel.tiktik.api.request.DeleteFavoriteRequest
+import com.renmerel.tiktik.api.request.ReserveRequest
+import com.renmerel.tiktik.models.PlayInfo
+import com.renmerel.tiktik.models.video.VideoDetail
+import retrofit2.http.Path
 
 /**
  * The app's server API. Each function returns the `data` of the server's answer; ApiManager
@@ -31,43 +31,6 @@ import retrofit2.http.Query
  * return a value too (never Unit), so that the envelope is always read.
  */
 interface ApiService {
-
-    /** Title detail; collect and reserved are the signed-in user's. */
-    @GET("video/detail")
-    suspend fun fetchVideoDetail(
-        @Query("query") query: String?,
-        @Query("sign") sign: String?,
-        @Query("timestamp") timestamp: Long?,
-        @Query("id") id: String?,
-        @Query("category") category: String?,
-        @Query("origin") origin: String?
-    ): VideoDetail?
-
-    /** kind is "playInfo" (signed-in users) or "previewInfo" (guests). */
-    @GET("video/{kind}")
-    suspend fun fetchPlayInfo(
-        @Path("kind") kind: String,
-        @Query("query") query: String?,
-        @Query("sign") sign: String?,
-        @Query("timestamp") timestamp: Long?,
-        @Query("category") category: String?,
-        @Query("contentId") contentId: String?,
-        @Query("episodeId") episodeId: String?,
-        @Query("definition") definition: String?
-    ): PlayInfo?
-
-    /** Turns the air reminder on or off; answers the new state. */
-    @POST("video/reserve")
-    suspend fun reserve(@Body request: ReserveRequest): Boolean
-
-    /** Answers true once added. */
-    @POST("favorite/add")
-    suspend fun addFavorite(@Body request: AddFavoriteRequest): Boolean
-
-    /** Answers true once removed. */
-    @POST("favorite/remove")
-    suspend fun removeFavorite(@Body request: DeleteFavoriteRequest): Boolean
-
     /** The signed-in user, wallet included. */
     @GET("user/info")
     suspend fun fetchUserInfo(): UserInfo?
@@ -207,4 +170,40 @@ interface ApiService {
     /** The room chat's emoji set; [body] holds "type" (the set, e.g. "DEFAULT"). */
     @POST("room/emoji")
     suspend fun getEmojiList(@Body body: JsonObject): List<com.renmerel.tiktik.page.detail.im.bean.EmojiBean>?
+
+    /** Title detail; collect and reserved are the signed-in user's. */
+    @GET("video/detail")
+    suspend fun fetchVideoDetail(
+        @Query("query") query: String?,
+        @Query("sign") sign: String?,
+        @Query("timestamp") timestamp: Long?,
+        @Query("id") id: String?,
+        @Query("category") category: String?,
+        @Query("origin") origin: String?
+    ): VideoDetail?
+
+    /** kind is "playInfo" (signed-in users) or "previewInfo" (guests). */
+    @GET("video/{kind}")
+    suspend fun fetchPlayInfo(
+        @Path("kind") kind: String,
+        @Query("query") query: String?,
+        @Query("sign") sign: String?,
+        @Query("timestamp") timestamp: Long?,
+        @Query("category") category: String?,
+        @Query("contentId") contentId: String?,
+        @Query("episodeId") episodeId: String?,
+        @Query("definition") definition: String?
+    ): PlayInfo?
+
+    /** Turns the air reminder on or off; answers the new state. */
+    @POST("video/reserve")
+    suspend fun reserve(@Body request: ReserveRequest): Boolean
+
+    /** Answers true once added. */
+    @POST("favorite/add")
+    suspend fun addFavorite(@Body request: AddFavoriteRequest): Boolean
+
+    /** Answers true once removed. */
+    @POST("favorite/remove")
+    suspend fun removeFavorite(@Body request: DeleteFavoriteRequest): Boolean
 }

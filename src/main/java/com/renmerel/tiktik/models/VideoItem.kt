@@ -22,6 +22,9 @@ class VideoItem(
     var mediaUrl: String? = null
     var playLogContext: PlayLogContext? = null
 
+    /** The title's wide cover (poster and empty-state layers of the player). */
+    var coverHorizontalUrl: String? = null
+
     /** The title, followed by the episode's name or number when the title has several episodes. */
     val currentPlayTitle: String?
         get() {
@@ -41,9 +44,6 @@ class VideoItem(
         val index = episodeVo?.indexOfFirst { it.id == currentEpisode?.id } ?: -1
         currentTabIndex = if (index < 0) 0 else index / com.renmerel.tiktik.page.detail.adapter.EpisodeListBinder.TAB_SIZE
     }
-
-    /** The title's wide cover (poster and empty-state layers of the player). */
-    var coverHorizontalUrl: String? = null
 }
 
 /**

@@ -232,7 +232,7 @@ class TheaterFragment : BaseFragment<ImChatFragmentBinding>(),
         launch(Dispatchers.Main) {
             // Only the current user's own mute state changes the input box. speak == true disables
             // it and shows the blocked hint.
-            if (userId == UserStore.currentUser()?.id.toString()) {
+            if (userId == UserStore.currentUser()?.userId.toString()) {
                 if (speak) {
                     binding.imChatView.findViewById<IMEditorText>(R.id.et_msg).isEnabled =
                         false
