@@ -5,10 +5,12 @@ import com.isicristob.mirror.R
 import com.renmerel.tiktik.page.detail.DetailTestHost.Companion.DRAMA
 import com.renmerel.tiktik.page.detail.DetailTestHost.Companion.MOVIE
 import com.renmerel.tiktik.page.detail.DetailTestHost.Companion.USER
+import com.renmerel.tiktik.routes.RouteRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -100,6 +102,8 @@ class DetailActivityTest {
 
     @Test
     fun watchTogetherOpensTheRoomOrANewOne() {
+        // The room page (TheaterActivity, theater's) is routed once it is in the build.
+        assumeTrue(RouteRegistry.INSTANCE.routes.containsKey("/together"))
         val activity = open()
         host.click(activity.binding.root, "2 rooms are watching together")
         val room = shadowOf(activity).nextStartedActivity
