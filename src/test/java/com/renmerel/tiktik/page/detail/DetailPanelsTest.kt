@@ -49,9 +49,12 @@ class DetailPanelsTest {
 
     @Test
     fun introductionOpensTheInfoPanel() {
-        val texts = host.texts(panel(openPanel("2001", DRAMA, "A fisherman")))
+        val activity = openPanel("2001", DRAMA, "A fisherman")
+        val texts = host.texts(panel(activity))
         assertTrue(texts.toString(), "Harbor Tides" in texts && "8.7" in texts && "2023" in texts && "6 episodes, complete" in texts)
         assertTrue(texts.toString(), texts.any { it.startsWith("Area: Korea\nCategory: Romance · Family · Slice of life\nA fisherman's") })
+        host.click(panel(activity), "Harbor Studio")
+        assertTrue(host.flutterPages().toString(), host.flutterPages().single().startsWith("open:upSpace ") && host.flutterPages().single().contains("upId=501"))
     }
 
     @Test
