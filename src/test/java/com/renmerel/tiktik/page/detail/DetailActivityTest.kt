@@ -5,12 +5,11 @@ import com.isicristob.mirror.R
 import com.renmerel.tiktik.page.detail.DetailTestHost.Companion.DRAMA
 import com.renmerel.tiktik.page.detail.DetailTestHost.Companion.MOVIE
 import com.renmerel.tiktik.page.detail.DetailTestHost.Companion.USER
-import com.renmerel.tiktik.routes.RouteRegistry
+import com.renmerel.tiktik.page.theater.TheaterActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -102,12 +101,10 @@ class DetailActivityTest {
 
     @Test
     fun watchTogetherOpensTheRoomOrANewOne() {
-        // The room page (TheaterActivity, theater's) is routed once it is in the build.
-        assumeTrue(RouteRegistry.INSTANCE.routes.containsKey("/together"))
         val activity = open()
         host.click(activity.binding.root, "2 rooms are watching together")
         val room = shadowOf(activity).nextStartedActivity
-        assertEquals("com.renmerel.tiktik.page.theater.TheaterActivity", room.component?.className)
+        assertEquals(TheaterActivity::class.java.name, room.component?.className)
         assertEquals("room-7001", room.getStringExtra("roomId"))
         host.click(activity.binding.root, "Watch together")
         val create = shadowOf(activity).nextStartedActivity
