@@ -33,7 +33,7 @@ class CloseSheetDialog : BaseDialogFragment<CloseSheetBinding>(), ActionItemList
         windowParams?.gravity = Gravity.BOTTOM
 
         activity?.let {
-            windowParams?.width = ViewUtils.v(it)
+            windowParams?.width = ViewUtils.getWindowWidth(it)
         }
 
         window?.attributes = windowParams

@@ -17,16 +17,16 @@ class SheetTextItemHolder(
     }
 
     fun bind(data: ActionSheetData) {
-        ViewUtils.x(binding.name, data.text)
+        ViewUtils.setText(binding.name, data.text)
 
         // Both branches set style and color, so a recycled row never keeps the previous item's
         // state.
-        if (data.isActive) {
-            ViewUtils.a(binding.name)
-            binding.name.setTextColor(ViewUtils.f(R.color.accent_color))
+        if (data.active) {
+            ViewUtils.emphasize(binding.name)
+            binding.name.setTextColor(ViewUtils.getColor(R.color.accent_color))
         } else {
-            ViewUtils.q(binding.name)
-            binding.name.setTextColor(ViewUtils.f(R.color.second_text_color))
+            ViewUtils.reset(binding.name)
+            binding.name.setTextColor(ViewUtils.getColor(R.color.second_text_color))
         }
 
         binding.root.setOnClickListener {
