@@ -64,6 +64,7 @@ class AudioChatRoomPanelTest {
         prefs.putString("flutter.np_userInfo", """{"userId":10001,"token":"token-mia","nickname":"Mia"}""")
         VoiceRoomManager.instance.release()
         VoiceRoomManager.instance.setVoiceRoomVo(VoiceRoomVo("room-1", listOf(10002)))
+        IMChatSdk.getInstance().setIsOwner(false)
         IMChatSdk.getInstance().userInfos["10001"] = EMUserInfo("10001").apply { nickname = "Mia" }
         IMChatSdk.getInstance().userInfos["10002"] = EMUserInfo("10002").apply { nickname = "Leo" }
     }
