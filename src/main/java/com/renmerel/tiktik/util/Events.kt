@@ -12,5 +12,17 @@ class PurchaseCancelEvent
 /** The charge is pending. */
 class PurchaseStateEvent
 
+/** Leave the watch-together room (posted by pages outside the room). */
+class ExitRoomEvent
+
+/** Bring the minimized watch-together room back to the front. */
+class MoveToFrontEvent
+
 /** The room owner forbids ([muted] true) or permits a member's voice on the mic seats. */
 class VoiceMuteEvent(val muted: Boolean, val userId: Int?)
+
+/** A download task was added, changed or dropped. */
+class DownloadUpdateEvent
+
+/** The user added a title to the favourites. */
+class FavoriteChangedEvent
