@@ -9,5 +9,8 @@ data class AudioRoomIntimacy(
     @SerializedName("following")
     var following: Boolean = false,
     @SerializedName("followedBy")
-    val followedBy: Boolean = false
+    val followedBy: Boolean = false,
+    /** The intimacy score between the two users (the profile sheet shows it). */
+    @SerializedName("intimacy")
+    val intimacy: Int? = null
 )
