@@ -23,6 +23,11 @@ object ChatTestSupport {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The emoji throttle keeps its last time across tests (a static); a test starts it afresh. */
+    fun resetThrottle() {
+        ClickThrottle::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+    }
+
     class RoomListener : RoomCloseListener, UserInfoObserver {
         val closed = ArrayList<Int>()
         var members: Map<String, EMUserInfo>? = null

@@ -126,6 +126,7 @@ class IMChatSdkTest {
 
     @Test
     fun emojisAreThrottled() {
+        com.renmerel.tiktik.page.detail.im.ChatTestSupport.resetThrottle()
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS)
         assertTrue(ClickThrottle.allowClick())
         shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS)

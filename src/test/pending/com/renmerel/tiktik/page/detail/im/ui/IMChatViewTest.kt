@@ -129,6 +129,7 @@ class IMChatViewTest {
 
     @Test
     fun emojisAreThrottled() {
+        com.renmerel.tiktik.page.detail.im.ChatTestSupport.resetThrottle()
         val view = portrait()
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS)
         view.onUserChanged("https://img.example/e1.png")
