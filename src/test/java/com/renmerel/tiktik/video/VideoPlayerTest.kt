@@ -28,7 +28,12 @@ import com.renmerel.tiktik.video.layer.AdLayer
 import com.renmerel.tiktik.video.layer.AdRewardLayer
 import com.renmerel.tiktik.video.layer.BrightnessLayer2
 import com.renmerel.tiktik.video.layer.CaptionStyleLayer
+import com.renmerel.tiktik.video.layer.CommentLayer
+import com.renmerel.tiktik.video.layer.MoreOptionsLayer
+import com.renmerel.tiktik.video.layer.TopBarLayer
+import com.renmerel.tiktik.page.detail.im.ImMessageType
 import com.renmerel.tiktik.video.layer.DefinitionLayer
+import com.renmerel.tiktik.video.layer.EpisodeListLayer
 import com.renmerel.tiktik.video.layer.LockLayer
 import com.renmerel.tiktik.video.layer.PlayPauseLayer
 import com.renmerel.tiktik.video.layer.PressSpeedLayer
@@ -294,7 +299,9 @@ class VideoPlayerTest {
     fun episodePickReachesTheListener() {
         var picked: EpisodeVo? = null
         player.setCurrentEpisodeChangeListener { picked = it }
-        player.selectEpisode(episodes[1])
+        val episodeLayer = EpisodeListLayer(8f, 8f, episodes)
+        player.showLayer(episodeLayer, true)
+        rows(episodeLayer).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(episodes[1], picked)
         val item = player.videoItem!!
         item.currentEpisode = episodes[1]
@@ -331,5 +338,81 @@ class VideoPlayerTest {
         layer<PlayPauseLayer>().view.performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(player.isPlaying)
+    }
+
+    @Test
+    fun chatToggleCountsUnreadMessages() {
+        var chatOpen: Boolean? = null
+        player.setCommentListener { chatOpen = it }
+        player.setFullScreen(true)
+        ShadowLooper.idleMainLooper()
+        val comment = layer<CommentLayer>()
+        assertTrue(shown(comment))
+        val badge = comment.view.findViewById<TextView>(R.id.comment_count)!!
+        fun receive(count: Int) = repeat(count) {
+            comment.onRoomJoin("m$it", "room", null, ImMessageType.IM_USER_TEXT_MSG, "hi", "u1", "User", null, null, null, null, null, null, null)
+        }
+        receive(3)
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, badge.visibility)
+        assertEquals("3", badge.text.toString())
+        receive(120)
+        ShadowLooper.idleMainLooper()
+        assertEquals("99+", badge.text.toString())
+        comment.view.findViewById<TextView>(R.id.toggle)!!.performClick()
+        assertEquals(true, chatOpen)
+        assertEquals(View.GONE, badge.visibility)
+    }
+
+    @Test
+    fun topBarOpensMoreOptions() {
+        player.setFullScreen(true)
+        player.setToolBarShow(true)
+        ShadowLooper.idleMainLooper()
+        val topBar = layer<TopBarLayer>()
+        assertTrue(shown(topBar))
+        val more = topBar.view.findViewById<TextView>(R.id.more)!!
+        assertEquals(View.VISIBLE, more.visibility)
+        more.performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(player.isMenuShowing)
+        val options = layer<MoreOptionsLayer>()
+        assertTrue(shown(options))
+        options.view.findViewById<android.widget.Switch>(R.id.fullscreen_switch)!!.isChecked = true
+        assertEquals(4, player.displayMode)
+    }
+
+    @Test
+    fun tapOnTheShrunkPlayerRestoresIt() {
+        var restored = false
+        player.setShabbyClickListener { restored = true }
+        player.setShabbyMode(true, 300, 200)
+        ShadowLooper.idleMainLooper()
+        val surface = player.layers.filterIsInstance<com.renmerel.tiktik.video.layer.GestureLayer2>().single()
+        val params = surface.view.layoutParams as android.widget.FrameLayout.LayoutParams
+        assertEquals(200, params.width)
+        assertEquals(300, params.height)
+        layout()
+        tap(0.5f, 0.5f)
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        assertTrue(restored)
+        assertFalse(player.isMenuShowing)
+    }
+
+    @Test
+    fun playErrorShowsRetry() {
+        val broken = "http://localhost:18080/media/missing.mp4"
+        val item = VideoItem(id = "43", name = "Broken")
+        item.mediaUrl = broken
+        player.startPlay(item, PlayController(), 0)
+        ShadowLooper.idleMainLooper()
+        assertTrue(recorder.of(LayerEventType.VIDEO_LAYER_EVENT_PLAY_ERROR).isNotEmpty())
+        val error = layer<com.renmerel.tiktik.video.layer.ErrorLayer>()
+        assertTrue(shown(error))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(broken), ShadowMediaPlayer.MediaInfo(30_000, 0))
+        error.view.findViewById<View>(R.id.button)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(shown(error))
+        assertTrue(player.isPrepared)
     }
 }

@@ -3,6 +3,7 @@ package com.renmerel.tiktik.page.detail.im.ui.gift
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.renmerel.tiktik.models.UserInfo
+import com.renmerel.tiktik.models.UserWallet
 import com.renmerel.tiktik.store.user.UserStore
 
 /**
@@ -21,7 +22,7 @@ object GiftWallet {
         set(value) = update("silverCoins", value)
 
     /** Stores [wallet] as the user's wallet; returns the stored user, or null when signed out. */
-    fun store(wallet: com.renmerel.tiktik.models.UserWallet): UserInfo? {
+    fun store(wallet: UserWallet): UserInfo? {
         val user = UserStore.getUserInfo() ?: return null
         val json = Gson().toJsonTree(user).asJsonObject
         json.add("wallet", Gson().toJsonTree(wallet))
