@@ -1,9 +1,5 @@
 package com.renmerel.tiktik.page.detail.im.ui
 
-import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,12 +11,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.hyphenate.chat.ChatServer
 import com.hyphenate.chat.EMCustomMessageBody
-import com.hyphenate.chat.EMImageMessageBody
 import com.isicristob.mirror.R
 import com.renmerel.tiktik.page.detail.im.ChatTestSupport.ROOM
 import com.renmerel.tiktik.page.detail.im.ChatTestSupport.enterRoom
 import com.renmerel.tiktik.page.detail.im.ChatTestSupport.waitFor
-import com.renmerel.tiktik.page.detail.im.OnPanelVisibilityListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,12 +25,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** The room chat as the user sees it: portrait (IMChatView) and landscape (IMChatLandView). */
+/** The landscape room chat (IMChatLandView) as the user sees it. */
 @RunWith(RobolectricTestRunner::class)
-class IMChatViewTest {
+class IMChatLandViewTest {
     private lateinit var bob: ChatServer.Member
     private lateinit var activity: AppCompatActivity
 
@@ -47,17 +40,6 @@ class IMChatViewTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun portrait(): IMChatView {
-        val view = IMChatView(activity, null)
-        activity.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1600))
-        view.open(activity, object : OnPanelVisibilityListener {
-            override fun show() {}
-            override fun hide() {}
-        })
-        idle()
-        return view
-    }
 
     private fun landscape(): IMChatLandView {
         val view = IMChatLandView(activity, null)
@@ -95,18 +77,16 @@ class IMChatViewTest {
     private fun string(id: Int) = RuntimeEnvironment.getApplication().getString(id)
 
     @Test
-    fun messageFromAnotherMemberAppearsInBothViews() {
-        val portrait = portrait()
-        val land = IMChatLandView(activity, null).apply { addWelcomeMessages() }
+    fun messageFromAnotherMemberAppears() {
+        val view = landscape()
         bob.sendText(ROOM, "hello from Bob")
-        waitFor("Bob's row") { rows(portrait).contains("hello from Bob") }
-        assertTrue(rows(portrait).contains("Bob"))
-        assertTrue(rows(land).contains("hello from Bob"))
+        waitFor("Bob's row") { rows(view).contains("hello from Bob") }
+        assertTrue(rows(view).contains("Bob"))
     }
 
     @Test
     fun textOver500CharactersIsRefused() {
-        val view = portrait()
+        val view = landscape()
         send(view, "x".repeat(501))
         assertEquals(string(R.string.im_chat_content_too_long), ShadowToast.getTextOfLatestToast())
         assertEquals(501, view.findViewById<EditText>(R.id.et_msg)!!.text.length)
@@ -129,7 +109,8 @@ class IMChatViewTest {
 
     @Test
     fun emojisAreThrottled() {
-        val view = portrait()
+        com.renmerel.tiktik.page.detail.im.ChatTestSupport.resetThrottle()
+        val view = landscape()
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS)
         view.onUserChanged("https://img.example/e1.png")
         view.onUserChanged("https://img.example/e2.png")
@@ -144,7 +125,7 @@ class IMChatViewTest {
     @Test
     fun mutedUserSeesTheNoticeAndCannotSend() {
         ChatServer.get().createRoom(ROOM, "2")
-        val view = portrait()
+        val view = landscape()
         bob.mute(ROOM, listOf("1"))
         waitFor("mute notice") { rows(view).contains(string(R.string.im_chat_list_banned_speak)) }
         send(view, "let me talk")
@@ -155,7 +136,7 @@ class IMChatViewTest {
     /** The owner taps Bob's avatar, then More, mute text chat, and confirms: the chat server mutes Bob. */
     @Test
     fun ownerMutesAMemberFromTheProfileSheet() {
-        val view = portrait()
+        val view = landscape()
         bob.sendText(ROOM, "spam spam")
         waitFor("Bob's row") { rows(view).contains("spam spam") }
         val list = layOut(view)
@@ -176,33 +157,10 @@ class IMChatViewTest {
         waitFor("mute on the server") { ChatServer.get().mutedMembers(ROOM) == listOf("2") }
     }
 
-    /** A picture picked in the system gallery is uploaded, reaches Bob, and shows once for the sender. */
-    @Test
-    fun pictureFromTheGalleryReachesTheOtherMember() {
-        val view = portrait()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        val picture = File(activity.cacheDir, "cat.png").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        view.findViewById<TextView>(R.id.tv_picture)!!.performClick()
-        idle()
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
-        waitFor("Bob's picture") { bob.received().isNotEmpty() }
-        val remote = (bob.received().single().body as EMImageMessageBody).remoteUrl
-        assertEquals(2048L, File(remote.removePrefix("file://")).length())
-        waitFor("upload done") { true }
-        val list = layOut(view)
-        val pictures = (0 until list.childCount).count { list.getChildAt(it).findViewById<View>(R.id.iv_picture) != null }
-        assertEquals(1, pictures)
-        // A tap on the picture shows it full size.
-        (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<View>(R.id.iv_picture) }.single().performClick()
-        idle()
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() is BigPictureDialog)
-    }
-
     /** A long press on a received text offers Copy; a tap copies the text. */
     @Test
     fun receivedTextIsCopied() {
-        val view = portrait()
+        val view = landscape()
         bob.sendText(ROOM, "copy me")
         waitFor("Bob's row") { rows(view).contains("copy me") }
         val list = layOut(view)
