@@ -44,9 +44,6 @@ class VideoItem(
         val index = episodeVo?.indexOfFirst { it.id == currentEpisode?.id } ?: -1
         currentTabIndex = if (index < 0) 0 else index / com.renmerel.tiktik.page.detail.adapter.EpisodeListBinder.TAB_SIZE
     }
-
-    /** The title's wide cover (poster and empty-state layers of the player). */
-    var coverHorizontalUrl: String? = null
 }
 
 /**
