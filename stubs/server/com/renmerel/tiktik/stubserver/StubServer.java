@@ -18,6 +18,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.hyphenate.chat.ChatServer;
+import com.hyphenate.exceptions.HyphenateException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,8 +38,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -51,6 +55,16 @@ public final class StubServer {
     public static final String NOT_PAID = "E0003";
     public static final String BAD_REQUEST = "E0004";
     public static final String ALREADY_VERIFIED = "E0005";
+    public static final String NOT_OWNER = "E0006";
+    public static final String VOICE_CLOSED = "E1001";
+    public static final String MIC_FORBIDDEN = "E1002";
+    public static final String SEAT_LOCKED = "E1003";
+    public static final String SEAT_HELD = "E1004";
+    public static final String NOT_ON_SEAT = "E1005";
+    public static final String SHORT_BALANCE = "E2001";
+    public static final String GIFT_TO_SELF = "E2002";
+
+    public static final int SEATS = 8;
 
     /** The seed file, relative to the project folder (the tests' working directory). */
     public static final String DEFAULT_DATA = "stubs/server/stubdata.json";
@@ -74,6 +88,36 @@ public final class StubServer {
     private final Set<String> paidPurchases = new HashSet<>();
     private final Map<String, Integer> verifyAttempts = new HashMap<>();
     private final Set<String> verifiedPurchases = new HashSet<>();
+    private final Map<Integer, JsonObject> gifts = new LinkedHashMap<>();
+    /** userId → giftId → how many the user owns */
+    private final Map<Integer, Map<Integer, Integer>> backpacks = new HashMap<>();
+    /** roomId → its voice room */
+    private final Map<String, VoiceRoom> voiceRooms = new HashMap<>();
+    /** users whose voice the platform forbade */
+    private final Set<Integer> voiceBanned = new HashSet<>();
+    /** userId → the users they follow */
+    private final Map<Integer, Set<Integer>> follows = new HashMap<>();
+    /** "smallerId:largerId" → value of the gifts sent between the two */
+    private final Map<String, Integer> intimacy = new HashMap<>();
+    private final JsonObject emojis;
+    private final List<JsonObject> subtitleFeedback = new ArrayList<>();
+    private final List<JsonObject> userReports = new ArrayList<>();
+    private int nextRoom = 1;
+
+    /** A room's voice seats (index 0 is seat 1): who holds each, which are locked, whom the owner forbade. */
+    private static final class VoiceRoom {
+        boolean open = true;
+        final Integer[] holders = new Integer[SEATS];
+        final boolean[] locked = new boolean[SEATS];
+        final Set<Integer> forbidden = new HashSet<>();
+
+        int seatOf(int userId) {
+            for (int i = 0; i < SEATS; i++) {
+                if (holders[i] != null && holders[i] == userId) return i + 1;
+            }
+            return 0;
+        }
+    }
 
     private HttpServer server;
     private ExecutorService executor;
@@ -103,7 +147,39 @@ public final class StubServer {
         for (JsonElement e : array(seed, "rooms")) {
             JsonObject room = e.getAsJsonObject().deepCopy();
             rooms.put(room.get("roomId").getAsString(), room);
+            if (!room.has("creator")) room.add("creator", room.get("ownerId"));
+            VoiceRoom voice = new VoiceRoom();
+            JsonObject seedVoice = room.has("voice") ? room.getAsJsonObject("voice") : new JsonObject();
+            if (seedVoice.has("open")) voice.open = seedVoice.get("open").getAsBoolean();
+            for (JsonElement seat : array(seedVoice, "locked")) voice.locked[seat.getAsInt() - 1] = true;
+            for (JsonElement uid : array(seedVoice, "forbidden")) voice.forbidden.add(uid.getAsInt());
+            if (seedVoice.has("seats")) {
+                for (Map.Entry<String, JsonElement> seat : seedVoice.getAsJsonObject("seats").entrySet()) {
+                    voice.holders[Integer.parseInt(seat.getKey()) - 1] = seat.getValue().getAsInt();
+                }
+            }
+            room.remove("voice");
+            voiceRooms.put(room.get("roomId").getAsString(), voice);
         }
+        for (JsonElement e : array(seed, "gifts")) {
+            JsonObject gift = e.getAsJsonObject();
+            gifts.put(gift.get("id").getAsInt(), gift);
+        }
+        if (seed.has("backpacks")) {
+            for (Map.Entry<String, JsonElement> pack : seed.getAsJsonObject("backpacks").entrySet()) {
+                Map<Integer, Integer> owned = backpackOf(Integer.parseInt(pack.getKey()));
+                for (Map.Entry<String, JsonElement> gift : pack.getValue().getAsJsonObject().entrySet()) {
+                    owned.put(Integer.parseInt(gift.getKey()), gift.getValue().getAsInt());
+                }
+            }
+        }
+        for (JsonElement uid : array(seed, "voiceBanned")) voiceBanned.add(uid.getAsInt());
+        if (seed.has("follows")) {
+            for (Map.Entry<String, JsonElement> f : seed.getAsJsonObject("follows").entrySet()) {
+                for (JsonElement uid : f.getValue().getAsJsonArray()) followsOf(Integer.parseInt(f.getKey())).add(uid.getAsInt());
+            }
+        }
+        emojis = seed.has("emojis") ? seed.getAsJsonObject("emojis") : new JsonObject();
         fishTiers = seed.has("fishTiers") ? seed.getAsJsonObject("fishTiers") : new JsonObject();
         firstCharge = seed.has("firstCharge") ? seed.getAsJsonObject("firstCharge") : new JsonObject();
     }
@@ -220,6 +296,37 @@ public final class StubServer {
                         case "GET /pay/tiers": data = tiers(query.get("type")); break;
                         case "GET /pay/firstCharge": data = firstCharge(); break;
                         case "POST /pay/google/verify": data = verify(signedIn(user), body); break;
+                        case "GET /gift/list": data = giftList(signedIn(user), false); break;
+                        case "GET /gift/backpack": data = giftList(signedIn(user), true); break;
+                        case "POST /gift/send": data = sendGift(signedIn(user), body); break;
+                        case "GET /user/wallet": data = signedIn(user).getAsJsonObject("wallet").deepCopy(); break;
+                        case "GET /voice/room": data = voiceRoom(signedIn(user), query.get("roomId")); break;
+                        case "GET /voice/token": data = voiceToken(signedIn(user), query.get("userId")); break;
+                        case "POST /voice/mic/up": data = micUp(signedIn(user), body, false); break;
+                        case "POST /voice/mic/inviteUp": data = micUp(signedIn(user), body, true); break;
+                        case "POST /voice/mic/down": data = micDown(signedIn(user), body); break;
+                        case "POST /voice/mic/switch": data = micSwitch(signedIn(user), body); break;
+                        case "POST /voice/seat/operate": data = seatOperate(signedIn(user), body); break;
+                        case "POST /voice/room/switch": data = switchVoiceRoom(signedIn(user), body); break;
+                        case "POST /voice/mic/forbid": data = forbid(signedIn(user), body, true); break;
+                        case "POST /voice/mic/permit": data = forbid(signedIn(user), body, false); break;
+                        case "GET /user/intimacy": data = intimacy(signedIn(user), query.get("userId")); break;
+                        case "POST /user/follow": data = follow(signedIn(user), body); break;
+                        case "POST /chat/translate": data = translate(body); break;
+                        case "POST /user/report": data = report(signedIn(user), body); break;
+                        case "GET /share/title": data = shareTitle(query.get("source")); break;
+                        case "POST /room/rob": data = rob(signedIn(user), body); break;
+                        case "POST /feedback/subtitle": data = feedback(body); break;
+                        case "GET /room/detail": data = roomDetail(signedIn(user), query.get("roomId")); break;
+                        case "POST /room/create": data = createRoom(signedIn(user), body); break;
+                        case "POST /room/changeSeason": data = changeSeason(signedIn(user), body); break;
+                        case "POST /room/privacy": data = privacy(signedIn(user), body); break;
+                        case "GET /room/password": data = password(signedIn(user), query.get("roomId")); break;
+                        case "POST /room/progress": data = progress(signedIn(user), body); break;
+                        case "POST /room/becomeOwner": data = becomeOwner(signedIn(user), query.get("roomId")); break;
+                        case "GET /room/serverTime": data = new JsonPrimitive(System.currentTimeMillis()); break;
+                        case "GET /room/recommend": data = recommend(query); break;
+                        case "POST /room/emoji": data = emojiList(body); break;
                         default:
                             answer(exchange, 404, envelope("E0404", "no such endpoint: " + method + " " + path, null));
                             return;
@@ -257,6 +364,7 @@ public final class StubServer {
 
     private static JsonObject body(HttpExchange exchange) throws IOException {
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (text.isBlank()) return new JsonObject();
         try {
             JsonElement element = JsonParser.parseString(text);
             if (element.isJsonObject()) return element.getAsJsonObject();
@@ -572,7 +680,581 @@ public final class StubServer {
         return wallet.deepCopy();
     }
 
+    // ---- gifts ----------------------------------------------------------------------------------
+
+    /** Every gift on sale as {"list": [...]}, or only the owned ones as {"gifts": [...]}; count is how many the user owns. */
+    private JsonObject giftList(JsonObject user, boolean ownedOnly) {
+        Map<Integer, Integer> owned = backpackOf(userId(user));
+        JsonArray list = new JsonArray();
+        for (JsonObject gift : gifts.values()) {
+            int count = owned.getOrDefault(gift.get("id").getAsInt(), 0);
+            if (ownedOnly && count <= 0) continue;
+            JsonObject item = new JsonObject();
+            for (String field : new String[]{"id", "type", "price", "name"}) item.add(field, gift.get(field).deepCopy());
+            item.addProperty("count", count);
+            for (String field : new String[]{"imageUrl", "iconUrl", "effectUrl"}) item.addProperty(field, absolute(string(gift, field)));
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add(ownedOnly ? "gifts" : "list", list);
+        return answer;
+    }
+
+    /**
+     * Sends count of a gift: owned ones first, the rest paid at the unit price from the wallet in
+     * the gift's currency (type 1 gold, else silver). A short balance changes nothing (E2001).
+     * Answers the sender's wallet.
+     */
+    private JsonObject sendGift(JsonObject user, JsonObject body) {
+        int from = userId(user);
+        JsonObject gift = body.has("giftId") && !body.get("giftId").isJsonNull() ? gifts.get(body.get("giftId").getAsInt()) : null;
+        if (gift == null) throw new ApiError(NOT_FOUND, "no gift " + string(body, "giftId"));
+        int count = body.has("count") ? body.get("count").getAsInt() : 0;
+        if (count <= 0) throw new ApiError(BAD_REQUEST, "count must be positive");
+        Integer to = body.has("targetUserId") && !body.get("targetUserId").isJsonNull() ? body.get("targetUserId").getAsInt() : null;
+        if (to == null || userById(to) == null) throw new ApiError(NOT_FOUND, "no user " + to);
+        if (to == from) throw new ApiError(GIFT_TO_SELF, "cannot send a gift to yourself");
+        String roomId = string(body, "roomId");
+        if (roomId != null && !roomId.isEmpty() && !rooms.containsKey(roomId)) throw new ApiError(NOT_FOUND, "no room " + roomId);
+        int giftId = gift.get("id").getAsInt();
+        int price = gift.get("price").getAsInt();
+        Map<Integer, Integer> owned = backpackOf(from);
+        int fromPack = Math.min(owned.getOrDefault(giftId, 0), count);
+        int cost = (count - fromPack) * price;
+        String walletField = gift.get("type").getAsInt() == 1 ? "goldCoins" : "silverCoins";
+        JsonObject wallet = user.getAsJsonObject("wallet");
+        int balance = wallet.get(walletField).getAsInt();
+        if (balance < cost) throw new ApiError(SHORT_BALANCE, "balance too low: " + cost + " needed, " + balance + " held");
+        if (fromPack > 0) owned.put(giftId, owned.get(giftId) - fromPack);
+        wallet.addProperty(walletField, balance - cost);
+        intimacy.merge(pairKey(from, to), count * price, Integer::sum);
+        return wallet.deepCopy();
+    }
+
+    // ---- voice ----------------------------------------------------------------------------------
+
+    private JsonObject voiceRoom(JsonObject user, String roomId) {
+        VoiceRoom voice = voice(roomId);
+        int me = userId(user);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("forbidden", voice.forbidden.contains(me));
+        answer.addProperty("backendForbidden", voiceBanned.contains(me));
+        answer.addProperty("voiceOpen", voice.open);
+        JsonArray seats = new JsonArray();
+        for (int i = 0; i < SEATS; i++) {
+            JsonObject seat = new JsonObject();
+            seat.addProperty("seatNo", i + 1);
+            seat.addProperty("locked", voice.locked[i]);
+            seat.addProperty("occupied", voice.holders[i] != null);
+            seat.addProperty("userId", voice.holders[i]);
+            seats.add(seat);
+        }
+        answer.add("seats", seats);
+        return answer;
+    }
+
+    private JsonPrimitive voiceToken(JsonObject user, String userId) {
+        return new JsonPrimitive("voice-" + (userId == null || userId.isEmpty() ? String.valueOf(userId(user)) : userId));
+    }
+
+    /**
+     * The caller takes seat seatNo (0: the first free one). Refused when the voice room is closed,
+     * the platform forbade the caller's voice, the owner forbade the caller's mic or the seat is
+     * locked (an invite overrides these two), or the seat is held. Answers the seat number.
+     */
+    private JsonPrimitive micUp(JsonObject user, JsonObject body, boolean invited) {
+        String roomId = string(body, "roomId");
+        VoiceRoom voice = voice(roomId);
+        int me = userId(user);
+        int seatNo = body.has("seatNo") ? body.get("seatNo").getAsInt() : 0;
+        if (!voice.open) throw new ApiError(VOICE_CLOSED, "the voice room is closed");
+        if (voiceBanned.contains(me)) throw new ApiError(MIC_FORBIDDEN, "your voice is forbidden");
+        if (!invited && voice.forbidden.contains(me)) throw new ApiError(MIC_FORBIDDEN, "the owner forbade your mic");
+        int current = voice.seatOf(me);
+        if (current != 0 && (seatNo == 0 || seatNo == current)) return new JsonPrimitive(current);
+        if (current != 0) throw new ApiError(SEAT_HELD, "you are on seat " + current + " already");
+        if (seatNo == 0) {
+            for (int i = 0; i < SEATS && seatNo == 0; i++) {
+                if (voice.holders[i] == null && (invited || !voice.locked[i])) seatNo = i + 1;
+            }
+            if (seatNo == 0) throw new ApiError(SEAT_HELD, "no free seat");
+        }
+        checkSeat(seatNo);
+        if (voice.holders[seatNo - 1] != null) throw new ApiError(SEAT_HELD, "seat " + seatNo + " is taken");
+        if (!invited && voice.locked[seatNo - 1]) throw new ApiError(SEAT_LOCKED, "seat " + seatNo + " is locked");
+        voice.holders[seatNo - 1] = me;
+        if (invited) voice.forbidden.remove(me);
+        notifyRoom(me, roomId, "202", "userId", String.valueOf(me), "seatNo", String.valueOf(seatNo));
+        return new JsonPrimitive(seatNo);
+    }
+
+    private JsonPrimitive micDown(JsonObject user, JsonObject body) {
+        String roomId = string(body, "roomId");
+        VoiceRoom voice = voice(roomId);
+        int me = userId(user);
+        int seatNo = voice.seatOf(me);
+        if (seatNo == 0) throw new ApiError(NOT_ON_SEAT, "you are not on a seat");
+        voice.holders[seatNo - 1] = null;
+        notifyRoom(me, roomId, "201", "userId", String.valueOf(me), "seatNo", String.valueOf(seatNo));
+        return new JsonPrimitive(true);
+    }
+
+    /** The caller moves from seatNo to targetSeatNo, which must be free and unlocked. */
+    private JsonPrimitive micSwitch(JsonObject user, JsonObject body) {
+        String roomId = string(body, "roomId");
+        VoiceRoom voice = voice(roomId);
+        int me = userId(user);
+        int from = voice.seatOf(me);
+        int to = body.has("targetSeatNo") ? body.get("targetSeatNo").getAsInt() : 0;
+        if (from == 0) throw new ApiError(NOT_ON_SEAT, "you are not on a seat");
+        checkSeat(to);
+        if (voice.holders[to - 1] != null) throw new ApiError(SEAT_HELD, "seat " + to + " is taken");
+        if (voice.locked[to - 1]) throw new ApiError(SEAT_LOCKED, "seat " + to + " is locked");
+        voice.holders[from - 1] = null;
+        voice.holders[to - 1] = me;
+        notifyRoom(me, roomId, "203", "userId", String.valueOf(me), "from", String.valueOf(from), "to", String.valueOf(to));
+        return new JsonPrimitive(true);
+    }
+
+    /** Owner only: type 0 lock, 1 unlock, 2 remove the holder, 3 remove the holder and lock. */
+    private JsonPrimitive seatOperate(JsonObject user, JsonObject body) {
+        String roomId = string(body, "roomId");
+        VoiceRoom voice = voice(roomId);
+        int me = ownerOf(user, roomId);
+        int seatNo = body.has("seatNo") ? body.get("seatNo").getAsInt() : 0;
+        int type = body.has("type") ? body.get("type").getAsInt() : -1;
+        checkSeat(seatNo);
+        Integer holder = voice.holders[seatNo - 1];
+        switch (type) {
+            case 0:
+            case 1:
+                voice.locked[seatNo - 1] = type == 0;
+                notifyRoom(me, roomId, type == 0 ? "205" : "206", "seatNo", String.valueOf(seatNo));
+                break;
+            case 2:
+            case 3:
+                if (holder == null && type == 2) throw new ApiError(NOT_ON_SEAT, "seat " + seatNo + " is empty");
+                voice.holders[seatNo - 1] = null;
+                if (type == 3) voice.locked[seatNo - 1] = true;
+                notifyRoom(me, roomId, type == 2 ? "207" : "208", "seatNo", String.valueOf(seatNo),
+                        "userId", holder == null ? "" : String.valueOf(holder));
+                break;
+            default:
+                throw new ApiError(BAD_REQUEST, "no seat operation " + type);
+        }
+        return new JsonPrimitive(true);
+    }
+
+    /** Owner only: opens or closes the voice room; closing empties the seats. */
+    private JsonPrimitive switchVoiceRoom(JsonObject user, JsonObject body) {
+        String roomId = string(body, "roomId");
+        VoiceRoom voice = voice(roomId);
+        int me = ownerOf(user, roomId);
+        boolean open = body.has("open") && !body.get("open").isJsonNull() && body.get("open").getAsBoolean();
+        voice.open = open;
+        if (!open) java.util.Arrays.fill(voice.holders, null);
+        notifyRoom(me, roomId, "200", "enable", String.valueOf(open));
+        return new JsonPrimitive(true);
+    }
+
+    /** Owner only: forbids (freeing the user's seat) or permits a user's mic. */
+    private JsonPrimitive forbid(JsonObject user, JsonObject body, boolean forbid) {
+        String roomId = string(body, "roomId");
+        VoiceRoom voice = voice(roomId);
+        int me = ownerOf(user, roomId);
+        Integer target = body.has("targetUid") && !body.get("targetUid").isJsonNull() ? body.get("targetUid").getAsInt() : null;
+        if (target == null) throw new ApiError(BAD_REQUEST, "no targetUid");
+        if (forbid) {
+            voice.forbidden.add(target);
+            int seatNo = voice.seatOf(target);
+            if (seatNo != 0) voice.holders[seatNo - 1] = null;
+            notifyRoom(me, roomId, "204", "forbidUserId", String.valueOf(target));
+        } else {
+            voice.forbidden.remove(target);
+            notifyRoom(me, roomId, "209", "userId", String.valueOf(target));
+        }
+        return new JsonPrimitive(true);
+    }
+
+    /** Whether the caller follows userId and back, and the value of the gifts sent between the two. */
+    private JsonObject intimacy(JsonObject user, String userId) {
+        int me = userId(user);
+        int other = parseUserId(userId);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("following", followsOf(me).contains(other));
+        answer.addProperty("followedBy", followsOf(other).contains(me));
+        answer.addProperty("intimacy", intimacy.getOrDefault(pairKey(me, other), 0));
+        return answer;
+    }
+
+    /** type 0 follows followUid, 1 unfollows; answers whether the caller follows them now. */
+    private JsonPrimitive follow(JsonObject user, JsonObject body) {
+        int me = userId(user);
+        int other = parseUserId(string(body, "followUid"));
+        if (other == me) throw new ApiError(BAD_REQUEST, "cannot follow yourself");
+        int type = body.has("type") ? body.get("type").getAsInt() : -1;
+        if (type == 0) {
+            followsOf(me).add(other);
+        } else if (type == 1) {
+            followsOf(me).remove(other);
+        } else {
+            throw new ApiError(BAD_REQUEST, "no follow type " + type);
+        }
+        return new JsonPrimitive(type == 0);
+    }
+
+    // ---- chat and player ------------------------------------------------------------------------
+
+    /** "[target] text": a stand-in translation that shows what was asked. */
+    private JsonPrimitive translate(JsonObject body) {
+        String text = string(body, "text");
+        String target = string(body, "target");
+        if (text == null || target == null) throw new ApiError(BAD_REQUEST, "text and target needed");
+        return new JsonPrimitive("[" + target + "] " + text);
+    }
+
+    private JsonPrimitive report(JsonObject user, JsonObject body) {
+        int reported = parseUserId(string(body, "userId"));
+        JsonObject record = new JsonObject();
+        record.addProperty("reporter", userId(user));
+        record.addProperty("userId", reported);
+        record.addProperty("roomId", string(body, "roomId"));
+        userReports.add(record);
+        return new JsonPrimitive(true);
+    }
+
+    /** The name of what source plays: a room (its current title) or a title; "" when none. */
+    private JsonPrimitive shareTitle(String source) {
+        JsonObject room = source == null ? null : rooms.get(source);
+        JsonObject title = room != null ? titles.get(string(room, "videoId")) : source == null ? null : titles.get(source);
+        return new JsonPrimitive(title == null ? "" : title.get("name").getAsString());
+    }
+
+    /** The caller becomes host of the room source names, or else of the room they are in. */
+    private JsonPrimitive rob(JsonObject user, JsonObject body) {
+        int me = userId(user);
+        JsonObject room = rooms.get(String.valueOf(string(body, "source")));
+        if (room == null || !isMember(room, me)) {
+            room = null;
+            for (JsonObject candidate : rooms.values()) {
+                if (isMember(candidate, me)) room = candidate;
+            }
+        }
+        if (room == null) throw new ApiError(NOT_FOUND, "you are in no room");
+        room.addProperty("ownerId", me);
+        return new JsonPrimitive(true);
+    }
+
+    private JsonPrimitive feedback(JsonObject body) {
+        if (string(body, "reason") == null) throw new ApiError(BAD_REQUEST, "no reason");
+        subtitleFeedback.add(body.deepCopy());
+        return new JsonPrimitive(true);
+    }
+
+    // ---- rooms ----------------------------------------------------------------------------------
+
+    /** The room as RoomDetail; the caller joins it; the password only for its owner. */
+    private JsonObject roomDetail(JsonObject user, String roomId) {
+        JsonObject room = room(roomId);
+        int me = userId(user);
+        if (!isMember(room, me)) room.getAsJsonArray("members").add(me);
+        JsonObject chat = new JsonObject();
+        chat.add("roomId", room.get("roomId"));
+        chat.addProperty("privacy", room.has("privacy") ? room.get("privacy").getAsInt() : 1);
+        chat.addProperty("roomOwner", room.get("ownerId").getAsString());
+        chat.addProperty("creator", room.get("creator").getAsString());
+        chat.addProperty("allowVoiced", voice(roomId).open);
+        if (room.has("progress")) chat.add("progressVo", room.get("progress").deepCopy());
+        JsonObject detail = new JsonObject();
+        detail.add("chatRoomVo", chat);
+        if (room.get("ownerId").getAsInt() == me) detail.addProperty("password", passwordOf(room));
+        JsonObject title = titles.get(string(room, "videoId"));
+        if (title != null) {
+            JsonObject season = new JsonObject();
+            for (String field : new String[]{"id", "category", "name", "year"}) {
+                if (title.has(field)) season.add(field, title.get(field).deepCopy());
+            }
+            season.add("episodeVo", episodes(title));
+            detail.add("seasonVo", season);
+        }
+        JsonObject voiceVo = new JsonObject();
+        voiceVo.add("channel", room.get("roomId"));
+        JsonArray upper = new JsonArray();
+        for (Integer holder : voice(roomId).holders) {
+            if (holder != null) upper.add(holder);
+        }
+        voiceVo.add("upperWheatUsers", upper);
+        detail.add("voiceRoomVo", voiceVo);
+        return detail;
+    }
+
+    /** A new public room playing the title (its first episode unless one is named), owned by the caller. */
+    private JsonObject createRoom(JsonObject user, JsonObject body) {
+        JsonObject title = title(string(body, "videoId"), string(body, "category"));
+        String episodeId = string(body, "episodeId");
+        JsonArray episodes = episodes(title);
+        if (episodeId == null || episodeId.isEmpty()) {
+            episodeId = episodes.size() > 0 ? episodes.get(0).getAsJsonObject().get("id").getAsString() : null;
+        }
+        String roomId = "room-new-" + nextRoom++;
+        int me = userId(user);
+        JsonObject room = new JsonObject();
+        room.addProperty("roomId", roomId);
+        room.add("videoId", title.get("id"));
+        room.addProperty("episodeId", episodeId);
+        room.addProperty("ownerId", me);
+        room.addProperty("creator", me);
+        room.addProperty("privacy", 1);
+        JsonArray members = new JsonArray();
+        members.add(me);
+        room.add("members", members);
+        rooms.put(roomId, room);
+        voiceRooms.put(roomId, new VoiceRoom());
+        try {
+            ChatServer.get().createRoom(roomId, String.valueOf(me));
+        } catch (RuntimeException | LinkageError e) {
+            // no chat server in this process (e.g. a plain JVM); the room still exists here
+        }
+        return roomDetail(user, roomId);
+    }
+
+    /** Owner only: the room plays another title from its first episode. */
+    private JsonPrimitive changeSeason(JsonObject user, JsonObject body) {
+        String roomId = string(body, "roomId");
+        JsonObject room = room(roomId);
+        ownerOf(user, roomId);
+        JsonObject title = title(string(body, "seasonId"), string(body, "category"));
+        JsonArray episodes = episodes(title);
+        room.add("videoId", title.get("id"));
+        room.addProperty("episodeId", episodes.size() > 0 ? episodes.get(0).getAsJsonObject().get("id").getAsString() : null);
+        room.remove("progress");
+        return new JsonPrimitive(true);
+    }
+
+    /** Owner only: privacy 0 private, 1 public. */
+    private JsonPrimitive privacy(JsonObject user, JsonObject body) {
+        String roomId = string(body, "roomId");
+        JsonObject room = room(roomId);
+        ownerOf(user, roomId);
+        int privacy = body.has("privacy") ? body.get("privacy").getAsInt() : -1;
+        if (privacy != 0 && privacy != 1) throw new ApiError(BAD_REQUEST, "no privacy " + privacy);
+        room.addProperty("privacy", privacy);
+        return new JsonPrimitive(true);
+    }
+
+    private JsonPrimitive password(JsonObject user, String roomId) {
+        JsonObject room = room(roomId);
+        ownerOf(user, roomId);
+        return new JsonPrimitive(passwordOf(room));
+    }
+
+    /** Owner only: stores the play progress with the server time it arrived. */
+    private JsonPrimitive progress(JsonObject user, JsonObject body) {
+        String roomId = string(body, "roomId");
+        JsonObject room = room(roomId);
+        ownerOf(user, roomId);
+        JsonObject progress = new JsonObject();
+        String episodeId = string(body, "episodeId");
+        progress.addProperty("episodeId", episodeId == null ? string(room, "episodeId") : episodeId);
+        progress.addProperty("playing", body.has("playing") && !body.get("playing").isJsonNull() && body.get("playing").getAsBoolean());
+        progress.addProperty("process", body.has("process") && !body.get("process").isJsonNull() ? body.get("process").getAsLong() : 0L);
+        progress.addProperty("uploadTime", System.currentTimeMillis());
+        if (episodeId != null) room.addProperty("episodeId", episodeId);
+        room.add("progress", progress);
+        return new JsonPrimitive(true);
+    }
+
+    /** A member takes over a room whose owner is no longer in it. */
+    private JsonPrimitive becomeOwner(JsonObject user, String roomId) {
+        JsonObject room = room(roomId);
+        int me = userId(user);
+        if (!isMember(room, me)) throw new ApiError(NOT_FOUND, "you are not in room " + roomId);
+        int owner = room.get("ownerId").getAsInt();
+        if (owner != me && isMember(room, owner)) throw new ApiError(NOT_OWNER, "the owner is still in the room");
+        room.addProperty("ownerId", me);
+        return new JsonPrimitive(true);
+    }
+
+    /**
+     * Public rooms, a page (from 0) of each list: roomList those playing the title of episodeId,
+     * recommendList the others, each busiest first.
+     */
+    private JsonObject recommend(Map<String, String> query) {
+        String episodeId = query.get("episodeId");
+        String titleId = null;
+        for (JsonObject title : titles.values()) {
+            for (JsonElement e : array(title, "episodes")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(episodeId)) titleId = title.get("id").getAsString();
+            }
+        }
+        int page = Math.max(0, Integer.parseInt(query.getOrDefault("page", "0")));
+        int size = Math.max(1, Integer.parseInt(query.getOrDefault("size", "10")));
+        List<JsonObject> same = new ArrayList<>();
+        List<JsonObject> others = new ArrayList<>();
+        for (JsonObject room : rooms.values()) {
+            if (room.has("privacy") && room.get("privacy").getAsInt() == 0) continue;
+            (string(room, "videoId").equals(titleId) ? same : others).add(room);
+        }
+        java.util.Comparator<JsonObject> busiest = (a, b) -> array(b, "members").size() - array(a, "members").size();
+        same.sort(busiest);
+        others.sort(busiest);
+        JsonObject answer = new JsonObject();
+        answer.add("roomList", roomPage(same, page, size));
+        JsonObject recommend = new JsonObject();
+        recommend.add("roomListVoList", roomPage(others, page, size));
+        answer.add("recommendList", recommend);
+        return answer;
+    }
+
+    private JsonArray roomPage(List<JsonObject> list, int page, int size) {
+        JsonArray out = new JsonArray();
+        for (int i = page * size; i < Math.min(list.size(), (page + 1) * size); i++) {
+            JsonObject room = list.get(i);
+            JsonObject title = titles.get(string(room, "videoId"));
+            JsonObject vo = new JsonObject();
+            vo.add("roomId", room.get("roomId"));
+            vo.addProperty("number", array(room, "members").size());
+            vo.addProperty("maxNumber", room.has("maxNumber") ? room.get("maxNumber").getAsInt() : 100);
+            vo.add("seasonID", room.get("videoId"));
+            vo.addProperty("seasonName", title == null ? null : string(title, "name"));
+            vo.addProperty("episodeName", episodeName(title, string(room, "episodeId")));
+            vo.addProperty("coverHorizontalUrl", title == null ? null : absolute(string(title, "coverHorizontalUrl")));
+            VoiceRoom voice = voiceRooms.get(room.get("roomId").getAsString());
+            vo.addProperty("voiceRoomMark", voice != null && voice.open);
+            JsonArray audience = new JsonArray();
+            for (JsonElement member : array(room, "members")) {
+                JsonObject u = userById(member.getAsInt());
+                if (u == null) continue;
+                JsonObject a = new JsonObject();
+                a.add("userNickName", u.get("nickname"));
+                a.addProperty("headImag", absolute(string(u, "avatar")));
+                audience.add(a);
+            }
+            vo.add("audienceVoList", audience);
+            out.add(vo);
+        }
+        return out;
+    }
+
+    /** The episode's own name, else "Episode n". */
+    private static String episodeName(JsonObject title, String episodeId) {
+        if (title == null || episodeId == null) return null;
+        for (JsonElement e : array(title, "episodes")) {
+            JsonObject episode = e.getAsJsonObject();
+            if (!episodeId.equals(episode.get("id").getAsString())) continue;
+            String name = string(episode, "name");
+            return name != null ? name : "Episode " + episode.get("seriesNo").getAsInt();
+        }
+        return null;
+    }
+
+    /** The emoji set body names ("type"), as [{url, name}]. */
+    private JsonArray emojiList(JsonObject body) {
+        String type = string(body, "type");
+        if (type == null || !emojis.has(type)) throw new ApiError(NOT_FOUND, "no emoji set " + type);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : emojis.getAsJsonArray(type)) {
+            JsonObject emoji = e.getAsJsonObject().deepCopy();
+            emoji.addProperty("url", absolute(string(emoji, "url")));
+            list.add(emoji);
+        }
+        return list;
+    }
+
     // ---- state helpers --------------------------------------------------------------------------
+
+    private static int userId(JsonObject user) {
+        return user.get("userId").getAsInt();
+    }
+
+    private JsonObject userById(int userId) {
+        for (JsonObject user : usersByToken.values()) {
+            if (user.get("userId").getAsInt() == userId) return user;
+        }
+        return null;
+    }
+
+    /** A seeded user's id from its text form. */
+    private int parseUserId(String userId) {
+        try {
+            int id = Integer.parseInt(String.valueOf(userId));
+            if (userById(id) != null) return id;
+        } catch (NumberFormatException e) {
+            // answered below
+        }
+        throw new ApiError(NOT_FOUND, "no user " + userId);
+    }
+
+    private Map<Integer, Integer> backpackOf(int userId) {
+        return backpacks.computeIfAbsent(userId, k -> new HashMap<>());
+    }
+
+    private Set<Integer> followsOf(int userId) {
+        return follows.computeIfAbsent(userId, k -> new HashSet<>());
+    }
+
+    private static String pairKey(int a, int b) {
+        return Math.min(a, b) + ":" + Math.max(a, b);
+    }
+
+    private JsonObject room(String roomId) {
+        JsonObject room = roomId == null ? null : rooms.get(roomId);
+        if (room == null) throw new ApiError(NOT_FOUND, "no room " + roomId);
+        return room;
+    }
+
+    private VoiceRoom voice(String roomId) {
+        room(roomId);
+        return voiceRooms.computeIfAbsent(roomId, k -> new VoiceRoom());
+    }
+
+    /** The caller's id when the caller owns the room; otherwise refused. */
+    private int ownerOf(JsonObject user, String roomId) {
+        int me = userId(user);
+        if (room(roomId).get("ownerId").getAsInt() != me) throw new ApiError(NOT_OWNER, "only the room owner can do this");
+        return me;
+    }
+
+    private static boolean isMember(JsonObject room, int userId) {
+        for (JsonElement member : array(room, "members")) {
+            if (member.getAsInt() == userId) return true;
+        }
+        return false;
+    }
+
+    /** The seeded password, else one derived from the room id (stable for the room's life). */
+    private static String passwordOf(JsonObject room) {
+        if (!room.has("password")) {
+            room.addProperty("password", String.format("%06d", Math.floorMod(room.get("roomId").getAsString().hashCode(), 1000000)));
+        }
+        return room.get("password").getAsString();
+    }
+
+    private static void checkSeat(int seatNo) {
+        if (seatNo < 1 || seatNo > SEATS) throw new ApiError(BAD_REQUEST, "no seat " + seatNo);
+    }
+
+    /**
+     * Sends custom message code to the chat room as userId, with params given as name, value
+     * pairs. The user signs in to the chat server as a host-side member only when not online
+     * there already (signing in again would sign the app out), and joins the room.
+     */
+    private void notifyRoom(int userId, String roomId, String code, String... params) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < params.length; i += 2) map.put(params[i], params[i + 1]);
+        try {
+            ChatServer chat = ChatServer.get();
+            String uid = String.valueOf(userId);
+            if (chat.isOnline(uid)) return;
+            JsonObject user = userById(userId);
+            ChatServer.Member member = chat.member(uid).login(user == null ? uid : string(user, "nickname"),
+                    user == null ? null : absolute(string(user, "avatar")));
+            if (!chat.members(roomId).contains(uid)) member.join(roomId);
+            member.sendCustom(roomId, code, map);
+        } catch (HyphenateException | RuntimeException | LinkageError e) {
+            // no chat room (or no chat server in this process): the state change stands
+        }
+    }
 
     private static JsonObject signedIn(JsonObject user) {
         if (user == null) throw new ApiError(NOT_SIGNED_IN, "not signed in");
