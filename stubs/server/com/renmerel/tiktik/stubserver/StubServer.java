@@ -103,6 +103,8 @@ public final class StubServer {
     private final List<JsonObject> subtitleFeedback = new ArrayList<>();
     private final List<JsonObject> userReports = new ArrayList<>();
     private int nextRoom = 1;
+    /** userId → the host-side chat member this server acts as for the user (see notifyRoom) */
+    private final Map<String, ChatServer.Member> chatMembers = new HashMap<>();
 
     /** A room's voice seats (index 0 is seat 1): who holds each, which are locked, whom the owner forbade. */
     private static final class VoiceRoom {
@@ -1236,19 +1238,31 @@ public final class StubServer {
 
     /**
      * Sends custom message code to the chat room as userId, with params given as name, value
-     * pairs. The user signs in to the chat server as a host-side member only when not online
-     * there already (signing in again would sign the app out), and joins the room.
+     * pairs. The user acts through a host-side chat member this server signed in, which is signed
+     * in only when the user is not online in the chat already (signing in again would sign the
+     * app out); when the app itself is signed in as the user, nothing is sent.
      */
     private void notifyRoom(int userId, String roomId, String code, String... params) {
         Map<String, String> map = new LinkedHashMap<>();
         for (int i = 0; i + 1 < params.length; i += 2) map.put(params[i], params[i + 1]);
+        String uid = String.valueOf(userId);
         try {
             ChatServer chat = ChatServer.get();
-            String uid = String.valueOf(userId);
+            ChatServer.Member member = chatMembers.get(uid);
+            if (member != null) {
+                try {
+                    if (!chat.members(roomId).contains(uid)) member.join(roomId);
+                    member.sendCustom(roomId, code, map);
+                    return;
+                } catch (HyphenateException e) {
+                    chatMembers.remove(uid); // signed out since (e.g. the app signed in as the user)
+                }
+            }
             if (chat.isOnline(uid)) return;
             JsonObject user = userById(userId);
-            ChatServer.Member member = chat.member(uid).login(user == null ? uid : string(user, "nickname"),
+            member = chat.member(uid).login(user == null ? uid : string(user, "nickname"),
                     user == null ? null : absolute(string(user, "avatar")));
+            chatMembers.put(uid, member);
             if (!chat.members(roomId).contains(uid)) member.join(roomId);
             member.sendCustom(roomId, code, map);
         } catch (HyphenateException | RuntimeException | LinkageError e) {
