@@ -5,22 +5,17 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.google.gson.Gson
 import com.isicristob.mirror.R
 import com.renmerel.tiktik.models.FishTier
 import com.renmerel.tiktik.models.GiftItem
 import com.renmerel.tiktik.dev.AppHost
 import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.bean.GiftItem2
-import com.renmerel.tiktik.page.detail.im.bean.GiftListResponse
 import com.renmerel.tiktik.page.detail.im.event.OnRoomMemberListener
 import com.renmerel.tiktik.page.detail.im.event.OnVoiceListener
 import com.renmerel.tiktik.page.detail.im.ui.GiftRecipientView
-import com.renmerel.tiktik.page.detail.im.vm.GiftViewModel
 import com.renmerel.tiktik.store.user.UserStore
 import com.renmerel.tiktik.widget.sheet.ChargeSheetDialog
 import org.junit.Assert.assertEquals
@@ -97,19 +92,16 @@ class GiftPanelTest {
         return activity.supportFragmentManager.fragments.filterIsInstance<T>().first()
     }
 
-    /** The server's gift list (gift tab) or backpack, as the tab's view model hands it over. */
-    private fun serve(fragment: Fragment, response: GiftListResponse) {
-        val model = ViewModelProvider(fragment).get(GiftViewModel::class.java)
-        val live = if (fragment is GiftFragment) model.getGiftList() else model.giftsLiveData
-        (live as MutableLiveData).value = response
+    /** Waits for the tab's list from the stub server (asked for twice: on creation and on resume). */
+    private fun loaded(list: RecyclerView) {
+        AppHost.idleUntil { list.adapter?.itemCount ?: 0 > 0 }
+        AppHost.idleUntil(500) { false }
         idle()
     }
 
     private fun giftTab(): GiftFragment {
         val fragment = tab<GiftFragment>(0)
-        serve(fragment, GiftListResponse(list = listOf(
-            GiftListResponse.Gift(id = 1, type = 1, price = 10, name = "Rose"),
-            GiftListResponse.Gift(id = 2, type = 2, price = 5, name = "Star"))))
+        loaded(fragment.requireView().findViewById(R.id.gift_recycler_view))
         pickRecipient(fragment.requireView())
         return fragment
     }
@@ -191,12 +183,10 @@ class GiftPanelTest {
     @Test
     fun backpackStockGoesDownAndEmptyEntriesLeave() {
         val fragment = tab<GiftPanelFragment>(1)
-        serve(fragment, Gson().fromJson(
-            """{"gifts":[{"id":3,"type":1,"count":2,"price":10,"name":"Cake"},{"id":4,"type":2,"count":1,"price":5,"name":"Kiss"}]}""",
-            GiftListResponse::class.java))
         val root = fragment.requireView()
-        pickRecipient(root)
         val list = root.findViewById<RecyclerView>(R.id.gift_recycler)
+        loaded(list)
+        pickRecipient(root)
         click(root, R.id.give_button)
         val stock = { list.adapter!!.let { (it as com.renmerel.tiktik.page.detail.im.adapter.GiftAdapter).data.map { g -> "${g.giftId}:${g.count}" } } }
         assertEquals(listOf("3:1", "4:1"), stock())
