@@ -65,6 +65,8 @@ public final class StubServer {
     public static final String GIFT_TO_SELF = "E2002";
 
     public static final int SEATS = 8;
+    /** How long each media file plays, in seconds. */
+    public static final int MEDIA_SECONDS = 1200;
 
     /** The seed file, relative to the project folder (the tests' working directory). */
     public static final String DEFAULT_DATA = "stubs/server/stubdata.json";
@@ -439,6 +441,21 @@ public final class StubServer {
         }
     }
 
+    /** Every media URL the server serves (each episode in each of its definitions), for the host to give MediaPlayer info for. */
+    public List<String> mediaUrls() {
+        List<String> urls = new ArrayList<>();
+        for (JsonObject title : titles.values()) {
+            for (JsonElement e : episodes(title)) {
+                JsonObject episode = e.getAsJsonObject();
+                for (JsonElement d : episode.getAsJsonArray("definitionList")) {
+                    urls.add(url() + "/media/" + encode(episode.get("id").getAsString()) + "/"
+                            + encode(d.getAsJsonObject().get("code").getAsString()) + ".mp4");
+                }
+            }
+        }
+        return urls;
+    }
+
     private boolean hasDefinition(String episodeId, String code) {
         for (JsonObject title : titles.values()) {
             for (JsonElement e : episodes(title)) {
@@ -602,6 +619,7 @@ public final class StubServer {
         info.addProperty("url", url() + "/media/" + encode(episode.get("id").getAsString()) + "/"
                 + encode(definition.get("code").getAsString()) + ".mp4");
         info.addProperty("type", preview ? PLAY_PREVIEW : PLAY_NORMAL);
+        info.addProperty("duration", MEDIA_SECONDS);
         return info;
     }
 
@@ -966,7 +984,16 @@ public final class StubServer {
         chat.addProperty("roomOwner", room.get("ownerId").getAsString());
         chat.addProperty("creator", room.get("creator").getAsString());
         chat.addProperty("allowVoiced", voice(roomId).open);
-        if (room.has("progress")) chat.add("progressVo", room.get("progress").deepCopy());
+        if (!room.has("progress")) {
+            // a room plays its episode from the start, from the first time anyone asks for it
+            JsonObject progress = new JsonObject();
+            progress.addProperty("episodeId", string(room, "episodeId"));
+            progress.addProperty("playing", true);
+            progress.addProperty("process", 0L);
+            progress.addProperty("uploadTime", System.currentTimeMillis());
+            room.add("progress", progress);
+        }
+        chat.add("progressVo", room.get("progress").deepCopy());
         JsonObject detail = new JsonObject();
         detail.add("chatRoomVo", chat);
         if (room.get("ownerId").getAsInt() == me) detail.addProperty("password", passwordOf(room));

@@ -9,6 +9,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.util.concurrent.TimeUnit
 
 /**
@@ -27,6 +29,10 @@ class AppHost(userToken: String? = "token-mia", language: String? = null) {
         prefs.putString("flutter.np_userInfo", userToken?.let { server.userInfoJson(it) })
         prefs.putString("flutter.np_language", language)
         prefs.commit()
+        // MediaPlayer plays what the host describes: each media file runs as long as the server says.
+        server.mediaUrls().forEach {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it), ShadowMediaPlayer.MediaInfo(StubServer.MEDIA_SECONDS * 1000, 0))
+        }
     }
 
     /** Opens [route] with the launcher; returns the resumed activity it started (null if refused). */

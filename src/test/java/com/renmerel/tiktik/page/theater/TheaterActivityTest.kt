@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.hyphenate.chat.ChatServer
 import com.idlefish.flutterboost.FlutterBoost
 import com.renmerel.tiktik.GrootApplication
 import com.renmerel.tiktik.stubserver.StubServer
@@ -37,6 +38,21 @@ class TheaterActivityTest {
 
     @After
     fun tearDown() = server.stop()
+
+    @Test
+    fun joinsARoomByIdFromTheStart() {
+        server.stop()
+        val session = RoomSession()
+        try {
+            val room = session.enter("/together?roomId=room-7001")
+            assertEquals("room-7001", RoomHolder.roomId)
+            assertTrue(session.texts().toString(), "Tides of the Harbor" in session.texts())
+            assertTrue(ChatServer.get().members("room-7001").contains("10001"))
+            assertTrue(room.window.decorView.findViewById<com.renmerel.tiktik.video.VideoPlayer>(com.isicristob.mirror.R.id.video_player).isPlaying)
+        } finally {
+            session.stop()
+        }
+    }
 
     @Test
     fun backAsksWhetherToMinimizeOrLeave() {
