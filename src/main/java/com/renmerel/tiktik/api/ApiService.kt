@@ -14,6 +14,7 @@ import com.renmerel.tiktik.models.UserInfo
 import com.renmerel.tiktik.models.room.RoomDetail
 import com.renmerel.tiktik.models.room.RoomRecommendList
 import com.renmerel.tiktik.models.UserWallet
+import com.renmerel.tiktik.page.detail.im.bean.ChatOrder
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -206,4 +207,8 @@ interface ApiService {
     /** Answers true once removed. */
     @POST("favorite/remove")
     suspend fun removeFavorite(@Body request: DeleteFavoriteRequest): Boolean
+
+    /** Sends a chat order (ChatFragmentViewModel); answers whether it was taken. */
+    @POST("chat/order")
+    suspend fun sendOrder(@Body request: ChatOrder): Boolean
 }

@@ -245,3 +245,13 @@ fun View.setGone() = ViewUtils.hide(this)
 fun View.invisible() {
     visibility = View.INVISIBLE
 }
+
+fun View.show() = ViewUtils.show(this)
+
+fun View.hide() = ViewUtils.hide(this)
+
+val Float.dp: Float get() = ViewUtils.dp2px(this)
+
+val Activity.screenWidth: Int get() = ViewUtils.getScreenWidth(this)
+
+val Activity.screenHeight: Int get() = ViewUtils.getScreenHeight(this)

@@ -16,9 +16,9 @@ class ChatFragmentViewModel : BaseViewModel() {
      */
     fun requestSendOrder(data: ChatOrder, onError: ((String?) -> Unit)? = null) {
         launchWithErrorHandler(
-            block = { service ->
+            block = {
 
-                val result = service.sendOrder(data)
+                val result = sendOrder(data)
 
                 sendResult.postValue(result)
             },

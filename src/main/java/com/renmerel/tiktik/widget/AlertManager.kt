@@ -2,7 +2,9 @@ package com.renmerel.tiktik.widget
 
 import android.content.DialogInterface
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 
@@ -32,7 +34,10 @@ class AlertManager(
      * A null or empty text hides its view, so any combination of title, content and buttons can be
      * shown.
      */
-    override suspend fun initView() {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
+        DialogAlertBinding.inflate(inflater, container, false)
+
+    override suspend fun initData() {
         dialog?.run {
             // Outside taps never close the dialog, so it closes only through the buttons, the
             // close view or other code.

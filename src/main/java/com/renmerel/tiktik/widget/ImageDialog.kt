@@ -40,12 +40,12 @@ class ImageDialog(private val imageUrl: String) :
         binding.root.layoutParams = lp
 
         // The shown flag is reset only in the root click handler below.
-        MaintainAlertManager.setShown(true)
+        setShown(true)
         setCanceledOnTouchOutside(true)
         ImageLoader.load(binding.pic, imageUrl)
         binding.root.setOnClickListener {
             dismiss()
-            MaintainAlertManager.setShown(false)
+            setShown(false)
         }
     }
 

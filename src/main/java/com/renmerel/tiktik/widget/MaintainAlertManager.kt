@@ -33,7 +33,7 @@ fun showMaintainAlert() {
                 return@launch
             }
 
-            val bodyString = responseBody.byteString().string(StandardCharsets.UTF_8)
+            val bodyString = responseBody.string()
             val config = if (bodyString.isNotEmpty()) {
                 try {
                     Gson().fromJson(bodyString, AlertConfig::class.java)
@@ -54,7 +54,7 @@ fun showMaintainAlert() {
             // Every entry matching the current language with non-empty content opens its own
             // dialog.
             for (alert in config.alerts.orEmpty()) {
-                if (alert.language == AppConfig.language2) {
+                if (alert.language == AppConfig.language) {
                     val content = alert.content
                     if (!content.isNullOrEmpty()) {
                         found = true
