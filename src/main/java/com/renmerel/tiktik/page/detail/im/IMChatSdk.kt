@@ -14,6 +14,7 @@ import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
 import com.hyphenate.chat.EMUserInfo
 import com.renmerel.tiktik.GrootApplication
+import com.renmerel.tiktik.page.detail.im.config.ImConfig
 import com.renmerel.tiktik.api.ApiManager
 import com.renmerel.tiktik.page.detail.im.bean.GiftItem2
 import com.renmerel.tiktik.page.theater.util.TheaterEventType
@@ -162,6 +163,8 @@ class IMChatSdk private constructor() : CoroutineScope {
         EMClient.getInstance().chatroomManager().joinChatRoom(roomId, object : EMValueCallBack<EMChatRoom> {
             override fun onSuccess(value: EMChatRoom) {
                 this@IMChatSdk.roomId = value.id
+                // Kept until the room is left, so that a room not left (the app killed) is left on the next entry.
+                GrootApplication.appServices.prefs().putString(ImConfig.INSTANCE.roomIdKey, value.id)
                 mutedUsers.clear()
                 mutedUsers.addAll(value.muteList.keys)
                 fetchUserInfos(value.memberList)
@@ -178,6 +181,7 @@ class IMChatSdk private constructor() : CoroutineScope {
     fun leaveRoom(roomId: String?) {
         if (roomId.isNullOrEmpty()) return
         EMClient.getInstance().chatroomManager().leaveChatRoom(roomId)
+        GrootApplication.appServices.prefs().putString(ImConfig.INSTANCE.roomIdKey, "")
         if (roomId == this.roomId) this.roomId = null
     }
 
