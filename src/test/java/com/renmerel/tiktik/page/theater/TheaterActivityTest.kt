@@ -55,6 +55,21 @@ class TheaterActivityTest {
     }
 
     @Test
+    fun aChatRoomNotLeftIsLeftOnTheNextEntry() {
+        server.stop()
+        val session = RoomSession()
+        try {
+            session.enter("/together?roomId=room-7001")
+            // The app goes down without leaving; the next entry (another room) leaves the first.
+            session.enter("/together?roomId=room-7002")
+            assertTrue("10001" in ChatServer.get().members("room-7002"))
+            assertTrue(ChatServer.get().members("room-7001").toString(), "10001" !in ChatServer.get().members("room-7001"))
+        } finally {
+            session.stop()
+        }
+    }
+
+    @Test
     fun backAsksWhetherToMinimizeOrLeave() {
         val intent = Intent(GrootApplication.globalContext, TheaterActivity::class.java)
             .putExtra("type", "1").putExtra("seasonId", TITLE)
