@@ -252,6 +252,31 @@ public final class StubServer {
         return user(userToken).getAsJsonObject("wallet").get("silverCoins").getAsInt();
     }
 
+    /** A copy of the room's state (roomId, videoId, episodeId, ownerId, privacy, members, progress…), or null. */
+    public synchronized JsonObject roomState(String roomId) {
+        JsonObject room = rooms.get(roomId);
+        return room == null ? null : room.deepCopy();
+    }
+
+    /** Who holds each voice seat of the room (index 0 is seat 1; null when free). */
+    public synchronized Integer[] seatHolders(String roomId) {
+        return voice(roomId).holders.clone();
+    }
+
+    /** Which voice seats of the room are locked (index 0 is seat 1). */
+    public synchronized boolean[] lockedSeats(String roomId) {
+        return voice(roomId).locked.clone();
+    }
+
+    /** Whether the room's voice is open, and whom its owner forbade the mic. */
+    public synchronized boolean voiceOpen(String roomId) {
+        return voice(roomId).open;
+    }
+
+    public synchronized Set<Integer> micForbidden(String roomId) {
+        return new HashSet<>(voice(roomId).forbidden);
+    }
+
     /** The bytes served for an episode in a definition: a few KB, the same on every run. */
     public static byte[] mediaPayload(String episodeId, String definition) {
         String key = episodeId + "/" + definition;
@@ -1047,7 +1072,7 @@ public final class StubServer {
         return roomDetail(user, roomId);
     }
 
-    /** Owner only: the room plays another title from its first episode. */
+    /** Owner only: the room plays another title from its first episode; the room's chat is told (CHANGE_SEASON). */
     private JsonPrimitive changeSeason(JsonObject user, JsonObject body) {
         String roomId = string(body, "roomId");
         JsonObject room = room(roomId);
@@ -1057,6 +1082,7 @@ public final class StubServer {
         room.add("videoId", title.get("id"));
         room.addProperty("episodeId", episodes.size() > 0 ? episodes.get(0).getAsJsonObject().get("id").getAsString() : null);
         room.remove("progress");
+        notifyRoom(userId(user), roomId, "100");
         return new JsonPrimitive(true);
     }
 
@@ -1077,7 +1103,7 @@ public final class StubServer {
         return new JsonPrimitive(passwordOf(room));
     }
 
-    /** Owner only: stores the play progress with the server time it arrived. */
+    /** Owner only: stores the play progress with the server time it arrived, and sends it to the room's chat (VIDEO_SYNC). */
     private JsonPrimitive progress(JsonObject user, JsonObject body) {
         String roomId = string(body, "roomId");
         JsonObject room = room(roomId);
@@ -1090,6 +1116,10 @@ public final class StubServer {
         progress.addProperty("uploadTime", System.currentTimeMillis());
         if (episodeId != null) room.addProperty("episodeId", episodeId);
         room.add("progress", progress);
+        JsonObject sync = progress.deepCopy();
+        sync.addProperty("roomId", roomId);
+        sync.addProperty("auto", body.has("auto") && !body.get("auto").isJsonNull() && body.get("auto").getAsBoolean());
+        notifyRoom(userId(user), roomId, "102", "json", gson.toJson(sync));
         return new JsonPrimitive(true);
     }
 
