@@ -324,6 +324,7 @@ public class VideoPlayer extends FrameLayout implements LayerHost, VideoStateInq
         int height = controller.getVideoHeight();
         if (width > 0 && height > 0) onVideoSizeChanged(width, height);
         if (wantPlaying) play();
+        else sendEvent(LayerEventType.VIDEO_LAYER_EVENT_PLAY_PAUSE, null);
     }
 
     @Override
@@ -391,7 +392,7 @@ public class VideoPlayer extends FrameLayout implements LayerHost, VideoStateInq
 
     @Override
     public float getSpeed() {
-        return speed;
+        return controller == null ? speed : controller.getSpeed();
     }
 
     @Override

@@ -1534,6 +1534,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
+        setFullScreen(newConfig.orientation == 2)
         // 2 is Configuration.ORIENTATION_LANDSCAPE.
         if (newConfig.orientation == 2) {
             enteredLandscape = true
