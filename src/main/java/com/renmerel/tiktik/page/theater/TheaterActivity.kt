@@ -362,7 +362,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         val manager = VoiceRoomManager.instance
         val seats = manager.seats.value
         // The seat and speaker list are updated locally right away. The server is told afterwards
-        // through enableMic on the IO dispatcher.
+        // through the invited mic-up on the IO dispatcher.
         seats?.put(seat, SeatInfo(false, seat, true, userId))
         manager.upperUsers.value?.add(userId)
         manager.seats.postValue(seats)
@@ -375,7 +375,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         }
         manager.publishMicState(manager.getMicState())
         launch(Dispatchers.IO) {
-            AudioChatRoomViewModel().permitUserOnMic(manager.voiceRoomVo?.channel, userId)
+            AudioChatRoomViewModel().micUp(manager.voiceRoomVo?.channel, seat, userId, true, null)
         }
     }
 
@@ -1326,6 +1326,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                             // above 0 are cleared.
                             if (seat > 0) {
                                 manager.seats.value?.put(seat, SeatInfo(false, seat, false, null))
+                                manager.seats.postValue(manager.seats.value)
                             }
                         }
                     }

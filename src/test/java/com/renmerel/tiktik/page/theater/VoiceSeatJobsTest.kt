@@ -170,7 +170,7 @@ class VoiceSeatJobsTest {
         assertEquals(SeatStatus.MUTE_CHECK, panel.binding.mute.status)
 
         session.call("token-leo", "POST", "/voice/mic/forbid", """{"roomId":"room-7001","targetUid":10001}""")
-        until("Mia's seat freed") { holder(3) == null && label(panel.binding.seat3) == "3" }
+        until("Mia's seat freed") { holder(3) == null && panel.binding.seat3.status == SeatStatus.EMPTY }
         tap(panel.binding.seat5)
         assertEquals("The owner does not allow you to speak", ShadowToast.getTextOfLatestToast())
         assertEquals(null, holder(5))
