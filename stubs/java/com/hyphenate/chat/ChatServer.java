@@ -305,6 +305,12 @@ public final class ChatServer {
         }
     }
 
+    /** Closes the chat room as a platform admin does: every member is told it was destroyed. */
+    public synchronized void destroyRoom(String roomId) {
+        Room room = rooms.remove(roomId);
+        if (room != null) forMembers(room, null, l -> l.onChatRoomDestroyed(room.id, room.id));
+    }
+
     public synchronized List<String> members(String roomId) {
         Room room = rooms.get(roomId);
         return room == null ? new ArrayList<>() : new ArrayList<>(room.members);
@@ -406,6 +412,11 @@ public final class ChatServer {
 
         public void unmute(String roomId, List<String> members) throws HyphenateException {
             ChatServer.this.unmute(session, roomId, members);
+        }
+
+        /** Removes members from the room for good (a kick); only the owner or an admin may. */
+        public void block(String roomId, List<String> members) throws HyphenateException {
+            ChatServer.this.block(session, roomId, members);
         }
 
         /** The messages delivered to this member so far. */

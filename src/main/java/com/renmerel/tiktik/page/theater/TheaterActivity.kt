@@ -146,7 +146,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
     private var handler: Handler? = Handler(Looper.getMainLooper())
 
     private val viewModel: TheaterViewModel by viewModels()
-    private val pageFragments: MutableMap<Int, () -> Fragment> = LinkedHashMap()
+    private val pageFragments: MutableMap<Int, () -> Fragment> = java.util.TreeMap()
     private var firstShareFlag: Boolean = true
     private var firstCoverFlag: Boolean = true
     private var roomPassword: String = ""
@@ -628,7 +628,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                 val adapter = binding.viewPager.adapter
                 if (adapter != null && adapter is RoomPageFragmentAdapter) {
                     // Tab titles come from the key at that position in the map's iteration order.
-                    // In a LinkedHashMap that is the insertion order of the keys.
+                    // The map is sorted, so that is the key order (an episodes page added later sits between).
                     tab.text = adapter.getTitle(pageFragments.keys.toTypedArray()[position])
                 }
             }.attach()

@@ -6,6 +6,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import com.hyphenate.chat.ChatServer
+import com.idlefish.flutterboost.FlutterBoost
 import com.isicristob.mirror.R
 import com.renmerel.tiktik.dev.AppHost
 import com.renmerel.tiktik.video.VideoPlayer
@@ -42,7 +44,7 @@ class RoomJobsTest {
         return RoomHolder.roomId!!
     }
 
-    /** Mia is a guest in Leo's room-7001 (she came by its share link, so its privacy lets her in). */
+    /** Mia is a guest in Leo's public room-7001, come by its share link. */
     private fun guest() {
         session.enter("/together?roomId=room-7001&fromShare=1")
         AppHost.idleUntil { player.isPrepared }
@@ -192,5 +194,129 @@ class RoomJobsTest {
         session = RoomSession()
         guest()
         assertEquals(listOf("Chat", "Rooms"), tabTitles())
+    }
+
+    @Test
+    fun t8ChangeRoomJumpsToARecommendedRoom() {
+        guest()
+        session.click("Change room")
+        val change = session.room.supportFragmentManager.findFragmentByTag("ChangeRoomFragment")!!
+        val list = change.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler)
+        assertTrue("recommended rooms", AppHost.idleUntil { list.childCount > 0 })
+        // below "More rooms": Noa's public room-7003, playing another title
+        RoomSession.views(list).last { it.hasOnClickListeners() }.performClick()
+        session.idle()
+        assertTrue(session.room.isFinishing)
+        session.room = session.host.startNext() as TheaterActivity
+        assertTrue(AppHost.idleUntil { session.model.roomDetail.value != null })
+        assertEquals("room-7003", RoomHolder.roomId)
+        assertTrue(state("room-7003")["members"].asJsonArray.any { it.asInt == 10001 })
+        assertTrue(AppHost.idleUntil { ChatServer.get().members("room-7003").contains("10001") })
+    }
+
+    @Test
+    fun t9AGuestBecomesOwnerWhenOwnershipPasses() {
+        guest()
+        assertEquals(listOf("Chat", "Rooms"), tabTitles())
+        session.member("token-leo").sendCustom("room-7001", "301", mapOf("ownerId" to "10001"))
+        assertTrue(tabTitles().toString(), AppHost.idleUntil { tabTitles() == listOf("Chat", "Episodes", "Rooms") })
+    }
+
+    @Test
+    fun t9RobModeEndsWhenAMemberLeaves() {
+        owner()
+        val switch = session.room.findViewById<SwitchCompat>(R.id.theater_public)
+        switch.performClick()
+        session.idle()
+        switch.performClick()
+        session.idle()
+        session.click("Open")
+        val chat = session.room.supportFragmentManager.fragments.filterIsInstance<TheaterFragment>().single()
+        assertTrue("matching shown", AppHost.idleUntil { chat.childFragmentManager.findFragmentByTag("search_tag") != null })
+        session.member("token-ava").sendCustom(RoomHolder.roomId!!, "103", mapOf("userId" to "10003"))
+        assertTrue("matching over", AppHost.idleUntil { chat.childFragmentManager.findFragmentByTag("search_tag") == null })
+    }
+
+    @Test
+    fun t9RoomClosedByAnAdmin() {
+        guest()
+        ChatServer.get().destroyRoom("room-7001")
+        session.idle()
+        assertTrue(session.texts().toString(), "Room closed" in session.texts())
+        session.click("Leave the room")
+        assertTrue(session.room.isFinishing)
+        assertEquals(null, RoomHolder.roomId)
+    }
+
+    @Test
+    fun t9KickedOut() {
+        guest()
+        session.member("token-leo").block("room-7001", listOf("10001"))
+        assertTrue(AppHost.idleUntil { session.room.isFinishing })
+        assertFalse(ChatServer.get().members("room-7001").contains("10001"))
+    }
+
+    @Test
+    fun t10LeaveAfterConfirming() {
+        guest()
+        session.room.onBackPressed()
+        session.idle()
+        assertTrue(session.texts().toString(), session.texts().containsAll(listOf("Leave the room?", "Minimize", "Leave", "Cancel")))
+        session.click("Leave")
+        assertTrue(session.room.isFinishing)
+        assertFalse(ChatServer.get().members("room-7001").contains("10001"))
+    }
+
+    @Test
+    fun t10MinimizeAndRestore() {
+        guest()
+        session.room.onBackPressed()
+        session.idle()
+        session.click("Minimize")
+        assertTrue(RoomHolder.isMinimized)
+        // the system stops the room when its task goes to the back, and brings it back later
+        val instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(session.room)
+        instrumentation.callActivityOnStop(session.room)
+        session.idle()
+        assertFalse(player.isPlaying)
+        instrumentation.callActivityOnRestart(session.room)
+        instrumentation.callActivityOnStart(session.room)
+        instrumentation.callActivityOnResume(session.room)
+        session.idle()
+        assertFalse(RoomHolder.isMinimized)
+        assertTrue(AppHost.idleUntil { player.isPlaying })
+        assertEquals("room-7001", RoomHolder.roomId)
+    }
+
+    @Test
+    fun t10ExitEventLeavesTheRoom() {
+        guest()
+        org.greenrobot.eventbus.EventBus.getDefault().post(com.renmerel.tiktik.util.ExitRoomEvent())
+        session.idle()
+        assertTrue(session.room.isFinishing)
+        assertFalse(ChatServer.get().members("room-7001").contains("10001"))
+    }
+
+    @Test
+    fun t1CreatesARoomFromAVideo() {
+        val roomId = owner()
+        val room = state(roomId)
+        assertEquals(10001, room["ownerId"].asInt)
+        assertEquals("2001", room["videoId"].asString)
+        assertTrue(ChatServer.get().members(roomId).contains("10001"))
+        assertEquals("2001-01", player.videoItem?.currentEpisode?.id.toString())
+    }
+
+    @Test
+    fun t1LoggedOutUserIsAskedToLogIn() {
+        session = RoomSession(user = null)
+        FlutterBoost.instance().records.clear()
+        session.room = session.host.launch("/together?roomId=room-7001") as TheaterActivity
+        session.idle()
+        assertTrue(session.texts().toString(), "Please log in to watch together" in session.texts())
+        session.click("Log in or register")
+        assertTrue(FlutterBoost.instance().records.any { it.startsWith("open:login") })
+        assertTrue(session.room.isFinishing)
     }
 }

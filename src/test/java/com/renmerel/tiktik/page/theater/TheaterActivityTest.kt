@@ -1,10 +1,5 @@
 package com.renmerel.tiktik.page.theater
 
-import android.content.Intent
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.hyphenate.chat.ChatServer
 import com.idlefish.flutterboost.FlutterBoost
 import com.renmerel.tiktik.GrootApplication
@@ -15,12 +10,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
-/** T1/T10: the room screen opens for a title and its exit asks before leaving. */
+/** T1: the room screen opens for a room by id (T10's exit dialog: RoomJobsTest.t10LeaveAfterConfirming). */
 @RunWith(RobolectricTestRunner::class)
 class TheaterActivityTest {
     private val server = StubServer()
@@ -53,28 +45,6 @@ class TheaterActivityTest {
             session.stop()
         }
     }
-
-    @Test
-    fun backAsksWhetherToMinimizeOrLeave() {
-        val intent = Intent(GrootApplication.globalContext, TheaterActivity::class.java)
-            .putExtra("type", "1").putExtra("seasonId", TITLE)
-        val activity = Robolectric.buildActivity(TheaterActivity::class.java, intent).setup().get()
-        idle()
-        assertEquals("房间页", activity.getPageName())
-        activity.onBackPressed()
-        idle()
-        val dialog = activity.supportFragmentManager.findFragmentByTag("exitConfirm") as androidx.fragment.app.DialogFragment
-        val shown = texts(dialog.dialog!!.window!!.decorView)
-        assertTrue("exit dialog: $shown", shown.containsAll(listOf("Leave the room?", "Minimize", "Leave", "Cancel")))
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    private fun texts(root: View): List<String> = views(root).filterIsInstance<TextView>()
-        .filter { it.isShown }.map { it.text.toString() }.filter { it.isNotEmpty() }
-
-    private fun views(root: View): List<View> =
-        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf()
 
     companion object {
         const val USER = "token-mia"
