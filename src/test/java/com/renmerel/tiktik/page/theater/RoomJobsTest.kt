@@ -27,10 +27,6 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class RoomJobsTest {
     private var session = RoomSession()
-        set(value) {
-            field.stop()
-            field = value
-        }
     private val server get() = session.host.server
     private val player get() = session.room.findViewById<VideoPlayer>(R.id.video_player)
 
@@ -157,6 +153,7 @@ class RoomJobsTest {
 
     @Test
     fun t5InviteSharesTheRoomPassword() {
+        session.stop()
         session = RoomSession("token-leo")
         session.enter("/together?roomId=room-7001")
         sharedTexts()
@@ -168,6 +165,7 @@ class RoomJobsTest {
 
     @Test
     fun t6GuideThenTheFirstShare() {
+        session.stop()
         session = RoomSession(guideSeen = false)
         val roomId = owner()
         assertTrue(session.texts().toString(), "Watch in sync: everyone sees the same moment." in session.texts())
@@ -310,6 +308,7 @@ class RoomJobsTest {
 
     @Test
     fun t1LoggedOutUserIsAskedToLogIn() {
+        session.stop()
         session = RoomSession(user = null)
         FlutterBoost.instance().records.clear()
         session.room = session.host.launch("/together?roomId=room-7001") as TheaterActivity

@@ -91,8 +91,13 @@ class RoomSession(user: String? = "token-mia", guideSeen: Boolean = true) {
         AppHost.idleUntil(200) { false }
     }
 
+    /** Ends the room as the system does (finish, then destroy, so it leaves its chat and listeners) and stops the server. */
     fun stop() {
-        if (::room.isInitialized && !room.isDestroyed) room.finish()
+        if (::room.isInitialized && !room.isDestroyed) {
+            room.finish()
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(room)
+            ShadowLooper.idleMainLooper()
+        }
         host.stop()
     }
 

@@ -28,17 +28,16 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class VoiceSeatJobsTest {
     private var session = RoomSession()
-        set(value) {
-            field.stop()
-            field = value
-        }
     private val server get() = session.host.server
 
     @After
     fun tearDown() = session.stop()
 
     private fun enter(user: String = "token-mia") {
-        if (user != "token-mia") session = RoomSession(user)
+        if (user != "token-mia") {
+            session.stop()
+            session = RoomSession(user)
+        }
         session.enter("/together?roomId=room-7001&fromShare=1")
     }
 
