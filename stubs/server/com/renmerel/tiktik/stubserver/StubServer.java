@@ -63,6 +63,8 @@ public final class StubServer {
     public static final String NOT_ON_SEAT = "E1005";
     public static final String SHORT_BALANCE = "E2001";
     public static final String GIFT_TO_SELF = "E2002";
+    public static final String CREATE_FORBIDDEN = "A2000";
+    public static final String JOIN_FORBIDDEN = "A2001";
 
     public static final int SEATS = 8;
     /** How long each media file plays, in seconds. */
@@ -95,6 +97,8 @@ public final class StubServer {
     private final Map<Integer, Map<Integer, Integer>> backpacks = new HashMap<>();
     /** roomId → its voice room */
     private final Map<String, VoiceRoom> voiceRooms = new HashMap<>();
+    /** users the platform barred from creating rooms and joining others' */
+    private final Set<Integer> roomBanned = new HashSet<>();
     /** users whose voice the platform forbade */
     private final Set<Integer> voiceBanned = new HashSet<>();
     /** userId → the users they follow */
@@ -228,6 +232,11 @@ public final class StubServer {
     /** How many times the app asked to verify this purchase. */
     public synchronized int verifyAttempts(String purchaseToken) {
         return verifyAttempts.getOrDefault(purchaseToken, 0);
+    }
+
+    /** As a platform admin: bars the user from creating rooms (A2000) and joining others' (A2001). */
+    public synchronized void banFromRooms(String userToken) {
+        roomBanned.add(userId(user(userToken)));
     }
 
     /** The user as /user/info answers it, e.g. for the host to store as the signed-in user. */
@@ -998,10 +1007,11 @@ public final class StubServer {
 
     // ---- rooms ----------------------------------------------------------------------------------
 
-    /** The room as RoomDetail; the caller joins it; the password only for its owner. */
+    /** The room as RoomDetail; the caller joins it (unless barred from rooms); the password only for its owner. */
     private JsonObject roomDetail(JsonObject user, String roomId) {
         JsonObject room = room(roomId);
         int me = userId(user);
+        if (!isMember(room, me) && roomBanned.contains(me)) throw new ApiError(JOIN_FORBIDDEN, "you may not join rooms");
         if (!isMember(room, me)) room.getAsJsonArray("members").add(me);
         JsonObject chat = new JsonObject();
         chat.add("roomId", room.get("roomId"));
@@ -1042,7 +1052,7 @@ public final class StubServer {
         return detail;
     }
 
-    /** A new public room playing the title (its first episode unless one is named), owned by the caller. */
+    /** A new public room playing the title (its first episode unless one is named), owned by the caller (unless barred). */
     private JsonObject createRoom(JsonObject user, JsonObject body) {
         JsonObject title = title(string(body, "videoId"), string(body, "category"));
         String episodeId = string(body, "episodeId");
@@ -1050,8 +1060,9 @@ public final class StubServer {
         if (episodeId == null || episodeId.isEmpty()) {
             episodeId = episodes.size() > 0 ? episodes.get(0).getAsJsonObject().get("id").getAsString() : null;
         }
-        String roomId = "room-new-" + nextRoom++;
         int me = userId(user);
+        if (roomBanned.contains(me)) throw new ApiError(CREATE_FORBIDDEN, "you may not create rooms");
+        String roomId = "room-new-" + nextRoom++;
         JsonObject room = new JsonObject();
         room.addProperty("roomId", roomId);
         room.add("videoId", title.get("id"));

@@ -318,4 +318,21 @@ class RoomJobsTest {
         assertTrue(FlutterBoost.instance().records.any { it.startsWith("open:login") })
         assertTrue(session.room.isFinishing)
     }
+
+    @Test
+    fun t1UsersBarredFromRoomsSeeTheForbidDialogs() {
+        server.banFromRooms("token-mia")
+        session.room = session.host.launch("/together?type=1&seasonId=2001&episodeId=2001-01") as TheaterActivity
+        assertTrue(AppHost.idleUntil { "You cannot create rooms" in session.texts() })
+        session.click("Close")
+        assertTrue(session.room.isFinishing)
+        session.stop()
+        session = RoomSession()
+        session.host.server.banFromRooms("token-mia")
+        session.room = session.host.launch("/together?roomId=room-7003") as TheaterActivity
+        assertTrue(AppHost.idleUntil { "You cannot join rooms" in session.texts() })
+        session.click("Close")
+        assertTrue(session.room.isFinishing)
+        assertFalse(state("room-7003")["members"].asJsonArray.any { it.asInt == 10001 })
+    }
 }
