@@ -146,7 +146,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
     private var handler: Handler? = Handler(Looper.getMainLooper())
 
     private val viewModel: TheaterViewModel by viewModels()
-    private val pageFragments: MutableMap<Int, () -> Fragment> = LinkedHashMap()
+    private val pageFragments: MutableMap<Int, () -> Fragment> = java.util.TreeMap()
     private var firstShareFlag: Boolean = true
     private var firstCoverFlag: Boolean = true
     private var roomPassword: String = ""
@@ -362,7 +362,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         val manager = VoiceRoomManager.instance
         val seats = manager.seats.value
         // The seat and speaker list are updated locally right away. The server is told afterwards
-        // through enableMic on the IO dispatcher.
+        // through the invited mic-up on the IO dispatcher.
         seats?.put(seat, SeatInfo(false, seat, true, userId))
         manager.upperUsers.value?.add(userId)
         manager.seats.postValue(seats)
@@ -375,7 +375,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         }
         manager.publishMicState(manager.getMicState())
         launch(Dispatchers.IO) {
-            AudioChatRoomViewModel().permitUserOnMic(manager.voiceRoomVo?.channel, userId)
+            AudioChatRoomViewModel().micUp(manager.voiceRoomVo?.channel, seat, userId, true, null)
         }
     }
 
@@ -628,7 +628,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                 val adapter = binding.viewPager.adapter
                 if (adapter != null && adapter is RoomPageFragmentAdapter) {
                     // Tab titles come from the key at that position in the map's iteration order.
-                    // In a LinkedHashMap that is the insertion order of the keys.
+                    // The map is sorted, so that is the key order (an episodes page added later sits between).
                     tab.text = adapter.getTitle(pageFragments.keys.toTypedArray()[position])
                 }
             }.attach()
@@ -1326,6 +1326,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                             // above 0 are cleared.
                             if (seat > 0) {
                                 manager.seats.value?.put(seat, SeatInfo(false, seat, false, null))
+                                manager.seats.postValue(manager.seats.value)
                             }
                         }
                     }
