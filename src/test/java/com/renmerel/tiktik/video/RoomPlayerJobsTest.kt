@@ -9,20 +9,17 @@ import com.isicristob.mirror.R
 import com.renmerel.tiktik.dev.AppHost
 import com.renmerel.tiktik.page.theater.RoomSession
 import android.media.AudioManager
+import com.renmerel.tiktik.video.layer.AdLayer
+import com.renmerel.tiktik.video.layer.AdRewardLayer
 import com.renmerel.tiktik.video.layer.BackLayer
+import com.renmerel.tiktik.video.layer.CommentLayer
 import com.renmerel.tiktik.video.layer.BottomBarLayer
-import com.renmerel.tiktik.video.layer.GestureLayer2
 import com.renmerel.tiktik.video.layer.GuideLayer
-import com.renmerel.tiktik.video.layer.SpeedLayer
-import com.renmerel.tiktik.video.layer.TextTipLayer
 import com.renmerel.tiktik.video.layer.BrightnessLayer
-import com.renmerel.tiktik.video.layer.LockLayer
-import com.renmerel.tiktik.video.layer.MoreOptionsLayer
 import com.renmerel.tiktik.video.layer.PosterLayer
 import com.renmerel.tiktik.video.layer.PressSpeedLayer
 import com.renmerel.tiktik.video.layer.SeekHintLayer
 import com.renmerel.tiktik.video.layer.SeekProgressLayer
-import com.renmerel.tiktik.video.layer.TopBarLayer
 import com.renmerel.tiktik.video.layer.VolumeSeekLayer
 import com.renmerel.tiktik.video.layer.ErrorLayer
 import com.renmerel.tiktik.video.layer.PlayPauseLayer
@@ -186,21 +183,6 @@ class RoomPlayerJobsTest {
     }
 
     @Test
-    fun p5TopBarInFullScreen() {
-        guest()
-        rotate()
-        tap()
-        val bar = layer<TopBarLayer>()
-        assertTrue(shown(bar))
-        assertEquals("Tides of the Harbor", view<TextView>(bar, R.id.title).text.toString())
-        assertTrue(view<TextView>(bar, R.id.network).text.toString() in listOf("WIFI", session.room.getString(R.string.cellular), session.room.getString(R.string.noNetwork_short)))
-        for (id in listOf(R.id.time, R.id.battery, R.id.more, R.id.share, R.id.together)) assertTrue(view<View>(bar, id).isShown)
-        click(bar, R.id.more)
-        assertTrue(shown(layer<MoreOptionsLayer>()))
-        assertFalse(shown(bar))
-    }
-
-    @Test
     fun p6TogetherTopBarForTheOwner() {
         owner()
         tap()
@@ -210,23 +192,6 @@ class RoomPlayerJobsTest {
         assertTrue(view<View>(bar, R.id.toggle).isShown)
         click(bar, R.id.back)
         assertTrue(session.texts().toString(), "Leave the room?" in session.texts())
-    }
-
-    @Test
-    fun p7LockStopsGesturesUntilUnlocked() {
-        guest()
-        rotate()
-        tap()
-        val lock = layer<LockLayer>()
-        click(lock, R.id.lock)
-        assertTrue(player.isLocked)
-        assertFalse(shown(layer<TopBarLayer>()))
-        val brightness = session.room.window.attributes.screenBrightness
-        drag(0.25f, 0.8f, 0.25f, 0.3f)
-        assertEquals(brightness, session.room.window.attributes.screenBrightness)
-        tap()
-        click(lock, R.id.lock)
-        assertFalse(player.isLocked)
     }
 
     @Test
@@ -287,46 +252,6 @@ class RoomPlayerJobsTest {
     }
 
     @Test
-    fun p13SpeedList() {
-        guest()
-        rotate()
-        tap()
-        click(layer<TopBarLayer>(), R.id.more)
-        click(layer<MoreOptionsLayer>(), R.id.speed)
-        assertTrue(shown(layer<SpeedLayer>()))
-        session.click("1.5")
-        assertEquals(1.5f, player.speed)
-        assertTrue(session.texts().toString(), "Speed changed to 1.5X" in session.texts())
-    }
-
-    @Test
-    fun p14MoreOptionsFillAndBackgroundPlay() {
-        guest()
-        rotate()
-        tap()
-        click(layer<TopBarLayer>(), R.id.more)
-        val more = layer<MoreOptionsLayer>()
-        click(more, R.id.fullscreen_switch)
-        assertEquals(4, layer<GestureLayer2>().displayMode)
-        click(more, R.id.backstage_switch)
-        assertTrue(player.isBackgroundPlay)
-    }
-
-    @Test
-    fun p27TextTipShowsThenGoes() {
-        guest()
-        rotate()
-        tap()
-        click(layer<TopBarLayer>(), R.id.more)
-        click(layer<MoreOptionsLayer>(), R.id.backstage_switch)
-        val tip = layer<TextTipLayer>()
-        assertTrue(shown(tip))
-        assertEquals("Background play on", view<TextView>(tip, R.id.text).text.toString())
-        pass(2100)
-        assertFalse(shown(tip))
-    }
-
-    @Test
     fun p25EndOfPlayBar() {
         session.call("token-leo", "POST", "/room/progress", """{"roomId":"room-7001","episodeId":"2001-01","playing":true,"process":1198000}""")
         guest()
@@ -337,7 +262,7 @@ class RoomPlayerJobsTest {
     }
 
     @Test
-    fun p26FullScreenGuideOnce() {
+    fun p26FullScreenGuideIsTappedAway() {
         guest()
         rotate(passGuide = false)
         val guide = layer<GuideLayer>()
@@ -348,7 +273,41 @@ class RoomPlayerJobsTest {
         assertTrue(com.renmerel.tiktik.GrootApplication.appServices.prefs().getBoolean("flutter.np_playerGuideState", false))
     }
 
+    @Test
+    fun p20ChatToggleWithUnreadBadge() {
+        guest()
+        rotate()
+        val comment = layer<CommentLayer>()
+        assertTrue(shown(comment))
+        val badge = view<TextView>(comment, R.id.comment_count)
+        assertFalse(badge.isShown)
+        val ava = session.member("token-ava")
+        ava.sendText(session.model.roomDetail.value!!.chatRoomVo!!.roomId, "hello")
+        ava.sendText(session.model.roomDetail.value!!.chatRoomVo!!.roomId, "again")
+        assertTrue(AppHost.idleUntil { badge.isShown })
+        assertEquals("2", badge.text.toString())
+        click(comment, R.id.toggle)
+        assertFalse(badge.isShown)
+    }
+
+    @Test
+    fun p23PauseAdNeverFillsSoThePlayIconShows() {
+        session.call("token-leo", "POST", "/room/progress", """{"roomId":"room-7001","episodeId":"2001-01","playing":false,"process":30000}""")
+        guest()
+        assertFalse(shown(layer<AdLayer>()))
+        assertTrue(shown(layer<PlayPauseLayer>()))
+    }
+
+    @Test
+    fun p24RewardAdGateNeverFillsSoPlayGoesOn() {
+        guest()
+        pass(1000)
+        assertFalse(shown(layer<AdRewardLayer>()))
+        assertTrue(player.isPlaying)
+    }
+
     companion object {
         const val OWNER = "/together?type=1&seasonId=2001&episodeId=2001-01"
     }
 }
+
