@@ -1105,7 +1105,7 @@ public final class StubServer {
     }
 
     /**
-     * Public rooms, a page (from 0) of each list: roomList those playing the title of episodeId,
+     * Public rooms, a page (from 0) of each list: roomList those playing the title of episodeId (or the title so named),
      * recommendList the others, each busiest first.
      */
     private JsonObject recommend(Map<String, String> query) {
@@ -1116,6 +1116,8 @@ public final class StubServer {
                 if (e.getAsJsonObject().get("id").getAsString().equals(episodeId)) titleId = title.get("id").getAsString();
             }
         }
+        // The full-screen together panel names the title itself.
+        if (titleId == null && titles.containsKey(episodeId)) titleId = episodeId;
         int page = Math.max(0, Integer.parseInt(query.getOrDefault("page", "0")));
         int size = Math.max(1, Integer.parseInt(query.getOrDefault("size", "10")));
         List<JsonObject> same = new ArrayList<>();

@@ -9,7 +9,16 @@ import com.isicristob.mirror.R
 import com.renmerel.tiktik.dev.AppHost
 import com.renmerel.tiktik.page.theater.RoomSession
 import android.media.AudioManager
+import com.renmerel.tiktik.util.log.EventLogger
 import com.renmerel.tiktik.video.layer.AdLayer
+import com.renmerel.tiktik.video.layer.ShareLayer
+import com.renmerel.tiktik.video.layer.TogetherLayer
+import com.renmerel.tiktik.video.layer.LockLayer
+import com.renmerel.tiktik.video.layer.MoreOptionsLayer
+import com.renmerel.tiktik.video.layer.SpeedLayer
+import com.renmerel.tiktik.video.layer.TextTipLayer
+import com.renmerel.tiktik.video.layer.GestureLayer2
+import com.renmerel.tiktik.video.layer.TopBarLayer
 import com.renmerel.tiktik.video.layer.AdRewardLayer
 import com.renmerel.tiktik.video.layer.BackLayer
 import com.renmerel.tiktik.video.layer.CommentLayer
@@ -33,7 +42,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowViewRootImpl
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.util.concurrent.TimeUnit
@@ -100,6 +111,7 @@ class RoomPlayerJobsTest {
     /** The user turns the phone to landscape: the room's player goes full screen. */
     private fun rotate(passGuide: Boolean = true) {
         RuntimeEnvironment.setQualifiers("+land")
+        Shadow.extract<ShadowViewRootImpl>(session.room.window.decorView.parent).callDispatchResized()
         session.room.onConfigurationChanged(Configuration(session.room.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
         session.idle()
         assertTrue(player.isFullScreen)
@@ -110,6 +122,13 @@ class RoomPlayerJobsTest {
     /** What MediaPlayer finds at the stub server's media URLs from now on. */
     private fun media(info: () -> ShadowMediaPlayer.MediaInfo) =
         session.host.server.mediaUrls().forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it), info()) }
+
+    /** Clicks the list row of [layer] that shows [text]. */
+    private fun clickRow(layer: Layer, text: String) {
+        val label = RoomSession.views(layer.view).first { it is TextView && it.text.toString() == text }
+        (label.parent as View).performClick()
+        session.idle()
+    }
 
     private fun click(layer: Layer, id: Int) {
         val target = view<View>(layer, id)
@@ -253,10 +272,13 @@ class RoomPlayerJobsTest {
 
     @Test
     fun p25EndOfPlayBar() {
-        session.call("token-leo", "POST", "/room/progress", """{"roomId":"room-7001","episodeId":"2001-01","playing":true,"process":1198000}""")
+        session.call("token-leo", "POST", "/room/progress", """{"roomId":"room-7001","episodeId":"2001-01","playing":false,"process":1195000}""")
         guest()
+        click(layer<PlayPauseLayer>(), R.id.icon)
         val bar = layer<BottomBarLayer>()
-        assertTrue(AppHost.idleUntil { shown(bar) })
+        assertFalse(shown(bar))
+        pass(6000)
+        assertTrue(shown(bar))
         click(bar, R.id.close_button)
         assertTrue(session.texts().toString(), "Leave the room?" in session.texts())
     }
@@ -306,8 +328,111 @@ class RoomPlayerJobsTest {
         assertTrue(player.isPlaying)
     }
 
+    @Test
+    fun p5TopBarInFullScreen() {
+        guest()
+        rotate()
+        tap()
+        val bar = layer<TopBarLayer>()
+        assertTrue(shown(bar))
+        assertEquals("Tides of the Harbor 1", view<TextView>(bar, R.id.title).text.toString())
+        assertTrue(view<TextView>(bar, R.id.network).text.toString() in listOf("WIFI", session.room.getString(R.string.cellular), session.room.getString(R.string.noNetwork_short)))
+        for (id in listOf(R.id.time, R.id.battery, R.id.more, R.id.share, R.id.together)) assertTrue(view<View>(bar, id).isShown)
+        click(bar, R.id.more)
+        assertTrue(shown(layer<MoreOptionsLayer>()))
+        assertFalse(shown(bar))
+    }
+
+    @Test
+    fun p7LockStopsGesturesUntilUnlocked() {
+        guest()
+        rotate()
+        tap()
+        val lock = layer<LockLayer>()
+        click(lock, R.id.lock)
+        assertTrue(player.isLocked)
+        assertFalse(shown(layer<TopBarLayer>()))
+        val brightness = session.room.window.attributes.screenBrightness
+        drag(0.25f, 0.8f, 0.25f, 0.3f)
+        assertEquals(brightness, session.room.window.attributes.screenBrightness)
+        pass(VideoPlayer.MENU_AUTO_HIDE_MS)
+        assertFalse(shown(lock))
+        tap()
+        click(lock, R.id.lock)
+        assertFalse(player.isLocked)
+    }
+
+    @Test
+    fun p13SpeedList() {
+        guest()
+        rotate()
+        tap()
+        click(layer<TopBarLayer>(), R.id.more)
+        click(layer<MoreOptionsLayer>(), R.id.speed)
+        assertTrue(shown(layer<SpeedLayer>()))
+        clickRow(layer<SpeedLayer>(), "1.5")
+        assertEquals(1.5f, player.speed)
+        assertTrue(session.texts().toString(), "Speed changed to 1.5X" in session.texts())
+    }
+
+    @Test
+    fun p14MoreOptionsFillAndBackgroundPlay() {
+        guest()
+        rotate()
+        tap()
+        click(layer<TopBarLayer>(), R.id.more)
+        val more = layer<MoreOptionsLayer>()
+        click(more, R.id.fullscreen_switch)
+        assertEquals(4, layer<GestureLayer2>().displayMode)
+        click(more, R.id.backstage_switch)
+        assertTrue(player.isBackgroundPlay)
+    }
+
+    @Test
+    fun p27TextTipShowsThenGoes() {
+        guest()
+        rotate()
+        tap()
+        click(layer<TopBarLayer>(), R.id.more)
+        click(layer<MoreOptionsLayer>(), R.id.backstage_switch)
+        val tip = layer<TextTipLayer>()
+        assertTrue(shown(tip))
+        assertEquals("Background play on", view<TextView>(tip, R.id.text).text.toString())
+        pass(2100)
+        assertFalse(shown(tip))
+    }
+
+    @Test
+    fun p18ShareLayer() {
+        guest()
+        rotate()
+        tap()
+        click(layer<TopBarLayer>(), R.id.share)
+        val share = layer<ShareLayer>()
+        assertTrue(AppHost.idleUntil { shown(share) })
+        EventLogger.events.clear()
+        click(share, R.id.share_whats_app)
+        assertTrue(EventLogger.events.toString(), EventLogger.events.any { it.startsWith("share:") && "WhatsApp" in it && "room-7001" in it })
+        assertFalse(shown(share))
+    }
+
+    @Test
+    fun p19TogetherLayerRoomGrid() {
+        guest()
+        rotate()
+        tap()
+        click(layer<TopBarLayer>(), R.id.together)
+        val together = layer<TogetherLayer>()
+        assertTrue(shown(together))
+        val grid = view<androidx.recyclerview.widget.RecyclerView>(together, R.id.list)
+        assertTrue(AppHost.idleUntil { (grid.adapter?.itemCount ?: 0) > 0 })
+        click(together, R.id.create_room)
+        assertFalse(player.isFullScreen)
+    }
+
     companion object {
         const val OWNER = "/together?type=1&seasonId=2001&episodeId=2001-01"
     }
 }
+
 
