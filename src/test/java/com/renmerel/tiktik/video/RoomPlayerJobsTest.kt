@@ -10,6 +10,8 @@ import com.renmerel.tiktik.dev.AppHost
 import com.renmerel.tiktik.page.theater.RoomSession
 import android.media.AudioManager
 import com.renmerel.tiktik.util.log.EventLogger
+import com.hyphenate.chat.ChatServer
+import com.renmerel.tiktik.video.layer.ActionButtonLayer
 import com.renmerel.tiktik.video.layer.AdLayer
 import com.renmerel.tiktik.video.layer.ShareLayer
 import com.renmerel.tiktik.video.layer.TogetherLayer
@@ -428,6 +430,19 @@ class RoomPlayerJobsTest {
         assertTrue(AppHost.idleUntil { (grid.adapter?.itemCount ?: 0) > 0 })
         click(together, R.id.create_room)
         assertFalse(player.isFullScreen)
+    }
+
+    @Test
+    fun p28ActionButtonPausesThenLeaves() {
+        guest()
+        rotate()
+        val action = layer<ActionButtonLayer>()
+        click(action, R.id.action_button)
+        assertFalse(player.isFullScreen)
+        assertFalse(player.isPlaying)
+        click(action, R.id.action_button)
+        assertTrue(session.room.isFinishing)
+        assertFalse(ChatServer.get().members("room-7001").contains("10001"))
     }
 
     companion object {

@@ -5,6 +5,6 @@ package com.renmerel.tiktik.page.theater
  */
 internal class BackPressCoroutine(private val activity: TheaterActivity) {
     fun run() {
-        TheaterActivity.exitRoom(activity)
+        activity.exitRoom()
     }
 }

@@ -14,7 +14,7 @@ class PlayerClickListener internal constructor(
         // the room from a coroutine on the activity.
         if (player.isPlaying()) {
             activity.setFullScreen(false)
-            activity.setControlsVisible(false)
+            player.setToolBarShow(false)
             player.setPlaying(false)
         } else {
             activity.launch {

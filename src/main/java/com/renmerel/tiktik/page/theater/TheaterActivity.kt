@@ -503,6 +503,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         player.setWrapParent(binding.videoWrap)
         player.setNeedWatchHistory(false)
         player.setCommentListener(this)
+        player.setActionClickListener(PlayerClickListener(player, this))
         player.setShareListener(object : ShareListener {
             override fun onShare(platName: String, type: String) {
                 val item = viewModel.videoItem
@@ -809,7 +810,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
      * exitRoom is the full teardown: it also removes this activity's listeners and finishes it.
      * leavePreviousRoom only leaves the room and keeps the listeners.
      */
-    private fun exitRoom(reason: LogContext = LogContext.DEFAULT) {
+    internal fun exitRoom(reason: LogContext = LogContext.DEFAULT) {
         hasExited = true
         IMChatSdk.getInstance().leaveRoom(RoomHolder.roomId)
         IMChatSdk.getInstance().removeMessageListener(TheaterMessageDispatcher)
