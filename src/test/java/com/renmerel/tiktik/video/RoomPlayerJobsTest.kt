@@ -13,6 +13,7 @@ import com.renmerel.tiktik.util.log.EventLogger
 import com.hyphenate.chat.ChatServer
 import com.renmerel.tiktik.video.layer.ActionButtonLayer
 import com.renmerel.tiktik.video.layer.AdLayer
+import com.renmerel.tiktik.video.layer.VideoCoverLayer
 import com.renmerel.tiktik.video.layer.ShareLayer
 import com.renmerel.tiktik.video.layer.TogetherLayer
 import com.renmerel.tiktik.video.layer.LockLayer
@@ -443,6 +444,17 @@ class RoomPlayerJobsTest {
         click(action, R.id.action_button)
         assertTrue(session.room.isFinishing)
         assertFalse(ChatServer.get().members("room-7001").contains("10001"))
+    }
+
+    @Test
+    fun p22EmptyStateCoverWhenNothingCanPlay() {
+        session.enter("/together?type=1&seasonId=5001&episodeId=5001-01")
+        player = session.room.findViewById(R.id.video_player)
+        val cover = layer<VideoCoverLayer>()
+        assertTrue(shown(cover))
+        assertFalse(player.isPrepared)
+        click(cover, R.id.back)
+        assertTrue(session.texts().toString(), "Leave the room?" in session.texts())
     }
 
     companion object {
