@@ -9,20 +9,29 @@ import com.isicristob.mirror.R
 import com.renmerel.tiktik.dev.AppHost
 import com.renmerel.tiktik.page.theater.RoomSession
 import android.media.AudioManager
-import com.renmerel.tiktik.video.layer.BackLayer
-import com.renmerel.tiktik.video.layer.BottomBarLayer
-import com.renmerel.tiktik.video.layer.GestureLayer2
-import com.renmerel.tiktik.video.layer.GuideLayer
-import com.renmerel.tiktik.video.layer.SpeedLayer
-import com.renmerel.tiktik.video.layer.TextTipLayer
-import com.renmerel.tiktik.video.layer.BrightnessLayer
+import com.renmerel.tiktik.util.log.EventLogger
+import com.hyphenate.chat.ChatServer
+import com.renmerel.tiktik.video.layer.ActionButtonLayer
+import com.renmerel.tiktik.video.layer.AdLayer
+import com.renmerel.tiktik.video.layer.VideoCoverLayer
+import com.renmerel.tiktik.video.layer.ShareLayer
+import com.renmerel.tiktik.video.layer.TogetherLayer
 import com.renmerel.tiktik.video.layer.LockLayer
 import com.renmerel.tiktik.video.layer.MoreOptionsLayer
+import com.renmerel.tiktik.video.layer.SpeedLayer
+import com.renmerel.tiktik.video.layer.TextTipLayer
+import com.renmerel.tiktik.video.layer.GestureLayer2
+import com.renmerel.tiktik.video.layer.TopBarLayer
+import com.renmerel.tiktik.video.layer.AdRewardLayer
+import com.renmerel.tiktik.video.layer.BackLayer
+import com.renmerel.tiktik.video.layer.CommentLayer
+import com.renmerel.tiktik.video.layer.BottomBarLayer
+import com.renmerel.tiktik.video.layer.GuideLayer
+import com.renmerel.tiktik.video.layer.BrightnessLayer
 import com.renmerel.tiktik.video.layer.PosterLayer
 import com.renmerel.tiktik.video.layer.PressSpeedLayer
 import com.renmerel.tiktik.video.layer.SeekHintLayer
 import com.renmerel.tiktik.video.layer.SeekProgressLayer
-import com.renmerel.tiktik.video.layer.TopBarLayer
 import com.renmerel.tiktik.video.layer.VolumeSeekLayer
 import com.renmerel.tiktik.video.layer.ErrorLayer
 import com.renmerel.tiktik.video.layer.PlayPauseLayer
@@ -36,7 +45,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowViewRootImpl
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.util.concurrent.TimeUnit
@@ -103,6 +114,7 @@ class RoomPlayerJobsTest {
     /** The user turns the phone to landscape: the room's player goes full screen. */
     private fun rotate(passGuide: Boolean = true) {
         RuntimeEnvironment.setQualifiers("+land")
+        Shadow.extract<ShadowViewRootImpl>(session.room.window.decorView.parent).callDispatchResized()
         session.room.onConfigurationChanged(Configuration(session.room.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
         session.idle()
         assertTrue(player.isFullScreen)
@@ -113,6 +125,13 @@ class RoomPlayerJobsTest {
     /** What MediaPlayer finds at the stub server's media URLs from now on. */
     private fun media(info: () -> ShadowMediaPlayer.MediaInfo) =
         session.host.server.mediaUrls().forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it), info()) }
+
+    /** Clicks the list row of [layer] that shows [text]. */
+    private fun clickRow(layer: Layer, text: String) {
+        val label = RoomSession.views(layer.view).first { it is TextView && it.text.toString() == text }
+        (label.parent as View).performClick()
+        session.idle()
+    }
 
     private fun click(layer: Layer, id: Int) {
         val target = view<View>(layer, id)
@@ -186,21 +205,6 @@ class RoomPlayerJobsTest {
     }
 
     @Test
-    fun p5TopBarInFullScreen() {
-        guest()
-        rotate()
-        tap()
-        val bar = layer<TopBarLayer>()
-        assertTrue(shown(bar))
-        assertEquals("Tides of the Harbor", view<TextView>(bar, R.id.title).text.toString())
-        assertTrue(view<TextView>(bar, R.id.network).text.toString() in listOf("WIFI", session.room.getString(R.string.cellular), session.room.getString(R.string.noNetwork_short)))
-        for (id in listOf(R.id.time, R.id.battery, R.id.more, R.id.share, R.id.together)) assertTrue(view<View>(bar, id).isShown)
-        click(bar, R.id.more)
-        assertTrue(shown(layer<MoreOptionsLayer>()))
-        assertFalse(shown(bar))
-    }
-
-    @Test
     fun p6TogetherTopBarForTheOwner() {
         owner()
         tap()
@@ -210,23 +214,6 @@ class RoomPlayerJobsTest {
         assertTrue(view<View>(bar, R.id.toggle).isShown)
         click(bar, R.id.back)
         assertTrue(session.texts().toString(), "Leave the room?" in session.texts())
-    }
-
-    @Test
-    fun p7LockStopsGesturesUntilUnlocked() {
-        guest()
-        rotate()
-        tap()
-        val lock = layer<LockLayer>()
-        click(lock, R.id.lock)
-        assertTrue(player.isLocked)
-        assertFalse(shown(layer<TopBarLayer>()))
-        val brightness = session.room.window.attributes.screenBrightness
-        drag(0.25f, 0.8f, 0.25f, 0.3f)
-        assertEquals(brightness, session.room.window.attributes.screenBrightness)
-        tap()
-        click(lock, R.id.lock)
-        assertFalse(player.isLocked)
     }
 
     @Test
@@ -287,6 +274,98 @@ class RoomPlayerJobsTest {
     }
 
     @Test
+    fun p25EndOfPlayBar() {
+        session.call("token-leo", "POST", "/room/progress", """{"roomId":"room-7001","episodeId":"2001-01","playing":false,"process":1195000}""")
+        guest()
+        click(layer<PlayPauseLayer>(), R.id.icon)
+        val bar = layer<BottomBarLayer>()
+        assertFalse(shown(bar))
+        pass(6000)
+        assertTrue(shown(bar))
+        click(bar, R.id.close_button)
+        assertTrue(session.texts().toString(), "Leave the room?" in session.texts())
+    }
+
+    @Test
+    fun p26FullScreenGuideIsTappedAway() {
+        guest()
+        rotate(passGuide = false)
+        val guide = layer<GuideLayer>()
+        assertTrue(shown(guide))
+        guide.view.performClick()
+        session.idle()
+        assertFalse(shown(guide))
+        assertTrue(com.renmerel.tiktik.GrootApplication.appServices.prefs().getBoolean("flutter.np_playerGuideState", false))
+    }
+
+    @Test
+    fun p20ChatToggleWithUnreadBadge() {
+        guest()
+        rotate()
+        val comment = layer<CommentLayer>()
+        assertTrue(shown(comment))
+        val badge = view<TextView>(comment, R.id.comment_count)
+        assertFalse(badge.isShown)
+        val ava = session.member("token-ava")
+        ava.sendText(session.model.roomDetail.value!!.chatRoomVo!!.roomId, "hello")
+        ava.sendText(session.model.roomDetail.value!!.chatRoomVo!!.roomId, "again")
+        assertTrue(AppHost.idleUntil { badge.isShown })
+        assertEquals("2", badge.text.toString())
+        click(comment, R.id.toggle)
+        assertFalse(badge.isShown)
+    }
+
+    @Test
+    fun p23PauseAdNeverFillsSoThePlayIconShows() {
+        session.call("token-leo", "POST", "/room/progress", """{"roomId":"room-7001","episodeId":"2001-01","playing":false,"process":30000}""")
+        guest()
+        assertFalse(shown(layer<AdLayer>()))
+        assertTrue(shown(layer<PlayPauseLayer>()))
+    }
+
+    @Test
+    fun p24RewardAdGateNeverFillsSoPlayGoesOn() {
+        guest()
+        pass(1000)
+        assertFalse(shown(layer<AdRewardLayer>()))
+        assertTrue(player.isPlaying)
+    }
+
+    @Test
+    fun p5TopBarInFullScreen() {
+        guest()
+        rotate()
+        tap()
+        val bar = layer<TopBarLayer>()
+        assertTrue(shown(bar))
+        assertEquals("Tides of the Harbor 1", view<TextView>(bar, R.id.title).text.toString())
+        assertTrue(view<TextView>(bar, R.id.network).text.toString() in listOf("WIFI", session.room.getString(R.string.cellular), session.room.getString(R.string.noNetwork_short)))
+        for (id in listOf(R.id.time, R.id.battery, R.id.more, R.id.share, R.id.together)) assertTrue(view<View>(bar, id).isShown)
+        click(bar, R.id.more)
+        assertTrue(shown(layer<MoreOptionsLayer>()))
+        assertFalse(shown(bar))
+    }
+
+    @Test
+    fun p7LockStopsGesturesUntilUnlocked() {
+        guest()
+        rotate()
+        tap()
+        val lock = layer<LockLayer>()
+        click(lock, R.id.lock)
+        assertTrue(player.isLocked)
+        assertFalse(shown(layer<TopBarLayer>()))
+        val brightness = session.room.window.attributes.screenBrightness
+        drag(0.25f, 0.8f, 0.25f, 0.3f)
+        assertEquals(brightness, session.room.window.attributes.screenBrightness)
+        pass(VideoPlayer.MENU_AUTO_HIDE_MS)
+        assertFalse(shown(lock))
+        tap()
+        click(lock, R.id.lock)
+        assertFalse(player.isLocked)
+    }
+
+    @Test
     fun p13SpeedList() {
         guest()
         rotate()
@@ -294,7 +373,7 @@ class RoomPlayerJobsTest {
         click(layer<TopBarLayer>(), R.id.more)
         click(layer<MoreOptionsLayer>(), R.id.speed)
         assertTrue(shown(layer<SpeedLayer>()))
-        session.click("1.5")
+        clickRow(layer<SpeedLayer>(), "1.5")
         assertEquals(1.5f, player.speed)
         assertTrue(session.texts().toString(), "Speed changed to 1.5X" in session.texts())
     }
@@ -327,28 +406,60 @@ class RoomPlayerJobsTest {
     }
 
     @Test
-    fun p25EndOfPlayBar() {
-        session.call("token-leo", "POST", "/room/progress", """{"roomId":"room-7001","episodeId":"2001-01","playing":true,"process":1198000}""")
+    fun p18ShareLayer() {
         guest()
-        val bar = layer<BottomBarLayer>()
-        assertTrue(AppHost.idleUntil { shown(bar) })
-        click(bar, R.id.close_button)
-        assertTrue(session.texts().toString(), "Leave the room?" in session.texts())
+        rotate()
+        tap()
+        click(layer<TopBarLayer>(), R.id.share)
+        val share = layer<ShareLayer>()
+        assertTrue(AppHost.idleUntil { shown(share) })
+        EventLogger.events.clear()
+        click(share, R.id.share_whats_app)
+        assertTrue(EventLogger.events.toString(), EventLogger.events.any { it.startsWith("share:") && "WhatsApp" in it && "room-7001" in it })
+        assertFalse(shown(share))
     }
 
     @Test
-    fun p26FullScreenGuideOnce() {
+    fun p19TogetherLayerRoomGrid() {
         guest()
-        rotate(passGuide = false)
-        val guide = layer<GuideLayer>()
-        assertTrue(shown(guide))
-        guide.view.performClick()
-        session.idle()
-        assertFalse(shown(guide))
-        assertTrue(com.renmerel.tiktik.GrootApplication.appServices.prefs().getBoolean("flutter.np_playerGuideState", false))
+        rotate()
+        tap()
+        click(layer<TopBarLayer>(), R.id.together)
+        val together = layer<TogetherLayer>()
+        assertTrue(shown(together))
+        val grid = view<androidx.recyclerview.widget.RecyclerView>(together, R.id.list)
+        assertTrue(AppHost.idleUntil { (grid.adapter?.itemCount ?: 0) > 0 })
+        click(together, R.id.create_room)
+        assertFalse(player.isFullScreen)
+    }
+
+    @Test
+    fun p28ActionButtonPausesThenLeaves() {
+        guest()
+        rotate()
+        val action = layer<ActionButtonLayer>()
+        click(action, R.id.action_button)
+        assertFalse(player.isFullScreen)
+        assertFalse(player.isPlaying)
+        click(action, R.id.action_button)
+        assertTrue(session.room.isFinishing)
+        assertFalse(ChatServer.get().members("room-7001").contains("10001"))
+    }
+
+    @Test
+    fun p22EmptyStateCoverWhenNothingCanPlay() {
+        session.enter("/together?type=1&seasonId=5001&episodeId=5001-01")
+        player = session.room.findViewById(R.id.video_player)
+        val cover = layer<VideoCoverLayer>()
+        assertTrue(shown(cover))
+        assertFalse(player.isPrepared)
+        click(cover, R.id.back)
+        assertTrue(session.texts().toString(), "Leave the room?" in session.texts())
     }
 
     companion object {
         const val OWNER = "/together?type=1&seasonId=2001&episodeId=2001-01"
     }
 }
+
+
