@@ -38,6 +38,8 @@ import com.renmerel.tiktik.page.detail.im.LoginCallback
 import com.renmerel.tiktik.page.detail.im.RoomCloseListener
 import com.renmerel.tiktik.page.detail.im.UserInfoObserver
 import com.renmerel.tiktik.page.detail.im.bean.GiftItem2
+import com.renmerel.tiktik.page.detail.im.event.OnRoomMemberListener
+import com.renmerel.tiktik.page.detail.im.ui.gift.GiftSender
 import com.renmerel.tiktik.page.detail.im.config.ImConfig
 import com.renmerel.tiktik.page.theater.adapter.RoomPageFragmentAdapter
 import com.renmerel.tiktik.page.theater.util.SyncProgress
@@ -101,7 +103,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
     ChangeRoomFragment.OnJumpListener, SearchFragment.ChangeRoomListener,
     ViewTreeObserver.OnGlobalLayoutListener, RoomCloseListener,
     TheaterMessageDispatcher.OnUserLeaveListener, LoginCallback,
-    View.OnLayoutChangeListener, KeyboardUtil.OnKeyboardListener {
+    View.OnLayoutChangeListener, KeyboardUtil.OnKeyboardListener, OnRoomMemberListener {
     // Fragment 引用
     private var videoFragment: VideoFragment? = null
     private var episodeFragment: EpisodeFragment? = null
@@ -151,6 +153,13 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
     private var firstCoverFlag: Boolean = true
     private var roomPassword: String = ""
     private val giftList = ArrayList<GiftItem2>()
+    private val giftSender by lazy { GiftSender(RoomHolder.roomId, supportFragmentManager) }
+
+    // The gift panel's events: a send goes to the server, then its row to the room's chat.
+    override fun onMemberKick(member: GiftItem2) = giftSender.send(member)
+    override fun onMemberJoin(member: GiftItem2) = giftSender.announce(member)
+    override fun onMemberLeave(member: GiftItem2) {}
+    override fun onRoomClosed() {}
 
     private fun notifyBecomeOwner(roomId: String?) {
         viewModel.becomeOwner(roomId)

@@ -19,6 +19,7 @@ import com.renmerel.tiktik.models.VideoItem
 import com.renmerel.tiktik.models.room.RoomDetail
 import com.renmerel.tiktik.page.detail.im.OnPanelVisibilityListener
 import com.renmerel.tiktik.page.detail.im.bean.EmojiBean
+import com.renmerel.tiktik.page.detail.im.event.OnRoomMemberListener
 import com.renmerel.tiktik.page.detail.im.ui.IMEditorText
 import com.renmerel.tiktik.page.theater.adapter.IMInfoAdapter
 import com.renmerel.tiktik.page.theater.util.TheaterMessageDispatcher
@@ -82,6 +83,7 @@ class TheaterFragment : BaseFragment<ImChatFragmentBinding>(),
         // view instead of only caching it.
         isInit = true
         binding.imChatView.open(requireActivity(), this)
+        binding.imChatView.setGiftListener(activity as? OnRoomMemberListener)
         // Applies a list cached by refreshEmoji before the view existed; an empty or null cache
         // leaves the widget's emoji data as it was.
         if (!mEmojiList.isNullOrEmpty()) {
