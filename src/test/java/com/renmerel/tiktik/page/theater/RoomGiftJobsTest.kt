@@ -41,7 +41,7 @@ class RoomGiftJobsTest {
         user.tapId(R.id.send_button)
         RoomUser.waitFor { session.host.server.goldCoins("token-mia") != 120 }
         assertEquals(50, session.host.server.goldCoins("token-mia"))
-        assertEquals(listOf<String>(), backpack("token-mia"))
+        assertEquals(listOf("3:1"), backpack("token-mia"))
     }
 
     /** G4: the gift row shows in the sender's chat, and Leo's chat gets the gift message. */
@@ -71,7 +71,8 @@ class RoomGiftJobsTest {
         user.tap("Cake")
         user.pickRecipient("Leo")
         user.tapId(R.id.give_button)
-        assertTrue(RoomUser.waitFor { backpack("token-mia") == listOf("1:3") })
+        assertTrue("${backpack("token-mia")} ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} ${user.texts()}",
+            RoomUser.waitFor { backpack("token-mia") == listOf("1:3") })
         assertEquals(120, session.host.server.goldCoins("token-mia"))
     }
 

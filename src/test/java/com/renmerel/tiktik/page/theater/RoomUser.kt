@@ -42,6 +42,15 @@ class RoomUser(private val session: RoomSession) {
     /** The texts of the chat rows (portrait). */
     fun chatRows(): List<String> = texts(chat().findViewById(R.id.recycler_view))
 
+    /** The shown views [id] in the chat rows. */
+    fun chatViews(id: Int): List<View> = shown(chat().findViewById(R.id.recycler_view)).filter { it.id == id }
+
+    /** Types [text] into the chat's input. */
+    fun type(text: String) {
+        chat().findViewById<TextView>(R.id.et_msg).text = text
+        idle()
+    }
+
     private fun texts(root: View) = shown(root).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotEmpty() }
 
     private fun shown(root: View) = RoomSession.views(root).filter { it.isShown && it.getGlobalVisibleRect(Rect()) }
