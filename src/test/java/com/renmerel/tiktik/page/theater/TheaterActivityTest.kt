@@ -1,5 +1,6 @@
 package com.renmerel.tiktik.page.theater
 
+import androidx.test.platform.app.InstrumentationRegistry
 import com.hyphenate.chat.ChatServer
 import com.isicristob.mirror.R
 import com.renmerel.tiktik.video.VideoPlayer
@@ -29,10 +30,11 @@ class TheaterActivityTest {
 
     @Test
     fun aChatRoomNotLeftIsLeftOnTheNextEntry() {
-        session.enter("/together?roomId=room-7001")
+        val first = session.enter("/together?roomId=room-7001")
         // The app goes down without leaving; the next entry (another room) leaves the first.
         session.enter("/together?roomId=room-7002")
         assertTrue("10001" in ChatServer.get().members("room-7002"))
         assertTrue(ChatServer.get().members("room-7001").toString(), "10001" !in ChatServer.get().members("room-7001"))
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(first)
     }
 }
