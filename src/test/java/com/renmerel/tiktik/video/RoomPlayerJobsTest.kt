@@ -111,7 +111,8 @@ class RoomPlayerJobsTest {
         pass(10)
     }
 
-    /** The user turns the phone to landscape: the room's player goes full screen. */
+    /** The user turns the phone to landscape (the window is resized and the activity told, as the system does):
+     *  the room's player goes full screen; the first-time guide is tapped away unless [passGuide] is false. */
     private fun rotate(passGuide: Boolean = true) {
         RuntimeEnvironment.setQualifiers("+land")
         Shadow.extract<ShadowViewRootImpl>(session.room.window.decorView.parent).callDispatchResized()
