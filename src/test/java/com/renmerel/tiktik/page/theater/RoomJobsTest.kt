@@ -128,6 +128,18 @@ class RoomJobsTest {
     }
 
     @Test
+    fun t3OwnerChangesTheSeasonPickedInTheHostsPicker() {
+        val roomId = owner()
+        // the Flutter season picker (request 2002) hands back the chosen title
+        shadowOf(session.room).callOnActivityResult(2002, android.app.Activity.RESULT_OK,
+            Intent().putExtra("ActivityResult", hashMapOf("category" to "1", "seasonId" to "2002")))
+        assertTrue("room plays 2002: ${state(roomId)}", AppHost.idleUntil { state(roomId)["videoId"].asString == "2002" })
+        assertTrue("owner plays the new season", AppHost.idleUntil {
+            player.videoItem?.currentEpisode?.id.toString() == "2002-01" && player.isPrepared
+        })
+    }
+
+    @Test
     fun t3GuestFollowsTheOwnersSeasonChange() {
         guest()
         session.call("token-leo", "POST", "/room/changeSeason", """{"roomId":"room-7001","seasonId":"2002","category":"1"}""")
