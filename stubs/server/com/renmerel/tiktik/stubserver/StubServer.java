@@ -253,6 +253,11 @@ public final class StubServer {
         return reservationsOf(user(userToken)).contains(titleId);
     }
 
+    /** The subtitle feedback received so far, as the app sent it. */
+    public synchronized List<JsonObject> subtitleFeedback() {
+        return new ArrayList<>(subtitleFeedback);
+    }
+
     public synchronized int goldCoins(String userToken) {
         return user(userToken).getAsJsonObject("wallet").get("goldCoins").getAsInt();
     }

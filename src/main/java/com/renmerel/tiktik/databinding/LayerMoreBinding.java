@@ -40,6 +40,16 @@ public final class LayerMoreBinding implements ViewBinding {
   @NonNull
   public final TextView speedText;
 
+  // The definition, episodes and subtitle rows, looked up in the constructor.
+  @NonNull
+  public final LinearLayout definition;
+
+  @NonNull
+  public final LinearLayout episodes;
+
+  @NonNull
+  public final LinearLayout subtitle;
+
   private LayerMoreBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout backstage,
       @NonNull Switch backstageSwitch, @NonNull LinearLayout fullscreen,
       @NonNull Switch fullscreenSwitch, @NonNull LinearLayout speed, @NonNull TextView speedText) {
@@ -50,6 +60,9 @@ public final class LayerMoreBinding implements ViewBinding {
     this.fullscreenSwitch = fullscreenSwitch;
     this.speed = speed;
     this.speedText = speedText;
+    this.definition = rootView.findViewById(R.id.definition);
+    this.episodes = rootView.findViewById(R.id.episodes);
+    this.subtitle = rootView.findViewById(R.id.subtitle);
   }
 
   @Override

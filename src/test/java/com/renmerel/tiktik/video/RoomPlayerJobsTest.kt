@@ -18,6 +18,13 @@ import com.renmerel.tiktik.video.layer.ShareLayer
 import com.renmerel.tiktik.video.layer.TogetherLayer
 import com.renmerel.tiktik.video.layer.LockLayer
 import com.renmerel.tiktik.video.layer.MoreOptionsLayer
+import com.renmerel.tiktik.video.layer.DefinitionLayer
+import com.renmerel.tiktik.video.layer.EpisodeListLayer
+import com.renmerel.tiktik.video.layer.SubtitleLayer
+import com.renmerel.tiktik.video.layer.CaptionStyleLayer
+import com.renmerel.tiktik.video.layer.SubtitleFeedBackLayer
+import com.renmerel.tiktik.page.theater.RoomHolder
+import android.widget.EditText
 import com.renmerel.tiktik.video.layer.SpeedLayer
 import com.renmerel.tiktik.video.layer.TextTipLayer
 import com.renmerel.tiktik.video.layer.GestureLayer2
@@ -132,6 +139,13 @@ class RoomPlayerJobsTest {
         val label = RoomSession.views(layer.view).first { it is TextView && it.text.toString() == text }
         (label.parent as View).performClick()
         session.idle()
+    }
+
+    /** In full screen: the top bar's More, then the More layer's row [row]. */
+    private fun more(row: Int) {
+        tap()
+        click(layer<TopBarLayer>(), R.id.more)
+        click(layer<MoreOptionsLayer>(), row)
     }
 
     private fun click(layer: Layer, id: Int) {
@@ -445,6 +459,56 @@ class RoomPlayerJobsTest {
         click(action, R.id.action_button)
         assertTrue(session.room.isFinishing)
         assertFalse(ChatServer.get().members("room-7001").contains("10001"))
+    }
+
+    @Test
+    fun p15DefinitionListReplaysInTheChosenDefinition() {
+        guest()
+        rotate()
+        more(R.id.definition)
+        val definitions = layer<DefinitionLayer>()
+        assertTrue(shown(definitions))
+        clickRow(definitions, "1080P")
+        assertTrue(AppHost.idleUntil { player.isPlaying && player.videoItem?.mediaUrl?.endsWith("/media/2001-01/GROOT_HD.mp4") == true })
+        assertEquals("1080P", player.videoItem!!.currentDefinition!!.description)
+        assertFalse(shown(definitions))
+    }
+
+    @Test
+    fun p16EpisodeListLayerPlaysTheChosenEpisode() {
+        owner()
+        rotate()
+        more(R.id.episodes)
+        val episodes = layer<EpisodeListLayer>()
+        assertTrue(shown(episodes))
+        clickRow(episodes, "3")
+        assertTrue(AppHost.idleUntil { player.isPlaying && player.videoItem?.mediaUrl?.contains("/media/2001-03/") == true })
+        assertEquals("2001-03", player.videoItem!!.currentEpisode!!.id)
+        assertTrue(AppHost.idleUntil { session.host.server.roomState(RoomHolder.roomId!!)!!.get("episodeId").asString == "2001-03" })
+    }
+
+    @Test
+    fun p17SubtitleLanguageCaptionStyleAndFeedback() {
+        guest()
+        rotate()
+        more(R.id.subtitle)
+        clickRow(layer<SubtitleLayer>(), "Español")
+        assertEquals("es", player.videoItem!!.currentEpisode!!.currentSubtitle!!.languageAbbr)
+        more(R.id.subtitle)
+        click(layer<SubtitleLayer>(), R.id.setting_button)
+        click(layer<CaptionStyleLayer>(), R.id.size_plus)
+        assertEquals(2, com.renmerel.tiktik.GrootApplication.appServices.prefs().getInt("flutter.np_captionSize", -1))
+        click(layer<CaptionStyleLayer>(), R.id.select_subtitle)
+        click(layer<SubtitleLayer>(), R.id.feedback_button)
+        val feedback = layer<SubtitleFeedBackLayer>()
+        click(feedback, R.id.subTitleFeedback_outOfSync)
+        view<EditText>(feedback, R.id.edit).setText("a second late")
+        click(feedback, R.id.button)
+        val server = session.host.server
+        assertTrue(AppHost.idleUntil { server.subtitleFeedback().isNotEmpty() })
+        val sent = server.subtitleFeedback().single()
+        assertEquals(listOf("outOfSync", "a second late", "2001-01", "es"), listOf("reason", "content", "episodeId", "subtitleLanguageAbbr").map { sent.get(it).asString })
+        assertTrue(AppHost.idleUntil { !shown(feedback) })
     }
 
     @Test

@@ -39,6 +39,33 @@ class MoreOptionsLayer : BaseLayer<LayerMoreBinding>() {
             EventLogger.logEvent("\u500d\u901f", "\u66f4\u591a")
         }
 
+        binding.definition.setOnClickListener {
+            hideWithDelay()
+            host?.showLayer(
+                DefinitionLayer(host?.videoItem?.currentEpisode?.definitionList),
+                true,
+                200
+            )
+        }
+
+        binding.episodes.setOnClickListener {
+            hideWithDelay()
+            host?.showLayer(
+                EpisodeListLayer(8f, 8f, host?.videoItem?.episodeVo ?: emptyList()),
+                true,
+                200
+            )
+        }
+
+        binding.subtitle.setOnClickListener {
+            hideWithDelay()
+            host?.showLayer(
+                SubtitleLayer(host?.videoItem?.currentEpisode?.subtitlingList),
+                true,
+                200
+            )
+        }
+
         // Display mode 4 fills the screen, 3 is the default
         binding.fullscreenSwitch.apply {
             // The starting state is set before the listener is attached, so opening the menu
