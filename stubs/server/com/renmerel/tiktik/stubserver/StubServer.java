@@ -907,20 +907,23 @@ public final class StubServer {
         return answer;
     }
 
-    /** type 0 follows followUid, 1 unfollows; answers whether the caller follows them now. */
+    /**
+     * type is whether the caller followed followUid before the tap (as the app sends it): 1 (not
+     * following) follows, 0 unfollows; answers whether the caller follows them now.
+     */
     private JsonPrimitive follow(JsonObject user, JsonObject body) {
         int me = userId(user);
         int other = parseUserId(string(body, "followUid"));
         if (other == me) throw new ApiError(BAD_REQUEST, "cannot follow yourself");
         int type = body.has("type") ? body.get("type").getAsInt() : -1;
-        if (type == 0) {
+        if (type == 1) {
             followsOf(me).add(other);
-        } else if (type == 1) {
+        } else if (type == 0) {
             followsOf(me).remove(other);
         } else {
             throw new ApiError(BAD_REQUEST, "no follow type " + type);
         }
-        return new JsonPrimitive(type == 0);
+        return new JsonPrimitive(type == 1);
     }
 
     // ---- chat and player ------------------------------------------------------------------------

@@ -18,6 +18,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import com.hyphenate.chat.EMCustomMessageBody
+import com.renmerel.tiktik.page.detail.im.ChatTestSupport
+import com.renmerel.tiktik.page.detail.im.ui.BigPictureDialog
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import java.util.concurrent.TimeUnit
 
 /** M1–M10: the room's chat, from a room opened the way the user opens it, other members acting from the chat server. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,9 +60,9 @@ class RoomChatJobsTest {
         ava.sendCustom(ROOM, "501", mapOf("url" to session.host.server.url() + "/img/smile.png"))
         ava.sendCustom(ROOM, "400", mapOf(ImKeys.INSTANCE.messageKey to "Ava is here"))
         leo.sendCustom(ROOM, "400", mapOf(ImKeys.INSTANCE.messageKey to "Welcome to my room"))
-        leo.sendCustom(ROOM, "401", mapOf("giftName" to "Rose", "giftCount" to "2", "hitCount" to "1", "giftIcon" to ""))
+        leo.sendCustom(ROOM, "401", mapOf("giftName" to "Rose", "giftCount" to "2", "hitCount" to "1", "giftIcon" to "", "receiverName" to "Ava"))
         rowsShow("hello from Ava", "Ava is here", "Welcome to my room")
-        assertTrue(user.chatRows().toString(), user.chatRows().any { it.startsWith("Leo ") && "Rose x2 1HIT" in it })
+        assertTrue(user.chatRows().toString(), user.chatRows().any { it.startsWith("Leo ${string(R.string.gift_to)} Ava <image> Rose x2 1HIT") })
         assertEquals(1, user.chatViews(R.id.iv_picture).size)
         assertEquals(1, user.chatViews(R.id.iv_emoji).size)
     }
@@ -63,8 +72,7 @@ class RoomChatJobsTest {
     fun sentTextReachesTheOtherMember() {
         enter()
         val leo = session.member("token-leo")
-        user.type("see you at episode 2")
-        user.tapId(R.id.tv_send)
+        user.send("see you at episode 2")
         rowsShow("see you at episode 2")
         assertTrue(RoomUser.waitFor { leo.receivedTexts() == listOf("see you at episode 2") })
     }
@@ -122,6 +130,54 @@ class RoomChatJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.performClick()
         val clipboard = session.room.getSystemService(ClipboardManager::class.java)
         assertEquals("copy me", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    /** M3: Mia opens the emoji panel and taps two emojis at once: the first reaches Leo, the second is refused. */
+    @Test
+    fun emojiIsSentAndThrottled() {
+        enter()
+        val leo = session.member("token-leo")
+        ChatTestSupport.resetThrottle()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        user.tapId(R.id.tv_emoji)
+        val panel = user.chat().findViewById<ViewGroup>(R.id.im_emoji)
+        val grid = RoomSession.views(panel).filterIsInstance<RecyclerView>().single()
+        assertTrue(RoomUser.waitFor { grid.isShown && grid.childCount >= 2 })
+        val cells = (0 until grid.childCount).map { grid.getChildAt(it) }
+        cells[0].performClick()
+        cells[1].performClick()
+        assertEquals(string(R.string.emoji_too_fast), ShadowToast.getTextOfLatestToast())
+        assertTrue(RoomUser.waitFor { leo.received().isNotEmpty() })
+        RoomUser.idle()
+        val sent = leo.received().map { (it.body as EMCustomMessageBody).params["url"] }
+        assertEquals(listOf(session.host.server.url() + "/img/emoji/wave.png"), sent)
+    }
+
+    /** M5: Mia taps the picture Ava sent: it opens full size. */
+    @Test
+    fun pictureOpensFullSize() {
+        enter()
+        session.member("token-ava").sendPicture(ROOM, session.host.server.url() + "/img/cat.png")
+        assertTrue(RoomUser.waitFor { user.chatViews(R.id.iv_picture).size == 1 })
+        user.chatViews(R.id.iv_picture).single().performClick()
+        RoomUser.idle()
+        assertTrue(ShadowDialog.getLatestDialog() is BigPictureDialog)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /** M10: Mia is signed in to the room's chat; Leo mutes her (notice, her text refused), then unmutes her. */
+    @Test
+    fun muteAndUnmuteAreSeenInTheRoom() {
+        enter()
+        assertTrue(ChatServer.get().isOnline("10001"))
+        val leo = session.member("token-leo")
+        leo.mute(ROOM, listOf("10001"))
+        rowsShow(string(R.string.im_chat_list_banned_speak))
+        user.send("can you hear me")
+        RoomUser.idle(500)
+        assertEquals(listOf<String>(), leo.receivedTexts())
+        leo.unmute(ROOM, listOf("10001"))
+        rowsShow(string(R.string.im_chat_list_unbanned_speak))
     }
 
     private fun string(id: Int) = session.room.getString(id)

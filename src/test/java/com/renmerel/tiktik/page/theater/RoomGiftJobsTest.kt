@@ -53,7 +53,8 @@ class RoomGiftJobsTest {
         user.tap("Star")
         user.pickRecipient("Leo")
         user.tapId(R.id.send_button)
-        assertTrue("chat: ${user.chatRows()}", RoomUser.waitFor { user.chatRows().any { "Star x1 1HIT" in it } })
+        val row = "${string(R.string.you)} ${string(R.string.gift_to)} Leo <image> Star x1 1HIT"
+        assertTrue("chat: ${user.chatRows()}", RoomUser.waitFor { user.chatRows().any { it.startsWith(row) } })
         assertTrue(RoomUser.waitFor { leo.received().isNotEmpty() })
         val body = leo.received().single().body as EMCustomMessageBody
         assertEquals("401", body.event())
@@ -67,7 +68,7 @@ class RoomGiftJobsTest {
         enter()
         user.openGiftPanel()
         user.tap(string(R.string.im_backpack_title))
-        assertTrue(RoomUser.waitFor { "Cake" in user.texts() })
+        assertTrue(RoomUser.waitFor { user.isShown(R.id.give_button) && "Cake" in user.texts() })
         user.tap("Cake")
         user.pickRecipient("Leo")
         user.tapId(R.id.give_button)

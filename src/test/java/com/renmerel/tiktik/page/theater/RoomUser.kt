@@ -39,17 +39,24 @@ class RoomUser(private val session: RoomSession) {
     /** Texts the user sees (a page beside the one shown in a pager is not seen). */
     fun texts(): List<String> = roots().flatMap { texts(it) }
 
-    /** The texts of the chat rows (portrait). */
-    fun chatRows(): List<String> = texts(chat().findViewById(R.id.recycler_view))
+    /** The texts of the chat rows (portrait), the list scrolled to its newest row. */
+    fun chatRows(): List<String> {
+        val list = chat().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        list.scrollToPosition((list.adapter?.itemCount ?: 1) - 1)
+        return texts(list)
+    }
 
     /** The shown views [id] in the chat rows. */
     fun chatViews(id: Int): List<View> = shown(chat().findViewById(R.id.recycler_view)).filter { it.id == id }
 
-    /** Types [text] into the chat's input. */
-    fun type(text: String) {
+    /** Types [text] into the chat's input and sends it. */
+    fun send(text: String) {
         chat().findViewById<TextView>(R.id.et_msg).text = text
+        chat().findViewById<View>(R.id.tv_send).performClick()
         idle()
     }
+
+    fun isShown(id: Int) = roots().flatMap { shown(it) }.any { it.id == id }
 
     private fun texts(root: View) = shown(root).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotEmpty() }
 

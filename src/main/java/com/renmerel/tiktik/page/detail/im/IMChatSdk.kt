@@ -379,8 +379,9 @@ class IMChatSdk private constructor() : CoroutineScope {
                         if (message.from == roomOwner) ImMessageType.IM_SEND_WELCOME_MSG else ImMessageType.IM_WELCOME_MSG,
                         params[ImKeys.INSTANCE.messageKey] ?: ""
                     )
+                    // A gift row carries its receiver's name where a picture row carries its address.
                     TheaterEventType.RECEIVE_GIFT -> row(
-                        ImMessageType.IM_RECEIVE_GIFT_MSG, params[GIFT_NAME_KEY] ?: "",
+                        ImMessageType.IM_RECEIVE_GIFT_MSG, params[GIFT_NAME_KEY] ?: "", bigUrl = params[GIFT_RECEIVER_KEY],
                         senderName = info?.nickname, giftUrl = params[GIFT_ICON_KEY],
                         giftNumber = params[GIFT_COUNT_KEY]?.toIntOrNull(), giftId = params[GIFT_HIT_KEY]?.toIntOrNull()
                     )
@@ -446,6 +447,7 @@ class IMChatSdk private constructor() : CoroutineScope {
         private const val GIFT_ICON_KEY = "giftIcon"
         private const val GIFT_COUNT_KEY = "giftCount"
         private const val GIFT_HIT_KEY = "hitCount"
+        private const val GIFT_RECEIVER_KEY = "receiverName"
 
         private val INSTANCE by lazy { IMChatSdk() }
 

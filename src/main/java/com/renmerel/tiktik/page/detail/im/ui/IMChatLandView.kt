@@ -671,7 +671,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                             null,
                             null,
                             null,
-                            null,
+                            imageUrl,
                             null,
                             userResId,
                             correctName,

@@ -510,7 +510,7 @@ class IMChatView @JvmOverloads constructor(
                     // the sender name is used, or an empty string when it is null.
                     val giftUserName = if (senderId == UserStore.getCurrentUser()?.userId) ViewUtils.getString(AppR.string.you) else (senderName ?: "")
                     messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.gift(),userName,avatar,chatId,text,nowTime,showTimeView,
-                        null, null, null, null, null, null, null,
+                        null, null, null, null, null, bigUrl, null,
                         giftUserName, giftUrl, giftNumber, giftId, text))
                     setMessage = true
                 }

@@ -91,7 +91,7 @@ class GiftSender(
         val me = UserStore.getUserInfo()
         chat.messageListeners2.forEach {
             it.onRoomJoin(UUID.randomUUID().toString(), chat.roomId ?: roomId ?: "", me?.avatar,
-                ImMessageType.IM_RECEIVE_GIFT_MSG, gift.giftName ?: "", me?.userId?.toString() ?: "", me?.nickname, null, null,
+                ImMessageType.IM_RECEIVE_GIFT_MSG, gift.giftName ?: "", me?.userId?.toString() ?: "", me?.nickname, null, gift.targetUserName,
                 me?.nickname, gift.iconUrl, gift.giftCount, gift.comboCount, me?.userId)
         }
     }
