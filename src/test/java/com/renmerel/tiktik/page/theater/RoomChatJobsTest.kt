@@ -1,6 +1,12 @@
 package com.renmerel.tiktik.page.theater
 
+import android.Manifest
+import android.app.Activity
 import android.content.ClipboardManager
+import android.content.Intent
+import android.net.Uri
+import com.hyphenate.chat.EMImageMessageBody
+import java.io.File
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -56,15 +62,18 @@ class RoomChatJobsTest {
         val ava = session.member("token-ava")
         val leo = session.member("token-leo")
         ava.sendText(ROOM, "hello from Ava")
+        rowsShow("hello from Ava")
         ava.sendPicture(ROOM, session.host.server.url() + "/img/cat.png")
+        assertTrue(RoomUser.waitFor { user.chatRows().isNotEmpty() && user.chatViews(R.id.iv_picture).size == 1 })
         ava.sendCustom(ROOM, "501", mapOf("url" to session.host.server.url() + "/img/smile.png"))
+        assertTrue(RoomUser.waitFor { user.chatRows().isNotEmpty() && user.chatViews(R.id.iv_emoji).size == 1 })
         ava.sendCustom(ROOM, "400", mapOf(ImKeys.INSTANCE.messageKey to "Ava is here"))
+        rowsShow("Ava is here")
         leo.sendCustom(ROOM, "400", mapOf(ImKeys.INSTANCE.messageKey to "Welcome to my room"))
+        rowsShow("Welcome to my room")
         leo.sendCustom(ROOM, "401", mapOf("giftName" to "Rose", "giftCount" to "2", "hitCount" to "1", "giftIcon" to "", "receiverName" to "Ava"))
-        rowsShow("hello from Ava", "Ava is here", "Welcome to my room")
-        assertTrue(user.chatRows().toString(), user.chatRows().any { it.startsWith("Leo ${string(R.string.gift_to)} Ava <image> Rose x2 1HIT") })
-        assertEquals(1, user.chatViews(R.id.iv_picture).size)
-        assertEquals(1, user.chatViews(R.id.iv_emoji).size)
+        val gift = "Leo ${string(R.string.gift_to)} Ava <image> Rose x2 1HIT"
+        assertTrue(user.chatRows().toString(), RoomUser.waitFor { user.chatRows().any { it.startsWith(gift) } })
     }
 
     /** M2: Mia types and sends a text: it shows as her row and reaches Leo. */
@@ -178,6 +187,22 @@ class RoomChatJobsTest {
         assertEquals(listOf<String>(), leo.receivedTexts())
         leo.unmute(ROOM, listOf("10001"))
         rowsShow(string(R.string.im_chat_list_unbanned_speak))
+    }
+
+    /** M4: with storage allowed, Mia picks a picture in the gallery: it is uploaded, shows as her row and reaches Leo. */
+    @Test
+    fun pictureFromTheGalleryReachesTheOtherMember() {
+        enter()
+        val leo = session.member("token-leo")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val picture = File(session.room.cacheDir, "cat.png").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        user.tapId(R.id.tv_picture)
+        val picker = shadowOf(session.room).nextStartedActivityForResult
+        shadowOf(session.room).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        assertTrue(RoomUser.waitFor { leo.received().isNotEmpty() })
+        val remote = (leo.received().single().body as EMImageMessageBody).remoteUrl
+        assertEquals(2048L, File(remote.removePrefix("file://")).length())
+        assertTrue(RoomUser.waitFor { user.chatRows().isNotEmpty() && user.chatViews(R.id.iv_picture).size == 1 })
     }
 
     private fun string(id: Int) = session.room.getString(id)
