@@ -107,6 +107,7 @@ public final class StubServer {
     private int nextRoom = 1;
     /** userId → the host-side chat member this server acts as for the user (see notifyRoom) */
     private final Map<String, ChatServer.Member> chatMembers = new HashMap<>();
+    private final Map<String, Integer> served = new HashMap<>();
 
     /** A room's voice seats (index 0 is seat 1): who holds each, which are locked, whom the owner forbade. */
     private static final class VoiceRoom {
@@ -244,6 +245,11 @@ public final class StubServer {
         return reservationsOf(user(userToken)).contains(titleId);
     }
 
+    /** How many times the request ("GET /gift/list") has come in. */
+    public synchronized int served(String request) {
+        return served.getOrDefault(request, 0);
+    }
+
     public synchronized int goldCoins(String userToken) {
         return user(userToken).getAsJsonObject("wallet").get("goldCoins").getAsInt();
     }
@@ -289,6 +295,7 @@ public final class StubServer {
                 JsonObject body = "POST".equals(method) ? body(exchange) : null;
                 synchronized (this) {
                     JsonObject user = token == null ? null : usersByToken.get(token);
+                    served.merge(method + " " + path, 1, Integer::sum);
                     switch (method + " " + path) {
                         case "GET /video/detail": data = videoDetail(user, query); break;
                         case "GET /video/playInfo": data = playInfo(user, query, false); break;

@@ -68,7 +68,10 @@ class RoomGiftJobsTest {
         enter()
         user.openGiftPanel()
         user.tap(string(R.string.im_backpack_title))
-        assertTrue(RoomUser.waitFor { user.isShown(R.id.give_button) && "Cake" in user.texts() })
+        assertTrue(RoomUser.waitFor {
+            session.host.server.served("GET /gift/backpack") >= 2 && user.isShown(R.id.give_button) && "Cake" in user.texts()
+        })
+        RoomUser.idle(300)
         user.tap("Cake")
         user.pickRecipient("Leo")
         user.tapId(R.id.give_button)

@@ -83,7 +83,10 @@ class RoomUser(private val session: RoomSession) {
     /** Opens the chat's gift panel and waits for the gifts on sale. */
     fun openGiftPanel() {
         chat().findViewById<View>(R.id.iv_gift).performClick()
-        assertTrue("gift list: ${texts()}", waitFor { "Rose" in texts() })
+        // The tab asks for the list as it is made and again as it resumes; the second answer
+        // replaces the first (and its selection).
+        assertTrue("gift list: ${texts()}", waitFor { session.host.server.served("GET /gift/list") >= 2 && "Rose" in texts() })
+        idle(300)
     }
 
     companion object {
