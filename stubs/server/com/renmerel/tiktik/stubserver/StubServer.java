@@ -111,6 +111,7 @@ public final class StubServer {
     private int nextRoom = 1;
     /** userId → the host-side chat member this server acts as for the user (see notifyRoom) */
     private final Map<String, ChatServer.Member> chatMembers = new HashMap<>();
+    private final Map<String, Integer> served = new HashMap<>();
 
     /** A room's voice seats (index 0 is seat 1): who holds each, which are locked, whom the owner forbade. */
     private static final class VoiceRoom {
@@ -258,6 +259,11 @@ public final class StubServer {
         return new ArrayList<>(subtitleFeedback);
     }
 
+    /** How many times the request ("GET /gift/list") has come in. */
+    public synchronized int served(String request) {
+        return served.getOrDefault(request, 0);
+    }
+
     public synchronized int goldCoins(String userToken) {
         return user(userToken).getAsJsonObject("wallet").get("goldCoins").getAsInt();
     }
@@ -328,6 +334,7 @@ public final class StubServer {
                 JsonObject body = "POST".equals(method) ? body(exchange) : null;
                 synchronized (this) {
                     JsonObject user = token == null ? null : usersByToken.get(token);
+                    served.merge(method + " " + path, 1, Integer::sum);
                     switch (method + " " + path) {
                         case "GET /video/detail": data = videoDetail(user, query); break;
                         case "GET /video/playInfo": data = playInfo(user, query, false); break;
@@ -946,20 +953,23 @@ public final class StubServer {
         return answer;
     }
 
-    /** type 0 follows followUid, 1 unfollows; answers whether the caller follows them now. */
+    /**
+     * type is whether the caller followed followUid before the tap (as the app sends it): 1 (not
+     * following) follows, 0 unfollows; answers whether the caller follows them now.
+     */
     private JsonPrimitive follow(JsonObject user, JsonObject body) {
         int me = userId(user);
         int other = parseUserId(string(body, "followUid"));
         if (other == me) throw new ApiError(BAD_REQUEST, "cannot follow yourself");
         int type = body.has("type") ? body.get("type").getAsInt() : -1;
-        if (type == 0) {
+        if (type == 1) {
             followsOf(me).add(other);
-        } else if (type == 1) {
+        } else if (type == 0) {
             followsOf(me).remove(other);
         } else {
             throw new ApiError(BAD_REQUEST, "no follow type " + type);
         }
-        return new JsonPrimitive(type == 0);
+        return new JsonPrimitive(type == 1);
     }
 
     // ---- chat and player ------------------------------------------------------------------------
