@@ -69,8 +69,12 @@ class AudioChatRoomPanelTest {
         IMChatSdk.getInstance().userInfos["10002"] = EMUserInfo("10002").apply { nickname = "Leo" }
     }
 
+    /** The panels' screens, destroyed after each test so that their panels stop hearing room events. */
+    private val screens = ArrayList<org.robolectric.android.controller.ActivityController<FragmentActivity>>()
+
     @After
     fun tearDown() {
+        screens.forEach { it.destroy() }
         IMChatSdk.getInstance().setIsOwner(false)
         VoiceRoomManager.instance.release()
         server.stop(0)
@@ -117,7 +121,7 @@ class AudioChatRoomPanelTest {
 
     /** Opens the panel and waits until it shows the server's seats. */
     private fun open(): Pair<FragmentActivity, AudioChatRoomFragment> {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { screens.add(it) }.get()
         val panel = AudioChatRoomFragment()
         ViewUtils.showFragment(activity.supportFragmentManager, panel, "AudioChatRoomFragment")
         waitFor { panel.view != null && label(panel.binding.seat2) == "Leo" }
