@@ -328,6 +328,9 @@ class RoomPlayerJobsTest {
         assertEquals("2", badge.text.toString())
         click(comment, R.id.toggle)
         assertFalse(badge.isShown)
+        // the landscape chat beside the player shows the latest text (M1, landscape)
+        val chat = session.room.findViewById<View>(R.id.im_chat_land)
+        assertTrue(AppHost.idleUntil { chat.isShown && "again" in RoomSession.texts(chat) })
     }
 
     @Test
