@@ -6,7 +6,6 @@ import com.renmerel.tiktik.api.ApiClient2
 import com.renmerel.tiktik.config.AppConfig
 import com.renmerel.tiktik.models.AlertConfig
 import com.renmerel.tiktik.util.Logger
-import java.nio.charset.StandardCharsets
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 

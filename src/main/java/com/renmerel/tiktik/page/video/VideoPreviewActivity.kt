@@ -10,7 +10,10 @@ import com.renmerel.tiktik.video.page.VideoLayerConfig
 /**
  * Plays a video for preview: extras "url" (the video's address) and "title".
  */
-class VideoPreviewActivity : BaseActivity<ActivityVideoPreviewBinding>() {
+open class VideoPreviewActivity : BaseActivity<ActivityVideoPreviewBinding>() {
+
+    /** The extra that holds the video's address. */
+    protected open val sourceExtra = "url"
 
     override fun inflateBinding() = ActivityVideoPreviewBinding.inflate(layoutInflater)
 
@@ -18,7 +21,7 @@ class VideoPreviewActivity : BaseActivity<ActivityVideoPreviewBinding>() {
 
     override suspend fun initData(savedInstanceState: Bundle?) {
         val item = VideoItem(name = intent.getStringExtra("title"))
-        item.mediaUrl = intent.getStringExtra("url")
+        item.mediaUrl = intent.getStringExtra(sourceExtra)
         binding.videoPlayer.setVideoLayers(VideoLayerConfig.playerLayers())
         binding.videoPlayer.startPlay(item, PlayController(), 0)
         binding.videoPlayer.play()
