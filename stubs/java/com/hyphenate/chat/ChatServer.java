@@ -188,9 +188,14 @@ public final class ChatServer {
             throw new HyphenateException(EMError.USER_MUTED, "muted in the chat room");
         }
         message.setFrom(session.userId);
+        deliver(room, message, session);
+    }
+
+    /** Delivers the message to the members' sessions online, all but [sender]. */
+    private void deliver(Room room, EMMessage message, Session sender) {
         for (String member : room.members) {
             Session target = sessions.get(member);
-            if (target == null || target == session) continue;
+            if (target == null || target == sender) continue;
             EMMessage copy = message.copyForReceiver();
             target.inbox.add(copy);
             for (EMMessageListener l : target.messageListeners) {
@@ -347,6 +352,27 @@ public final class ChatServer {
         profiles.clear();
         accounts.clear();
         EMClient.getInstance().dropSession();
+    }
+
+    /**
+     * Sends a custom message to the room on [fromUserId]'s behalf, server-side, as the app server
+     * does: every member gets it, the sender's own signed-in app included, and the sender need not
+     * be signed in or a member.
+     */
+    public synchronized void sendCustomAs(String fromUserId, String roomId, String event, Map<String, String> params)
+            throws HyphenateException {
+        Room room = rooms.get(roomId);
+        if (room == null) {
+            throw new HyphenateException(EMError.CHATROOM_INVALID_ID, "no such chat room");
+        }
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.CUSTOM);
+        EMCustomMessageBody body = new EMCustomMessageBody(event);
+        body.setParams(params);
+        message.setBody(body);
+        message.setTo(roomId);
+        message.setChatType(EMMessage.ChatType.ChatRoom);
+        message.setFrom(fromUserId);
+        deliver(room, message, null);
     }
 
     /** A handle to act as [userId] (another member of the room). */

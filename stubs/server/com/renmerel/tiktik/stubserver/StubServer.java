@@ -1,7 +1,7 @@
 /*
  * Stands for the app's backend server, which can't be had here: a small working HTTP server on a
  * loopback port for the tests and the start runner. It serves only the endpoints of the app's
- * ApiService (plus the media files its play-info points at), keeps real state in memory seeded
+ * ApiService (plus the media files its play-info points at and placeholder pictures under /img/), keeps real state in memory seeded
  * from stubs/server/stubdata.json, and computes every answer from that state and the request.
  * Answers use the app's envelope {"code":"00000","msg":..,"data":..}; user-only endpoints need the
  * header `token` of a seeded user. A purchase verify is refused unless test code has called
@@ -72,6 +72,8 @@ public final class StubServer {
 
     /** The seed file, relative to the project folder (the tests' working directory). */
     public static final String DEFAULT_DATA = "stubs/server/stubdata.json";
+    /** The placeholder pictures served under /img/, one a kind. */
+    public static final String IMAGES = "stubs/server/img";
 
     // ContentType ordinals (MOVIE 0, DRAMA 1, VIDEO 2) and VideoType ordinals (normal 0, preview 1)
     private static final int DRAMA = 1;
@@ -109,8 +111,6 @@ public final class StubServer {
     private final List<JsonObject> subtitleFeedback = new ArrayList<>();
     private final List<JsonObject> userReports = new ArrayList<>();
     private int nextRoom = 1;
-    /** userId → the host-side chat member this server acts as for the user (see notifyRoom) */
-    private final Map<String, ChatServer.Member> chatMembers = new HashMap<>();
     private final Map<String, Integer> served = new HashMap<>();
 
     /** A room's voice seats (index 0 is seat 1): who holds each, which are locked, whom the owner forbade. */
@@ -327,6 +327,10 @@ public final class StubServer {
                 serveMedia(exchange, method, path);
                 return;
             }
+            if (path.startsWith("/img/")) {
+                serveImage(exchange, path);
+                return;
+            }
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             String token = exchange.getRequestHeaders().getFirst("token");
             JsonElement data;
@@ -437,6 +441,25 @@ public final class StubServer {
     }
 
     // ---- media ----------------------------------------------------------------------------------
+
+    /**
+     * GET /img/{kind}/{name}.png|.jpg (covers, avatars, gift icons, emoji …) or /img/{name}.png (a
+     * sent picture): the kind's placeholder, stubs/server/img/{kind}.png ("picture" for the latter).
+     */
+    private void serveImage(HttpExchange exchange, String path) throws IOException {
+        String[] parts = path.substring("/img/".length()).split("/");
+        Path file = Paths.get(IMAGES, (parts.length == 2 ? parts[0] : "picture") + ".png");
+        if (parts.length > 2 || !parts[parts.length - 1].matches(".+\\.(png|jpg)") || !Files.exists(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
 
     /** GET or HEAD /media/{episodeId}/{definition}.mp4, with single-range support. */
     private void serveMedia(HttpExchange exchange, String method, String path) throws IOException {
@@ -623,17 +646,19 @@ public final class StubServer {
         return list;
     }
 
-    /** The room showing this title with the most people in it, as {roomId, number}. */
+    /** The room showing this title with the most people in it, with the number of rooms showing it, as {roomId, number}. */
     private JsonObject busiestRoom(String titleId) {
         JsonObject best = null;
+        int count = 0;
         for (JsonObject room : rooms.values()) {
             if (!titleId.equals(string(room, "videoId"))) continue;
+            count++;
             if (best == null || array(room, "members").size() > array(best, "members").size()) best = room;
         }
         if (best == null) return null;
         JsonObject vo = new JsonObject();
         vo.add("roomId", best.get("roomId"));
-        vo.addProperty("number", array(best, "members").size());
+        vo.addProperty("number", count);
         return vo;
     }
 
@@ -1322,34 +1347,14 @@ public final class StubServer {
     }
 
     /**
-     * Sends custom message code to the chat room as userId, with params given as name, value
-     * pairs. The user acts through a host-side chat member this server signed in, which is signed
-     * in only when the user is not online in the chat already (signing in again would sign the
-     * app out); when the app itself is signed in as the user, nothing is sent.
+     * Sends custom message code to the chat room on userId's behalf, server-side, with params given
+     * as name, value pairs: every member gets it, the user's own app included.
      */
     private void notifyRoom(int userId, String roomId, String code, String... params) {
         Map<String, String> map = new LinkedHashMap<>();
         for (int i = 0; i + 1 < params.length; i += 2) map.put(params[i], params[i + 1]);
-        String uid = String.valueOf(userId);
         try {
-            ChatServer chat = ChatServer.get();
-            ChatServer.Member member = chatMembers.get(uid);
-            if (member != null) {
-                try {
-                    if (!chat.members(roomId).contains(uid)) member.join(roomId);
-                    member.sendCustom(roomId, code, map);
-                    return;
-                } catch (HyphenateException e) {
-                    chatMembers.remove(uid); // signed out since (e.g. the app signed in as the user)
-                }
-            }
-            if (chat.isOnline(uid)) return;
-            JsonObject user = userById(userId);
-            member = chat.member(uid).login(user == null ? uid : string(user, "nickname"),
-                    user == null ? null : absolute(string(user, "avatar")));
-            chatMembers.put(uid, member);
-            if (!chat.members(roomId).contains(uid)) member.join(roomId);
-            member.sendCustom(roomId, code, map);
+            ChatServer.get().sendCustomAs(String.valueOf(userId), roomId, code, map);
         } catch (HyphenateException | RuntimeException | LinkageError e) {
             // no chat room (or no chat server in this process): the state change stands
         }

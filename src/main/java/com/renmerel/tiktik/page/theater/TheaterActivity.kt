@@ -1623,7 +1623,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             // the screen height. The third-of-screen threshold is the larger of the two tests, so
             // the fifth decides. On a 2000 px screen that is any shrink over 400 px.
             if (diff > keyboardHeightThreshold || diff > ViewUtils.screenHeight(this) / 5) {
-                theaterFragment?.show()
+                theaterFragment?.onKeyboardChanged(true)
                 Logger.log("TAG======", "监听到软键盘弹起")
                 return
             }
@@ -1631,7 +1631,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         // Closing needs the bottom to drop by more than a third of the screen (over 666 px on a
         // 2000 px screen), and only when panelType is 0.
         if (oldBottom != 0 && bottom != 0 && bottom - oldBottom > keyboardHeightThreshold && ImConfig.INSTANCE.pageIndex == 0) {
-            theaterFragment?.softKeyHide()
+            theaterFragment?.onKeyboardChanged(false)
             Logger.log("TAG======", "监听到软件盘关闭")
         }
     }

@@ -17,6 +17,7 @@ import com.renmerel.tiktik.base.BaseFragment
 import com.renmerel.tiktik.databinding.ImChatFragmentBinding
 import com.renmerel.tiktik.models.VideoItem
 import com.renmerel.tiktik.models.room.RoomDetail
+import com.renmerel.tiktik.models.room.RoomPrivacy
 import com.renmerel.tiktik.page.detail.im.OnPanelVisibilityListener
 import com.renmerel.tiktik.page.detail.im.bean.EmojiBean
 import com.renmerel.tiktik.page.detail.im.event.OnRoomMemberListener
@@ -84,6 +85,7 @@ class TheaterFragment : BaseFragment<ImChatFragmentBinding>(),
         isInit = true
         binding.imChatView.open(requireActivity(), this)
         binding.imChatView.setGiftListener(activity as? OnRoomMemberListener)
+        binding.imChatView.setPublicRoom(roomDetail?.chatRoomVo?.privacy == RoomPrivacy.pub.ordinal)
         // Applies a list cached by refreshEmoji before the view existed; an empty or null cache
         // leaves the widget's emoji data as it was.
         if (!mEmojiList.isNullOrEmpty()) {
@@ -361,6 +363,12 @@ class TheaterFragment : BaseFragment<ImChatFragmentBinding>(),
     fun softKeyHide() {
         binding.ivBg.visibility = View.VISIBLE
         binding.rlImMemmber.visibility = View.VISIBLE
+    }
+
+    /** The keyboard rose ([isOn]) or fell: as show() / softKeyHide(), and the chat swaps its buttons for Send. */
+    fun onKeyboardChanged(isOn: Boolean) {
+        if (isOn) show() else softKeyHide()
+        binding.imChatView.updateGiftButtons(isOn)
     }
 
 }

@@ -76,14 +76,27 @@ class RoomChatJobsTest {
         assertTrue(user.chatRows().toString(), RoomUser.waitFor { user.chatRows().any { it.startsWith(gift) } })
     }
 
-    /** M2: Mia types and sends a text: it shows as her row and reaches Leo. */
+    /** M2: the keyboard rises, Send takes the picture and gift buttons' place; Mia's text shows as her row and reaches Leo. */
     @Test
     fun sentTextReachesTheOtherMember() {
         enter()
         val leo = session.member("token-leo")
+        keyboard(up = true)
+        assertEquals(listOf(true, false, false), listOf(R.id.tv_send, R.id.tv_picture, R.id.iv_gift).map { user.chat().findViewById<View>(it).isShown })
         user.send("see you at episode 2")
         rowsShow("see you at episode 2")
         assertTrue(RoomUser.waitFor { leo.receivedTexts() == listOf("see you at episode 2") })
+        keyboard(up = false)
+        assertEquals(listOf(false, true, true), listOf(R.id.tv_send, R.id.tv_picture, R.id.iv_gift).map { user.chat().findViewById<View>(it).isShown })
+    }
+
+    /** The keyboard rising or falling, as the root's layout change that the room listens for. */
+    private fun keyboard(up: Boolean) {
+        val root = session.room.findViewById<View>(R.id.cl_root)
+        val full = root.bottom
+        val half = full - full / 2
+        session.room.onLayoutChange(root, 0, 0, root.width, if (up) half else full, 0, 0, root.width, if (up) full else half)
+        session.idle()
     }
 
     /** M7: Mia taps translate on Ava's text: the row shows the server's translation under it. */
@@ -92,8 +105,10 @@ class RoomChatJobsTest {
         enter()
         session.member("token-ava").sendText(ROOM, "bonjour")
         rowsShow("bonjour")
+        assertEquals(session.room.getColor(R.color.white), (user.chatViews(R.id.tv_translation).single() as TextView).currentTextColor)
         user.tap(string(R.string.im_recive_translation))
         rowsShow("[en] bonjour")
+        assertEquals(session.room.getColor(R.color.im_hint_color), (user.chatViews(R.id.tv_put_away).single() as TextView).currentTextColor)
     }
 
     /** M8: Mia taps Ava's avatar: the sheet shows their intimacy; follow reaches the server; homepage opens Ava's profile. */

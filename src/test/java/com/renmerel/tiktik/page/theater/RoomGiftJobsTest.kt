@@ -60,6 +60,13 @@ class RoomGiftJobsTest {
         assertEquals("401", body.event())
         assertEquals("Star", body.params["giftName"])
         assertEquals(30, session.host.server.silverCoins("token-mia"))
+        // the next, different gift is posted once, and the earlier one not again
+        user.tap("Rose")
+        user.tapId(R.id.send_button)
+        assertTrue(RoomUser.waitFor { leo.received().size >= 2 })
+        RoomUser.idle(500)
+        assertEquals(listOf("Star", "Rose"), leo.received().map { (it.body as EMCustomMessageBody).params["giftName"] })
+        assertEquals(1, user.chatRows().count { it.startsWith(row) })
     }
 
     /** G2: from the backpack tab, Mia gives her one Cake to Leo: the server's stock goes down. */

@@ -106,6 +106,11 @@ class RoomJobsTest {
         assertTrue("progress after the owner's seek: ${state(roomId)}", AppHost.idleUntil {
             state(roomId)["progress"].asJsonObject["process"].asLong >= VideoPlayer.SEEK_STEP_SECONDS * 1000L
         })
+        val ava = session.member("token-ava")
+        doubleTapRight()
+        assertTrue("the owner's sync reaches a guest", AppHost.idleUntil {
+            ava.received().any { (it.body as? com.hyphenate.chat.EMCustomMessageBody)?.event() == "102" }
+        })
     }
 
     @Test
@@ -154,6 +159,8 @@ class RoomJobsTest {
         val roomId = owner()
         val switch = session.room.findViewById<SwitchCompat>(R.id.theater_public)
         assertTrue(switch.isChecked)
+        val link = RoomSession.views(session.room.window.decorView).single { it.id == R.id.tv_public_room && it.isShown }
+        assertFalse("the chat calls the public room private", link.isEnabled)
         switch.performClick()
         assertTrue("private: ${state(roomId)}", AppHost.idleUntil { state(roomId)["privacy"].asInt == 0 })
         switch.performClick()

@@ -95,13 +95,19 @@ class RoomSession(user: String? = "token-mia", guideSeen: Boolean = true) {
     fun stop() {
         if (::room.isInitialized && !room.isDestroyed) {
             room.finish()
-            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(room)
+            destroy(room)
             ShadowLooper.idleMainLooper()
         }
         host.stop()
     }
 
     companion object {
+        /** Destroys the activity as the system does: its window goes first, so no late layout reaches its fragments. */
+        fun destroy(activity: android.app.Activity) {
+            activity.windowManager.removeViewImmediate(activity.window.decorView)
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity)
+        }
+
         fun texts(root: View): List<String> = views(root).filterIsInstance<TextView>()
             .filter { it.isShown }.map { it.text.toString() }.filter { it.isNotEmpty() }
 

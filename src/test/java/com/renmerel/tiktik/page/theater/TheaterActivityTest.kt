@@ -1,6 +1,5 @@
 package com.renmerel.tiktik.page.theater
 
-import androidx.test.platform.app.InstrumentationRegistry
 import com.hyphenate.chat.ChatServer
 import com.isicristob.mirror.R
 import com.renmerel.tiktik.video.VideoPlayer
@@ -35,6 +34,6 @@ class TheaterActivityTest {
         session.enter("/together?roomId=room-7002")
         assertTrue("10001" in ChatServer.get().members("room-7002"))
         assertTrue(ChatServer.get().members("room-7001").toString(), "10001" !in ChatServer.get().members("room-7001"))
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(first)
+        RoomSession.destroy(first)
     }
 }

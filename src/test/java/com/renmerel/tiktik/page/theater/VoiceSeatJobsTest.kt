@@ -126,6 +126,10 @@ class VoiceSeatJobsTest {
         tap(panel.binding.seat2)
         pick("Remove from seat")
         until("Kai removed") { holder(2) == null && panel.binding.seat2.status == SeatStatus.EMPTY }
+        // the owner's own removal reaches his app too: the next redraw keeps seat 2 empty
+        session.call("token-noa", "POST", "/voice/mic/up", """{"roomId":"room-7001","seatNo":5}""")
+        until("Noa on seat 5") { panel.binding.seat5.status == SeatStatus.HOLD }
+        assertEquals(SeatStatus.EMPTY, panel.binding.seat2.status)
         session.call("token-kai", "POST", "/voice/mic/up", """{"roomId":"room-7001","seatNo":2}""")
         until("Kai on seat 2 again") { panel.binding.seat2.status == SeatStatus.HOLD }
         tap(panel.binding.seat2)

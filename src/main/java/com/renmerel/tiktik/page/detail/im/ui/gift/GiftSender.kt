@@ -19,6 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
+import java.util.IdentityHashMap
 import java.util.UUID
 
 /**
@@ -41,6 +42,7 @@ class GiftSender(
     private val apiClient = ApiClient()
     private var last: Job? = null
     private val refused = HashSet<GiftItem2>()
+    private val posted = IdentityHashMap<GiftItem2, Int>()
 
     fun send(gift: GiftItem2) {
         val count = gift.giftCount
@@ -69,9 +71,11 @@ class GiftSender(
         }
     }
 
+    /** The panel hands an earlier gift on again with each new send; a record is posted once for each combo count. */
     fun announce(gift: GiftItem2) {
+        val combo = gift.comboCount
         enqueue {
-            if (!refused.contains(gift)) postToChat(gift)
+            if (!refused.contains(gift) && posted.put(gift, combo) != combo) postToChat(gift)
         }
     }
 
