@@ -1175,7 +1175,9 @@ public final class StubServer {
         // The full-screen together panel names the title itself.
         if (titleId == null && titles.containsKey(episodeId)) titleId = episodeId;
         int page = Math.max(0, Integer.parseInt(query.getOrDefault("page", "0")));
-        int size = Math.max(1, Integer.parseInt(query.getOrDefault("size", "10")));
+        // size 0 (the full-screen together panel asks so) means the default page of 10
+        int size = Integer.parseInt(query.getOrDefault("size", "0"));
+        if (size < 1) size = 10;
         List<JsonObject> same = new ArrayList<>();
         List<JsonObject> others = new ArrayList<>();
         for (JsonObject room : rooms.values()) {

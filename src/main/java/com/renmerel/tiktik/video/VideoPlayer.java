@@ -26,6 +26,8 @@ import com.renmerel.tiktik.ad.AdView;
 import com.renmerel.tiktik.models.VideoItem;
 import com.renmerel.tiktik.models.video.EpisodeVo;
 import com.renmerel.tiktik.models.video.VideoDefinition;
+import com.renmerel.tiktik.page.theater.ChangeRoomFragment;
+import com.renmerel.tiktik.page.theater.RoomHolder;
 import com.renmerel.tiktik.plugin.VolumeController;
 import com.renmerel.tiktik.routes.PluginRoutes;
 import com.renmerel.tiktik.util.Logger;
@@ -52,7 +54,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * The video view: plays the item's media URL (or file path) through {@link PlayController}
@@ -130,6 +138,8 @@ public class VideoPlayer extends FrameLayout implements LayerHost, VideoStateInq
     private RotationUtil.OnRotationListener rotationListener;
     private PlayStateChangeListener playStateChangeListener;
     private ViewGroup wrapParent;
+    private final Map<View, Integer> heightsBeforeFullScreen = new HashMap<>();
+    private final Map<View, Integer> visibilitiesBeforeFullScreen = new HashMap<>();
 
     // Gesture state
     private final GestureDetector gestureDetector;
@@ -565,6 +575,7 @@ public class VideoPlayer extends FrameLayout implements LayerHost, VideoStateInq
     public void setFullScreen(boolean value) {
         if (fullScreen == value) return;
         fullScreen = value;
+        if (wrapParent != null) fillWindow(value);
         if (!value && locked) setLocked(false);
         Activity activity = findActivity();
         if (activity != null && autoRotate) {
@@ -572,6 +583,35 @@ public class VideoPlayer extends FrameLayout implements LayerHost, VideoStateInq
         }
         sendEvent(value ? LayerEventType.VIDEO_LAYER_EVENT_ENTER_FULL_SCREEN : LayerEventType.VIDEO_LAYER_EVENT_EXIT_FULL_SCREEN, null);
         if (rotationListener != null) rotationListener.onRotate(value);
+    }
+
+    /**
+     * Full screen: the player, its wrap parent and their parents up to the page's root take the
+     * whole height, and every view beside the wrap parent or its parents goes; leaving full screen
+     * gives each back the height or visibility it had.
+     */
+    private void fillWindow(boolean fill) {
+        if (fill) {
+            boolean page = false;
+            for (View view = this; view.getId() != android.R.id.content && view.getParent() instanceof ViewGroup; view = (View) view.getParent()) {
+                ViewGroup parent = (ViewGroup) view.getParent();
+                page |= view == wrapParent;
+                heightsBeforeFullScreen.put(view, view.getLayoutParams().height);
+                view.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+                for (int i = 0; page && i < parent.getChildCount(); i++) {
+                    View other = parent.getChildAt(i);
+                    if (other == view) continue;
+                    visibilitiesBeforeFullScreen.put(other, other.getVisibility());
+                    other.setVisibility(View.GONE);
+                }
+            }
+        } else {
+            for (Map.Entry<View, Integer> entry : heightsBeforeFullScreen.entrySet()) entry.getKey().getLayoutParams().height = entry.getValue();
+            for (Map.Entry<View, Integer> entry : visibilitiesBeforeFullScreen.entrySet()) entry.getKey().setVisibility(entry.getValue());
+            heightsBeforeFullScreen.clear();
+            visibilitiesBeforeFullScreen.clear();
+        }
+        requestLayout();
     }
 
     @Override
@@ -753,10 +793,16 @@ public class VideoPlayer extends FrameLayout implements LayerHost, VideoStateInq
         setFullScreen(false);
     }
 
+    /** A room card of the together panel: the room's jump listener opens that room (not the one the user is in). */
     @Override
     public void onTagSelected(String tag) {
         Logger.log("VideoPlayer tag " + tag);
         dismiss();
+        Activity activity = findActivity();
+        if (activity instanceof ChangeRoomFragment.OnJumpListener && !TextUtils.equals(tag, RoomHolder.INSTANCE.getRoomId())) {
+            BuildersKt.launch((CoroutineScope) activity, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> ((ChangeRoomFragment.OnJumpListener) activity).onRoomSelected(tag, continuation));
+        }
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.renmerel.tiktik.video
 
+import android.content.ClipboardManager
+import android.content.Intent
 import android.content.res.Configuration
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -52,6 +54,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowViewRootImpl
@@ -352,7 +355,12 @@ class RoomPlayerJobsTest {
     @Test
     fun p5TopBarInFullScreen() {
         guest()
+        val portrait = player.height
         rotate()
+        // the player and its wrap parent fill the window; nothing of the portrait page shows
+        val window = session.room.window.decorView
+        assertEquals(listOf(window.width, window.height, window.height), listOf(player.width, player.height, session.room.findViewById<View>(R.id.video_wrap).height))
+        assertFalse("Change room" in session.texts())
         tap()
         val bar = layer<TopBarLayer>()
         assertTrue(shown(bar))
@@ -362,6 +370,10 @@ class RoomPlayerJobsTest {
         click(bar, R.id.more)
         assertTrue(shown(layer<MoreOptionsLayer>()))
         assertFalse(shown(bar))
+        session.room.onBackPressed()
+        session.idle()
+        assertEquals(portrait, player.height)
+        assertTrue("Change room" in session.texts())
     }
 
     @Test
@@ -435,20 +447,43 @@ class RoomPlayerJobsTest {
         click(share, R.id.share_whats_app)
         assertTrue(EventLogger.events.toString(), EventLogger.events.any { it.startsWith("share:") && "WhatsApp" in it && "room-7001" in it })
         assertFalse(shown(share))
+        // WhatsApp gets the room's text through the system share; Copy link puts the room's link on the clipboard
+        val sent = shadowOf(session.room).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_SEND, "com.whatsapp"), listOf(sent.action, sent.`package`))
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.contains("/together?roomId=room-7001&roomKey=&fromShare=1"))
+        tap()
+        click(layer<TopBarLayer>(), R.id.share)
+        click(layer<ShareLayer>(), R.id.share_link)
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.endsWith("/together?roomId=room-7001&roomKey=&fromShare=1"))
     }
 
-    @Test
-    fun p19TogetherLayerRoomGrid() {
+    /** In full screen: the top bar's together button; answers the together layer's room grid. */
+    private fun togetherGrid(): androidx.recyclerview.widget.RecyclerView {
         guest()
         rotate()
         tap()
         click(layer<TopBarLayer>(), R.id.together)
-        val together = layer<TogetherLayer>()
-        assertTrue(shown(together))
-        val grid = view<androidx.recyclerview.widget.RecyclerView>(together, R.id.list)
+        assertTrue(shown(layer<TogetherLayer>()))
+        return view(layer<TogetherLayer>(), R.id.list)
+    }
+
+    @Test
+    fun p19TogetherLayerRoomGrid() {
+        val grid = togetherGrid()
         assertTrue(AppHost.idleUntil { (grid.adapter?.itemCount ?: 0) > 0 })
-        click(together, R.id.create_room)
+        click(layer<TogetherLayer>(), R.id.create_room)
         assertFalse(player.isFullScreen)
+    }
+
+    @Test
+    fun p19RoomCardOpensItsRoom() {
+        // Kai's room-7002 plays the same title; made public, it shows after the busier room-7001
+        session.call("token-kai", "POST", "/room/privacy", """{"roomId":"room-7002","privacy":1}""")
+        val grid = togetherGrid()
+        assertTrue(AppHost.idleUntil { grid.childCount == 2 })
+        session.pickLastRoom(grid)
+        assertEquals("room-7002", RoomHolder.roomId)
     }
 
     @Test
@@ -505,6 +540,7 @@ class RoomPlayerJobsTest {
         click(layer<SubtitleLayer>(), R.id.feedback_button)
         val feedback = layer<SubtitleFeedBackLayer>()
         click(feedback, R.id.subTitleFeedback_outOfSync)
+        assertFalse(view<View>(feedback, R.id.button).isEnabled)
         view<EditText>(feedback, R.id.edit).setText("a second late")
         click(feedback, R.id.button)
         val server = session.host.server

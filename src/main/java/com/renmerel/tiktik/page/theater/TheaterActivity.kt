@@ -517,7 +517,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             override fun onShare(platName: String, type: String) {
                 val item = viewModel.videoItem
                 val roomId = viewModel.roomDetail.value?.chatRoomVo?.roomId
-                ShareUtil.reportShare(platName, type, item, roomId, getPageName(), ShareScene.room)
+                ShareUtil.reportShare(platName, type, item, roomId, getPageName(), ShareScene.room, roomPassword)
             }
         })
         player.setOnBackPressListener {

@@ -214,11 +214,7 @@ class RoomJobsTest {
         val list = change.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler)
         assertTrue("recommended rooms", AppHost.idleUntil { list.childCount > 0 })
         // below "More rooms": Noa's public room-7003, playing another title
-        RoomSession.views(list).last { it.hasOnClickListeners() }.performClick()
-        session.idle()
-        assertTrue(session.room.isFinishing)
-        session.room = session.host.startNext() as TheaterActivity
-        assertTrue(AppHost.idleUntil { session.model.roomDetail.value != null })
+        session.pickLastRoom(list)
         assertEquals("room-7003", RoomHolder.roomId)
         assertTrue(state("room-7003")["members"].asJsonArray.any { it.asInt == 10001 })
         assertTrue(AppHost.idleUntil { ChatServer.get().members("room-7003").contains("10001") })

@@ -86,6 +86,15 @@ class RoomSession(user: String? = "token-mia", guideSeen: Boolean = true) {
             dialogRoots(it.childFragmentManager)
     }
 
+    /** Taps the last room card in [list]: this room finishes and the room picked opens (the new [room]). */
+    fun pickLastRoom(list: View) {
+        views(list).last { it.hasOnClickListeners() }.performClick()
+        idle()
+        assertTrue(room.isFinishing)
+        room = host.startNext() as TheaterActivity
+        assertTrue(AppHost.idleUntil { model.roomDetail.value != null })
+    }
+
     fun idle() {
         ShadowLooper.idleMainLooper()
         AppHost.idleUntil(200) { false }
