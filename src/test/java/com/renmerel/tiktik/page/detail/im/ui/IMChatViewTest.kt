@@ -4,183 +4,37 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
-import com.hyphenate.chat.ChatServer
-import com.hyphenate.chat.EMCustomMessageBody
 import com.hyphenate.chat.EMImageMessageBody
 import com.isicristob.mirror.R
-import com.renmerel.tiktik.page.detail.im.ChatTestSupport.ROOM
-import com.renmerel.tiktik.page.detail.im.ChatTestSupport.enterRoom
 import com.renmerel.tiktik.page.detail.im.ChatTestSupport.waitFor
 import com.renmerel.tiktik.page.detail.im.OnPanelVisibilityListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.util.concurrent.TimeUnit
 
-/** The room chat as the user sees it: portrait (IMChatView) and landscape (IMChatLandView). */
+/** The portrait room chat (IMChatView) as the user sees it. */
 @RunWith(RobolectricTestRunner::class)
-class IMChatViewTest {
-    private lateinit var bob: ChatServer.Member
-    private lateinit var activity: AppCompatActivity
+class IMChatViewTest : ChatViewRules<IMChatView>() {
+    override fun create() = IMChatView(activity, null)
 
-    @Before
-    fun setUp() {
-        bob = enterRoom(owner = "1")
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun portrait(): IMChatView {
-        val view = IMChatView(activity, null)
-        activity.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1600))
+    override fun start(view: IMChatView) {
         view.open(activity, object : OnPanelVisibilityListener {
             override fun show() {}
             override fun hide() {}
         })
-        idle()
-        return view
-    }
-
-    private fun landscape(): IMChatLandView {
-        val view = IMChatLandView(activity, null)
-        activity.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1600))
-        view.addWelcomeMessages()
-        view.bindActivity(activity, null)
-        idle()
-        return view
-    }
-
-    private fun layOut(view: View): RecyclerView {
-        val list = view.findViewById<RecyclerView>(R.id.recycler_view)!!
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1600)
-        return list
-    }
-
-    /** The texts of the chat rows on screen. */
-    private fun rows(view: View): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v is TextView && v.visibility == View.VISIBLE && v.text.isNotEmpty()) out.add(v.text.toString())
-            if (v is ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
-        }
-        walk(layOut(view))
-        return out
-    }
-
-    private fun send(view: View, text: String) {
-        view.findViewById<EditText>(R.id.et_msg)!!.setText(text)
-        view.findViewById<TextView>(R.id.tv_send)!!.performClick()
-        idle()
-    }
-
-    private fun string(id: Int) = RuntimeEnvironment.getApplication().getString(id)
-
-    @Test
-    fun messageFromAnotherMemberAppearsInBothViews() {
-        val portrait = portrait()
-        val land = IMChatLandView(activity, null).apply { addWelcomeMessages() }
-        bob.sendText(ROOM, "hello from Bob")
-        waitFor("Bob's row") { rows(portrait).contains("hello from Bob") }
-        assertTrue(rows(portrait).contains("Bob"))
-        assertTrue(rows(land).contains("hello from Bob"))
-    }
-
-    @Test
-    fun textOver500CharactersIsRefused() {
-        val view = portrait()
-        send(view, "x".repeat(501))
-        assertEquals(string(R.string.im_chat_content_too_long), ShadowToast.getTextOfLatestToast())
-        assertEquals(501, view.findViewById<EditText>(R.id.et_msg)!!.text.length)
-        send(view, "y".repeat(500))
-        waitFor("delivery") { bob.receivedTexts().isNotEmpty() }
-        assertEquals(listOf("y".repeat(500)), bob.receivedTexts())
-    }
-
-    @Test
-    fun sameTextAgainIsRefused() {
-        val view = landscape()
-        repeat(3) { send(view, "again") }
-        assertEquals(string(R.string.im_speak_too_fast), ShadowToast.getTextOfLatestToast())
-        waitFor("delivery") { bob.receivedTexts().size == 2 }
-        Thread.sleep(100)
-        idle()
-        assertEquals(listOf("again", "again"), bob.receivedTexts())
-        assertEquals(2, rows(view).count { it == "again" })
-    }
-
-    @Test
-    fun emojisAreThrottled() {
-        com.renmerel.tiktik.page.detail.im.ChatTestSupport.resetThrottle()
-        val view = portrait()
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS)
-        view.onUserChanged("https://img.example/e1.png")
-        view.onUserChanged("https://img.example/e2.png")
-        assertEquals(string(R.string.emoji_too_fast), ShadowToast.getTextOfLatestToast())
-        waitFor("emoji delivery") { bob.received().isNotEmpty() }
-        Thread.sleep(100)
-        idle()
-        val sent = bob.received().map { (it.body as EMCustomMessageBody).params["url"] }
-        assertEquals(listOf("https://img.example/e1.png"), sent)
-    }
-
-    @Test
-    fun mutedUserSeesTheNoticeAndCannotSend() {
-        ChatServer.get().createRoom(ROOM, "2")
-        val view = portrait()
-        bob.mute(ROOM, listOf("1"))
-        waitFor("mute notice") { rows(view).contains(string(R.string.im_chat_list_banned_speak)) }
-        send(view, "let me talk")
-        waitFor("refusal toast") { ShadowToast.getTextOfLatestToast() == string(R.string.im_chat_list_banned_speak) }
-        assertTrue(bob.receivedTexts().isEmpty())
-    }
-
-    /** The owner taps Bob's avatar, then More, mute text chat, and confirms: the chat server mutes Bob. */
-    @Test
-    fun ownerMutesAMemberFromTheProfileSheet() {
-        val view = portrait()
-        bob.sendText(ROOM, "spam spam")
-        waitFor("Bob's row") { rows(view).contains("spam spam") }
-        val list = layOut(view)
-        val head = (0 until list.childCount).map { list.getChildAt(it) }
-            .mapNotNull { it.findViewById<ImageView>(R.id.iv_head) }.first()
-        head.performClick()
-        idle()
-        val fm = activity.supportFragmentManager
-        (fm.findFragmentByTag("SC") as DialogFragment).requireView().findViewById<View>(R.id.more)!!.performClick()
-        idle()
-        val sheet = fm.findFragmentByTag("Operate") as DialogFragment
-        val rowsList = sheet.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
-        rowsList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST))
-        rowsList.layout(0, 0, 1080, 1600)
-        rowsList.getChildAt(1).performClick()
-        idle()
-        (fm.findFragmentByTag("IMRoomPermissionDialog") as DialogFragment).requireView().findViewById<View>(R.id.tv_sure)!!.performClick()
-        waitFor("mute on the server") { ChatServer.get().mutedMembers(ROOM) == listOf("2") }
     }
 
     /** A picture picked in the system gallery is uploaded, reaches Bob, and shows once for the sender. */
     @Test
     fun pictureFromTheGalleryReachesTheOtherMember() {
-        val view = portrait()
+        val view = open()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val picture = File(activity.cacheDir, "cat.png").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         view.findViewById<TextView>(R.id.tv_picture)!!.performClick()
@@ -198,21 +52,5 @@ class IMChatViewTest {
         (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<View>(R.id.iv_picture) }.single().performClick()
         idle()
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() is BigPictureDialog)
-    }
-
-    /** A long press on a received text offers Copy; a tap copies the text. */
-    @Test
-    fun receivedTextIsCopied() {
-        val view = portrait()
-        bob.sendText(ROOM, "copy me")
-        waitFor("Bob's row") { rows(view).contains("copy me") }
-        val list = layOut(view)
-        val text = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_msg) }
-            .single { it.text.toString() == "copy me" }
-        text.performLongClick()
-        idle()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.performClick()
-        val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
-        assertEquals("copy me", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 }
