@@ -78,13 +78,14 @@ public class AppicNative extends TPNativeAdapter {
                         tpError.setErrorCode(errorCode);
                         tpError.setErrorMessage(errorMsg);
                         TPLoadAdapterListener loadAdapterListener = mLoadAdapterListener;
+                        loadAdapterListener.loadAdapterLoadFailed(tpError);
                     }
                 }
             });
 
         } else {
             TPLoadAdapterListener loadAdapterListener = mLoadAdapterListener;
-            new TPError("Native Network or Custom Event adapter was configured incorrectly.");
+            loadAdapterListener.loadAdapterLoadFailed(new TPError("Native Network or Custom Event adapter was configured incorrectly."));
         }
 
     }
@@ -113,6 +114,7 @@ public class AppicNative extends TPNativeAdapter {
                     tpError.setErrorCode(apAdError.getCode() + "");
                     tpError.setErrorMessage(apAdError.getMsg());
                     TPLoadAdapterListener loadAdapterListener = mLoadAdapterListener;
+                    loadAdapterListener.loadAdapterLoadFailed(tpError);
                 }
             }
 

@@ -70,12 +70,13 @@ public class AppicSplash extends TPSplashAdapter {
                         tpError.setErrorCode(errorCode);
                         tpError.setErrorMessage(errorMsg);
                         TPLoadAdapterListener loadAdapterListener = mLoadAdapterListener;
+                        loadAdapterListener.loadAdapterLoadFailed(tpError);
                     }
                 }
             });
         } else {
             TPLoadAdapterListener loadAdapterListener = mLoadAdapterListener;
-            new TPError("Native Network or Custom Event adapter was configured incorrectly.");
+            loadAdapterListener.loadAdapterLoadFailed(new TPError("Native Network or Custom Event adapter was configured incorrectly."));
         }
 
     }
@@ -192,6 +193,7 @@ public class AppicSplash extends TPSplashAdapter {
             if (mLoadAdapterListener != null) {
                 setNetworkExtObj(splash);
                 TPLoadAdapterListener loadAdapterListener = mLoadAdapterListener;
+                loadAdapterListener.loadAdapterLoaded(null);
             }
         }
 
@@ -204,6 +206,7 @@ public class AppicSplash extends TPSplashAdapter {
                 tpError.setErrorCode(adError.getCode() + "");
                 tpError.setErrorMessage(adError.getMsg());
                 TPLoadAdapterListener loadAdapterListener = mLoadAdapterListener;
+                loadAdapterListener.loadAdapterLoadFailed(tpError);
             }
         }
 

@@ -82,6 +82,19 @@ public class AdVideoController implements APNativeVideoController {
 
         fullScreen = false;
         container = new FrameLayout(context);
+        // Visibility polling stops while the container is off the window and starts again when it returns.
+        container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                cancelTick();
+                handler.sendEmptyMessageDelayed(1, 1000L);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                cancelTick();
+            }
+        });
 
         listener = new NativeAdListener() {
             @Override
@@ -196,7 +209,7 @@ public class AdVideoController implements APNativeVideoController {
     /** check the visibility of target ad view on the screen with specified report ratio */
     private void checkVisibility() {
         // Polling runs only in the video state: each pass re-posts itself every 500 ms, and the
-        // loop ends once the state leaves VIDEO.
+        // loop ends once the state leaves VIDEO or the container leaves the window.
         if (viewState == ViewState.VIEW_STATE_VIDEO) {
             if (container != null) {
                 boolean visible50 = ViewUtils.isViewVisible(container, 50);
@@ -363,7 +376,9 @@ public class AdVideoController implements APNativeVideoController {
     }
 
     public void setMuted(boolean mute) {
-        videoView.setMuted(mute);
+        if (videoView != null) {
+            videoView.setMuted(mute);
+        }
     }
 
     @Override

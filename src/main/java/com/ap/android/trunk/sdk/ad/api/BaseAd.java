@@ -317,12 +317,9 @@ public abstract class BaseAd implements Serializable {
 
                     @Override
                     protected void completed(BaseDownloadTask task) {
+                        localVideoPath = getVideoFilePath(context);
                         if (CoreUtils.isNotEmpty(getListener())) {
                             getListener().onVideoDownloaded(BaseAd.this);
-                            // Set only when a listener exists, and after onVideoDownloaded() runs.
-                            // Inside that callback, getLocalVideoPath() still returns the previous
-                            // value, which is null before the first download.
-                            localVideoPath = getVideoFilePath(context);
                         }
                     }
 

@@ -478,9 +478,9 @@ public abstract class NativeAdBase implements Serializable {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 if (isMain) {
-                    iconBitmap = bitmap;
-                } else {
                     imageBitmap = bitmap;
+                } else {
+                    iconBitmap = bitmap;
                 }
                 onLoadSuccess(ad);
             }

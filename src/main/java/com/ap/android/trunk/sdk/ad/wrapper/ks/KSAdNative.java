@@ -181,7 +181,7 @@ public class KSAdNative extends AdNative {
     protected View realGetVideoView() throws Exception {
         // The config is built on each call, so realSetMute only affects video views fetched
         // afterwards.
-        KsAdVideoPlayConfig config = new KsAdVideoPlayConfig.Builder().videoSoundEnable(mute).dataFlowAutoStart(true).build();
+        KsAdVideoPlayConfig config = new KsAdVideoPlayConfig.Builder().videoSoundEnable(!mute).dataFlowAutoStart(true).build();
         View videoView = nativeAd.getVideoView(context, config);
         return videoView;
     }

@@ -57,7 +57,7 @@ public class KSAdVideo extends AdVideo {
 
     @Override
     public boolean isReady() {
-        // This throws NullPointerException while rewardVideoAd is null.
-        return rewardVideoAd.isAdEnable();
+        // Not ready while no reward video ad has been loaded.
+        return rewardVideoAd != null && rewardVideoAd.isAdEnable();
     }
 }
