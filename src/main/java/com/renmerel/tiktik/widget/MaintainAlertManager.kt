@@ -73,6 +73,7 @@ fun showMaintainAlert() {
             }
         } catch (e: Exception) {
             // 忽略网络或解析异常
+            setShown(false)
         }
     }
 }

@@ -14,7 +14,7 @@ class MaxHeightScrollView @JvmOverloads constructor(
     private var maxHeight: Int = ViewUtils.dp2px(540F).toInt()
 
     // While locked, all touch events are consumed here and never reach the scroll handling
-    private var touchLocked = true
+    private var touchLocked = false
 
     /**
      * Height is capped at maxHeight (540dp by default) using AT_MOST, so shorter content still

@@ -76,6 +76,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         binding.seat6.setStatus(SeatStatus.EMPTY, null, 6)
         binding.seat7.setStatus(SeatStatus.EMPTY, null, 7)
         binding.seat8.setStatus(SeatStatus.EMPTY, null, 8)
+        seatViewList.clear()
         seatViewList.add(binding.seat1)
         seatViewList.add(binding.seat2)
         seatViewList.add(binding.seat3)
@@ -200,8 +201,9 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
     private fun setupAudioSwitch() {
         ViewUtils.show(binding.audioSwitch)
         ViewUtils.show(binding.tvSwitch)
-        // The state and the text are set before the listener is attached, so the first assignment
-        // does not call onAudioSwitchChanged.
+        // The state and the text are set while no listener is attached, so the assignment does not
+        // call onAudioSwitchChanged.
+        binding.audioSwitch.setOnCheckedChangeListener(null)
         binding.audioSwitch.isChecked = !VoiceRoomManager.instance.isVoiceClosed()
         binding.tvSwitch.text = ViewUtils.getString(
             if (VoiceRoomManager.instance.isVoiceClosed()) {
@@ -231,7 +233,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
                 ViewUtils.getString(R.string.cancel),
                 ViewUtils.getString(R.string.turn_off),
                 confirmListener = { closeRoom() },
-                cancelListener = { binding.audioSwitch.isChecked = !isChecked }
+                cancelListener = { setupAudioSwitch() }
             )
             activity?.supportFragmentManager?.let {
                 dialog.show(it, "closeAudioRoom")
@@ -460,6 +462,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
                 ) { leaveSeat(false, false, LogContext.USER) }
                 // 服务端分配了其他座位时，以服务端为准
                 if (seatNo != null && seatNo != seatIndex + 1) {
+                    seats?.put(seatIndex + 1, SeatInfo(false, seatIndex + 1, false, null))
                     seats?.put(seatNo, SeatInfo(false, seatNo, true, userId))
                     VoiceRoomManager.instance.seats.postValue(seats)
                 }
@@ -520,8 +523,8 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
 
     // 切换当前用户的麦位（从 lastSeat 切到 seatIndex）
     private fun switchSeat(lastSeat: Int, seatIndex: Int) {
-        // A second switch away from the same seat is ignored while switchedSeatNo holds it. Only
-        // the failure callback below resets it to 0.
+        // A second switch away from the same seat is ignored while switchedSeatNo holds it, until
+        // the server has answered the first one.
         if (switchedSeatNo == lastSeat) return
         if (lastSeat < 1) {
             ToastUtil2.show(ViewUtils.getString(R.string.retry))
@@ -551,6 +554,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
                 // Clearing the guard lets the user try switching away from this seat again.
                 switchedSeatNo = 0
             }
+            switchedSeatNo = 0
         }
     }
 
@@ -927,7 +931,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         if (userId == UserStore.currentUser()?.userId.toString()) {
             VoiceRoomManager.instance.setUserForbidden(false)
             binding.takeSeat.setStatus(TakeSeatStatus.EMPTY)
-            setupAudioSwitch()
+            if (IMChatSdk.getInstance().isOwner()) setupAudioSwitch()
         }
     }
 

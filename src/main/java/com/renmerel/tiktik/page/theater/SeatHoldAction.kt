@@ -16,7 +16,7 @@ class SeatHoldAction(private val fragment: AudioChatRoomFragment, private val se
             nickname = info?.nickname,
             avatarUrl = info?.avatarUrl
         )
-        map?.put(seatNo, SeatInfo(false, seatIndex + 1, true, userId))
+        map?.put(seatNo, SeatInfo(false, seatNo, true, userId))
         // If the previous seat is now occupied by another user, it is left untouched. lastSeatNo
         // is reset to 0 on both paths.
         if (map?.get(seatIndex + 1)?.isOccupied == true && map[seatIndex + 1]?.userId != UserStore.getUserInfo()?.userId) {
@@ -25,7 +25,7 @@ class SeatHoldAction(private val fragment: AudioChatRoomFragment, private val se
         }
 
         fragment.seatViewList[seatIndex].setStatus(SeatStatus.EMPTY)
-        map?.put(seatIndex + 1, SeatInfo(false, seatNo, false, null))
+        map?.put(seatIndex + 1, SeatInfo(false, seatIndex + 1, false, null))
         fragment.lastSeatNo = 0
     }
 }

@@ -41,6 +41,7 @@ class AudioChatRoomPanelTest {
     private val seats = HashMap<Int, Pair<Boolean, Int?>>() // seat number -> locked, user
     @Volatile private var forbidden = false
     @Volatile private var voiceOpen = true
+    @Volatile private var assigned = 0 // a seat the server gives instead of the one asked
 
     @Before
     fun setUp() {
@@ -91,7 +92,7 @@ class AudioChatRoomPanelTest {
                 } + "]}"
             "/voice/token" -> "\"voice-token\""
             "/voice/mic/up" -> if (!voiceOpen || forbidden || seats[seatNo] != (false to null)) null
-            else seatNo.also { seats[it] = false to request!!["userId"].asInt }.toString()
+            else (if (assigned > 0) assigned else seatNo).also { seats[it] = false to request!!["userId"].asInt }.toString()
             "/voice/mic/down" -> "true".also { seats[seatNo] = false to null }
             "/voice/mic/switch" -> {
                 val target = request!!["targetSeatNo"].asInt
@@ -165,12 +166,38 @@ class AudioChatRoomPanelTest {
         assertEquals("4", label(view.binding.seat4))
         assertEquals("Take a seat", label(view.binding.takeSeat))
         assertEquals(UserRole.OFFLINE, VoiceRoomManager.instance.role)
+
+        // back on seat 1, she moves away from it once more
+        view.binding.seat1.performClick()
+        waitFor { seats[1]?.second == 10001 && label(view.binding.takeSeat) == "Leave" }
+        view.binding.seat3.performClick()
+        waitFor { seats[3]?.second == 10001 }
+        assertEquals("Mia", label(view.binding.seat3))
+    }
+
+    @Test
+    fun serverGivesAnotherSeatThanTheOneAsked() {
+        assigned = 6
+        val (_, view) = open()
+        view.binding.seat1.performClick()
+        waitFor { seats[6]?.second == 10001 && label(view.binding.seat6) == "Mia" }
+        assertEquals("1", label(view.binding.seat1))
     }
 
     @Test
     fun ownerLocksUnlocksAndRemoves() {
         IMChatSdk.getInstance().setIsOwner(true)
         val (activity, view) = open()
+        // turning the voice room off, then cancelling, leaves the room as it was
+        view.binding.audioSwitch.performClick()
+        settle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("closeAudioRoom") as DialogFragment
+        texts(dialog.dialog!!.window!!.decorView).first { it.text == "Cancel" }.performClick()
+        settle()
+        assertTrue(view.binding.audioSwitch.isChecked)
+        assertEquals("Leo", label(view.binding.seat2))
+        assertTrue(calls.none { it.startsWith("/voice/room/switch") })
+
         view.binding.seat3.performClick()
         settle()
         pick(activity, "empty", "Lock seat")

@@ -171,6 +171,10 @@ class VoiceSeatJobsTest {
         tap(panel.binding.mute)
         assertTrue(VoiceRoomManager.instance.isMuteAll())
         assertEquals(SeatStatus.MUTE_CHECK, panel.binding.mute.status)
+        // a leave notice bearing her own id shows her, a guest, no owner's switch
+        session.member("token-leo").sendCustom("room-7001", "103", mapOf("userId" to "10001"))
+        session.idle()
+        assertFalse(panel.binding.audioSwitch.isShown)
 
         session.call("token-leo", "POST", "/voice/mic/forbid", """{"roomId":"room-7001","targetUid":10001}""")
         until("Mia's seat freed") { holder(3) == null && panel.binding.seat3.status == SeatStatus.EMPTY }
