@@ -5,6 +5,8 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.graphics.Typeface
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -912,32 +914,34 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
     }
 
     /**
-     * This runs on the java.util.Timer's own background thread, not the main thread, so the
-     * listener calls made here arrive off the UI thread.
+     * The java.util.Timer runs this on its own background thread; the work is handed to the main
+     * thread, where the sends change the same recent gifts and the listener calls belong.
      */
     class ComboTimerTask(private val userInfo: GiftItem2, private val fragment: GiftFragment) : TimerTask() {
 
         override fun run() {
-            if (IMChatSdk.getInstance().recentGifts.size > 0) {
-                for (gift in IMChatSdk.getInstance().recentGifts) {
-                    gift.isActive = false
-                    if (userInfo.giftId == gift.giftId && userInfo.slotId == gift.slotId) {
-                        var sendCount = 0
-                        // The sum is the combo total reported for the merged event. With one
-                        // recent entry it equals that entry's comboCount. Example: four quick
-                        // sends of the same gift leave comboCount at 4, so one event carrying 4
-                        // goes out. A single send gives 1, and nothing is emitted.
-                        for (i in IMChatSdk.getInstance().recentGifts) {
-                            sendCount += i.comboCount
+            Handler(Looper.getMainLooper()).post {
+                if (IMChatSdk.getInstance().recentGifts.size > 0) {
+                    for (gift in IMChatSdk.getInstance().recentGifts) {
+                        gift.isActive = false
+                        if (userInfo.giftId == gift.giftId && userInfo.slotId == gift.slotId) {
+                            var sendCount = 0
+                            // The sum is the combo total reported for the merged event. With one
+                            // recent entry it equals that entry's comboCount. Example: four quick
+                            // sends of the same gift leave comboCount at 4, so one event carrying 4
+                            // goes out. A single send gives 1, and nothing is emitted.
+                            for (i in IMChatSdk.getInstance().recentGifts) {
+                                sendCount += i.comboCount
+                            }
+                            gift.comboCount = sendCount
+                            if (sendCount > 1) {
+                                fragment.eventListener?.onMemberLeave(gift)
+                                fragment.eventListener?.onMemberJoin(gift)
+                            }
                         }
-                        gift.comboCount = sendCount
-                        if (sendCount > 1) {
-                            fragment.eventListener?.onMemberLeave(gift)
-                            fragment.eventListener?.onMemberJoin(gift)
-                        }
+                        IMChatSdk.getInstance().recentGifts.clear()
+                        fragment.comboTimer?.cancel()
                     }
-                    IMChatSdk.getInstance().recentGifts.clear()
-                    fragment.comboTimer?.cancel()
                 }
             }
         }
@@ -1129,7 +1133,7 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
             selectedGift?.targetUserId = binding.userSelectView.selectUserId?.toInt()
             if (comboGifts.isNotEmpty()) {
                 for (userInfo in comboGifts) {
-                    if (userInfo.userId == selectedGift?.userId && userInfo.giftId == selectedGift?.giftId && userInfo.slotId == selectedGift?.slotId && System.currentTimeMillis() - (userInfo.lastSendTime ?: 0) > 60000) {
+                    if (userInfo.userId == selectedGift?.userId && userInfo.giftId == selectedGift?.giftId && userInfo.slotId == selectedGift?.slotId && System.currentTimeMillis() - (userInfo.lastSendTime ?: 0) < 60000) {
                         if (!comboStopped) {
                             setComboVisible(true)
                         }

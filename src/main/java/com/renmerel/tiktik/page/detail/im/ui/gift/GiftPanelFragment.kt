@@ -5,6 +5,8 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.graphics.Typeface
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -503,7 +505,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                     if (it.userId != selectedGift?.userId ||
                         it.giftId != selectedGift?.giftId ||
                         it.batchId != selectedGift?.batchId ||
-                        System.currentTimeMillis() - (it.lastSentTime ?: 0L) <= 60 * 1000
+                        System.currentTimeMillis() - (it.lastSentTime ?: 0L) >= 60 * 1000
                     ) {
                         updateComboView(false)
                     } else {
@@ -877,26 +879,29 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                 timer = Timer()
                 // Reports the summed combo count once sending has paused
                 timer?.schedule(object : TimerTask() {
-                    // Runs on the Timer's own background thread, not the main thread. The matching
-                    // entry gets the sum of comboCount over the whole queue, for example 1 + 1 + 1
-                    // = 3. It is shown only when the total exceeds 1.
+                    // Fires on the Timer's own background thread and hands the work to the main
+                    // thread, where the sends change the same queue. The matching entry gets the
+                    // sum of comboCount over the whole queue, for example 1 + 1 + 1 = 3. It is
+                    // shown only when the total exceeds 1.
                     override fun run() {
-                        if (IMChatSdk.getInstance().recentGifts.size > 0) {
-                            for (pending in IMChatSdk.getInstance().recentGifts) {
-                                var total = 0
-                                pending.solo = false
-                                if (gift.giftId == pending.giftId && gift.batchId == pending.batchId) {
-                                    for (queued in IMChatSdk.getInstance().recentGifts) {
-                                        total += queued.comboCount
+                        Handler(Looper.getMainLooper()).post {
+                            if (IMChatSdk.getInstance().recentGifts.size > 0) {
+                                for (pending in IMChatSdk.getInstance().recentGifts) {
+                                    var total = 0
+                                    pending.solo = false
+                                    if (gift.giftId == pending.giftId && gift.batchId == pending.batchId) {
+                                        for (queued in IMChatSdk.getInstance().recentGifts) {
+                                            total += queued.comboCount
+                                        }
+                                        pending.comboCount = total
+                                        if (total > 1) {
+                                            eventListener?.onMemberLeave(pending)
+                                            eventListener?.onMemberJoin(pending)
+                                        }
                                     }
-                                    pending.comboCount = total
-                                    if (total > 1) {
-                                        eventListener?.onMemberLeave(pending)
-                                        eventListener?.onMemberJoin(pending)
-                                    }
+                                    IMChatSdk.getInstance().recentGifts.clear()
+                                    timer?.cancel()
                                 }
-                                IMChatSdk.getInstance().recentGifts.clear()
-                                timer?.cancel()
                             }
                         }
                     }

@@ -40,6 +40,8 @@ class GiftPanelTest {
 
     /** What the room hears: (event, gift id, count per press, combo count). */
     private val events = ArrayList<String>()
+    /** Events the room heard off the main thread. */
+    private var offMain = 0
     private val room = object : OnRoomMemberListener {
         override fun onMemberKick(member: GiftItem2) = record("send", member)
         override fun onMemberLeave(member: GiftItem2) = record("show", member)
@@ -47,6 +49,7 @@ class GiftPanelTest {
         override fun onRoomClosed() {}
         private fun record(event: String, gift: GiftItem2) {
             synchronized(events) { events.add("$event ${gift.giftId} x${gift.giftCount} ${gift.comboCount}HIT") }
+            if (Thread.currentThread() != android.os.Looper.getMainLooper().thread) offMain++
         }
     }
     private val chat = object : OnVoiceListener {
@@ -104,6 +107,15 @@ class GiftPanelTest {
         loaded(fragment.requireView().findViewById(R.id.gift_recycler_view))
         pickRecipient(fragment.requireView())
         return fragment
+    }
+
+    /** The backpack tab, its list loaded, after one give of its first gift (Cake, 2 in stock). */
+    private fun backpackAfterOneGive(): View {
+        val root = tab<GiftPanelFragment>(1).requireView()
+        loaded(root.findViewById(R.id.gift_recycler))
+        pickRecipient(root)
+        click(root, R.id.give_button)
+        return root
     }
 
     private fun pickRecipient(root: View) {
@@ -171,23 +183,20 @@ class GiftPanelTest {
         click(root, R.id.count_down_view)
         click(root, R.id.count_down_view)
         assertEquals(listOf("send 1 x1 1HIT", "send 1 x1 2HIT", "send 1 x1 3HIT"), sent())
-        // After 3 s without a send the combo goes out once, as one event of 3 hits.
-        val deadline = System.currentTimeMillis() + 6000
-        while (synchronized(events) { events.none { it == "chat 1 x1 3HIT" } } && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100)
-        }
+        // A tap on the gift of the live combo keeps its counter.
+        clickRow(root.findViewById(R.id.gift_recycler_view), 0)
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.combo_count_layout).visibility)
+        // After 3 s without a send the combo goes out once, as one event of 3 hits, on the main thread.
+        AppHost.idleUntil(6000) { synchronized(events) { events.any { it == "chat 1 x1 3HIT" } } }
         assertEquals(listOf("chat 1 x1 1HIT", "chat 1 x1 3HIT"), synchronized(events) { events.filter { it.startsWith("chat") } })
+        assertEquals(0, offMain)
         assertEquals(15, UserStore.getUserInfo()!!.wallet!!.goldCoins)
     }
 
     @Test
     fun backpackStockGoesDownAndEmptyEntriesLeave() {
-        val fragment = tab<GiftPanelFragment>(1)
-        val root = fragment.requireView()
+        val root = backpackAfterOneGive()
         val list = root.findViewById<RecyclerView>(R.id.gift_recycler)
-        loaded(list)
-        pickRecipient(root)
-        click(root, R.id.give_button)
         val stock = { list.adapter!!.let { (it as com.renmerel.tiktik.page.detail.im.adapter.GiftAdapter).data.map { g -> "${g.giftId}:${g.count}" } } }
         assertEquals(listOf("3:1", "4:1"), stock())
         clickRow(list, 1)
@@ -195,6 +204,19 @@ class GiftPanelTest {
         assertEquals(listOf("3:1"), stock())
         assertEquals(listOf("send 3 x1 1HIT", "send 4 x1 1HIT"), sent())
         assertEquals(45, UserStore.getUserInfo()!!.wallet!!.goldCoins)
+    }
+
+    @Test
+    fun backpackComboKeepsItsCounterAndMergesOnTheMainThread() {
+        val root = backpackAfterOneGive()
+        val list = root.findViewById<RecyclerView>(R.id.gift_recycler)
+        clickRow(list, 0)
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.combo_group).visibility)
+        click(root, R.id.give_button)
+        assertEquals(listOf("send 3 x1 1HIT", "send 3 x1 2HIT"), sent())
+        AppHost.idleUntil(6000) { synchronized(events) { events.any { it == "chat 3 x1 2HIT" } } }
+        assertEquals(listOf("chat 3 x1 1HIT", "chat 3 x1 2HIT"), synchronized(events) { events.filter { it.startsWith("chat") } })
+        assertEquals(0, offMain)
     }
 
     private fun onVoicePick(root: View, count: Int) {
