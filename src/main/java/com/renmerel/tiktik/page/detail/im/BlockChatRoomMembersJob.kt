@@ -10,10 +10,10 @@ internal inline fun blockChatRoomMembersJob(
     // Unlike the mute and unmute jobs, nothing is caught here, so an exception reaches the caller
     // and the cache stays unchanged.
     EMClient.getInstance().chatroomManager().blockChatroomMembers(roomId, members)
-    // Only the first member's cached info is removed. Listeners then receive the whole remaining
+    // Every blocked member's cached info is removed. Listeners then receive the whole remaining
     // map.
     if (members.isNotEmpty()) {
-        chatSdk.userInfos.remove(members[0])
+        members.forEach { chatSdk.userInfos.remove(it) }
         getMemberListenersOf(chatSdk).forEach {
             it.onUserInfoLoaded(chatSdk.userInfos)
         }

@@ -10,20 +10,20 @@ internal inline fun unmuteMembersJob(
 ) {
     // A null list skips the local update, but null is still passed to the server call below.
     members?.apply {
-        // Find the muted user among the given members and drop it locally
+        // Find the muted users among the given members and drop each locally
         var userId = ""
-        // If several members are muted, only the last match is removed locally and reported to
-        // listeners.
+        // Each muted member is removed locally and reported to listeners; members not muted are
+        // neither.
         this.forEach { member ->
             chatSdk.mutedUsers.forEach {
                 if (member == it) {
                     userId = it
+                    chatSdk.mutedUsers.remove(userId)
+                    getMemberListenersOf(chatSdk).forEach { listener ->
+                        listener.onUserStateUpdated(userId, false)
+                    }
                 }
             }
-        }
-        chatSdk.mutedUsers.remove(userId)
-        getMemberListenersOf(chatSdk).forEach { listener ->
-            listener.onUserStateUpdated(userId, false)
         }
     }
 

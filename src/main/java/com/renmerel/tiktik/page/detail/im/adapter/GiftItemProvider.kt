@@ -44,7 +44,7 @@ class GiftItemProvider(private val clickListener: View.OnClickListener) :
         val has = (item.giftName?.length ?: 0) + 1  // 礼物名
 
         val string =
-            "${item.senderName} ${helper.itemView.context.resources.getString(R.string.gift_to)} ${item.receiverName} <image> ${item.giftName} x${item.giftCount} ${item.hitCount}HIT "
+            "${item.senderName ?: ""} ${helper.itemView.context.resources.getString(R.string.gift_to)} ${item.receiverName ?: ""} <image> ${item.giftName ?: ""} x${item.giftCount} ${item.hitCount}HIT "
 
         val ss = SpannableString(string)
 

@@ -76,23 +76,23 @@ class PictureItemProvider(
                 // 以较长边为准，按 132 缩放显示尺寸
                 val h = option?.outHeight ?: 132
                 val w = option?.outWidth ?: 132
-                // Example: 264x132 gives 132x66 and 132x264 gives 66x132; a tie such as 200x200
-                // takes the height branch and gives 132x132.
+                // Example: 264x132 and 66x33 give 132x66, 132x264 gives 66x132; a tie such as
+                // 200x200 takes the height branch and gives 132x132.
                 if (w > h) {
                     if (w > 132) {
                         width = (w / (w / 132f)).toInt()
                         height = (h / (w / 132f)).toInt()
                     } else {
-                        width = (w * (w / 132f)).toInt()
-                        height = (h * (w / 132f)).toInt()
+                        width = (w / (w / 132f)).toInt()
+                        height = (h / (w / 132f)).toInt()
                     }
                 } else {
                     if (h > 132) {
                         height = (h / (h / 132f)).toInt()
                         width = (w / (h / 132f)).toInt()
                     } else {
-                        height = (h * (h / 132f)).toInt()
-                        width = (w * (h / 132f)).toInt()
+                        height = (h / (h / 132f)).toInt()
+                        width = (w / (h / 132f)).toInt()
                     }
                 }
 

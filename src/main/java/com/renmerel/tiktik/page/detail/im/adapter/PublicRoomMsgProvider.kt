@@ -29,13 +29,19 @@ class PublicRoomMsgProvider(
             helper.getView<TextView>(R.id.tv_time).visibility = View.VISIBLE
             helper.getView<TextView>(R.id.tv_time).text =
                 StorageUtils.formatTime(item.time ?: 0)
+        } else {
+            helper.getView<TextView>(R.id.tv_time).visibility = View.GONE
         }
-        // Only a true isCurrentRoom disables the link and turns it white. A null or false value
-        // leaves the link as laid out.
+        // Only a true isCurrentRoom disables the link and turns it white. A false value sets it
+        // back as laid out: enabled, in the accent color.
         if (item.publicRoom) {
             helper.getView<TextView>(R.id.tv_public_room).setEnabled(false)
             helper.getView<TextView>(R.id.tv_public_room)
                 .setTextColor(helper.itemView.resources.getColor(R.color.white))
+        } else {
+            helper.getView<TextView>(R.id.tv_public_room).setEnabled(true)
+            helper.getView<TextView>(R.id.tv_public_room)
+                .setTextColor(helper.itemView.resources.getColor(R.color.accent_color))
         }
 
         // The tag hands this row's message to the shared contentClickListener.

@@ -50,11 +50,12 @@ class SendPictureProvider(
     }
 
     /**
-     * With a null or empty path nothing is loaded or resized, so the view keeps the image and size
-     * of the row bound before.
+     * With a null or empty path the view is emptied and not resized, so it shows no picture of the
+     * row bound before.
      */
     private fun loadResizedPicture(picturePath: String?,helper: BaseViewHolder,imagePicture: ImageView) {
         if (TextUtils.isEmpty(picturePath)) {
+            ImageLoader.loadDrawable(imagePicture, null)
             return
         }
         try {
@@ -70,16 +71,16 @@ class SendPictureProvider(
                 // take the portrait branch.
                 if (widthOrigin > heightOrigin) {
                     if (widthOrigin>imageWidth){
-                        // When the long side exceeds 132, both sides are divided by the same
-                        // factor. For example, 264×132 gives factor 2 and a 132×66 box, and
-                        // portrait 100×264 gives 50×132.
+                        // Both sides are divided by the same factor, so the long side becomes
+                        // 132. For example, 264×132 gives factor 2 and a 132×66 box, 66×33 gives
+                        // factor 0.5 and the same box, and portrait 100×264 gives 50×132.
                         val heightDivide=widthOrigin/imageWidth.toFloat()
                         imageHeight=(heightOrigin/heightDivide).toInt()
                         imageWidth=(widthOrigin/heightDivide).toInt()
                     }else{
                         val widthDivide=widthOrigin/imageWidth.toFloat()
-                        imageHeight=(heightOrigin*widthDivide).toInt()
-                        imageWidth=(widthOrigin*widthDivide).toInt()
+                        imageHeight=(heightOrigin/widthDivide).toInt()
+                        imageWidth=(widthOrigin/widthDivide).toInt()
                     }
                     //横图
                     
@@ -92,8 +93,8 @@ class SendPictureProvider(
                         imageHeight=(heightOrigin/widthDivide).toInt()
                     }else{
                         val widthDivide=heightOrigin/imageHeight.toFloat()
-                        imageHeight=(heightOrigin*widthDivide).toInt()
-                        imageWidth=(widthOrigin*widthDivide).toInt()
+                        imageHeight=(heightOrigin/widthDivide).toInt()
+                        imageWidth=(widthOrigin/widthDivide).toInt()
                     }
                 }
             }

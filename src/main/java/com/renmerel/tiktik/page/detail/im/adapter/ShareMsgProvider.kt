@@ -34,6 +34,8 @@ class ShareMsgProvider(
             helper.getView<TextView>(R.id.tv_time).visibility = View.VISIBLE
             helper.getView<TextView>(R.id.tv_time).text =
                 StorageUtils.formatTime(item.time ?: 0)
+        } else {
+            helper.getView<TextView>(R.id.tv_time).visibility = View.GONE
         }
 
         // The tag hands this row's message to the shared contentClickListener on the share button.
@@ -41,10 +43,11 @@ class ShareMsgProvider(
         helper.getView<TextView>(R.id.tv_share).setOnClickListener(contentClickListener)
         helper.getView<LinearLayout>(R.id.ll_share).setOnClickListener(outClickListener)
         ll_share.setOnClickListener(outClickListener)
-        // shareFlag "1" hides bottom_view. Other values, including null, leave its visibility
-        // unchanged.
+        // shareFlag "1" hides bottom_view. Other values, including null, show it.
         if (item.shareFlag == "1") {
             bottomView.visibility = View.GONE
+        } else {
+            bottomView.visibility = View.VISIBLE
         }
         // The height is set only while bottom_view is still shown: 64dp when IMChatSdk auto-join
         // is on, 128dp otherwise.

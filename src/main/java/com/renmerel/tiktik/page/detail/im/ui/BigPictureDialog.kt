@@ -49,23 +49,23 @@ class BigPictureDialog(
             if (options != null) {
                 val width = options.outWidth
                 val height = options.outHeight
-                // A wide image larger than the box is fitted to width 132 keeping its ratio. For
-                // example, 264x132 gives 132x66.
+                // A wide image is fitted to width 132 keeping its ratio, larger or smaller than the
+                // box. For example, 264x132 and 66x33 give 132x66.
                 if (width > height) {
                     if (width > windowColumn) {
                         windowColumn = (width / (width / windowColumn.toFloat())).toInt()
                         windowRow = (height / (width / windowRow.toFloat())).toInt()
                     } else {
-                        windowColumn = (width * (width / windowColumn.toFloat())).toInt()
-                        windowRow = (height * (width / windowRow.toFloat())).toInt()
+                        windowColumn = (width / (width / windowColumn.toFloat())).toInt()
+                        windowRow = (height / (width / windowRow.toFloat())).toInt()
                     }
                 } else {
                     if (height > windowRow) {
                         windowRow = (height / (height / windowRow.toFloat())).toInt()
                         windowColumn = (width / (height / windowColumn.toFloat())).toInt()
                     } else {
-                        windowRow = (height * (height / windowRow.toFloat())).toInt()
-                        windowColumn = (width * (height / windowColumn.toFloat())).toInt()
+                        windowRow = (height / (height / windowRow.toFloat())).toInt()
+                        windowColumn = (width / (height / windowColumn.toFloat())).toInt()
                     }
                 }
             }
@@ -89,10 +89,10 @@ class BigPictureDialog(
         }
         val params = this.window?.attributes
         // Any height other than MATCH_PARENT becomes a full-width bottom panel of that height; a
-        // null dialogHeight throws at `!!`.
+        // null dialogHeight wraps the content.
         if (dialogHeight == null || dialogHeight != ViewGroup.LayoutParams.MATCH_PARENT) {
             params?.width = ViewGroup.LayoutParams.MATCH_PARENT
-            params?.height = dialogHeight!!
+            params?.height = dialogHeight ?: ViewGroup.LayoutParams.WRAP_CONTENT
             params?.gravity = Gravity.BOTTOM
         } else {
             params?.height = ViewGroup.LayoutParams.MATCH_PARENT

@@ -245,9 +245,8 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 val input_msg = findViewById<EditText>(R.id.et_msg).text.toString().trim()
                 if (!TextUtils.isEmpty(input_msg)) {
-                    addMessage(ImMessageType.IM_USER_TEXT_MSG, input_msg, "")
-                    IMChatSdk.getInstance().sendMessage(ImMessageType.IM_USER_TEXT_MSG, input_msg)
-                    findViewById<EditText>(R.id.et_msg).setText(null)
+                    // Sent as by the send button, with its length and repeat checks.
+                    findViewById<TextView>(R.id.tv_send).performClick()
                 }
             }
             return@OnKeyListener false
@@ -442,10 +441,10 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
     }
 
     override fun onUserStatusChanged(muted: Boolean, userId: String) {
-        // This acts only when the current user's id appears in the SDK's muted list. muted then
-        // chooses between the banned and unbanned notice.
+        // This acts only when the change is the current user's and the id appears in the SDK's
+        // muted list. muted then chooses between the banned and unbanned notice.
         val muteUserIds = IMChatSdk.getInstance().mutedUsers.find {
-            it == UserStore.getUserInfo()?.userId.toString()
+            it == userId && it == UserStore.getUserInfo()?.userId.toString()
         }
         muteUserIds?.let {
             if (muted) {
@@ -543,7 +542,9 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
         giftCountTotal: Int?,
         userId: Int?
     ) {
-        synchronized(lock) {
+        // The SDK may call from its own thread: the list behind the adapter changes on the UI
+        // thread only, together with its notifications.
+        findViewById<RecyclerView>(R.id.recycler_view).post { synchronized(lock) {
             val currentTime = System.currentTimeMillis()
             // The same rule applies as in addMessage: this reads the last entry, so the list must
             // be non-empty, and a null timestamp makes the window count as exceeded.
@@ -685,17 +686,14 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                     isAddMsg = false
                 }
             }
-            val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
-            recyclerView.post {
-                // isAddMsg is true only in branches that appended, so the insert notification
-                // always refers to the new last row.
-                if (isAddMsg) {
-                    adapter?.notifyItemInserted(messages.size - 1)
-                }
-                adapter?.notifyDataSetChanged()
-                scrollToBottom()
+            // isAddMsg is true only in branches that appended, so the insert notification
+            // always refers to the new last row.
+            if (isAddMsg) {
+                adapter?.notifyItemInserted(messages.size - 1)
             }
-        }
+            adapter?.notifyDataSetChanged()
+            scrollToBottom()
+        } }
     }
 
     /**

@@ -396,9 +396,9 @@ class IMChatView @JvmOverloads constructor(
     }
 
     override fun onUserStatusChanged(isMute: Boolean, userId: String) {
-        // Acts only when the current user's id is in the SDK's muted list. Otherwise no notice is
-        // added.
-        val me = IMChatSdk.getInstance().mutedUsers.find { mutedId -> mutedId == UserStore.getCurrentUser()?.userId.toString() }
+        // Acts only when the change is the current user's and the id is in the SDK's muted list
+        // (the SDK tells before it drops an unmuted id). Otherwise no notice is added.
+        val me = IMChatSdk.getInstance().mutedUsers.find { mutedId -> mutedId == userId && mutedId == UserStore.getCurrentUser()?.userId.toString() }
         if (me != null) {
             if (isMute) {
                 val systemBanedSendMessage = ChatMessage(
@@ -469,7 +469,9 @@ class IMChatView @JvmOverloads constructor(
         giftNumber: Int?,
         giftId: Int?,
         senderId: Int?) {
-        synchronized(lock) {
+        // The SDK may call from its own thread: the list behind the adapter changes on the UI
+        // thread only, together with its notifications.
+        findViewById<RecyclerView>(R.id.recycler_view).post { synchronized(lock) {
             var setMessage = false
             val nowTime = System.currentTimeMillis()
             val lastMessageTime = messages[messages.size-1].time
@@ -517,17 +519,14 @@ class IMChatView @JvmOverloads constructor(
                 else -> {}
             }
 
-            // View.post runs this on the UI thread after the list change above. notifyItemInserted
-            // fires only when a row was actually appended.
-            findViewById<RecyclerView>(R.id.recycler_view).post {
-                if (setMessage) {
-                    updateUnreadCount()
-                    adapter?.notifyItemInserted(messages.size -1)
-                }
-                adapter?.notifyDataSetChanged()
-                scrollToEnd()
+            // notifyItemInserted fires only when a row was actually appended.
+            if (setMessage) {
+                updateUnreadCount()
+                adapter?.notifyItemInserted(messages.size -1)
             }
-        }
+            adapter?.notifyDataSetChanged()
+            scrollToEnd()
+        } }
     }
 
     override fun onVoiceStateChanged(state: Int) {

@@ -35,8 +35,24 @@ public final class IMEditorText extends EditText {
      */
     @Override
     public boolean showContextMenu(float x, float y) {
-        // Set before super, so the flag is already true while the menu opens.
+        // Set before super, so the flag is already true while the menu opens. When no menu
+        // opens (a long press starts the text selection instead), nothing would clear it.
         ContextMenuState.INSTANCE.setShowingContextMenu(true);
-        return super.showContextMenu(x, y);
+        boolean shown = super.showContextMenu(x, y);
+        if (!shown) {
+            ContextMenuState.INSTANCE.setShowingContextMenu(false);
+        }
+        return shown;
+    }
+
+    /**
+     * The menu's popup takes the window focus; getting it back means the menu closed, chosen or not.
+     */
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (hasWindowFocus) {
+            ContextMenuState.INSTANCE.setShowingContextMenu(false);
+        }
     }
 }

@@ -71,6 +71,18 @@ abstract class ChatViewRules<V> where V : View, V : OnUserListener {
         return out
     }
 
+    /** A [width]x[height] PNG file in [dir]. */
+    protected fun png(dir: java.io.File, width: Int, height: Int) = java.io.File(dir, "pic${width}x$height.png").apply {
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", this)
+    }
+
+    protected fun dp(value: Int) = com.renmerel.tiktik.util.ViewUtils.dpToPx(value.toFloat()).toInt()
+
+    /** The [width, height] of each picture row's picture. */
+    protected fun pictureSizes(list: RecyclerView) = (0 until list.childCount)
+        .mapNotNull { list.getChildAt(it).findViewById<View>(R.id.iv_picture) }
+        .flatMap { listOf(it.layoutParams.width, it.layoutParams.height) }
+
     private fun send(view: View, text: String) {
         view.findViewById<EditText>(R.id.et_msg)!!.setText(text)
         view.findViewById<TextView>(R.id.tv_send)!!.performClick()
@@ -85,6 +97,15 @@ abstract class ChatViewRules<V> where V : View, V : OnUserListener {
         bob.sendText(ROOM, "hello from Bob")
         waitFor("Bob's row") { rows(view).contains("hello from Bob") }
         assertTrue(rows(view).contains("Bob"))
+    }
+
+    /** A picture smaller than the 132dp box is shown scaled up to it. */
+    @Test
+    fun smallPictureFromAnotherMemberIsScaledUp() {
+        val view = open()
+        bob.sendPicture(ROOM, "file://" + png(activity.cacheDir, 66, 33).absolutePath)
+        waitFor("Bob's picture") { pictureSizes(layOut(view)).isNotEmpty() }
+        assertEquals(listOf(dp(132), dp(66)), pictureSizes(layOut(view)))
     }
 
     @Test
