@@ -919,32 +919,30 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
      */
     class ComboTimerTask(private val userInfo: GiftItem2, private val fragment: GiftFragment) : TimerTask() {
 
-        override fun run() {
-            Handler(Looper.getMainLooper()).post {
-                if (IMChatSdk.getInstance().recentGifts.size > 0) {
-                    for (gift in IMChatSdk.getInstance().recentGifts) {
-                        gift.isActive = false
-                        if (userInfo.giftId == gift.giftId && userInfo.slotId == gift.slotId) {
-                            var sendCount = 0
-                            // The sum is the combo total reported for the merged event. With one
-                            // recent entry it equals that entry's comboCount. Example: four quick
-                            // sends of the same gift leave comboCount at 4, so one event carrying 4
-                            // goes out. A single send gives 1, and nothing is emitted.
-                            for (i in IMChatSdk.getInstance().recentGifts) {
-                                sendCount += i.comboCount
-                            }
-                            gift.comboCount = sendCount
-                            if (sendCount > 1) {
-                                fragment.eventListener?.onMemberLeave(gift)
-                                fragment.eventListener?.onMemberJoin(gift)
-                            }
+        override fun run() { Handler(Looper.getMainLooper()).post {
+            if (IMChatSdk.getInstance().recentGifts.size > 0) {
+                for (gift in IMChatSdk.getInstance().recentGifts) {
+                    gift.isActive = false
+                    if (userInfo.giftId == gift.giftId && userInfo.slotId == gift.slotId) {
+                        var sendCount = 0
+                        // The sum is the combo total reported for the merged event. With one
+                        // recent entry it equals that entry's comboCount. Example: four quick
+                        // sends of the same gift leave comboCount at 4, so one event carrying 4
+                        // goes out. A single send gives 1, and nothing is emitted.
+                        for (i in IMChatSdk.getInstance().recentGifts) {
+                            sendCount += i.comboCount
                         }
-                        IMChatSdk.getInstance().recentGifts.clear()
-                        fragment.comboTimer?.cancel()
+                        gift.comboCount = sendCount
+                        if (sendCount > 1) {
+                            fragment.eventListener?.onMemberLeave(gift)
+                            fragment.eventListener?.onMemberJoin(gift)
+                        }
                     }
+                    IMChatSdk.getInstance().recentGifts.clear()
+                    fragment.comboTimer?.cancel()
                 }
             }
-        }
+        } }
     }
 
     private fun bindGiftList(model: GiftListResponse?) {

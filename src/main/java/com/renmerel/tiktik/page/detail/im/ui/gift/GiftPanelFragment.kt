@@ -883,28 +883,26 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                     // thread, where the sends change the same queue. The matching entry gets the
                     // sum of comboCount over the whole queue, for example 1 + 1 + 1 = 3. It is
                     // shown only when the total exceeds 1.
-                    override fun run() {
-                        Handler(Looper.getMainLooper()).post {
-                            if (IMChatSdk.getInstance().recentGifts.size > 0) {
-                                for (pending in IMChatSdk.getInstance().recentGifts) {
-                                    var total = 0
-                                    pending.solo = false
-                                    if (gift.giftId == pending.giftId && gift.batchId == pending.batchId) {
-                                        for (queued in IMChatSdk.getInstance().recentGifts) {
-                                            total += queued.comboCount
-                                        }
-                                        pending.comboCount = total
-                                        if (total > 1) {
-                                            eventListener?.onMemberLeave(pending)
-                                            eventListener?.onMemberJoin(pending)
-                                        }
+                    override fun run() { Handler(Looper.getMainLooper()).post {
+                        if (IMChatSdk.getInstance().recentGifts.size > 0) {
+                            for (pending in IMChatSdk.getInstance().recentGifts) {
+                                var total = 0
+                                pending.solo = false
+                                if (gift.giftId == pending.giftId && gift.batchId == pending.batchId) {
+                                    for (queued in IMChatSdk.getInstance().recentGifts) {
+                                        total += queued.comboCount
                                     }
-                                    IMChatSdk.getInstance().recentGifts.clear()
-                                    timer?.cancel()
+                                    pending.comboCount = total
+                                    if (total > 1) {
+                                        eventListener?.onMemberLeave(pending)
+                                        eventListener?.onMemberJoin(pending)
+                                    }
                                 }
+                                IMChatSdk.getInstance().recentGifts.clear()
+                                timer?.cancel()
                             }
                         }
-                    }
+                    } }
                 }, 3000L)
             }
         }
