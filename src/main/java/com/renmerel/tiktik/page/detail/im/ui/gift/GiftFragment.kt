@@ -5,6 +5,8 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.graphics.Typeface
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -912,12 +914,12 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
     }
 
     /**
-     * This runs on the java.util.Timer's own background thread, not the main thread, so the
-     * listener calls made here arrive off the UI thread.
+     * The java.util.Timer runs this on its own background thread; the work is handed to the main
+     * thread, where the sends change the same recent gifts and the listener calls belong.
      */
     class ComboTimerTask(private val userInfo: GiftItem2, private val fragment: GiftFragment) : TimerTask() {
 
-        override fun run() {
+        override fun run() { Handler(Looper.getMainLooper()).post {
             if (IMChatSdk.getInstance().recentGifts.size > 0) {
                 for (gift in IMChatSdk.getInstance().recentGifts) {
                     gift.isActive = false
@@ -940,7 +942,7 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
                     fragment.comboTimer?.cancel()
                 }
             }
-        }
+        } }
     }
 
     private fun bindGiftList(model: GiftListResponse?) {
@@ -1129,7 +1131,7 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
             selectedGift?.targetUserId = binding.userSelectView.selectUserId?.toInt()
             if (comboGifts.isNotEmpty()) {
                 for (userInfo in comboGifts) {
-                    if (userInfo.userId == selectedGift?.userId && userInfo.giftId == selectedGift?.giftId && userInfo.slotId == selectedGift?.slotId && System.currentTimeMillis() - (userInfo.lastSendTime ?: 0) > 60000) {
+                    if (userInfo.userId == selectedGift?.userId && userInfo.giftId == selectedGift?.giftId && userInfo.slotId == selectedGift?.slotId && System.currentTimeMillis() - (userInfo.lastSendTime ?: 0) < 60000) {
                         if (!comboStopped) {
                             setComboVisible(true)
                         }

@@ -5,6 +5,8 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.graphics.Typeface
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -503,7 +505,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                     if (it.userId != selectedGift?.userId ||
                         it.giftId != selectedGift?.giftId ||
                         it.batchId != selectedGift?.batchId ||
-                        System.currentTimeMillis() - (it.lastSentTime ?: 0L) <= 60 * 1000
+                        System.currentTimeMillis() - (it.lastSentTime ?: 0L) >= 60 * 1000
                     ) {
                         updateComboView(false)
                     } else {
@@ -877,10 +879,11 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                 timer = Timer()
                 // Reports the summed combo count once sending has paused
                 timer?.schedule(object : TimerTask() {
-                    // Runs on the Timer's own background thread, not the main thread. The matching
-                    // entry gets the sum of comboCount over the whole queue, for example 1 + 1 + 1
-                    // = 3. It is shown only when the total exceeds 1.
-                    override fun run() {
+                    // Fires on the Timer's own background thread and hands the work to the main
+                    // thread, where the sends change the same queue. The matching entry gets the
+                    // sum of comboCount over the whole queue, for example 1 + 1 + 1 = 3. It is
+                    // shown only when the total exceeds 1.
+                    override fun run() { Handler(Looper.getMainLooper()).post {
                         if (IMChatSdk.getInstance().recentGifts.size > 0) {
                             for (pending in IMChatSdk.getInstance().recentGifts) {
                                 var total = 0
@@ -899,7 +902,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                                 timer?.cancel()
                             }
                         }
-                    }
+                    } }
                 }, 3000L)
             }
         }
