@@ -10,6 +10,6 @@ fun ActivityResultLauncher<Void>.launch(compat: ActivityOptionsCompat? = null) {
 }
 /*启动一个没有任何数据类型的活动启动器*/
 fun ActivityResultLauncher<Unit>.launchUnit(compat: ActivityOptionsCompat? = null) {
-  // Same for Unit launchers, again with null input.
-  launch(null, compat)
+  // Unit launchers take Unit as their input.
+  launch(Unit, compat)
 }

@@ -9,6 +9,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -33,6 +34,11 @@ abstract class BaseDialog<VB : ViewBinding>(context: Context) : Dialog(context),
         launch(Dispatchers.Main) {
             initData()
         }
+    }
+
+    override fun dismiss() {
+        super.dismiss()
+        job.cancel()
     }
 
     /**

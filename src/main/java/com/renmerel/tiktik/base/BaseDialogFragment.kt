@@ -14,6 +14,7 @@ import com.renmerel.tiktik.util.log.EventLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
@@ -97,6 +98,7 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment(), Coroutin
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
+        scope.cancel()
     }
 
     override fun onDetach() {
@@ -116,14 +118,14 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment(), Coroutin
         // Reflection failures are swallowed, so the transaction below is still committed.
         try {
             val dismissedField =
-                this::class.java.superclass.getDeclaredField("mDismissed")
+                DialogFragment::class.java.getDeclaredField("mDismissed")
             dismissedField.isAccessible = true
             dismissedField[this] = false
         } catch (e: Exception) {
         }
         try {
             val shownByMe =
-                this::class.java.superclass.getDeclaredField("mShownByMe")
+                DialogFragment::class.java.getDeclaredField("mShownByMe")
             shownByMe.isAccessible = true
             shownByMe[this] = true
         } catch (e: Exception) {

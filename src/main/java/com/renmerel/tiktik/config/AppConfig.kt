@@ -134,7 +134,7 @@ object AppConfig {
         Logger.log("tradplus--newAdDay--${newAdDay}")
         if (newAdDay) {
             GrootApplication.appServices.prefs().putInt("flutter.np_lastLaunchDay", launchDays)
-            GrootApplication.appServices.prefs().putInt("flutter.np_toDayAdCount", 0)
+            todayAdCount = 0
         }
     }
 

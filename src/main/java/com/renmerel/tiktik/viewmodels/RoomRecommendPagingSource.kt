@@ -13,12 +13,13 @@ class RoomRecommendPagingSource(private val serviceProvider: () -> ApiService, v
         // page 0, and each next page is the key plus one.
         val offset = params.key ?: 0
         val apiService = serviceProvider()
-        val buffer: RoomRecommendList = apiService.getRoomRecommend(
+        // A failed request ends this load with an error result instead of throwing.
+        val buffer: RoomRecommendList = try { apiService.getRoomRecommend(
             episodeId,
             category,
             offset,
             params.loadSize
-        )
+        ) } catch (e: Exception) { return LoadResult.Error(e) }
         val result = mutableListOf<RoomRecommendViewModel.Item>()
         buffer.roomList?.forEach { room ->
             result.add(

@@ -39,6 +39,7 @@ class SmallViewModel : BaseViewModel() {
                 items.add(item.toVideoItem())
             }
             videoItem.value?.addAll(items)
+            videoItem.postValue(videoItem.value)
             getPlayInfo(list, empty, success)
         }, callback = {
             success?.invoke()

@@ -37,6 +37,7 @@ import com.renmerel.tiktik.video.layer.CommentLayer
 import com.renmerel.tiktik.video.layer.BottomBarLayer
 import com.renmerel.tiktik.video.layer.GuideLayer
 import com.renmerel.tiktik.video.layer.BrightnessLayer
+import com.renmerel.tiktik.video.layer.ControlBarLayer
 import com.renmerel.tiktik.video.layer.PosterLayer
 import com.renmerel.tiktik.video.layer.PressSpeedLayer
 import com.renmerel.tiktik.video.layer.SeekHintLayer
@@ -251,6 +252,7 @@ class RoomPlayerJobsTest {
         drag(0.75f, 0.8f, 0.75f, 0.3f)
         assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
         assertTrue(shown(layer<VolumeSeekLayer>()))
+        assertTrue(shown(layer<ControlBarLayer>()))
     }
 
     @Test
@@ -539,11 +541,15 @@ class RoomPlayerJobsTest {
         click(layer<CaptionStyleLayer>(), R.id.select_subtitle)
         click(layer<SubtitleLayer>(), R.id.feedback_button)
         val feedback = layer<SubtitleFeedBackLayer>()
+        val server = session.host.server
+        view<EditText>(feedback, R.id.edit).setText("no reason picked")
+        click(feedback, R.id.button)
+        assertTrue(AppHost.idleUntil { server.served("POST /feedback/subtitle") == 1 && view<View>(feedback, R.id.button).isEnabled })
+        view<EditText>(feedback, R.id.edit).setText("")
         click(feedback, R.id.subTitleFeedback_outOfSync)
         assertFalse(view<View>(feedback, R.id.button).isEnabled)
         view<EditText>(feedback, R.id.edit).setText("a second late")
         click(feedback, R.id.button)
-        val server = session.host.server
         assertTrue(AppHost.idleUntil { server.subtitleFeedback().isNotEmpty() })
         val sent = server.subtitleFeedback().single()
         assertEquals(listOf("outOfSync", "a second late", "2001-01", "es"), listOf("reason", "content", "episodeId", "subtitleLanguageAbbr").map { sent.get(it).asString })

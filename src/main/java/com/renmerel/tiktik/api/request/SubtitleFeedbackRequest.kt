@@ -9,7 +9,7 @@ data class SubtitleFeedbackRequest(
     val videoId: String?,
     val episodeId: String?,
     val content: String,
-    val reason: String,
+    val reason: String?,
     val brand: String?,
     val model: String?,
     val deviceId: String?,

@@ -66,7 +66,7 @@ class ChargeActivity : BaseActivity<ActivityChargeBinding>() {
                     goldFragment = ChargeFragment().apply {
                         orderNo = this@ChargeActivity.getPageName()
                         fishType = FishTier.GOLD_FISH
-                        this@ChargeActivity.targetCount =
+                        targetCount =
                             if (this@ChargeActivity.type == FishTier.GOLD_FISH.id.toString()) {
                                 this@ChargeActivity.targetCount
                             } else {
@@ -83,7 +83,7 @@ class ChargeActivity : BaseActivity<ActivityChargeBinding>() {
                     silverFragment = ChargeFragment().apply {
                         orderNo = this@ChargeActivity.getPageName()
                         fishType = FishTier.SILVER_FISH
-                        this@ChargeActivity.targetCount =
+                        targetCount =
                             if (this@ChargeActivity.type == FishTier.SILVER_FISH.id.toString()) {
                                 this@ChargeActivity.targetCount
                             } else {

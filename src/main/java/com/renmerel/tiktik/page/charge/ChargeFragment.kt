@@ -26,6 +26,8 @@ class ChargeFragment : BaseFragment<ChargeFragmentBinding>() {
     var fishType = FishTier.GOLD_FISH
     val adapter = ChargeAdapter()
     var orderNo: String? = null
+    /** The coins the opener asked for on this tier; 0 on the other tier's page. */
+    var targetCount = 0
 
     /**
      * Re-submits the view model's list to the adapter, then shows the price at index. Shows "--"

@@ -73,10 +73,9 @@ class DetailFragment : BaseFragment<DetailFragmentBinding>() {
             onUpClick(detail, it)
         }
 
-        // toString on a null score or year yields "null", so that text is passed on rather than
-        // null.
-        binding.score.setTextOrHide(detail?.score.toString())
-        binding.years.setTextOrHide(detail?.year.toString())
+        // A missing score or year hides its view.
+        binding.score.setTextOrHide(detail?.score?.toString())
+        binding.years.setTextOrHide(detail?.year?.toString())
         val chapterCount = when (detail?.category == ContentType.DRAMA.ordinal) {
             true -> {
                 detail?.drameTypeVo?.drameName

@@ -44,9 +44,10 @@ class DownloadDramaFragment : BaseFragment<FragmentDownloadDramaBinding>(), Epis
         private set
 
     private suspend fun download(vo: EpisodeVo) {
-        // This blocks both single-episode and download-all requests until downloadEpisode returns.
+        // This blocks both single-episode and download-all requests until downloadEpisode returns
+        // or throws.
         ClickGuard.setBlocked(true)
-        DownloadHelper.downloadEpisode(
+        try { DownloadHelper.downloadEpisode(
             activity,
             vo,
             currentDefinition,
@@ -54,8 +55,7 @@ class DownloadDramaFragment : BaseFragment<FragmentDownloadDramaBinding>(), Epis
             videoDetail?.id,
             videoDetail?.coverHorizontalUrl,
             videoDetail
-        )
-        ClickGuard.setBlocked(false)
+        ) } finally { ClickGuard.setBlocked(false) }
     }
 
     private suspend fun downloadAll(list: List<EpisodeVo>) {

@@ -142,10 +142,10 @@ class DownloadMovieFragment : BaseFragment<FragmentDownloadMovieBinding>(),
         if (ClickGuard.isBlocked()) return  // 下载请求进行中时忽略重复点击
 
         EventLogger.logEvent("UM_Key_DownloadRequestEvent")
-        // The guard is cleared only after downloadEpisode returns.
+        // The guard is cleared once downloadEpisode returns or throws.
         launch {
             ClickGuard.setBlocked(true)
-            DownloadHelper.downloadEpisode(
+            try { DownloadHelper.downloadEpisode(
                 activity,
                 episode,
                 current,
@@ -153,9 +153,7 @@ class DownloadMovieFragment : BaseFragment<FragmentDownloadMovieBinding>(),
                 videoDetail?.id,
                 videoDetail?.coverHorizontalUrl,
                 videoDetail
-            )
-
-            ClickGuard.setBlocked(false)
+            ) } finally { ClickGuard.setBlocked(false) }
         }
     }
 

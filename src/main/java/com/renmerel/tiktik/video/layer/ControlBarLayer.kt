@@ -130,7 +130,7 @@ class ControlBarLayer:BaseLayer<LayerVolumeBinding>(), VolumeController.VolumeLi
     override fun getPriority(): Int = 660
 
     override fun show() {
-        if (host?.isLocked == true && host?.isControlShowing == false){
+        if (host?.isLocked == false && host?.isControlShowing == false){
             super.show()
         }
 

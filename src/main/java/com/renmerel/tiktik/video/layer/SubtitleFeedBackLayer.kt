@@ -45,7 +45,7 @@ class SubtitleFeedBackLayer : BaseLayer<LayerSubtitleFeedbackBinding>(), View.On
                             host?.videoItem?.id,
                             host?.videoItem?.currentEpisode?.id,
                             binding.edit.text.toString(),
-                            selectedView?.tag as String,
+                            selectedView?.tag as String?,
                             android.os.Build.BRAND,
                             android.os.Build.MODEL,
                             AppConfig.deviceId,

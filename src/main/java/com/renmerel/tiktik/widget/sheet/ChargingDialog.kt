@@ -11,6 +11,7 @@ import com.renmerel.tiktik.util.ChargeErrorEvent
 import com.renmerel.tiktik.util.PayResultEvent
 import com.renmerel.tiktik.util.PurchaseCancelEvent
 import com.renmerel.tiktik.util.PurchaseStateEvent
+import com.renmerel.tiktik.store.user.UserStore
 import com.renmerel.tiktik.util.ViewUtils
 import com.isicristob.mirror.R
 import org.greenrobot.eventbus.EventBus
@@ -77,8 +78,7 @@ class ChargingDialog() : BaseDialogFragment<ChargingDialogBinding>() {
         if (!isViewAttached()) return
         binding.animIcon.cancelAnimation()
         ViewUtils.hide(binding.animIcon)
-        // Any PayResultEvent shows success; its isSuccess value only chooses between the
-        // first-charge text and the regular one.
+        // isFirst only chooses between the first-charge text and the regular one.
         binding.status.text = if (isFirst)
             ViewUtils.getString(R.string.first_charging_success)
         else
@@ -110,7 +110,9 @@ class ChargingDialog() : BaseDialogFragment<ChargingDialogBinding>() {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChargingSuccessEvent(event: PayResultEvent){
-        showSuccess(event.isSuccess)
+        // A PayResultEvent is posted only for a charge that went through; the wallet's first-charge
+        // flag, as it stood before this charge, picks the text.
+        showSuccess(UserStore.getUserInfo()?.wallet?.firstCharge == true)
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChargingWaitEvent(event: PurchaseStateEvent){

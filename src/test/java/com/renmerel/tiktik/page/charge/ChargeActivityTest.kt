@@ -8,8 +8,16 @@ import com.renmerel.tiktik.dev.AppHost
 import com.renmerel.tiktik.dev.AppHost.Companion.idleUntil
 import com.google.android.material.tabs.TabLayout
 import androidx.viewpager2.widget.ViewPager2
+import androidx.test.platform.app.InstrumentationRegistry
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.renmerel.tiktik.widget.sheet.ChargingDialog
+import kotlinx.coroutines.isActive
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,8 +73,25 @@ class ChargeActivityTest {
         page.binding.chargeButton.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(null, ShadowToast.getTextOfLatestToast())
-        val dialog = page.childFragmentManager.findFragmentByTag("charging_dialog") as com.renmerel.tiktik.widget.sheet.ChargingDialog
+        val dialog = page.childFragmentManager.findFragmentByTag("charging_dialog") as ChargingDialog
         assertTrue(idleUntil { dialog.requireView().findViewById<TextView>(R.id.status)!!.text.toString() == "Charge failed (3)" })
+        assertTrue(idleUntil { !dialog.isAdded })
+        assertFalse(dialog.isActive)
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity)
+        assertFalse(page.isActive)
+    }
+
+    @Test
+    fun aFirstChargeThatGoesThroughSaysSo() {
+        val page = (host.launch("/charge?type=0") as ChargeActivity).page()
+        assertTrue(idleUntil { page.adapter.data.size == 4 })
+        page.binding.chargeButton.performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = page.childFragmentManager.findFragmentByTag("charging_dialog") as ChargingDialog
+        host.server.markPaid("t1")
+        BillingClient.lastListener.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+            listOf(Purchase(JSONObject().put("orderId", "GPA.t1").put("packageName", "com.isicristob.mirror").put("productId", "gold_fish_60").put("purchaseToken", "t1").toString(), "sig")))
+        assertTrue(idleUntil { dialog.view?.findViewById<TextView>(R.id.status)?.text.toString() == "First charge succeeded, reward sent" })
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.renmerel.tiktik.page.detail.DetailTestHost.Companion.DRAMA
 import com.renmerel.tiktik.page.detail.DetailTestHost.Companion.MOVIE
 import com.renmerel.tiktik.page.detail.DetailTestHost.Companion.USER
 import com.renmerel.tiktik.page.theater.TheaterActivity
+import com.renmerel.tiktik.util.log.EventLogger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -80,9 +81,11 @@ class DetailActivityTest {
         host.click(root, "Favourite")
         host.waitFor(root, "added") { ShadowToast.getTextOfLatestToast() == "Added to favourites" }
         assertTrue(host.server.isFavorite(USER, "2001"))
+        assertTrue(EventLogger.events.last { it.startsWith("collect:") }.endsWith(",false"))
         host.click(root, "Favourite")
         host.waitFor(root, "removed") { ShadowToast.getTextOfLatestToast() == "Removed from favourites" }
         assertFalse(host.server.isFavorite(USER, "2001"))
+        assertTrue(EventLogger.events.last { it.startsWith("collect:") }.endsWith(",true"))
     }
 
     @Test

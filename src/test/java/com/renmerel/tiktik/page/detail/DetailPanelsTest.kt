@@ -1,5 +1,6 @@
 package com.renmerel.tiktik.page.detail
 
+import android.os.Looper
 import com.isicristob.mirror.R
 import com.renmerel.tiktik.flutterdownloader.DownloadHelper
 import com.renmerel.tiktik.flutterdownloader.DownloadStatus
@@ -13,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -46,6 +48,28 @@ class DetailPanelsTest {
         val task = DownloadHelper.getAllTasks().single { it.movieEpisodeId == episodeId && it.definition == definition }
         assertArrayEquals(StubServer.mediaPayload(episodeId, definition), File(task.filePath).readBytes())
     }
+
+    /** The user taps [tap], leaves the panel while the task is being stored, comes back and taps [again]. */
+    private fun leaveMidRequestThenDownload(id: String, category: Int, tap: String, again: String, episodeId: String, definition: String) {
+        val activity = openPanel(id, category, "Download")
+        host.find(panel(activity), tap).let { if (it.hasOnClickListeners()) it else it.parent as android.view.View }.performClick()
+        // One main-thread task at a time, until the app has stored the task and before it hears so.
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10_000
+        while (DownloadHelper.getAllTasks().isEmpty() && System.currentTimeMillis() < end) if (looper.isIdle) Thread.sleep(1) else looper.runOneTask()
+        activity.supportFragmentManager.popBackStackImmediate()
+        host.idle()
+        host.click(activity.binding.root, "Download")
+        host.waitFor(activity.binding.root, "panel") { activity.supportFragmentManager.findFragmentById(R.id.panel_container)?.view?.isShown == true }
+        host.click(panel(activity), again)
+        assertDownloaded(activity, episodeId, definition)
+    }
+
+    @Test
+    fun dramaDownloadsAfterLeavingMidRequest() = leaveMidRequestThenDownload("2001", DRAMA, "2", "3", "2001-03", "GROOT_LD")
+
+    @Test
+    fun movieDownloadsAfterLeavingMidRequest() = leaveMidRequestThenDownload("3001", MOVIE, "1080P", "720P", "3001-01", "GROOT_SD")
 
     @Test
     fun introductionOpensTheInfoPanel() {

@@ -228,6 +228,19 @@ class RoomJobsTest {
     }
 
     @Test
+    fun t8ChangeRoomWithTheServerDownDoesNotCrash() {
+        guest()
+        val crashes = ArrayList<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        server.stop()
+        session.click("Change room")
+        AppHost.idleUntil(1000) { false }
+        Thread.currentThread().uncaughtExceptionHandler = handler
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    @Test
     fun t9AGuestBecomesOwnerWhenOwnershipPasses() {
         guest()
         assertEquals(listOf("Chat", "Rooms"), tabTitles())

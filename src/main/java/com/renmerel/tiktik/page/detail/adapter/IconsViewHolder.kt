@@ -140,7 +140,7 @@ class IconsViewHolder(
             category = if (category == ContentType.DRAMA.ordinal) data.detail.drameTypeVo?.drameType else "Movie",
             tags = data.detail.tagNameList?.joinToString("/"),
             source = source,
-            isCancel = data.detail.collect != true
+            isCancel = data.detail.collect == true
         )
         
         LogEvent(
