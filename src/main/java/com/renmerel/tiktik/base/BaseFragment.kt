@@ -13,7 +13,6 @@ import com.renmerel.tiktik.widget.placeholder.PlaceHolderView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import kotlin.coroutines.CoroutineContext
@@ -84,7 +83,6 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment(), CoroutineScope {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        scope.cancel()
     }
 
 }

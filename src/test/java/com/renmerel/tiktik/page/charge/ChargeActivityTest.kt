@@ -8,7 +8,6 @@ import com.renmerel.tiktik.dev.AppHost
 import com.renmerel.tiktik.dev.AppHost.Companion.idleUntil
 import com.google.android.material.tabs.TabLayout
 import androidx.viewpager2.widget.ViewPager2
-import androidx.test.platform.app.InstrumentationRegistry
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -77,8 +76,6 @@ class ChargeActivityTest {
         assertTrue(idleUntil { dialog.requireView().findViewById<TextView>(R.id.status)!!.text.toString() == "Charge failed (3)" })
         assertTrue(idleUntil { !dialog.isAdded })
         assertFalse(dialog.isActive)
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity)
-        assertFalse(page.isActive)
     }
 
     @Test

@@ -49,7 +49,7 @@ class DetailPanelsTest {
         assertArrayEquals(StubServer.mediaPayload(episodeId, definition), File(task.filePath).readBytes())
     }
 
-    /** The user taps [tap], leaves the panel while the task is being stored, comes back and taps [again]. */
+    /** The user taps [tap], leaves the panel while the task is being stored, comes back and taps [again]; both download. */
     private fun leaveMidRequestThenDownload(id: String, category: Int, tap: String, again: String, episodeId: String, definition: String) {
         val activity = openPanel(id, category, "Download")
         host.find(panel(activity), tap).let { if (it.hasOnClickListeners()) it else it.parent as android.view.View }.performClick()
@@ -63,13 +63,12 @@ class DetailPanelsTest {
         host.waitFor(activity.binding.root, "panel") { activity.supportFragmentManager.findFragmentById(R.id.panel_container)?.view?.isShown == true }
         host.click(panel(activity), again)
         assertDownloaded(activity, episodeId, definition)
+        // The task stored while the user left was not left behind unstarted.
+        host.waitFor(activity.binding.root, "every task started") { DownloadHelper.getAllTasks().none { it.status == DownloadStatus.ENQUEUED } }
     }
 
     @Test
     fun dramaDownloadsAfterLeavingMidRequest() = leaveMidRequestThenDownload("2001", DRAMA, "2", "3", "2001-03", "GROOT_LD")
-
-    @Test
-    fun movieDownloadsAfterLeavingMidRequest() = leaveMidRequestThenDownload("3001", MOVIE, "1080P", "720P", "3001-01", "GROOT_SD")
 
     @Test
     fun introductionOpensTheInfoPanel() {

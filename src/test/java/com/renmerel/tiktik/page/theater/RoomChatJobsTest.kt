@@ -108,6 +108,7 @@ class RoomChatJobsTest {
         assertEquals(session.room.getColor(R.color.white), (user.chatViews(R.id.tv_translation).single() as TextView).currentTextColor)
         user.tap(string(R.string.im_recive_translation))
         rowsShow("[en] bonjour")
+        assertTrue("collapse shown", RoomUser.waitFor { user.chatViews(R.id.tv_put_away).size == 1 })
         assertEquals(session.room.getColor(R.color.im_hint_color), (user.chatViews(R.id.tv_put_away).single() as TextView).currentTextColor)
     }
 
