@@ -93,9 +93,9 @@ object DownloadHelper {
             UUID.randomUUID().toString(), id, episode.id, code, url, File(dir, "${episode.id}_$code.mp4").path,
             name, episode.name ?: episode.seriesNo?.toString(), coverUrl, DownloadStatus.ENQUEUED
         )
-        // The transfer starts with the stored task, so a caller that leaves meanwhile leaves no task behind unstarted.
-        withContext(Dispatchers.IO) { store.insert(task); transfers.launch { transfer(task) } }
+        withContext(Dispatchers.IO) { store.insert(task) }
         EventBus.getDefault().post(DownloadUpdateEvent())
+        transfers.launch { transfer(task) }
     }
 
     private fun transfer(task: DownloadTask) {

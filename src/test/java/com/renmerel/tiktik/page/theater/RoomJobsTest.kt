@@ -120,7 +120,8 @@ class RoomJobsTest {
         session.call("token-leo", "POST", "/room/progress",
             """{"roomId":"room-7001","episodeId":"2001-01","playing":false,"process":300000}""")
         assertTrue("guest paused by the owner's sync", AppHost.idleUntil { !player.isPlaying })
-        assertTrue("at ${player.currentPosition}", player.currentPosition in 300_000L..310_000L)
+        // The server-time offset is estimated from half a round trip, so the position may land a few ms early.
+        assertTrue("at ${player.currentPosition}", player.currentPosition in 299_000L..310_000L)
     }
 
     @Test
