@@ -9,7 +9,6 @@ import com.ap.android.trunk.sdk.ad.nativ.APAdNative;
 import com.ap.android.trunk.sdk.ad.utils.APAdError;
 import com.ap.android.trunk.sdk.core.APSDK;
 import com.tradplus.ads.base.adapter.TPInitMediation;
-import com.tradplus.ads.base.adapter.TPLoadAdapterListener;
 import com.tradplus.ads.base.adapter.nativead.TPNativeAdapter;
 import com.tradplus.ads.base.common.TPError;
 
@@ -77,15 +76,13 @@ public class AppicNative extends TPNativeAdapter {
                         TPError tpError = new TPError("Third-party network SDK failed to init");
                         tpError.setErrorCode(errorCode);
                         tpError.setErrorMessage(errorMsg);
-                        TPLoadAdapterListener loadAdapterListener = mLoadAdapterListener;
-                        loadAdapterListener.loadAdapterLoadFailed(tpError);
+                        mLoadAdapterListener.loadAdapterLoadFailed(tpError);
                     }
                 }
             });
 
         } else {
-            TPLoadAdapterListener loadAdapterListener = mLoadAdapterListener;
-            loadAdapterListener.loadAdapterLoadFailed(new TPError("Native Network or Custom Event adapter was configured incorrectly."));
+            mLoadAdapterListener.loadAdapterLoadFailed(new TPError("Native Network or Custom Event adapter was configured incorrectly."));
         }
 
     }
@@ -113,8 +110,7 @@ public class AppicNative extends TPNativeAdapter {
                     TPError tpError = new TPError("Third-party network failed to provide an ad.");
                     tpError.setErrorCode(apAdError.getCode() + "");
                     tpError.setErrorMessage(apAdError.getMsg());
-                    TPLoadAdapterListener loadAdapterListener = mLoadAdapterListener;
-                    loadAdapterListener.loadAdapterLoadFailed(tpError);
+                    mLoadAdapterListener.loadAdapterLoadFailed(tpError);
                 }
             }
 

@@ -13,7 +13,6 @@ import com.ap.android.trunk.sdk.ad.splash.APAdSplash;
 import com.ap.android.trunk.sdk.ad.utils.APAdError;
 import com.ap.android.trunk.sdk.core.APSDK;
 import com.tradplus.ads.base.adapter.TPInitMediation;
-import com.tradplus.ads.base.adapter.TPLoadAdapterListener;
 import com.tradplus.ads.base.adapter.splash.TPSplashAdapter;
 import com.tradplus.ads.base.common.TPError;
 
@@ -69,14 +68,12 @@ public class AppicSplash extends TPSplashAdapter {
                         TPError tpError = new TPError("Third-party network SDK failed to init");
                         tpError.setErrorCode(errorCode);
                         tpError.setErrorMessage(errorMsg);
-                        TPLoadAdapterListener loadAdapterListener = mLoadAdapterListener;
-                        loadAdapterListener.loadAdapterLoadFailed(tpError);
+                        mLoadAdapterListener.loadAdapterLoadFailed(tpError);
                     }
                 }
             });
         } else {
-            TPLoadAdapterListener loadAdapterListener = mLoadAdapterListener;
-            loadAdapterListener.loadAdapterLoadFailed(new TPError("Native Network or Custom Event adapter was configured incorrectly."));
+            mLoadAdapterListener.loadAdapterLoadFailed(new TPError("Native Network or Custom Event adapter was configured incorrectly."));
         }
 
     }
@@ -192,8 +189,7 @@ public class AppicSplash extends TPSplashAdapter {
             Log.i(TAG, "onAPAdSplashLoadSuccess: ");
             if (mLoadAdapterListener != null) {
                 setNetworkExtObj(splash);
-                TPLoadAdapterListener loadAdapterListener = mLoadAdapterListener;
-                loadAdapterListener.loadAdapterLoaded(null);
+                mLoadAdapterListener.loadAdapterLoaded(null);
             }
         }
 
@@ -205,8 +201,7 @@ public class AppicSplash extends TPSplashAdapter {
                 TPError tpError = new TPError("Third-party network failed to provide an ad.");
                 tpError.setErrorCode(adError.getCode() + "");
                 tpError.setErrorMessage(adError.getMsg());
-                TPLoadAdapterListener loadAdapterListener = mLoadAdapterListener;
-                loadAdapterListener.loadAdapterLoadFailed(tpError);
+                mLoadAdapterListener.loadAdapterLoadFailed(tpError);
             }
         }
 
