@@ -167,7 +167,7 @@ public abstract class BaseAd implements Serializable {
     /**
      * set event listener for the ad
      */
-    public void setListener2(AdListener listener) {
+    public void setListener(AdListener listener) {
         this.mListener = listener;
     }
 
@@ -259,7 +259,7 @@ public abstract class BaseAd implements Serializable {
         LogUtils.v("APIBaseAD", "trackVideoComplete()");
     }
 
-    public void trackClose2() {
+    public void trackClose() {
         LogUtils.v("APIBaseAD", "trackClose()");
     }
 

@@ -37,7 +37,7 @@ public class GdtNativeAd extends NativeAdBase {
     /**
      * The three video controls act only when the loaded ad is a video ad.
      */
-    public void setMute2(boolean mute) {
+    public void setMute(boolean mute) {
         if (isVideoAd())
             ((AdNative) getAdObject()).setMute(mute);
     }
@@ -72,9 +72,9 @@ public class GdtNativeAd extends NativeAdBase {
      */
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         // Forwards resume to the loaded platform object.
-        super.onResume2();
+        super.onResume();
         ((AdNative) getAdObject()).onResume();
     }
 

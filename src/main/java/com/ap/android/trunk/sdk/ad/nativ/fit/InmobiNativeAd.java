@@ -25,11 +25,11 @@ public class InmobiNativeAd extends NativeAdBase {
 
     private AdNative adNative;
     private ViewGroup adContainer;
-    private APBaseAD.APAdFormat adFormat3;
+    private APBaseAD.APAdFormat adFormat;
 
     public InmobiNativeAd(APBaseAD.APAdFormat format, APBaseAD.AdSlot slot, String slotId, String placementId, NativeAdListener listener) {
         super(format, slot, slotId, placementId, listener);
-        adFormat3 = format;
+        adFormat = format;
     }
 
 
@@ -82,7 +82,7 @@ public class InmobiNativeAd extends NativeAdBase {
                     case 10000:
                         // Banner waits for the main image or the icon. Interstitial needs a main
                         // image and fails without one. Other formats succeed at once.
-                        if (adFormat3.getType().equals("banner")) {
+                        if (adFormat.getType().equals("banner")) {
                             if (TextUtils.isEmpty(adNative.doGetImageUrl()) &&
                                     TextUtils.isEmpty(getIconUrl())) {
                                 callbackFail("51002");
@@ -91,7 +91,7 @@ public class InmobiNativeAd extends NativeAdBase {
                             } else {
                                 loadMainImage(getContext(), adNative);
                             }
-                        } else if (adFormat3.getType().equals("interstitial")) {
+                        } else if (adFormat.getType().equals("interstitial")) {
                             if (TextUtils.isEmpty(adNative.doGetImageUrl())) {
                                 callbackFail("51002");
                             } else {

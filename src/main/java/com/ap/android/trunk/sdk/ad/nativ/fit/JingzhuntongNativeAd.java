@@ -29,8 +29,8 @@ public class JingzhuntongNativeAd extends NativeAdBase {
     }
 
 
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         ((AdNative) getAdObject()).onResume();
     }
 

@@ -99,7 +99,7 @@ public abstract class NativeAdBase implements Serializable {
         return false;
     }
 
-    public void onResume2() {
+    public void onResume() {
     }
 
     /**
