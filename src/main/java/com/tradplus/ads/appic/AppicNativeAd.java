@@ -147,7 +147,7 @@ public class AppicNativeAd extends TPBaseAd {
 
 
     @Override
-    public void registerClickView(ViewGroup nativeContainerView, ArrayList<View> listener) {
+    public void registerClickView(ViewGroup nativeContainerView, ArrayList<View> clickViews) {
         // Both are required. adContainer stays null when initView returned early for lack of a
         // context.
         if (mApAdNative != null && adContainer != null) {
@@ -155,7 +155,7 @@ public class AppicNativeAd extends TPBaseAd {
             // The caller's rendered view is nested inside the SDK container, which is the same
             // container getCustomAdContainer returns.
             adContainer.addView(nativeContainerView);
-            mApAdNative.Z0((APAdNativeAdContainer) adContainer, listener);
+            mApAdNative.Z0((APAdNativeAdContainer) adContainer, clickViews);
 
         }
     }

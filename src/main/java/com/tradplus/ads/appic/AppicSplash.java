@@ -228,11 +228,11 @@ public class AppicSplash extends TPSplashAdapter {
         }
 
         @Override
-        public void onAPAdSplashPresentTimeLeft(long l) {
-            Log.i(TAG, "onAPAdSplashPresentTimeLeft: " + l);
+        public void onAPAdSplashPresentTimeLeft(long timeLeft) {
+            Log.i(TAG, "onAPAdSplashPresentTimeLeft: " + timeLeft);
             if (mShowListener != null) {
                 // The remaining time from the SDK is passed through unchanged.
-                mShowListener.onTick(l);
+                mShowListener.onTick(timeLeft);
             }
         }
 

@@ -300,12 +300,12 @@ public class AdVideoController implements APNativeVideoController {
                 // full screen end card takes the size of the container's parent
                 if (fullScreen) {
                     try {
-                        ViewGroup view1 = (ViewGroup) container.getParent();
+                        ViewGroup parent = (ViewGroup) container.getParent();
                         // Only the local width and height are overwritten, so the stored requested
                         // size is kept for later renders. If there is no parent, the exception is
                         // logged and the requested size is used.
-                        height = view1.getHeight();
-                        width = view1.getWidth();
+                        height = parent.getHeight();
+                        width = parent.getWidth();
                     } catch (Exception e) {
                         LogUtils.w(TAG, "", e);
                         CoreUtils.handleExceptions(e);

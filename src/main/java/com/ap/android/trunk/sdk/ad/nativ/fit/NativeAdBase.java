@@ -234,8 +234,8 @@ public abstract class NativeAdBase implements Serializable {
                         }
 
                         @Override
-                        public void error(String mesage) {
-                            loadTracksFailed(mesage);
+                        public void error(String message) {
+                            loadTracksFailed(message);
                         }
 
                         private void loadTracksFailed(String message) {
@@ -344,13 +344,13 @@ public abstract class NativeAdBase implements Serializable {
 
 
     /**
-     * Despite the parameter name, this is the failure text handed to onFail. Adapters pass "51002"
+     * The failure text handed to onFail. Adapters pass "51002"
      * alone or followed by detail, e.g. "51002Error ad slot size".
      */
-    public void callbackFail(String code) {
-        LogUtils.i(TAG, String.format("[callbackFail] ad :%s, failed. reason: %s", getPlatformName(), code));
+    public void callbackFail(String reason) {
+        LogUtils.i(TAG, String.format("[callbackFail] ad :%s, failed. reason: %s", getPlatformName(), reason));
         if (listener != null) {
-            listener.onFail(this, code);
+            listener.onFail(this, reason);
         }
     }
 

@@ -48,7 +48,7 @@ public class KSAdNative extends AdNative {
 
         // The SDK listener is a dynamic proxy. Only the method names in the switch are handled,
         // and every other call returns null.
-        Object listener = RefUtils.newInterfaceInstance(RefUtils.getClass("com.kwad.sdk.api.KsNativeAd$AdInteractionListener"), new InvocationHandler() {
+        Object interactionListener = RefUtils.newInterfaceInstance(RefUtils.getClass("com.kwad.sdk.api.KsNativeAd$AdInteractionListener"), new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 switch (method.getName()) {
@@ -78,7 +78,7 @@ public class KSAdNative extends AdNative {
         });
 
         // The cast holds because the proxy implements the SDK's AdInteractionListener interface.
-        nativeAd.registerViewForInteraction(container, clickViewList, (KsNativeAd.AdInteractionListener) listener);
+        nativeAd.registerViewForInteraction(container, clickViewList, (KsNativeAd.AdInteractionListener) interactionListener);
 
         Object videoListener = RefUtils.newInterfaceInstance(RefUtils.getClass("com.kwad.sdk.api.KsNativeAd$VideoPlayListener"), new InvocationHandler() {
             @Override

@@ -47,13 +47,13 @@ public class KSAdSDK extends AdSDK {
         debug.invoke(builder, LogUtils.isDebug());
 
         // register a custom controller when the SDK supports it
-        Class ct = RefUtils.getClass("com.kwad.sdk.api.KsCustomController");
+        Class customControllerClz = RefUtils.getClass("com.kwad.sdk.api.KsCustomController");
         // SDKs without KsCustomController skip this step. Otherwise KsAdController decides which
         // device data the SDK may read.
-        if (ct != null) {
+        if (customControllerClz != null) {
             Constructor constructor = RefUtils.getConstructor(RefUtils.getClass("com.ap.android.trunk.sdk.ad.wrapper.ks.KsAdController"));
             Object controller = RefUtils.newInstance(constructor);
-            Method customController = RefUtils.getMethod(builderClz, "customController", ct);
+            Method customController = RefUtils.getMethod(builderClz, "customController", customControllerClz);
             customController.invoke(builder, controller);
         }
 
@@ -65,11 +65,11 @@ public class KSAdSDK extends AdSDK {
 
         // init is static, so the receiver argument is ignored. The application context keeps the
         // SDK from holding an Activity.
-        Object invoke = init.invoke(ksAdSDKClz, APCore.getContext().getApplicationContext(), config);
+        Object initResult = init.invoke(ksAdSDKClz, APCore.getContext().getApplicationContext(), config);
 
         // Unboxing throws NullPointerException if init returns null. Failure is only logged, so
         // callers cannot detect it here.
-        if ((Boolean) invoke) {
+        if ((Boolean) initResult) {
             LogUtils.i(TAG, "KS SDK init success");
         } else {
             LogUtils.i(TAG, "KS SDK init failed");
