@@ -332,8 +332,8 @@ public class AdVideoController implements APNativeVideoController {
                 if (fullScreen) {
                     container.addView(view, width, height);
                 } else {
-                    // -1 is MATCH_PARENT, so a non-full-screen end card fills the container.
-                    container.addView(view, -1, -1);
+                    // A non-full-screen end card fills the container.
+                    container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
             } else {
                 container.addView(view, width, height);
