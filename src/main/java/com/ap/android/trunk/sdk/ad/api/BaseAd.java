@@ -385,9 +385,8 @@ public abstract class BaseAd implements Serializable {
     public void clearBitmaps() {
         // Only the list is cleared; getCoverImage() and getEndCardImage() still return their
         // bitmaps.
-        List<Bitmap> bitmapList = mBitmapList;
-        if (bitmapList != null) {
-            bitmapList.clear();
+        if (mBitmapList != null) {
+            mBitmapList.clear();
         }
     }
 

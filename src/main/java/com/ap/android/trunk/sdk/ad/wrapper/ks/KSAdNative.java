@@ -182,8 +182,7 @@ public class KSAdNative extends AdNative {
         // The config is built on each call, so realSetMute only affects video views fetched
         // afterwards.
         KsAdVideoPlayConfig config = new KsAdVideoPlayConfig.Builder().videoSoundEnable(!mute).dataFlowAutoStart(true).build();
-        View videoView = nativeAd.getVideoView(context, config);
-        return videoView;
+        return nativeAd.getVideoView(context, config);
     }
 
     @Override
