@@ -25,7 +25,7 @@ public class AppicNative extends TPNativeAdapter {
 
     private AppicNativeAd mAppicNativeAd;
     private APAdNative mApAdnative;
-    private String mDeepLinkTitile = "";
+    private String mDeepLinkTitle = "";
     private boolean mNeedDownloadImg = false;
     /**
      * A value of 1 means muted. Any other value plays video with sound, because the wrapper is
@@ -144,9 +144,9 @@ public class AppicNative extends TPNativeAdapter {
         });
 
 
-        if (!TextUtils.isEmpty(mDeepLinkTitile)) {
-            Log.i(TAG, "DeepLinkTitile: " + mDeepLinkTitile);
-            mApAdnative.b2(mDeepLinkTitile);
+        if (!TextUtils.isEmpty(mDeepLinkTitle)) {
+            Log.i(TAG, "DeepLinkTitle: " + mDeepLinkTitle);
+            mApAdnative.b2(mDeepLinkTitle);
         }
 
         //加载广告数据到媒体原素

@@ -26,7 +26,7 @@ public class AppicSplash extends TPSplashAdapter {
     private static final String TAG = "AppicSplash";
     private String mPlacementId;
     private APAdSplash mSplash;
-    private String mDeepLinkTitile = "";
+    private String mDeepLinkTitle = "";
     /**
      * Both defaults are in seconds. Local params can only raise them, never lower them.
      */
@@ -36,8 +36,8 @@ public class AppicSplash extends TPSplashAdapter {
 
     private View mCloseBtn; // 关闭按钮视图
     private FrameLayout.LayoutParams layoutParams; // 关闭按钮位置
-    private ViewGroup mBottonView; // 底部拓展视图
-    private boolean mBottonViewAutoFit = false; // 底部拓展视图/是否自适应
+    private ViewGroup mBottomView; // 底部拓展视图
+    private boolean mBottomViewAutoFit = false; // 底部拓展视图/是否自适应
 
 
     @Override
@@ -81,7 +81,7 @@ public class AppicSplash extends TPSplashAdapter {
     private void userParams(Map<String, Object> localParams) {
 
         if (localParams.containsKey("appic_deeplink")) {
-            mDeepLinkTitile = (String) localParams.get("appic_deeplink");
+            mDeepLinkTitle = (String) localParams.get("appic_deeplink");
         }
         if (localParams.containsKey("time_out")) {
             // The value must be an Integer in milliseconds. Values below 3000 are ignored and the
@@ -129,12 +129,12 @@ public class AppicSplash extends TPSplashAdapter {
         if (localParams.containsKey("splash_bottom")) {
             ViewGroup mSplashBottomView = (ViewGroup) localParams.get("splash_bottom");//ViewGroup
             if (mSplashBottomView != null) {
-                mBottonView = mSplashBottomView;
+                mBottomView = mSplashBottomView;
             }
         }
         if (localParams.containsKey("splash_bottom_autofit")) {
             // The value must be a Boolean. A null value throws when it is unboxed.
-            mBottonViewAutoFit = (boolean) localParams.get("splash_bottom_autofit");//boolean
+            mBottomViewAutoFit = (boolean) localParams.get("splash_bottom_autofit");//boolean
         }
     }
 
@@ -146,9 +146,9 @@ public class AppicSplash extends TPSplashAdapter {
         // Every request builds a new APAdSplash, and all of them share the one mListener.
         mSplash = new APAdSplash(mPlacementId, mListener);
 
-        if (!TextUtils.isEmpty(mDeepLinkTitile)) {
-            Log.i(TAG, "DeepLinkTitile: " + mDeepLinkTitile);
-            mSplash.N1(mDeepLinkTitile);
+        if (!TextUtils.isEmpty(mDeepLinkTitle)) {
+            Log.i(TAG, "DeepLinkTitle: " + mDeepLinkTitle);
+            mSplash.N1(mDeepLinkTitle);
         }
 
         // Timeout and show time are always applied, so the defaults take effect when no param was
@@ -168,8 +168,8 @@ public class AppicSplash extends TPSplashAdapter {
 
         // The auto-fit flag is passed only together with a bottom view. Without a bottom view it
         // has no effect.
-        if (mBottonView != null) {
-            mSplash.P1(mBottonView, mBottonViewAutoFit);
+        if (mBottomView != null) {
+            mSplash.P1(mBottomView, mBottomViewAutoFit);
         }
 
         //加载广告数据到媒体原素
