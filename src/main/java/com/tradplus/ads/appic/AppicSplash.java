@@ -87,19 +87,19 @@ public class AppicSplash extends TPSplashAdapter {
             // The value must be an Integer in milliseconds. Values below 3000 are ignored and the
             // 3 s default stays. Larger values are truncated to whole seconds, for example 4500
             // becomes 4.
-            int timeOut = (int) localParams.get("time_out"); // 单位ms
-            if (timeOut >= 3000) {
-                timeout = timeOut / 1000; // 单位s
+            int timeoutMs = (int) localParams.get("time_out"); // 单位ms
+            if (timeoutMs >= 3000) {
+                timeout = timeoutMs / 1000; // 单位s
                 Log.i(TAG, "timeout: " + timeout);
             }
         }
         if (localParams.containsKey("splash_showtime")) {
-            int showTime = (int) localParams.get("splash_showtime"); // 单位ms
+            int showTimeMs = (int) localParams.get("splash_showtime"); // 单位ms
             // Same rule with a 5000 ms floor, for example 7999 becomes 7 s. The log prints the raw
             // millisecond value, not the stored seconds.
-            if (showTime >= 5000) {
-                showtime = showTime / 1000; // 单位s
-                Log.i(TAG, "showTime: " + showTime);
+            if (showTimeMs >= 5000) {
+                showtime = showTimeMs / 1000; // 单位s
+                Log.i(TAG, "showTime: " + showTimeMs);
             }
         }
         if (localParams.containsKey("splash_color")) {
@@ -127,9 +127,9 @@ public class AppicSplash extends TPSplashAdapter {
             }
         }
         if (localParams.containsKey("splash_bottom")) {
-            ViewGroup mSplashBottomView = (ViewGroup) localParams.get("splash_bottom");//ViewGroup
-            if (mSplashBottomView != null) {
-                mBottomView = mSplashBottomView;
+            ViewGroup splashBottomView = (ViewGroup) localParams.get("splash_bottom");//ViewGroup
+            if (splashBottomView != null) {
+                mBottomView = splashBottomView;
             }
         }
         if (localParams.containsKey("splash_bottom_autofit")) {

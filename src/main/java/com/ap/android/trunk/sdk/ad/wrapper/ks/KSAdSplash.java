@@ -160,12 +160,12 @@ public class KSAdSplash extends AdSplash {
             adView = splashAd.getView(context, interactionListener);
             preloadView = new ImageView(context);
 
-            FrameLayout rLayout = new FrameLayout(context);
+            FrameLayout rootLayout = new FrameLayout(context);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            rLayout.setLayoutParams(layoutParams);
+            rootLayout.setLayoutParams(layoutParams);
 
-            rLayout.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            rLayout.addView(preloadView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            rootLayout.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            rootLayout.addView(preloadView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             if (customLayout && adView != null && preloadView != null) {
                 int ksad_preload_container = CoreUtils.getIDIdentifier(context, "ksad_preload_container");
@@ -204,7 +204,7 @@ public class KSAdSplash extends AdSplash {
                 }
             }
 
-            return rLayout;
+            return rootLayout;
 
         } else {
             return splashAd.getView(context, interactionListener);
