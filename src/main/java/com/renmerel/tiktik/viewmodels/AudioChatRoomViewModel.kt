@@ -21,7 +21,7 @@ class AudioChatRoomViewModel : BaseViewModel() {
     val roomData = MutableLiveData<AudioRoom>()
     val intimacyData = MutableLiveData<AudioRoomIntimacy>()
 
-    fun seatOperation(roomId: String?, seatNo: Int, type: SeatOperationType, success: (() -> Unit)? = null) {
+    fun seatOperation(roomId: String?, seatNo: Int, type: SeatOperationType, onFailure: (() -> Unit)? = null) {
         // The request carries type.ordinal, so reordering SeatOperationType constants changes the
         // value sent. As in the other launchers here, the callback runs only when the request
         // fails.
@@ -30,86 +30,86 @@ class AudioChatRoomViewModel : BaseViewModel() {
                 seatOperate(SeatOperationRequest(roomId, seatNo, type.ordinal))
             },
             onError = {
-                success?.invoke()
+                onFailure?.invoke()
             }
         )
     }
 
-    fun switchAudioRoom(roomId: String?, isPreview: Boolean? = false, success: (() -> Unit)? = null) {
+    fun switchAudioRoom(roomId: String?, open: Boolean? = false, onFailure: (() -> Unit)? = null) {
         launchWithErrorHandler(
             block = {
-                switchRoom(SwitchRoomRequest(roomId, isPreview))
+                switchRoom(SwitchRoomRequest(roomId, open))
             },
             onError = {
-                success?.invoke()
+                onFailure?.invoke()
             }
         )
     }
 
-    fun forbidUserOnMic(roomId: String?, targetUid: Int?, success: (() -> Unit)? = null) {
+    fun forbidUserOnMic(roomId: String?, targetUid: Int?, onFailure: (() -> Unit)? = null) {
         launchWithErrorHandler(
             block = {
                 forbidVoice(ForbidVoiceRequest(roomId, targetUid))
                 ToastUtil2.show(ViewUtils.getString(R.string.forbid_voice_success), true)
             },
             onError = {
-                if (success != null) {
+                if (onFailure != null) {
                     // The failure toast appears only when a callback was passed; without one the
                     // failure gives no feedback.
                     ToastUtil2.show(ViewUtils.getString(R.string.forbid_voice_fail), true)
-                    success.invoke()
+                    onFailure.invoke()
                 }
             })
     }
 
-    fun permitUserOnMic(roomId: String?, targetUid: Int?, success: (() -> Unit)? = null) {
+    fun permitUserOnMic(roomId: String?, targetUid: Int?, onFailure: (() -> Unit)? = null) {
         launchWithErrorHandler(
             block = {
                 permitVoice(PermitMicRequest(roomId, targetUid))
                 ToastUtil2.show(ViewUtils.getString(R.string.cancel_forbid_voice_success), true)
             },
             onError = {
-                if (success != null) {
+                if (onFailure != null) {
                     ToastUtil2.show(ViewUtils.getString(R.string.cancel_forbid_voice_fail), true)
-                    success.invoke()
+                    onFailure.invoke()
                 }
             })
     }
 
-    fun getIntimacy(roomId: String?, success: (() -> Unit)? = null) {
+    fun getIntimacy(roomId: String?, onFailure: (() -> Unit)? = null) {
         launchWithErrorHandler(
             block = {
                 val audioRoomIntimacy = getRoomIntimacy(roomId)
                 if (audioRoomIntimacy == null) {
                     // A null intimacy result is treated like a failed request: the callback runs
                     // and intimacyData keeps its previous value.
-                    success?.invoke()
+                    onFailure?.invoke()
                 } else {
                     intimacyData.postValue(audioRoomIntimacy)
                 }
             },
             onError = {
-                success?.invoke()
+                onFailure?.invoke()
             })
     }
 
-    fun getAudioRoomSeats(roomId: String?, success: (() -> Unit)?) {
+    fun getAudioRoomSeats(roomId: String?, onFailure: (() -> Unit)?) {
         launchWithErrorHandler(
             block = {
                 val audioRoom = getAudioRoom(roomId)
                 if (audioRoom?.seats == null) {
                     // A room whose seats are null is never posted, so roomData observers always
                     // receive non-null seats.
-                    success?.invoke()
+                    onFailure?.invoke()
                 } else {
                     roomData.postValue(audioRoom)
                 }
             }, onError = {
-                success?.invoke()
+                onFailure?.invoke()
             })
     }
 
-    fun relationFollow(followUid: Int, isFollow: Boolean, success: (() -> Unit)? = null) {
+    fun relationFollow(followUid: Int, isFollow: Boolean, onFailure: (() -> Unit)? = null) {
         // isFollow true sends 0 and false sends 1, so the flag maps inversely onto the request
         // value.
         launchWithErrorHandler(
@@ -117,17 +117,17 @@ class AudioChatRoomViewModel : BaseViewModel() {
                 followUser(FollowRequest(followUid, if (isFollow) 0 else 1))
             },
             onError = {
-                success?.invoke()
+                onFailure?.invoke()
             })
     }
 
-    fun micDown(roomId: String?, seatNo: Int, targetUid: Int, success: (() -> Unit)? = null) {
+    fun micDown(roomId: String?, seatNo: Int, targetUid: Int, onFailure: (() -> Unit)? = null) {
         launchWithErrorHandler(
             block = {
                 userMicDown(UserMicUp(roomId, seatNo, targetUid))
             },
             onError = {
-                success?.invoke()
+                onFailure?.invoke()
             })
     }
 
@@ -137,7 +137,7 @@ class AudioChatRoomViewModel : BaseViewModel() {
         }
     }
 
-    suspend fun micUp(roomId: String?, seatNo: Int, targetUid: Int, isSwitch: Boolean, success: (() -> Unit)?): Int? {
+    suspend fun micUp(roomId: String?, seatNo: Int, targetUid: Int, isSwitch: Boolean, onFailure: (() -> Unit)?): Int? {
         // Returns the endpoint's value on success, or null after running the callback on failure;
         // isSwitch picks switchMicUp over userMicUp.
         return executeWithFallback(
@@ -149,13 +149,13 @@ class AudioChatRoomViewModel : BaseViewModel() {
                 }
             },
             onError = {
-                success?.invoke()
+                onFailure?.invoke()
                 null
             }
         )
     }
 
-    suspend fun micSwitch(roomId: String?, seatNo: Int, targetSeatNo: Int, targetUid: Int, success: (() -> Unit)?): Boolean {
+    suspend fun micSwitch(roomId: String?, seatNo: Int, targetSeatNo: Int, targetUid: Int, onFailure: (() -> Unit)?): Boolean {
         // True only when userMicSwitch completes; false after running the callback on failure.
         return executeWithFallback(
             block = {
@@ -163,7 +163,7 @@ class AudioChatRoomViewModel : BaseViewModel() {
                 true
             },
             onError = {
-                success?.invoke()
+                onFailure?.invoke()
                 false
             }
         )
