@@ -11,13 +11,13 @@ class RoomRecommendPagingSource(private val serviceProvider: () -> ApiService, v
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, RoomRecommendViewModel.Item> {
         // The key is a page index, not an item offset: the first load has no key and starts at
         // page 0, and each next page is the key plus one.
-        val offset = params.key ?: 0
+        val page = params.key ?: 0
         val apiService = serviceProvider()
         // A failed request ends this load with an error result instead of throwing.
         val buffer: RoomRecommendList = try { apiService.getRoomRecommend(
             episodeId,
             category,
-            offset,
+            page,
             params.loadSize
         ) } catch (e: Exception) { return LoadResult.Error(e) }
         val result = mutableListOf<RoomRecommendViewModel.Item>()
@@ -32,7 +32,7 @@ class RoomRecommendPagingSource(private val serviceProvider: () -> ApiService, v
         }
         // The recommendation section header is only added on the first page
         if (!buffer.recommendList?.roomListVoList.isNullOrEmpty()) {
-            if (offset == 0) {
+            if (page == 0) {
                 result.add(
                     RoomRecommendViewModel.Item(type = RoomRecommendViewModel.ItemType.title)
                 )
@@ -51,7 +51,7 @@ class RoomRecommendPagingSource(private val serviceProvider: () -> ApiService, v
         // Paging stops only when a page comes back with neither rooms nor recommendations.
         val nextKey =
             if (!buffer.roomList.isNullOrEmpty() || !buffer.recommendList?.roomListVoList.isNullOrEmpty()) {
-                offset + 1
+                page + 1
             } else null
         // There is no previous key, so pages load only forward.
         return LoadResult.Page(result, null, nextKey)
