@@ -22,7 +22,7 @@ abstract class BaseDialog<VB : ViewBinding>(context: Context) : Dialog(context),
     /**
      * Main-dispatcher scope backing coroutineContext for coroutines launched from this dialog.
      */
-    private val job = MainScope()
+    private val scope = MainScope()
 
     protected abstract fun inflateBinding(): VB
     protected abstract suspend fun initData()
@@ -38,14 +38,14 @@ abstract class BaseDialog<VB : ViewBinding>(context: Context) : Dialog(context),
 
     override fun dismiss() {
         super.dismiss()
-        job.cancel()
+        scope.cancel()
     }
 
     /**
-     * 协程上下文，它会获取由 job 创建的协程上下文
+     * 协程上下文，它会获取由 scope 创建的协程上下文
      */
     override val coroutineContext: CoroutineContext
-        get() = job.coroutineContext
+        get() = scope.coroutineContext
 
     private val apiClient = ApiClient()
 
