@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  *
  * @constructor
  */
-open abstract class BaseActivity<VB : ViewBinding> : BaseBindingActivity<VB>() {
+abstract class BaseActivity<VB : ViewBinding> : BaseBindingActivity<VB>() {
 
     /**
      * elapsedRealtime at which the current visible period began; reset to 0 after each page end is
@@ -59,8 +59,8 @@ open abstract class BaseActivity<VB : ViewBinding> : BaseBindingActivity<VB>() {
         super.onCreate(savedInstanceState)
         // Name and params are captured once here, so later changes to pageName or pageParams are
         // not reflected in page logs.
-        currentPageName = this@BaseActivity.getPageName()
-        currentPageParams = this@BaseActivity.pageParams
+        currentPageName = getPageName()
+        currentPageParams = pageParams
 
         // The placeholder stays in LOADING until showFinished or another status is set.
         setPageStatus(PlaceHolderStatus.LOADING)

@@ -77,8 +77,7 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment(), Coroutin
         // detached first.
         rootView?.let { view ->
             rootView?.parent?.let {
-                val viewGroup = (it as? ViewGroup)
-                viewGroup?.removeView(view)
+                (it as? ViewGroup)?.removeView(view)
             }
         }
 
