@@ -93,8 +93,8 @@ object AppConfig {
 
     var restricted: Boolean? = null
         get() {
-            // The value is computed only once a plugin is current. While PluginManager.current()
-            // is null it stays null and is retried on the next get.
+            // The value is computed on the first get from PluginManager.getInstance() and kept
+            // after that.
             if (field == null) {
                 PluginManager.getInstance().let {
                     field = it.isBlocked() || it.isAuditFailed()
