@@ -35,7 +35,7 @@ import com.renmerel.tiktik.video.controller.PlayController;
 import com.renmerel.tiktik.video.event.LayerEventType;
 import com.renmerel.tiktik.video.event.SimpleVideoEvent;
 import com.renmerel.tiktik.video.event.VideoEvent;
-import com.renmerel.tiktik.video.layer.GestureLayer2;
+import com.renmerel.tiktik.video.layer.SurfaceLayer;
 import com.renmerel.tiktik.video.layer.TextTipLayer;
 import com.renmerel.tiktik.video.layer.base.Layer;
 import com.renmerel.tiktik.video.layer.base.LayerHost;
@@ -308,8 +308,8 @@ public class VideoPlayer extends FrameLayout implements LayerHost, VideoStateInq
 
     private void hookSurface() {
         for (Layer layer : layers) {
-            if (layer instanceof GestureLayer2) {
-                SurfaceView surface = ((GestureLayer2) layer).getSurfaceView();
+            if (layer instanceof SurfaceLayer) {
+                SurfaceView surface = ((SurfaceLayer) layer).getSurfaceView();
                 if (surface != hookedSurface) {
                     if (hookedSurface != null) hookedSurface.getHolder().removeCallback(surfaceCallback);
                     hookedSurface = surface;
@@ -318,7 +318,7 @@ public class VideoPlayer extends FrameLayout implements LayerHost, VideoStateInq
                         controller.setDisplay(surface.getHolder());
                     }
                 }
-                ((GestureLayer2) layer).setDisplayMode(displayMode);
+                ((SurfaceLayer) layer).setDisplayMode(displayMode);
             }
         }
     }
@@ -701,8 +701,8 @@ public class VideoPlayer extends FrameLayout implements LayerHost, VideoStateInq
     public void setDisplayMode(int mode) {
         displayMode = mode;
         for (Layer layer : layers) {
-            if (layer instanceof GestureLayer2 && ((GestureLayer2) layer).getView().getParent() == this) {
-                ((GestureLayer2) layer).setDisplayMode(mode);
+            if (layer instanceof SurfaceLayer && ((SurfaceLayer) layer).getView().getParent() == this) {
+                ((SurfaceLayer) layer).setDisplayMode(mode);
             }
         }
     }

@@ -29,7 +29,7 @@ import com.renmerel.tiktik.page.theater.RoomHolder
 import android.widget.EditText
 import com.renmerel.tiktik.video.layer.SpeedLayer
 import com.renmerel.tiktik.video.layer.TextTipLayer
-import com.renmerel.tiktik.video.layer.GestureLayer2
+import com.renmerel.tiktik.video.layer.SurfaceLayer
 import com.renmerel.tiktik.video.layer.TopBarLayer
 import com.renmerel.tiktik.video.layer.AdRewardLayer
 import com.renmerel.tiktik.video.layer.BackLayer
@@ -418,7 +418,7 @@ class RoomPlayerJobsTest {
         click(layer<TopBarLayer>(), R.id.more)
         val more = layer<MoreOptionsLayer>()
         click(more, R.id.fullscreen_switch)
-        assertEquals(4, layer<GestureLayer2>().displayMode)
+        assertEquals(4, layer<SurfaceLayer>().displayMode)
         click(more, R.id.backstage_switch)
         assertTrue(player.isBackgroundPlay)
     }

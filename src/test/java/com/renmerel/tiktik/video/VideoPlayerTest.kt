@@ -26,7 +26,7 @@ import com.renmerel.tiktik.video.event.LayerEventType
 import com.renmerel.tiktik.video.event.VideoEvent
 import com.renmerel.tiktik.video.layer.AdLayer
 import com.renmerel.tiktik.video.layer.AdRewardLayer
-import com.renmerel.tiktik.video.layer.BrightnessLayer2
+import com.renmerel.tiktik.video.layer.BrightnessBarLayer
 import com.renmerel.tiktik.video.layer.CaptionStyleLayer
 import com.renmerel.tiktik.video.layer.CommentLayer
 import com.renmerel.tiktik.video.layer.MoreOptionsLayer
@@ -274,12 +274,12 @@ class VideoPlayerTest {
         ShadowLooper.idleMainLooper()
         val lock = layer<LockLayer>()
         assertTrue(shown(lock))
-        assertTrue(shown(layer<BrightnessLayer2>()))
+        assertTrue(shown(layer<BrightnessBarLayer>()))
         lock.view.performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(player.isLocked)
         assertEquals(1, recorder.of(LayerEventType.VIDEO_LAYER_EVENT_LOCK_SCREEN).size)
-        assertFalse(shown(layer<BrightnessLayer2>()))
+        assertFalse(shown(layer<BrightnessBarLayer>()))
         drag(0.25f, 0.8f, 0.25f, 0.3f)
         assertTrue(recorder.of(LayerEventType.VIDEO_LAYER_EVENT_SEEK_BRIGHTNESS_CHANGE).isEmpty())
     }
@@ -388,7 +388,7 @@ class VideoPlayerTest {
         player.setShabbyClickListener { restored = true }
         player.setShabbyMode(true, 300, 200)
         ShadowLooper.idleMainLooper()
-        val surface = player.layers.filterIsInstance<com.renmerel.tiktik.video.layer.GestureLayer2>().single()
+        val surface = player.layers.filterIsInstance<com.renmerel.tiktik.video.layer.SurfaceLayer>().single()
         val params = surface.view.layoutParams as android.widget.FrameLayout.LayoutParams
         assertEquals(200, params.width)
         assertEquals(300, params.height)

@@ -5,13 +5,12 @@ import com.renmerel.tiktik.video.layer.AdLayer
 import com.renmerel.tiktik.video.layer.AdRewardLayer
 import com.renmerel.tiktik.video.layer.BackLayer
 import com.renmerel.tiktik.video.layer.BottomBarLayer
+import com.renmerel.tiktik.video.layer.BrightnessBarLayer
 import com.renmerel.tiktik.video.layer.BrightnessLayer
-import com.renmerel.tiktik.video.layer.BrightnessLayer2
 import com.renmerel.tiktik.video.layer.CommentLayer
 import com.renmerel.tiktik.video.layer.ControlBarLayer
 import com.renmerel.tiktik.video.layer.ErrorLayer
 import com.renmerel.tiktik.video.layer.GestureLayer
-import com.renmerel.tiktik.video.layer.GestureLayer2
 import com.renmerel.tiktik.video.layer.GuideLayer
 import com.renmerel.tiktik.video.layer.LockLayer
 import com.renmerel.tiktik.video.layer.PlayPauseLayer
@@ -19,6 +18,7 @@ import com.renmerel.tiktik.video.layer.PosterLayer
 import com.renmerel.tiktik.video.layer.PressSpeedLayer
 import com.renmerel.tiktik.video.layer.SeekHintLayer
 import com.renmerel.tiktik.video.layer.SeekProgressLayer
+import com.renmerel.tiktik.video.layer.SurfaceLayer
 import com.renmerel.tiktik.video.layer.TogetherTopBarLayer
 import com.renmerel.tiktik.video.layer.TopBarLayer
 import com.renmerel.tiktik.video.layer.VideoCoverLayer
@@ -34,7 +34,7 @@ object VideoLayerConfig {
     /** The watch-together room's player. */
     @JvmStatic
     fun theaterLayers(): List<Layer> = listOf(
-        GestureLayer2(),
+        SurfaceLayer(),
         BackLayer(),
         PlayPauseLayer(),
         AdLayer(),
@@ -44,7 +44,7 @@ object VideoLayerConfig {
         ActionButtonLayer(),
         LockLayer(),
         CommentLayer(),
-        BrightnessLayer2(),
+        BrightnessBarLayer(),
         BrightnessLayer(),
         ControlBarLayer(),
         VolumeSeekLayer(),
@@ -63,7 +63,7 @@ object VideoLayerConfig {
     /** A plain player (preview, downloaded file). */
     @JvmStatic
     fun playerLayers(): List<Layer> = listOf(
-        GestureLayer2(),
+        SurfaceLayer(),
         BackLayer(),
         PlayPauseLayer(),
         TopBarLayer(),

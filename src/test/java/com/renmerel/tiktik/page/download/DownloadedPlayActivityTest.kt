@@ -3,7 +3,7 @@ package com.renmerel.tiktik.page.download
 import android.content.Intent
 import android.view.View
 import org.robolectric.RuntimeEnvironment
-import com.renmerel.tiktik.video.layer.GestureLayer2
+import com.renmerel.tiktik.video.layer.SurfaceLayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -36,7 +36,7 @@ class DownloadedPlayActivityTest {
         assertTrue(player.isPrepared)
         assertTrue(player.isPlaying)
         assertEquals(1_200_000L, player.duration)
-        val surface = player.layers.filterIsInstance<GestureLayer2>().single()
+        val surface = player.layers.filterIsInstance<SurfaceLayer>().single()
         assertSame(player, surface.view.parent)
         assertEquals(View.VISIBLE, surface.view.visibility)
 

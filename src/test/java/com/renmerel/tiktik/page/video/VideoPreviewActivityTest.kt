@@ -3,7 +3,7 @@ package com.renmerel.tiktik.page.video
 import android.content.Intent
 import android.view.View
 import org.robolectric.RuntimeEnvironment
-import com.renmerel.tiktik.video.layer.GestureLayer2
+import com.renmerel.tiktik.video.layer.SurfaceLayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -36,7 +36,7 @@ class VideoPreviewActivityTest {
         assertEquals(false, player.isLoading)
         assertEquals(60_000L, player.duration)
         assertEquals("Trailer", player.videoItem?.name)
-        val surface = player.layers.filterIsInstance<GestureLayer2>().single()
+        val surface = player.layers.filterIsInstance<SurfaceLayer>().single()
         assertSame(player, surface.view.parent)
         assertEquals(View.VISIBLE, surface.view.visibility)
     }

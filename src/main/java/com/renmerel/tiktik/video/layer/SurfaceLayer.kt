@@ -14,7 +14,7 @@ import com.renmerel.tiktik.video.layer.base.BaseLayer
 /**
  * 显示用的SurfaceView
  */
-class GestureLayer2 : BaseLayer<LayerSurfaceBinding>() {
+class SurfaceLayer : BaseLayer<LayerSurfaceBinding>() {
 
     private val tag = "GestureLayer"
 

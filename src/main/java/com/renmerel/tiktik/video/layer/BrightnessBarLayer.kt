@@ -9,7 +9,7 @@ import com.renmerel.tiktik.video.event.LayerEventType
 import com.renmerel.tiktik.video.event.VideoEvent
 import com.renmerel.tiktik.video.layer.base.BaseLayer
 
-class BrightnessLayer2 : BaseLayer<LayerVolumeBinding>() {
+class BrightnessBarLayer : BaseLayer<LayerVolumeBinding>() {
 
     // True while the user is dragging the brightness gesture
     private var brightnessSeeking = false
