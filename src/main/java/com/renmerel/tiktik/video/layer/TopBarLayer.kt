@@ -134,9 +134,9 @@ class TopBarLayer(
     }
 
     /**
-     * Only GONE counts as hidden. GONE shows m in place of l; any other value shows l. With
-     * showMoreButton false, passing VISIBLE leaves g untouched, so g keeps the GONE set by an
-     * earlier portrait pass. The same holds for j and n.
+     * Only GONE counts as hidden. GONE shows titleSpace in place of title; any other value shows
+     * title. With showMoreButton false, passing VISIBLE leaves more untouched, so more keeps the
+     * GONE set by an earlier portrait pass. The same holds for share and together.
      */
     private fun setControlsVisibility(visibility: Int) {
 
@@ -206,8 +206,8 @@ class TopBarLayer(
             binding.title.textSize = 14f
             // 渐变背景显示状态取决于构造参数 showBackground
             if (showBackground) {
-                // Only i is toggled here. f's background, cleared in initView when showBackground
-                // is false, is never restored by either branch.
+                // Only parent is toggled here. bg's background, cleared in initView when
+                // showBackground is false, is never restored by either branch.
                 binding.parent.setBackgroundVisible(true)
             } else {
                 binding.parent.setBackgroundVisible(false)
@@ -267,8 +267,8 @@ class TopBarLayer(
         binding.title.isSelected = true
         // 如果渐变背景被禁用，清除背景并关闭标题栏背景
         if (!showBackground) {
-            // This runs after refreshLayout(true), so f stays without a background for the layer's
-            // lifetime.
+            // This runs after refreshLayout(true), so bg stays without a background for the
+            // layer's lifetime.
             binding.bg.background = null
             binding.parent.setBackgroundVisible(false)
         }

@@ -57,8 +57,8 @@ public final class RecommendsVH extends BaseViewHolder2 {
         VideoLikeInfo info2 = data.getLike();
         ViewUtils.setText(textView, info2 != null ? info2.getName() : null);
         VideoLikeInfo info3 = data.getLike();
-        // Category is compared with the enum ordinal, so reordering the constants of n changes
-        // which items count as VIDEO.
+        // Category is compared with the enum ordinal, so reordering the constants of ContentType
+        // changes which items count as VIDEO.
         boolean isVideo = false;
         if (info3 != null) {
             Integer category = info3.getCategory();
@@ -67,7 +67,7 @@ public final class RecommendsVH extends BaseViewHolder2 {
                 isVideo = true;
             }
         }
-        // VIDEO items give f0.y to `up` and f0.r to `tags`. All other items get the reverse.
+        // VIDEO items show `up` and hide `tags`. All other items get the reverse.
         if (isVideo) {
             LinearLayout linearLayout = binding.up;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(linearLayout, "recommendsBinding.up");
@@ -90,7 +90,7 @@ public final class RecommendsVH extends BaseViewHolder2 {
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(linearLayout4, "recommendsBinding.tags");
             ViewUtils.show(linearLayout4);
             VideoLikeInfo info6 = data.getLike();
-            // A null score and an empty score are treated alike: both take the f0.r branch.
+            // A null score and an empty score are treated alike: both take the hide branch.
             boolean hasScore = false;
             if (info6 != null) {
                 hasScore = !(info6.getScore() == null || info6.getScore().length() == 0);
@@ -109,7 +109,7 @@ public final class RecommendsVH extends BaseViewHolder2 {
                 ViewUtils.setText(root3, info7 != null ? info7.getScore() : null);
             }
             VideoLikeInfo info8 = data.getLike();
-            // Only a null year takes the f0.r branch. A non-null year is converted with
+            // Only a null year takes the hide branch. A non-null year is converted with
             // String.valueOf before it is set.
             if ((info8 != null ? info8.getYear() : null) != null) {
                 TextView root4 = binding.year.getRoot();
@@ -127,7 +127,7 @@ public final class RecommendsVH extends BaseViewHolder2 {
             VideoLikeInfo info10 = data.getLike();
             List<String> areaNameList = info10 == null ? null : info10.getAreaNameList();
             // Only the first area name is used. The emptiness check here makes the get(0) below
-            // safe from an index error. The area view takes f0.r when the list is null or empty,
+            // safe from an index error. The area view is hidden when the list is null or empty,
             // or when its first entry is null or empty.
             if (areaNameList != null && !areaNameList.isEmpty()) {
                 VideoLikeInfo info11 = data.getLike();

@@ -94,8 +94,8 @@ public final class SeriesAdapter extends ListAdapter<VideoRefInfo, SeriesAdapter
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "binding.name");
             ViewUtils.setText(textView, videoRefInfo.getName());
             itemBinding.getRoot().setOnClickListener(view -> bind$lambda_0(SeriesAdapter.this, videoRefInfo, view));
-            // The log context is created only once per item. After that, m() runs only when the
-            // context is created, not on every rebind. The position stored in it is the layout
+            // The log context is created only once per item. After that, report() runs only when
+            // the context is created, not on every rebind. The position stored in it is the layout
             // position at the first bind, and it does not follow later moves. The category label
             // depends only on whether the category equals the DRAMA ordinal. A null category takes
             // the non-drama label.

@@ -20,7 +20,7 @@ public final class SeriesItemDecoration extends RecyclerView.ItemDecoration {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(state, "state");
-        // The cast to int drops any fractional part of the value f0.g returns.
+        // The cast to int drops any fractional part of the value ViewUtils.dp returns.
         outRect.right = (int) ViewUtils.dp(12.0f);
     }
 }

@@ -12,8 +12,8 @@ public final class TagDiffCallback extends DiffUtil.ItemCallback<TagResource> {
     public boolean areContentsTheSame(TagResource oldItem, TagResource newItem) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(oldItem, "oldItem");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newItem, "newItem");
-        // Contents are compared as whole objects with n.c, so any change in a field that takes
-        // part in this comparison causes a rebind.
+        // Contents are compared as whole objects with Intrinsics.areEqual, so any change in a field
+        // that takes part in this comparison causes a rebind.
         return kotlin.jvm.internal.Intrinsics.areEqual(oldItem, newItem);
     }
 
