@@ -53,9 +53,9 @@ class DownloadMovieFragment : BaseFragment<FragmentDownloadMovieBinding>(),
 
     override suspend fun loadData() {
         EventBus.getDefault().register(this)
-        // A layout direction of 1 is right-to-left. There the placeholder gets an empty string and
+        // In a right-to-left layout the placeholder gets an empty string and
         // the size is added after the text. Otherwise the size goes into the placeholder.
-        val isRtl = context?.resources?.configuration?.layoutDirection == 1
+        val isRtl = context?.resources?.configuration?.layoutDirection == View.LAYOUT_DIRECTION_RTL
         if (isRtl) {
             binding.remainingSpaceText.text = "${ViewUtils.getFormattedString(R.string.remainingSpace, "size", "")} ${StorageUtils.formatSize(StorageUtils.availableSpace().toLong())}"        } else {
             binding.remainingSpaceText.text =

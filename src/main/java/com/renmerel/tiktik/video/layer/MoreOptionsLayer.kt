@@ -9,6 +9,7 @@ import com.renmerel.tiktik.util.log.EventLogger
 import com.renmerel.tiktik.video.event.LayerEventType
 import com.renmerel.tiktik.video.event.VideoEvent
 import com.renmerel.tiktik.video.layer.base.BaseLayer
+import com.renmerel.tiktik.video.widget.VideoSurfaceView
 
 class MoreOptionsLayer : BaseLayer<LayerMoreBinding>() {
 
@@ -70,17 +71,17 @@ class MoreOptionsLayer : BaseLayer<LayerMoreBinding>() {
         binding.fullscreenSwitch.apply {
             // The starting state is set before the listener is attached, so opening the menu
             // neither changes the mode nor logs an event.
-            isChecked = (host?.displayMode == 4)
+            isChecked = (host?.displayMode == VideoSurfaceView.DISPLAY_MODE_FILL)
         }
         binding.fullscreenSwitch.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                host?.displayMode = 4
+                host?.displayMode = VideoSurfaceView.DISPLAY_MODE_FILL
                 EventLogger.logEvent(
                     "\u753b\u5e45-\u94fa\u6ee1",
                     "\u66f4\u591a"
                 )
             } else {
-                host?.displayMode = 3
+                host?.displayMode = VideoSurfaceView.DISPLAY_MODE_FIT
                 EventLogger.logEvent(
                     "\u753b\u5e45-\u9ed8\u8ba4",
                     "\u66f4\u591a"
