@@ -76,7 +76,7 @@ class DetailFragment : BaseFragment<DetailFragmentBinding>() {
         // A missing score or year hides its view.
         binding.score.setTextOrHide(detail?.score?.toString())
         binding.years.setTextOrHide(detail?.year?.toString())
-        val chapterCount = when (detail?.category == ContentType.DRAMA.ordinal) {
+        val typeName = when (detail?.category == ContentType.DRAMA.ordinal) {
             true -> {
                 detail?.drameTypeVo?.drameName
             }
@@ -85,32 +85,32 @@ class DetailFragment : BaseFragment<DetailFragmentBinding>() {
             }
         }
 
-        binding.types.setTextOrHide(chapterCount)
+        binding.types.setTextOrHide(typeName)
         // Builds an area line, then a tag line, each only when non-empty and ending in a newline,
         // then the introduction. For example, areas A and B with tag x give "<area>A ·
         // B\n<category>x\n" followed by the introduction.
         val descSb = StringBuilder()
-        val areasSb = arrayListOf<String>()
+        val areaNames = arrayListOf<String>()
         detail?.areaList?.forEach {
             if (!it.name.isNullOrEmpty()) {
-                areasSb.add(it.name)
+                areaNames.add(it.name)
             }
         }
-        if (areasSb.isNotEmpty()) {
+        if (areaNames.isNotEmpty()) {
             descSb.append(ViewUtils.getString(R.string.area))
-                .append(areasSb.joinToString(" · "))
+                .append(areaNames.joinToString(" · "))
                 .append("\n")
         }
 
-        val tagSb = arrayListOf<String>()
+        val tagNames = arrayListOf<String>()
         detail?.tagNameList?.forEach {
             if (!it.isNullOrEmpty()) {
-                tagSb.add(it)
+                tagNames.add(it)
             }
         }
-        if (tagSb.isNotEmpty()) {
+        if (tagNames.isNotEmpty()) {
             descSb.append(ViewUtils.getString(R.string.category))
-                .append(tagSb.joinToString(" · "))
+                .append(tagNames.joinToString(" · "))
                 .append("\n")
         }
         descSb.append(detail?.introduction ?: "")

@@ -44,11 +44,11 @@ class BottomBarLayer : BaseLayer<BottomBarLayerBinding>() {
     private fun updateLayoutHeight() {
         // Calls before the binding exists are ignored.
         if (isInitialized) {
-            val mPlayPanelRootParams =
+            val params =
                 binding.bottomBar.layoutParams as FrameLayout.LayoutParams
-            mPlayPanelRootParams.height =
+            params.height =
                 ViewUtils.dpToPx(if (host?.isFullScreen() == true) 76f else 44f).toInt()
-            binding.bottomBar.setLayoutParams(mPlayPanelRootParams)
+            binding.bottomBar.setLayoutParams(params)
         }
     }
 

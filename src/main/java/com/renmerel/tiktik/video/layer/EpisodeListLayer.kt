@@ -71,7 +71,7 @@ class EpisodeListLayer(
             recyclerView?.layoutManager = GridLayoutManager(context2, 5)
         }
 
-        binding.tab.adapter = adapter2
+        binding.tab.adapter = tabAdapter
         // Guarded so a repeated initView does not stack the 16dp gap on the tabs.
         if (binding.tab.itemDecorationCount == 0) {
             binding.tab.addItemDecoration(
@@ -96,7 +96,7 @@ class EpisodeListLayer(
             host?.videoItem?.currentEpisode,
             binding.tab,
             binding.list,
-            adapter2,
+            tabAdapter,
             adapter
         )
 
@@ -174,7 +174,7 @@ class EpisodeListLayer(
     /**
      * 选项卡
      */
-    private var adapter2: TextSelectAdapter? = TextSelectAdapter(
+    private var tabAdapter: TextSelectAdapter? = TextSelectAdapter(
         host?.videoItem?.currentTabIndex ?: 0,
         this,
         ViewUtils.getColor(R.color.long_text_color),
@@ -185,7 +185,7 @@ class EpisodeListLayer(
      * Also stored on the video item, so the layer reopens on the same tab.
      */
     override fun onPositionSelected(index: Int) {
-        adapter2?.setSelectedPosition(index)
+        tabAdapter?.setSelectedPosition(index)
         host?.videoItem?.currentTabIndex = index
         EpisodeListBinder.bind(
             host?.videoItem?.episodeVo,
@@ -193,7 +193,7 @@ class EpisodeListLayer(
             host?.videoItem?.currentEpisode,
             binding.tab,
             binding.list,
-            adapter2,
+            tabAdapter,
             adapter
         )
     }

@@ -71,11 +71,11 @@ class VolumeSeekLayer:BaseLayer<LayerVolumeCenterBinding>(), VolumeController.Vo
                 seeking = true
                 // The event must carry a Float under "volume"; a missing or other-typed value
                 // makes this cast throw.
-                val brightness = event.params["volume"] as Float
+                val volume = event.params["volume"] as Float
                 if (isHidden){
                     show()
                 }
-                updateVolume(brightness)
+                updateVolume(volume)
 
             }
             LayerEventType.VIDEO_LAYER_EVENT_SEEK_VOLUME_CHANGE_END->{

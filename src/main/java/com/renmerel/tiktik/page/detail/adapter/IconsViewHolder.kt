@@ -97,11 +97,11 @@ class IconsViewHolder(
         // onError, so repeated taps cannot send duplicate requests.
         iconsBinding.collectButton.isEnabled = false
         if (data.detail.collect == true) {
-           val dataconnet =  mapOf(
+           val favorite =  mapOf(
                 "contentId" to data.detail.id,
                 "type" to data.detail.category
             )
-            val reqObject = DeleteFavoriteRequest(listOf<Map<String, Any?>>(dataconnet))
+            val reqObject = DeleteFavoriteRequest(listOf<Map<String, Any?>>(favorite))
             DetailViewModels.apiLauncher.launchWithErrorHandler({ apiService ->
                 apiService.removeFavorite(reqObject).let {
                     iconsBinding.collectButton.isEnabled = true
@@ -186,20 +186,20 @@ class IconsViewHolder(
         }
         
         val title = "《${data.detail.name}》 ${desArr.joinToString("/")}"
-        val category1 = data.detail.category
+        val category = data.detail.category
         AppRouter.share(
             title,
             shortcutUrl,
             data.detail.introduction,
             data.detail.coverHorizontalUrl,
             source,
-            (if (category1 == ContentType.DRAMA.ordinal) ShareContentType.drama else ShareContentType.movie).ordinal,
+            (if (category == ContentType.DRAMA.ordinal) ShareContentType.drama else ShareContentType.movie).ordinal,
             data.detail.id
         )
         
         LogEvent(
             eventName = "分享",
-            eventSource = if (category1 == ContentType.DRAMA.ordinal)
+            eventSource = if (category == ContentType.DRAMA.ordinal)
                 ClickEventSource.dramaDetail else ClickEventSource.detail,
             contentId = data.detail.id
         ).send()
