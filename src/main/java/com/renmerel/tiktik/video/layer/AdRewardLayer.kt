@@ -26,14 +26,14 @@ class AdRewardLayer : BaseLayer<AdRewardBinding>() {
     override fun initView() {
         exitAnim = 0
 
-        binding.container.setOnClickListener { v: View? ->
+        binding.container.setOnClickListener { v ->
             onButtonClick(
-                v!!
+                v
             )
         }
-        binding.adButton.setOnClickListener { v: View? ->
+        binding.adButton.setOnClickListener { v ->
             onAdButtonClick(
-                v!!
+                v
             )
         }
 

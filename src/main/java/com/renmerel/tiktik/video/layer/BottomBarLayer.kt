@@ -29,14 +29,14 @@ class BottomBarLayer : BaseLayer<BottomBarLayerBinding>() {
     }
 
     override fun initView() {
-        binding.bottomBar.setOnClickListener { v: View? ->
+        binding.bottomBar.setOnClickListener { v ->
             onButtonClick(
-                v!!
+                v
             )
         }
-        binding.closeButton.setOnClickListener { v: View? ->
+        binding.closeButton.setOnClickListener { v ->
             onCloseClick(
-                v!!
+                v
             )
         }
     }

@@ -41,41 +41,41 @@ class TitleViewHolder(private val titleBinding : TitleBinding) : BaseViewHolder2
             )
             val tv = tvBinding.root
             ViewUtils.setText(tv,it)
-            titleBinding!!.detailInfoTag.addView(tvBinding.root)
+            titleBinding.detailInfoTag.addView(tvBinding.root)
         }
 
         // 已预约、开播提醒button文字颜色
-        titleBinding!!.detailIconRemindIcon.setTextColor(if (data.detail.reserved) ViewUtils.getColor(R.color.disabled_text_color) else ViewUtils.getColor(R.color.main_text_color))
+        titleBinding.detailIconRemindIcon.setTextColor(if (data.detail.reserved) ViewUtils.getColor(R.color.disabled_text_color) else ViewUtils.getColor(R.color.main_text_color))
 
         // The bell plays only on the rebind right after the user's own tap turned reminders on.
         if (data.detail.isManTap && data.detail.reserved) {
-            titleBinding!!.detailIconRemindImg.cancelAnimation()
-            titleBinding!!.detailIconRemindImg.setAnimation(R.raw.bell) // 切换到铃铛动画
-            ViewUtils.show(titleBinding!!.detailIconRemindImg) // 显示铃铛
-            ViewUtils.hide(titleBinding!!.detailIconRemindIcon) // 隐藏原文本
-            titleBinding!!.detailIconRemindImg.playAnimation()
+            titleBinding.detailIconRemindImg.cancelAnimation()
+            titleBinding.detailIconRemindImg.setAnimation(R.raw.bell) // 切换到铃铛动画
+            ViewUtils.show(titleBinding.detailIconRemindImg) // 显示铃铛
+            ViewUtils.hide(titleBinding.detailIconRemindIcon) // 隐藏原文本
+            titleBinding.detailIconRemindImg.playAnimation()
         } else {
-            titleBinding!!.detailIconRemindImg.cancelAnimation()
-            ViewUtils.hide(titleBinding!!.detailIconRemindImg) // 隐藏铃铛
-            ViewUtils.show(titleBinding!!.detailIconRemindIcon) // 恢复显示文本
+            titleBinding.detailIconRemindImg.cancelAnimation()
+            ViewUtils.hide(titleBinding.detailIconRemindImg) // 隐藏铃铛
+            ViewUtils.show(titleBinding.detailIconRemindIcon) // 恢复显示文本
         }
 
         // Reset so later rebinds, such as after scrolling, show the text again.
         data.detail.isManTap = false
 
         // 预约icon点击事件
-        titleBinding!!.remindButton.setOnClickListener {
+        titleBinding.remindButton.setOnClickListener {
             // Logged-out users are sent to login, and no request is made.
             if (!UserStore.isLoggedIn()){
                 AppRouter.toLogin()
                 return@setOnClickListener
             }
             // Stays disabled until the request succeeds or fails, so repeated taps cannot overlap.
-            titleBinding!!.remindButton.isEnabled=false
+            titleBinding.remindButton.isEnabled=false
             ViewModels.base.launchWithErrorHandler({
                  apiService ->
                  apiService.reserve(ReserveRequest(category =  data.detail.category, id = data.detail.id,sessionKey = AppConfig.sessionKey, status = !data.detail.reserved))
-                titleBinding!!.remindButton.isEnabled=true
+                titleBinding.remindButton.isEnabled=true
                  // Local state flips only after the request returns.
                  data.detail.reserved = !data.detail.reserved
                 if(data.detail.reserved){
@@ -91,7 +91,7 @@ class TitleViewHolder(private val titleBinding : TitleBinding) : BaseViewHolder2
                 PluginManager.getInstance()?.updateReserveState(data.detail.id, data.detail.reserved)
 
             }, { throwable ->
-                titleBinding!!.remindButton.isEnabled=true
+                titleBinding.remindButton.isEnabled=true
             })
 
             // Logged for every logged-in tap, independent of the request's result.
