@@ -66,9 +66,9 @@ class EpisodeListLayer(
         // bindItem uses it for padding and gravity.
         showSetName = host?.videoItem?.showSetName ?: false
         if (showSetName) {
-            recyclerView?.layoutManager = LinearLayoutManager(context2)
+            recyclerView?.layoutManager = LinearLayoutManager(context)
         } else {
-            recyclerView?.layoutManager = GridLayoutManager(context2, 5)
+            recyclerView?.layoutManager = GridLayoutManager(context, 5)
         }
 
         binding.tab.adapter = tabAdapter

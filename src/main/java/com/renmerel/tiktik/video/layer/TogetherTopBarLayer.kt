@@ -72,9 +72,8 @@ class TogetherTopBarLayer() : BaseLayer<LayerTogetherTopBarBinding>() {
     }
 
     private fun updateButtonVisibility() {
-        val videoHost = host
         // A missing host counts as not being in theater mode, so both buttons end up hidden.
-        val isHost = videoHost?.isTheaterMode() == true
+        val isHost = host?.isTheaterMode() == true
         
         if (isHost) {
             binding.robHost.visibility = View.GONE
@@ -106,9 +105,8 @@ class TogetherTopBarLayer() : BaseLayer<LayerTogetherTopBarBinding>() {
         super.onVideoEvent(event)
         when (event.type) {
             LayerEventType.VIDEO_LAYER_EVENT_SHOW_HIDE_MENU -> {
-                val videoHost = host
                 // While the screen is locked, menu show/hide events are ignored completely.
-                if (videoHost?.isLocked() == true) {
+                if (host?.isLocked() == true) {
                     return
                 }
                 // Guests never see this bar. Any menu event hides it, whatever the "show" flag

@@ -35,7 +35,7 @@ class EpisodeDownloadAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
     ): EpisodeViewHolder2 {
-        val holder: EpisodeViewHolder2 = if (isLongStyle) {
+        return if (isLongStyle) {
             // 创建绑定对象
             val binding = LongDownloadBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             LongDownloadViewHolder(binding)
@@ -43,7 +43,6 @@ class EpisodeDownloadAdapter(
             val binding = SortDownloadBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             SortDownloadViewHolder(binding)
         }
-        return holder
     }
 
     override fun onBindViewHolder(holder: EpisodeViewHolder2, position: Int) {

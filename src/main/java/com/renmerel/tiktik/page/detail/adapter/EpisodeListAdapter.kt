@@ -33,7 +33,7 @@ class EpisodeListAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
     ): EpisodeViewHolder2 {
-        val holder: EpisodeViewHolder2 = if (isLongStyle) {
+        return if (isLongStyle) {
             // 创建绑定对象
             val binding = LongEpisodeBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             LongEpisodeViewHolder(binding)
@@ -41,7 +41,6 @@ class EpisodeListAdapter(
             val binding = SortEpisodeBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             SortEpisodeViewHolder(binding)
         }
-        return holder
     }
 
     override fun onBindViewHolder(holder: EpisodeViewHolder2, position: Int) {

@@ -3,7 +3,6 @@ package com.renmerel.tiktik.page.detail.adapter
 import com.renmerel.tiktik.databinding.TagListBinding
 import com.renmerel.tiktik.models.DetailItem
 import com.renmerel.tiktik.models.VideoItem
-import kotlin.jvm.internal.Ref
 
 class TagListViewHolder(private val tagBinding: TagListBinding) : BaseViewHolder2(tagBinding) {
 
@@ -12,8 +11,8 @@ class TagListViewHolder(private val tagBinding: TagListBinding) : BaseViewHolder
     var tagClickListener: TagAdapter.TagClickListener? = null
 
     //设置选中项 将当前列表定位到选中的index项
-    private fun scrollToSelected(select: Ref.IntRef){
-        tagBinding.tagList.scrollToPosition(select.element)
+    private fun scrollToSelected(select: Int){
+        tagBinding.tagList.scrollToPosition(select)
     }
 
     override fun bind(data: DetailItem, item: VideoItem?) {
@@ -25,10 +24,10 @@ class TagListViewHolder(private val tagBinding: TagListBinding) : BaseViewHolder
             tagAdapter?.tagClickListener = tagClickListener
             tagBinding.tagList.adapter = tagAdapter
             // Stays 0 when no tag matches the video, so the list then scrolls to the start.
-            val select = Ref.IntRef()
+            var select = 0
             data.detail.contentTagResourceList?.forEachIndexed { index, tagResource ->
                 if(tagResource.contentId == data.detail.id){
-                    select.element = index
+                    select = index
                     tagResource.select = true
                 }else{
                     tagResource.select = false

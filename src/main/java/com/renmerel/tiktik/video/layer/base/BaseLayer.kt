@@ -77,9 +77,6 @@ abstract class BaseLayer<T : ViewBinding> : Layer, CoroutineScope {
         parent: ViewGroup?
     ): T
 
-    protected val context2: Context?
-        get() = context
-
     override fun show() {
         // Cancels any pending auto-hide (message 101) so it cannot hide the layer just shown.
         handler?.removeMessages(101)
