@@ -31,10 +31,10 @@ class EpisodeDownloadAdapter(
     private val normalBackground:Int = R.drawable.gray_bg,
     private val selectedBackground:Int = R.drawable.accent_bg
 ) :
-    ListAdapter<EpisodeVo, EpisodeViewHolder2>(EpisodeDiffCallback()) {
+    ListAdapter<EpisodeVo, EpisodeItemViewHolder>(EpisodeDiffCallback()) {
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
-    ): EpisodeViewHolder2 {
+    ): EpisodeItemViewHolder {
         return if (isLongStyle) {
             // 创建绑定对象
             val binding = LongDownloadBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -45,7 +45,7 @@ class EpisodeDownloadAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: EpisodeViewHolder2, position: Int) {
+    override fun onBindViewHolder(holder: EpisodeItemViewHolder, position: Int) {
         holder.bind(getItem(position))
     }
 
@@ -132,14 +132,14 @@ class EpisodeDownloadAdapter(
     }
     inner class SortDownloadViewHolder(
         private val binding: SortDownloadBinding
-    ) : EpisodeViewHolder2(binding) {
+    ) : EpisodeItemViewHolder(binding) {
         override fun bind(data: EpisodeVo) {
             binding.bindSortEpisode(data)
         }
     }
     inner class LongDownloadViewHolder(
         private val binding: LongDownloadBinding
-    ) : EpisodeViewHolder2(binding) {
+    ) : EpisodeItemViewHolder(binding) {
         override fun bind(data: EpisodeVo) {
             binding.bindLongEpisode(data)
         }

@@ -22,7 +22,7 @@ class EpisodeListAdapter(
     selectedEpisode: EpisodeVo?,
     private val listener: EpisodeChangeListener?,
 ) :
-    ListAdapter<EpisodeVo, EpisodeViewHolder2>(EpisodeDiffCallback()) {
+    ListAdapter<EpisodeVo, EpisodeItemViewHolder>(EpisodeDiffCallback()) {
     /**
      * Only updateSelectedEpisode changes this. Rows match it by id, so a different instance with
      * the same id still shows as selected.
@@ -32,7 +32,7 @@ class EpisodeListAdapter(
 
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
-    ): EpisodeViewHolder2 {
+    ): EpisodeItemViewHolder {
         return if (isLongStyle) {
             // 创建绑定对象
             val binding = LongEpisodeBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -43,7 +43,7 @@ class EpisodeListAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: EpisodeViewHolder2, position: Int) {
+    override fun onBindViewHolder(holder: EpisodeItemViewHolder, position: Int) {
         holder.bind(getItem(position))
     }
 
@@ -94,14 +94,14 @@ class EpisodeListAdapter(
 
     inner class SortEpisodeViewHolder(
         private val binding: SortEpisodeBinding
-    ) : EpisodeViewHolder2(binding) {
+    ) : EpisodeItemViewHolder(binding) {
         override fun bind(data: EpisodeVo) {
             binding.bindSortEpisode(data)
         }
     }
     inner class LongEpisodeViewHolder(
         private val binding: LongEpisodeBinding
-    ) : EpisodeViewHolder2(binding) {
+    ) : EpisodeItemViewHolder(binding) {
         override fun bind(data: EpisodeVo) {
             binding.bindLongEpisode(data)
         }

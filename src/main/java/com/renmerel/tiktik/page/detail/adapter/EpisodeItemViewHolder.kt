@@ -7,6 +7,6 @@ import com.renmerel.tiktik.models.video.EpisodeVo
 /**
  * One episode cell of an episode list.
  */
-abstract class EpisodeViewHolder2(binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
+abstract class EpisodeItemViewHolder(binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
     abstract fun bind(data: EpisodeVo)
 }
