@@ -33,12 +33,12 @@ public final class RecommendsVH extends BaseViewHolder2 {
      * The listener is read when the click happens, not when the item is bound. A listener set
      * after binding still receives clicks.
      */
-    private static final void bind$lambda_0(RecommendsVH this$0, DetailItem $data, View view) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($data, "$data");
-        RecommendsClickListener listener = this$0.getRecommendsClick();
+    private static final void onRootClick(RecommendsVH holder, DetailItem data, View view) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "data");
+        RecommendsClickListener listener = holder.getRecommendsClick();
         if (listener != null) {
-            listener.onClick($data);
+            listener.onClick(data);
         }
     }
 
@@ -194,7 +194,7 @@ public final class RecommendsVH extends BaseViewHolder2 {
         }
         // Each bind replaces the root listener, so a recycled view reports the item it shows now,
         // not an earlier one.
-        binding.getRoot().setOnClickListener(view -> bind$lambda_0(this, data, view));
+        binding.getRoot().setOnClickListener(view -> onRootClick(this, data, view));
     }
 
     /**

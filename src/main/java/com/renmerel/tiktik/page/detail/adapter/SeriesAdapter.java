@@ -70,12 +70,12 @@ public final class SeriesAdapter extends ListAdapter<VideoRefInfo, SeriesAdapter
         /**
          * Captures the adapter, not the holder, so the adapter's current listener is used.
          */
-        private static final void bind$lambda_0(SeriesAdapter this$0, VideoRefInfo $data, View view) {
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter($data, "$data");
-            SeriesClickListener seriesItemClick = this$0.getSeriesItemClick();
+        private static final void onItemClick(SeriesAdapter adapter, VideoRefInfo data, View view) {
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "adapter");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "data");
+            SeriesClickListener seriesItemClick = adapter.getSeriesItemClick();
             if (seriesItemClick != null) {
-                seriesItemClick.onClick($data);
+                seriesItemClick.onClick(data);
             }
         }
 
@@ -93,7 +93,7 @@ public final class SeriesAdapter extends ListAdapter<VideoRefInfo, SeriesAdapter
             TextView textView = itemBinding.name;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "binding.name");
             ViewUtils.setText(textView, videoRefInfo.getName());
-            itemBinding.getRoot().setOnClickListener(view -> bind$lambda_0(SeriesAdapter.this, videoRefInfo, view));
+            itemBinding.getRoot().setOnClickListener(view -> onItemClick(SeriesAdapter.this, videoRefInfo, view));
             // The log context is created only once per item. After that, report() runs only when
             // the context is created, not on every rebind. The position stored in it is the layout
             // position at the first bind, and it does not follow later moves. The category label
