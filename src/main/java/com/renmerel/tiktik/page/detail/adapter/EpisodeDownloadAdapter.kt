@@ -31,11 +31,11 @@ class EpisodeDownloadAdapter(
     private val normalBackground:Int = R.drawable.gray_bg,
     private val selectedBackground:Int = R.drawable.accent_bg
 ) :
-    ListAdapter<EpisodeVo, EpisodeViewHolder2>(EpisodeDiffCallback()) {
+    ListAdapter<EpisodeVo, EpisodeItemViewHolder>(EpisodeDiffCallback()) {
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
-    ): EpisodeViewHolder2 {
-        val holder: EpisodeViewHolder2 = if (isLongStyle) {
+    ): EpisodeItemViewHolder {
+        return if (isLongStyle) {
             // 创建绑定对象
             val binding = LongDownloadBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             LongDownloadViewHolder(binding)
@@ -43,10 +43,9 @@ class EpisodeDownloadAdapter(
             val binding = SortDownloadBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             SortDownloadViewHolder(binding)
         }
-        return holder
     }
 
-    override fun onBindViewHolder(holder: EpisodeViewHolder2, position: Int) {
+    override fun onBindViewHolder(holder: EpisodeItemViewHolder, position: Int) {
         holder.bind(getItem(position))
     }
 
@@ -133,14 +132,14 @@ class EpisodeDownloadAdapter(
     }
     inner class SortDownloadViewHolder(
         private val binding: SortDownloadBinding
-    ) : EpisodeViewHolder2(binding) {
+    ) : EpisodeItemViewHolder(binding) {
         override fun bind(data: EpisodeVo) {
             binding.bindSortEpisode(data)
         }
     }
     inner class LongDownloadViewHolder(
         private val binding: LongDownloadBinding
-    ) : EpisodeViewHolder2(binding) {
+    ) : EpisodeItemViewHolder(binding) {
         override fun bind(data: EpisodeVo) {
             binding.bindLongEpisode(data)
         }

@@ -22,7 +22,7 @@ class EpisodeListAdapter(
     selectedEpisode: EpisodeVo?,
     private val listener: EpisodeChangeListener?,
 ) :
-    ListAdapter<EpisodeVo, EpisodeViewHolder2>(EpisodeDiffCallback()) {
+    ListAdapter<EpisodeVo, EpisodeItemViewHolder>(EpisodeDiffCallback()) {
     /**
      * Only updateSelectedEpisode changes this. Rows match it by id, so a different instance with
      * the same id still shows as selected.
@@ -32,8 +32,8 @@ class EpisodeListAdapter(
 
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
-    ): EpisodeViewHolder2 {
-        val holder: EpisodeViewHolder2 = if (isLongStyle) {
+    ): EpisodeItemViewHolder {
+        return if (isLongStyle) {
             // 创建绑定对象
             val binding = LongEpisodeBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             LongEpisodeViewHolder(binding)
@@ -41,10 +41,9 @@ class EpisodeListAdapter(
             val binding = SortEpisodeBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             SortEpisodeViewHolder(binding)
         }
-        return holder
     }
 
-    override fun onBindViewHolder(holder: EpisodeViewHolder2, position: Int) {
+    override fun onBindViewHolder(holder: EpisodeItemViewHolder, position: Int) {
         holder.bind(getItem(position))
     }
 
@@ -95,14 +94,14 @@ class EpisodeListAdapter(
 
     inner class SortEpisodeViewHolder(
         private val binding: SortEpisodeBinding
-    ) : EpisodeViewHolder2(binding) {
+    ) : EpisodeItemViewHolder(binding) {
         override fun bind(data: EpisodeVo) {
             binding.bindSortEpisode(data)
         }
     }
     inner class LongEpisodeViewHolder(
         private val binding: LongEpisodeBinding
-    ) : EpisodeViewHolder2(binding) {
+    ) : EpisodeItemViewHolder(binding) {
         override fun bind(data: EpisodeVo) {
             binding.bindLongEpisode(data)
         }
