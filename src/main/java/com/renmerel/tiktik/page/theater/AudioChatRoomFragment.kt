@@ -177,7 +177,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         val data = ArrayList<ActionItem>()
         for (info in IMChatSdk.getInstance().userInfos.values) {
             // Ids are compared as strings. The last field marks members whose numeric id is
-            // already in muteSet.
+            // already in upperUsers.
             if (UserStore.currentUser()?.userId.toString() != info.userId) {
                 data.add(
                     ActionItem(
@@ -285,7 +285,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
 
     // 将座位上的用户移下麦
     private fun removeSeat(seatIndex: Int) {
-        // Only the view is changed here. The map entry is replaced the next time seatMap is
+        // Only the view is changed here. The map entry is replaced the next time seats is
         // updated and drawn.
         seatViewList[seatIndex].setStatus(SeatStatus.EMPTY)
         viewModel.seatOperation(
@@ -313,7 +313,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
                 // to false when the room or the field is null.
                 setUserForbidden(room?.micOpen ?: false)
                 setBackendForbidden(room?.muted ?: false)
-                // setRoomClosed gets the negation of the server field. So roomClosed == true keeps
+                // setVoiceClosed gets the negation of the server field. So roomClosed == true keeps
                 // the room open here, and a missing value defaults to true, which also leaves the
                 // room open.
                 setVoiceClosed(!(room?.roomClosed ?: true))
@@ -340,7 +340,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
                 val seatNo = it.seatNo ?: return@forEach
                 seats[seatNo] = it
             }
-            // postValue delivers on the main thread later, and the seatMap observer below then
+            // postValue delivers on the main thread later, and the seats observer below then
             // redraws every seat from this map.
             VoiceRoomManager.instance.seats.postValue(seats)
         }
@@ -366,7 +366,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
             }
         }
         // As a side effect, when no seat is found, the current user (not the userId argument) is
-        // dropped from muteSet.
+        // dropped from upperUsers.
         if (seatNo < 1) {
             val onMic = VoiceRoomManager.instance.upperUsers.value?.contains(UserStore.currentUser()?.userId) == true
             if (onMic) {
@@ -488,12 +488,12 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
 
     // 观众先切换为主播角色再上麦，否则直接切换角色
     private fun takeSeat(seatIndex: Int, autoJoin: Boolean = true, fromInvite: Boolean = false) {
-        // These fields must be set before changeClientRole, because the callback from
+        // These fields must be set before joinChannel, because the callback from
         // registerListener reads lastSeatNo and autoJoin when the role switch completes.
         lastSeatNo = seatIndex
         this.autoJoin = autoJoin
         this.fromInvite = fromInvite
-        // An audience member is switched with setClientRole and marked seated at once. Any other
+        // An audience member is switched with switchRole and marked seated at once. Any other
         // role waits for the role-change callback to call takeSeatSuccess.
         if (VoiceRoomManager.instance.role == UserRole.AUDIENCE) {
             VoiceRoomManager.instance.switchRole(1, LogContext.USER)
@@ -568,7 +568,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         if (IMChatSdk.getInstance().isOwner() && member?.userId != UserStore.currentUser()?.userId.toString()) {
             val managerSheet = SeatActionSheet(object : ItemSelectedListener {
                 override fun onItemSelected(position: Int) {
-                    // Positions follow the MemberActionSheet item order: 0 removes, 1 removes and
+                    // Positions follow the SeatActionSheet item order: 0 removes, 1 removes and
                     // locks, 2 shows the profile.
                     when (position) {
                         0 -> {
@@ -619,7 +619,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         if (IMChatSdk.getInstance().isOwner()) {
             val managerSheet = SeatLockSheet(false, object : ItemSelectedListener {
                 override fun onItemSelected(position: Int) {
-                    // Positions follow the SeatActionSheet item order: 0 invites, 1 locks, 2 takes
+                    // Positions follow the SeatLockSheet item order: 0 invites, 1 locks, 2 takes
                     // the seat.
                     when (position) {
                         0 -> {
@@ -785,7 +785,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
             }
 
             TakeSeatStatus.EMPTY -> {
-                // muteSet is counted as the users on mic. 8 matches the eight seats, so a full set
+                // upperUsers is counted as the users on mic. 8 matches the eight seats, so a full set
                 // stops here before any search.
                 if ((VoiceRoomManager.instance.upperUsers.value?.size ?: 0) >= 8) {
                     ToastUtil2.show(ViewUtils.getString(R.string.seat_is_lack))

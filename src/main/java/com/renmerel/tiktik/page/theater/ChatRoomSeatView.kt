@@ -74,7 +74,7 @@ class ChatRoomSeatView @JvmOverloads constructor(
                 SeatStatus.HOLD -> {
                     seatHead?.visibility = VISIBLE
                     seatIcon?.visibility = INVISIBLE
-                    // The avatar address is logoPath with ImageUrls.avatar appended, so logoPath
+                    // The avatar address is avatarUrl with ImageUrls.avatar appended, so avatarUrl
                     // must be the prefix that the suffix completes.
                     seatHead?.let { ImageLoader.load(it, (avatarUrl ?: "") + ImageUrls.avatar) }
                     seatName?.text = nickname

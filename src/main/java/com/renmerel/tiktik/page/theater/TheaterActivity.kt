@@ -1552,7 +1552,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             binding.imChatLand.resetKeyboard()
             ImConfig.INSTANCE.isLandscape = true
         } else {
-            // onReturnPortrait is called only after landscape has been seen at least once.
+            // screenChange is called only after landscape has been seen at least once.
             if (enteredLandscape) {
                 theaterFragment?.screenChange()
             }
@@ -1629,7 +1629,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
             }
         }
         // Closing needs the bottom to drop by more than a third of the screen (over 666 px on a
-        // 2000 px screen), and only when panelType is 0.
+        // 2000 px screen), and only when pageIndex is 0.
         if (oldBottom != 0 && bottom != 0 && bottom - oldBottom > keyboardHeightThreshold && ImConfig.INSTANCE.pageIndex == 0) {
             theaterFragment?.onKeyboardChanged(false)
             Logger.log("TAG======", "监听到软件盘关闭")

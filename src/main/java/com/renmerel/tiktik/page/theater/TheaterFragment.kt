@@ -125,7 +125,7 @@ class TheaterFragment : BaseFragment<ImChatFragmentBinding>(),
                 parent: RecyclerView,
                 state: RecyclerView.State
             ) {
-                // Every item, the last one included, gets ITEM_GAP (3) run through AppUtils.g as a
+                // Every item, the last one included, gets ITEM_GAP (3) run through ViewUtils.dp2px as a
                 // right-hand gap.
                 outRect.right = ViewUtils.dp2px(ITEM_GAP.toFloat()).toInt()
             }

@@ -31,7 +31,7 @@ class ChatUserSheet(
     private val adapter = ActionItemListAdapter(this)
     private val items  = ArrayList<ActionItem>()
     /**
-     * Row order is the contract with onActionSelected, which switches on the index. For an admin
+     * Row order is the contract with onItemSelected, which switches on the index. For an admin
      * it is 0 kick, 1 text chat, 2 voice chat (only when the SDK is ready), then report. Items are
      * appended and never cleared, so this must run once per instance.
      */
