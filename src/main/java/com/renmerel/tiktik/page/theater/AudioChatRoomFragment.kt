@@ -61,7 +61,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
     var autoJoin = true
 
     // 等待上麦的座位索引
-    var lastSeatNo = -1
+    var pendingSeatIndex = -1
 
     // 正在切换离开的座位号
     var switchedSeatNo = 0
@@ -94,7 +94,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         VoiceRoomManager.instance.setListener(object : SimpleCallback {
             override fun onCallback() {
                 launch(Dispatchers.Main) {
-                    takeSeatSuccess(lastSeatNo, autoJoin)
+                    takeSeatSuccess(pendingSeatIndex, autoJoin)
                 }
             }
         })
@@ -154,7 +154,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         // This snapshots the target seat before it is taken, so leaveSeat(restoreSeat = true) can
         // put it back.
         currentSeat = VoiceRoomManager.instance.seats.value?.get(seatIndex + 1)
-        val seatNo = getSeatIndexOfUser(UserStore.currentUser()?.userId ?: 0)
+        val seatNo = getSeatNoOfUser(UserStore.currentUser()?.userId ?: 0)
         // A value below 1 means the current user holds no seat yet, so a seat is taken. Otherwise
         // the user moves from the held seat.
         if (seatNo < 1) {
@@ -352,7 +352,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
     }
 
     // 获取某个用户当前所在座位号（不在座位上返回 -1，并将自己移出麦上用户集合）
-    private fun getSeatIndexOfUser(userId: Int): Int {
+    private fun getSeatNoOfUser(userId: Int): Int {
         // This returns the 1-based seat number, or -1 when the map is null or no occupied seat has
         // this user.
         var seatNo = -1
@@ -380,10 +380,10 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
     private fun leaveSeat(
         notifyServer: Boolean = true,
         restoreSeat: Boolean = false,
-        context: LogContext
+        logContext: LogContext
     ) {
         val userId = UserStore.currentUser()?.userId ?: 0
-        val seatNo = getSeatIndexOfUser(userId)
+        val seatNo = getSeatNoOfUser(userId)
         // If the user is not found on any seat, a retry toast is shown and nothing is changed.
         if (seatNo < 1) {
             ToastUtil2.show(ViewUtils.getString(R.string.retry))
@@ -423,9 +423,9 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
         // After self is removed, an empty mic set means nobody is on mic, so the channel is left.
         // Otherwise the client switches to role 2 and stays in the channel.
         if ((VoiceRoomManager.instance.upperUsers.value?.size ?: 0) < 1) {
-            VoiceRoomManager.instance.leaveChannel(context)
+            VoiceRoomManager.instance.leaveChannel(logContext)
         } else {
-            VoiceRoomManager.instance.switchRole(2, context)
+            VoiceRoomManager.instance.switchRole(2, logContext)
         }
         // Callers pass false when the server has already decided, such as after a ban message or a
         // failed mic-up.
@@ -489,8 +489,8 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
     // 观众先切换为主播角色再上麦，否则直接切换角色
     private fun takeSeat(seatIndex: Int, autoJoin: Boolean = true, fromInvite: Boolean = false) {
         // These fields must be set before joinChannel, because the callback from
-        // registerListener reads lastSeatNo and autoJoin when the role switch completes.
-        lastSeatNo = seatIndex
+        // registerListener reads pendingSeatIndex and autoJoin when the role switch completes.
+        pendingSeatIndex = seatIndex
         this.autoJoin = autoJoin
         this.fromInvite = fromInvite
         // An audience member is switched with switchRole and marked seated at once. Any other
@@ -777,7 +777,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
     private fun onTakeSeatClicked() {
         when (binding.takeSeat.takeSeatStatus) {
             TakeSeatStatus.HOLD -> {
-                leaveSeat(context = LogContext.USER)
+                leaveSeat(logContext = LogContext.USER)
                 LogEvent(
                     "下麦", ClickEventSource.together, "详情页", RoomHolder.roomId,
                     VoiceRoomManager.instance.upperUsers.value?.size
@@ -844,7 +844,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
                     if (VoiceRoomManager.instance.role == UserRole.BROADCASTER) {
                         // A seated user who is banned leaves the seat locally only, and the server
                         // is not told again.
-                        leaveSeat(false, context = LogContext.FORBID)
+                        leaveSeat(false, logContext = LogContext.FORBID)
                     }
                     VoiceRoomManager.instance.setUserForbidden(true)
                     binding.takeSeat.setStatus(TakeSeatStatus.FORBIDDEN)
@@ -855,7 +855,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
                 val userId = map[ImKeys.INSTANCE.forbidUserIdKey] as String?
                 if (userId == UserStore.currentUser()?.userId.toString()) {
                     if (VoiceRoomManager.instance.role == UserRole.BROADCASTER) {
-                        leaveSeat(false, context = LogContext.FORBID)
+                        leaveSeat(false, logContext = LogContext.FORBID)
                     }
                     VoiceRoomManager.instance.setBackendForbidden(true)
                     binding.takeSeat.setStatus(TakeSeatStatus.FORBIDDEN)
@@ -867,17 +867,17 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
                 // ignored.
                 val index = (map[ImKeys.INSTANCE.seatNoKey] as? String)?.toIntOrNull() ?: return
                 if (index !in 1..seatViewList.size) return
-                val seat = VoiceRoomManager.instance.seats.value
-                seat?.put(index, SeatInfo(true, index, false, null))
-                VoiceRoomManager.instance.seats.postValue(seat)
+                val seats = VoiceRoomManager.instance.seats.value
+                seats?.put(index, SeatInfo(true, index, false, null))
+                VoiceRoomManager.instance.seats.postValue(seats)
             }
 
             TheaterEventType.VOICE_SEAT_UNLOCK -> {
                 val index = (map[ImKeys.INSTANCE.seatNoKey] as? String)?.toIntOrNull() ?: return
                 if (index !in 1..seatViewList.size) return
-                val seat = VoiceRoomManager.instance.seats.value
-                seat?.put(index, SeatInfo(false, index, false, null))
-                VoiceRoomManager.instance.seats.postValue(seat)
+                val seats = VoiceRoomManager.instance.seats.value
+                seats?.put(index, SeatInfo(false, index, false, null))
+                VoiceRoomManager.instance.seats.postValue(seats)
             }
 
             TheaterEventType.VOICE_USER_ENABLE -> {
@@ -900,17 +900,17 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
             TheaterEventType.VOICE_INVITE -> {
                 val seatNo = (map[ImKeys.INSTANCE.seatNoKey] as? String)?.toIntOrNull() ?: return
                 if (seatNo !in 1..seatViewList.size) return
-                val userMe = map[ImKeys.INSTANCE.userIdKey] as String
-                val toUsername = map[ImKeys.INSTANCE.userNameKey] as String
-                // The invite is acted on only when the from-key value equals the current user's
-                // id. The to-key value is shown as the name in the title.
-                if (userMe != UserStore.currentUser()?.userId.toString()) return
-                val managerSheet =
+                val inviteeId = map[ImKeys.INSTANCE.userIdKey] as String
+                val inviterName = map[ImKeys.INSTANCE.userNameKey] as String
+                // The invite is acted on only when the invitee id equals the current user's id.
+                // The inviter's name is shown in the title.
+                if (inviteeId != UserStore.currentUser()?.userId.toString()) return
+                val manager =
                     activity?.supportFragmentManager ?: return
                 val dialog = MessageDialog(
                     title = ViewUtils.formatStringArgs(
                         R.string.invite_on_mic,
-                        mapOf("username" to toUsername)
+                        mapOf("username" to inviterName)
                     ),
                     cancelText = ViewUtils.getString(R.string.cancel),
                     confirmText = ViewUtils.getString(R.string.sure),
@@ -918,7 +918,7 @@ class AudioChatRoomFragment : BaseFragment<AudioChatRoomBinding>(),
                     cancelListener = { view -> onRejectInvite(view) },
                 )
 
-                dialog.show(managerSheet, "voice_invite")
+                dialog.show(manager, "voice_invite")
             }
 
             else -> {

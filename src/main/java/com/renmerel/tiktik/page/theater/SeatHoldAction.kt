@@ -17,15 +17,15 @@ class SeatHoldAction(private val fragment: AudioChatRoomFragment, private val se
             avatarUrl = info?.avatarUrl
         )
         map?.put(seatNo, SeatInfo(false, seatNo, true, userId))
-        // If the previous seat is now occupied by another user, it is left untouched. lastSeatNo
+        // If the previous seat is now occupied by another user, it is left untouched. pendingSeatIndex
         // is reset to 0 on both paths.
         if (map?.get(seatIndex + 1)?.isOccupied == true && map[seatIndex + 1]?.userId != UserStore.getUserInfo()?.userId) {
-            fragment.lastSeatNo = 0
+            fragment.pendingSeatIndex = 0
             return
         }
 
         fragment.seatViewList[seatIndex].setStatus(SeatStatus.EMPTY)
         map?.put(seatIndex + 1, SeatInfo(false, seatIndex + 1, false, null))
-        fragment.lastSeatNo = 0
+        fragment.pendingSeatIndex = 0
     }
 }
