@@ -1637,7 +1637,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMoveToFontEvent(event: MoveToFrontEvent) {
+    fun onMoveToFrontEvent(event: MoveToFrontEvent) {
         // The task is brought to the front only while a room is active.
         if (RoomHolder.roomId == null) {
             return

@@ -232,12 +232,12 @@ class TheaterFragment : BaseFragment<ImChatFragmentBinding>(),
         }
     }
 
-    fun bindSpeak(userId: String, speak: Boolean) {
+    fun bindSpeak(userId: String, muted: Boolean) {
         launch(Dispatchers.Main) {
-            // Only the current user's own mute state changes the input box. speak == true disables
+            // Only the current user's own mute state changes the input box. muted == true disables
             // it and shows the blocked hint.
             if (userId == UserStore.currentUser()?.userId.toString()) {
-                if (speak) {
+                if (muted) {
                     binding.imChatView.findViewById<IMEditorText>(R.id.et_msg).isEnabled =
                         false
                     binding.imChatView.findViewById<IMEditorText>(R.id.et_msg)

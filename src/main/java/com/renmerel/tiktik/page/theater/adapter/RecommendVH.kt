@@ -96,12 +96,12 @@ class RecommendVH(private val recommendBinding: ItemRecommendBinding,
         if (data.logEvent == null) {
             val title = "快来看${recommendBinding.name.text}"
             val roomId = data.entry?.roomId
-            val sessionId = data.entry?.seasonID
-            val episodeId = data.entry?.episodeName
+            val seasonId = data.entry?.seasonID
+            val episodeName = data.entry?.episodeName
             val fromCode = if (isRoom == false) "详情播放页" else "${RoomHolder.roomId}#@#房间页"
             val screenMode = if (isRoom == false) "全屏" else null
 
-            data.logEvent = LogEvent(title, key1 = sessionId, key2 = episodeId, location = "房间",
+            data.logEvent = LogEvent(title, key1 = seasonId, key2 = episodeName, location = "房间",
                 sourcePage = fromCode, pageDetail = screenMode, num1 = layoutPosition.toString(), contentId = roomId, channelName = data.entry?.voiceRoomMark?.toString())
             data.logEvent?.report()
         }
