@@ -79,16 +79,16 @@ class AlertDialogFragment(
         val layoutParams = window?.attributes
         layoutParams?.gravity = Gravity.CENTER
         activity?.apply {
-            val sw = ViewUtils.getScreenWidth(this)
-            val lw = ViewUtils.getScreenHeight(this)
+            val screenWidth = ViewUtils.getScreenWidth(this)
+            val screenHeight = ViewUtils.getScreenHeight(this)
             val margin = ViewUtils.dp2px(64f).toInt()
             // Width is the shorter screen side minus 64dp, so the dialog is the same width in
             // portrait and landscape. For example, on a 1080x2400 px screen at density 3, the
             // margin is 192 px and the width is 1080 - 192 = 888 px.
-            if (sw < lw) {
-                layoutParams?.width = sw - margin
+            if (screenWidth < screenHeight) {
+                layoutParams?.width = screenWidth - margin
             } else {
-                layoutParams?.width = lw - margin
+                layoutParams?.width = screenHeight - margin
             }
             window?.setAttributes(layoutParams)
         }

@@ -127,19 +127,19 @@ class GiftRecipientDialog(private val listener: RecipientSelectedListener? = nul
 	 * non-title count.
 	 */
 	private fun indexOfRecipient(list: List<Any?>, item: GiftItem): Int {
-		var s = 0
+		var index = 0
 		for (o in list) {
 			if (o !is GiftItem) {
 				continue
 			}
 			if (o == item) {
-				return s
+				return index
 			}
 			if (o.tab != ChatPanelTab.title) {
-				s++
+				index++
 			}
 		}
-		return s
+		return index
 	}
 
 	/**

@@ -131,7 +131,7 @@ class ProfileActionSheet(val avatarUrl:String?,
     }
 
     private fun onAvatarClick(view: View) {
-        switchAvatar()
+        enlargeAvatar()
     }
 
     private fun onMoreClick(view: View) {
@@ -192,7 +192,7 @@ class ProfileActionSheet(val avatarUrl:String?,
         dialog?.dismiss()
     }
 
-    private fun switchAvatar() {
+    private fun enlargeAvatar() {
         // Opens the viewer at index 0 with a single entry that carries only the avatar URL.
         BigPictureDialog(requireActivity(), R.style.dialog_big_picture,
             ViewUtils.getScreenHeight(requireContext()), avatarUrl).show()
