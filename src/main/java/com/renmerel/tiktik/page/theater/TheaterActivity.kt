@@ -1,8 +1,11 @@
 package com.renmerel.tiktik.page.theater
 
+import android.Manifest
 import android.app.ActivityManager
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
@@ -266,13 +269,13 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
     }
 
     private fun checkAudioPermissionAndShow() {
-        // 23 is Android 6.0, where runtime permissions start, and 0 is PERMISSION_GRANTED. Request
-        // code 1003 is handled in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+        // Runtime permissions start with Android 6.0 (M). Request code 1003 is handled in
+        // onRequestPermissionsResult.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 showAudioChatRoom()
             } else {
-                requestPermissions(arrayOf("android.permission.RECORD_AUDIO"), 1003)
+                requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), 1003)
             }
         } else {
             showAudioChatRoom()
@@ -389,11 +392,11 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
     }
 
     private fun checkPermissionAndAcceptInvite(seat: Int, userId: Int) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 acceptInvite(seat, userId)
             } else {
-                requestPermissions(arrayOf("android.permission.RECORD_AUDIO"), 1003)
+                requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), 1003)
             }
         } else {
             acceptInvite(seat, userId)
@@ -1026,7 +1029,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         }
         // From API 24 the configuration holds a locale list. Its first entry is the primary
         // locale.
-        currentLocale = if (Build.VERSION.SDK_INT >= 24) {
+        currentLocale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             resources.configuration.locales.get(0)
         } else {
             resources.configuration.locale
@@ -1498,9 +1501,9 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. Request 2002 returns a chosen season and only changes it when
-        // both category and season id are present.
-        if (requestCode == 2002 && resultCode == -1) {
+        // Request 2002 returns a chosen season and only changes it when both category and season id
+        // are present.
+        if (requestCode == 2002 && resultCode == RESULT_OK) {
             if (data != null) {
                 val result = data.getSerializableExtra("ActivityResult")
                 if (result is HashMap<*, *>) {
@@ -1511,7 +1514,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
                     }
                 }
             }
-        } else if (requestCode == 1002 && resultCode == -1 && data != null) {
+        } else if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
             val result = data.getSerializableExtra("ActivityResult")
             if (result is HashMap<*, *> && result["reported"] != null) {
                 val manager = VoiceRoomManager.instance
@@ -1545,9 +1548,8 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        setFullScreen(newConfig.orientation == 2)
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        if (newConfig.orientation == 2) {
+        setFullScreen(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             enteredLandscape = true
             binding.imChatLand.resetKeyboard()
             ImConfig.INSTANCE.isLandscape = true
@@ -1642,8 +1644,8 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         if (RoomHolder.roomId == null) {
             return
         }
-        val activityManager = getSystemService("activity") as ActivityManager
-        activityManager.moveTaskToFront(taskId, 1)
+        val activityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        activityManager.moveTaskToFront(taskId, ActivityManager.MOVE_TASK_WITH_HOME)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -1678,7 +1680,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(),
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 1003) {
             // A denied or empty result offers to open the app settings instead of the audio room.
-            if (grantResults.isNotEmpty() && grantResults[0] == 0) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showAudioChatRoom()
             } else {
                 MessageDialog(
