@@ -107,7 +107,6 @@ class ChatRoomSeatView @JvmOverloads constructor(
                     // an earlier checked state; the checked variant below differs only in colour
                     // and selection.
                     seatIcon?.isSelected = false
-                    seatIcon?.isSelected = false
                     seatName?.setText(R.string.deafen)
                     seatName?.textSize = 14f
 

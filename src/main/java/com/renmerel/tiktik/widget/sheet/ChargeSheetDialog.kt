@@ -46,7 +46,7 @@ class ChargeSheetDialog: BaseDialogFragment<ChargeSheetBinding>() {
     private fun showSelectedPrice(position: Int) {
         val item = viewModel.getItem(position)
 
-        adapter.setList(viewModel.chargeItems.value as Collection<ChargeItem>?)
+        adapter.setList(viewModel.chargeItems.value)
 
         // "--" is shown when the item or its price is null.
         binding.chargeButton.text = "${ViewUtils.getString(R.string.should_pay)} ${item?.skuDetails?.price ?: "--"}"
@@ -193,7 +193,7 @@ class ChargeSheetDialog: BaseDialogFragment<ChargeSheetBinding>() {
     private fun selectAmount(index: Int) {
         val position = viewModel.select(index)
 
-        adapter.setList(viewModel.chargeItems.value as Collection<ChargeItem>?)
+        adapter.setList(viewModel.chargeItems.value)
 
         // A null position from select leaves the button text and scroll as they were.
         if (position != null) {
