@@ -19,7 +19,7 @@ import com.renmerel.tiktik.util.show
 
 class AlertManager(
     private var title: String? = null,
-    private var contextText: String? = null,
+    private var content: String? = null,
     private var cancelText: String? = null,
     private var confirmText: String? = null,
     private var showClose: Boolean? = false,
@@ -50,11 +50,11 @@ class AlertManager(
             binding.title.show()
             binding.title.text = title
         }
-        if (contextText.isNullOrEmpty()) {
+        if (content.isNullOrEmpty()) {
             binding.content.hide()
         } else {
             binding.content.show()
-            binding.content.text = contextText
+            binding.content.text = content
         }
 
 
