@@ -74,7 +74,7 @@ class ChatRoomSeatView @JvmOverloads constructor(
                 SeatStatus.HOLD -> {
                     seatHead?.visibility = VISIBLE
                     seatIcon?.visibility = INVISIBLE
-                    // The avatar address is logoPath with ImageUrls.avatar appended, so logoPath
+                    // The avatar address is avatarUrl with ImageUrls.avatar appended, so avatarUrl
                     // must be the prefix that the suffix completes.
                     seatHead?.let { ImageLoader.load(it, (avatarUrl ?: "") + ImageUrls.avatar) }
                     seatName?.text = nickname
@@ -106,7 +106,6 @@ class ChatRoomSeatView @JvmOverloads constructor(
                     // Clearing the selection matters because the icon may still be selected from
                     // an earlier checked state; the checked variant below differs only in colour
                     // and selection.
-                    seatIcon?.isSelected = false
                     seatIcon?.isSelected = false
                     seatName?.setText(R.string.deafen)
                     seatName?.textSize = 14f

@@ -125,7 +125,7 @@ class TheaterFragment : BaseFragment<ImChatFragmentBinding>(),
                 parent: RecyclerView,
                 state: RecyclerView.State
             ) {
-                // Every item, the last one included, gets ITEM_GAP (3) run through AppUtils.g as a
+                // Every item, the last one included, gets ITEM_GAP (3) run through ViewUtils.dp2px as a
                 // right-hand gap.
                 outRect.right = ViewUtils.dp2px(ITEM_GAP.toFloat()).toInt()
             }
@@ -232,12 +232,12 @@ class TheaterFragment : BaseFragment<ImChatFragmentBinding>(),
         }
     }
 
-    fun bindSpeak(userId: String, speak: Boolean) {
+    fun bindSpeak(userId: String, muted: Boolean) {
         launch(Dispatchers.Main) {
-            // Only the current user's own mute state changes the input box. speak == true disables
+            // Only the current user's own mute state changes the input box. muted == true disables
             // it and shows the blocked hint.
             if (userId == UserStore.currentUser()?.userId.toString()) {
-                if (speak) {
+                if (muted) {
                     binding.imChatView.findViewById<IMEditorText>(R.id.et_msg).isEnabled =
                         false
                     binding.imChatView.findViewById<IMEditorText>(R.id.et_msg)
