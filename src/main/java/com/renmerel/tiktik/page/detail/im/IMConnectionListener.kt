@@ -1,6 +1,7 @@
 package com.renmerel.tiktik.page.detail.im
 
 import com.hyphenate.EMConnectionListener
+import com.hyphenate.EMError
 import com.renmerel.tiktik.util.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -16,10 +17,10 @@ class IMConnectionListener(
     override fun onDisconnected(error: Int) {
         Logger.log("${getLogTagOf(chatSdk)}:聊天室状态回调",error.toString())
         when (error) {
-            206 -> chatSdk.launch(Dispatchers.IO) { chatSdk.logout2() }
-            219 -> Logger.log("${getLogTagOf(chatSdk)}","被管理员禁言")
-            216 -> chatSdk.launch(Dispatchers.IO) { chatSdk.logout2() }
-            217 -> chatSdk.launch(Dispatchers.IO) { chatSdk.logout2() }
+            EMError.USER_LOGIN_ANOTHER_DEVICE -> chatSdk.launch(Dispatchers.IO) { chatSdk.logout2() }
+            EMError.USER_MUTED_BY_ADMIN -> Logger.log("${getLogTagOf(chatSdk)}","被管理员禁言")
+            EMError.USER_KICKED_BY_CHANGE_PASSWORD -> chatSdk.launch(Dispatchers.IO) { chatSdk.logout2() }
+            EMError.USER_KICKED_BY_OTHER_DEVICE -> chatSdk.launch(Dispatchers.IO) { chatSdk.logout2() }
         }
     }
 

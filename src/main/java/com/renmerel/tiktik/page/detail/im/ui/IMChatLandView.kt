@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
+import com.hyphenate.EMError
 import com.isicristob.mirror.R
 import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.ClickThrottle
@@ -483,14 +484,14 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
         when (cmd) {
             // Command 219 needs a bound activity and uses result as the dialog's fragment tag.
             // Commands other than 219 and 215 are ignored.
-            219 -> {
+            EMError.USER_MUTED_BY_ADMIN -> {
                 MessageDialog(
                     ViewUtils.getString(AppR.string.im_curren_room_by_system_bind_speak_title),
                     ViewUtils.getString(AppR.string.im_curren_room_by_system_bind_speak_content),
                     ViewUtils.getString(AppR.string.close)
                 ).show(activity?.supportFragmentManager!!, result)
             }
-            215 -> {
+            EMError.USER_MUTED -> {
                 ToastUtil2.showToast(ViewUtils.getString(AppR.string.im_chat_list_banned_speak))
             }
         }

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
+import com.hyphenate.EMError
 import com.isicristob.mirror.R
 import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.ImCallback
@@ -427,10 +428,10 @@ class IMChatView @JvmOverloads constructor(
     override fun onCommand(type: Int, tag: String) {
         when (type) {
             // 215 only shows a toast, and 219 opens a dialog tagged with the given tag.
-            215 -> {
+            EMError.USER_MUTED -> {
                 ToastUtil2.show(ViewUtils.getString(AppR.string.im_chat_list_banned_speak).toString())
             }
-            219 -> {
+            EMError.USER_MUTED_BY_ADMIN -> {
                 val messageDialog = MessageDialog(ViewUtils.getString(AppR.string.im_curren_room_by_system_bind_speak_title),ViewUtils.getString(AppR.string.im_curren_room_by_system_bind_speak_content),ViewUtils.getString(AppR.string.close))
                 // Requires open() to have been called, or the assertion throws.
                 messageDialog.show(activity?.supportFragmentManager!!, tag)
