@@ -2,8 +2,8 @@ package com.renmerel.tiktik.page.detail.im;
 
 public interface OnRoomJoinListener {
     /**
-     * Counts and price arrive as strings; the Integer parameters are boxed and may be null.
+     * The Integer parameters are boxed and may be null.
      */
-    void onRoomJoin(String roomId, String roomName, String description, ImMessageType type, String onlineCount, String joinNumber, String price, Integer maxUsers, String tags,
-                    String roomNumber, String role, Integer userStatus, Integer roomStatus, Integer seatStatus);
+    void onRoomJoin(String id, String conversationId, String avatar, ImMessageType type, String text, String userName, String nickname, Integer progress, String bigUrl,
+                    String senderName, String giftUrl, Integer giftCount, Integer hitCount, Integer senderId);
 }

@@ -534,13 +534,13 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
         type: ImMessageType,
         text: String,
         userName: String,
-        role: String?,
-        pictureSize: Int?,
+        nickname: String?,
+        pictureState: Int?,
         imageUrl: String?,
         popName: String?,
-        correctName: String?,
+        giftUrl: String?,
         giftCount: Int?,
-        giftCountTotal: Int?,
+        hitCount: Int?,
         userId: Int?
     ) {
         // The SDK may call from its own thread: the list behind the adapter changes on the UI
@@ -561,7 +561,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                             conversationId,
                             ImViewTypeConfig.otherText(),
                             userName,
-                            role,
+                            nickname,
                             icon,
                             text,
                             currentTime,
@@ -571,13 +571,13 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                 }
 
                 ImMessageType.IM_USER_PICTURE_MSG -> {
-                    // A picture event whose id is already listed only updates pictureSize. Nothing
+                    // A picture event whose id is already listed only updates pictureState. Nothing
                     // is inserted, so isAddMsg stays false and no insert is notified.
                     val picture = messages.find {
                         id == it.id
                     }
                     if (picture != null) {
-                        picture.pictureState = pictureSize
+                        picture.pictureState = pictureState
                         isAddMsg = false
                     } else {
                         isAddMsg = true
@@ -587,12 +587,12 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                                 conversationId,
                                 ImViewTypeConfig.otherPicture(),
                                 userName,
-                                role,
+                                nickname,
                                 icon,
                                 text,
                                 currentTime,
                                 isTimeWindowExceeded,
-                                pictureSize,
+                                pictureState,
                                 bigUrl = imageUrl
                             )
                         )
@@ -606,7 +606,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                             conversationId,
                             ImViewTypeConfig.otherEmoji(),
                             userName,
-                            role,
+                            nickname,
                             icon,
                             text,
                             currentTime,
@@ -622,7 +622,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                             conversationId,
                             ImViewTypeConfig.welcome(),
                             userName,
-                            role,
+                            nickname,
                             icon,
                             text,
                             currentTime,
@@ -639,7 +639,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                             conversationId,
                             ImViewTypeConfig.sendWelcome(),
                             userName,
-                            role,
+                            nickname,
                             icon,
                             text,
                             currentTime,
@@ -663,7 +663,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                             conversationId,
                             ImViewTypeConfig.gift(),
                             userName,
-                            role,
+                            nickname,
                             icon,
                             text,
                             currentTime,
@@ -676,9 +676,9 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                             imageUrl,
                             null,
                             userResId,
-                            correctName,
+                            giftUrl,
                             giftCount,
-                            giftCountTotal,
+                            hitCount,
                             text
                         )
                     )

@@ -458,17 +458,17 @@ class IMChatView @JvmOverloads constructor(
     @SuppressLint("NotifyDataSetChanged")
     override fun onRoomJoin(id: String,
         conversationId: String,
-        chatId: String?,
+        avatar: String?,
         type: ImMessageType,
         text: String,
         userName: String,
-        avatar: String?,
+        nickname: String?,
         pictureState: Int?,
         bigUrl: String?,
         senderName: String?,
         giftUrl: String?,
         giftNumber: Int?,
-        giftId: Int?,
+        hitCount: Int?,
         senderId: Int?) {
         // The SDK may call from its own thread: the list behind the adapter changes on the UI
         // thread only, together with its notifications.
@@ -479,7 +479,7 @@ class IMChatView @JvmOverloads constructor(
             val showTimeView = nowTime - (lastMessageTime ?: 0) >= timeoutMillis
             when (type) {
                 ImMessageType.IM_USER_TEXT_MSG -> {
-                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.otherText(),userName,avatar,chatId,text,nowTime,showTimeView))
+                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.otherText(),userName,nickname,avatar,text,nowTime,showTimeView))
                     setMessage = true
                 }
                 ImMessageType.IM_USER_PICTURE_MSG -> {
@@ -488,7 +488,7 @@ class IMChatView @JvmOverloads constructor(
                     val findItem= messages.find { chatMessage -> id == chatMessage.id }
                     if (findItem == null) {
                         setMessage = true
-                        messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.otherPicture(),userName,avatar,chatId,text,nowTime,showTimeView,
+                        messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.otherPicture(),userName,nickname,avatar,text,nowTime,showTimeView,
                             pictureState, null, null, null, bigUrl))
                     } else {
                         setMessage = false
@@ -497,24 +497,24 @@ class IMChatView @JvmOverloads constructor(
                     }
                 }
                 ImMessageType.IM_USER_EMOJI_MSG -> {
-                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.otherEmoji(),userName,avatar,chatId,text,nowTime,showTimeView))
+                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.otherEmoji(),userName,nickname,avatar,text,nowTime,showTimeView))
                     setMessage = true
                 }
                 ImMessageType.IM_WELCOME_MSG -> {
-                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.welcome(),userName,avatar,chatId,text,nowTime,showTimeView))
+                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.welcome(),userName,nickname,avatar,text,nowTime,showTimeView))
                     setMessage = true
                 }
                 ImMessageType.IM_SEND_WELCOME_MSG -> {
-                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.sendWelcome(),userName,avatar,chatId,text,nowTime,showTimeView))
+                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.sendWelcome(),userName,nickname,avatar,text,nowTime,showTimeView))
                     setMessage = true
                 }
                 ImMessageType.IM_RECEIVE_GIFT_MSG -> {
                     // A gift sent by the current user is labelled with the "you" string. Otherwise
                     // the sender name is used, or an empty string when it is null.
                     val giftUserName = if (senderId == UserStore.getCurrentUser()?.userId) ViewUtils.getString(AppR.string.you) else (senderName ?: "")
-                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.gift(),userName,avatar,chatId,text,nowTime,showTimeView,
+                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.gift(),userName,nickname,avatar,text,nowTime,showTimeView,
                         null, null, null, null, null, bigUrl, null,
-                        giftUserName, giftUrl, giftNumber, giftId, text))
+                        giftUserName, giftUrl, giftNumber, hitCount, text))
                     setMessage = true
                 }
                 else -> {}
