@@ -80,18 +80,18 @@ public final class ImConfig {
      */
     private static int pageIndex = 0;
 
-    public final int getCachedHeight() {
-        return cachedHeight;
+    public final int getSelectedGiftIndex() {
+        return selectedGiftIndex;
     }
 
-    public final void setCachedHeight(int cachedHeight) {
-        ImConfig.cachedHeight = cachedHeight;
+    public final void setSelectedGiftIndex(int selectedGiftIndex) {
+        ImConfig.selectedGiftIndex = selectedGiftIndex;
     }
 
     /**
-     * Reads 0 until a height has been set.
+     * Reads 0 until a gift has been selected.
      */
-    private static int cachedHeight = 0;
+    private static int selectedGiftIndex = 0;
 
     public final String getVideoPath(int resId) {
         // For resId 42 this gives "<filesDir>/42.mp4".

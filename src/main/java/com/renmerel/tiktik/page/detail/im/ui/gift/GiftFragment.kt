@@ -382,11 +382,11 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
         goldBalance = wallet?.goldCoins ?: 0
         silverBalance = wallet?.silverCoins ?: 0
         // createFromAsset throws if the font asset is missing. The list is cleared and
-        // cachedHeight reset to 0, so the stored index matches the first item, which bindGiftList
+        // selectedGiftIndex reset to 0, so it matches the first item, which bindGiftList
         // preselects.
         Typeface.createFromAsset(context?.assets, "gift_hit_font.ttf").apply {
             giftList.clear()
-            ImConfig.INSTANCE.cachedHeight = 0
+            ImConfig.INSTANCE.selectedGiftIndex = 0
             binding.comboTimesText.typeface = this
             binding.comboCountText.typeface = this
             binding.comboText.typeface = this
@@ -414,7 +414,7 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
                 MirrorR.drawable.im_first_pay_icon
             )
             binding.ivFirstPay.setOnClickListener {
-                LogEvent("首次充值", ClickEventSource.together, "礼物", null, null, null, null, ImConfig.INSTANCE.cachedHeight.toString(), null, IMChatSdk.getInstance().roomId).report()
+                LogEvent("首次充值", ClickEventSource.together, "礼物", null, null, null, null, ImConfig.INSTANCE.selectedGiftIndex.toString(), null, IMChatSdk.getInstance().roomId).report()
                 showChargeDialog(
                     FishTier.GOLD_FISH,
                     childFragmentManager,
@@ -1016,7 +1016,7 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
                         )
                     }
                 }
-                // The first gift starts selected, matching the cachedHeight of 0 set in loadData.
+                // The first gift starts selected, matching the selectedGiftIndex 0 set in loadData.
                 if (giftList.isNotEmpty()) {
                     giftList[0].isSelected = true
                     giftList[0].targetUserId = binding.userSelectView.selectUserId?.toInt()
@@ -1046,7 +1046,7 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
             }
         })
         binding.goldRechargeLayout.setOnClickListener {
-            LogEvent("余额", ClickEventSource.together, "礼物", null, null, null, null, ImConfig.INSTANCE.cachedHeight.toString(), null, IMChatSdk.getInstance().roomId).report()
+            LogEvent("余额", ClickEventSource.together, "礼物", null, null, null, null, ImConfig.INSTANCE.selectedGiftIndex.toString(), null, IMChatSdk.getInstance().roomId).report()
 
             showChargeDialog(
                 FishTier.GOLD_FISH,
@@ -1057,7 +1057,7 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
         }
 
         binding.silverRechargeLayout.setOnClickListener {
-            LogEvent("余额", ClickEventSource.together, "礼物", null, null, null, null, ImConfig.INSTANCE.cachedHeight.toString(), null, IMChatSdk.getInstance().roomId).report()
+            LogEvent("余额", ClickEventSource.together, "礼物", null, null, null, null, ImConfig.INSTANCE.selectedGiftIndex.toString(), null, IMChatSdk.getInstance().roomId).report()
 
             showChargeDialog(
                 FishTier.SILVER_FISH,
@@ -1114,7 +1114,7 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
                 null,
                 null,
                 null,
-                (ImConfig.INSTANCE.cachedHeight).toString(),
+                (ImConfig.INSTANCE.selectedGiftIndex).toString(),
                 null,
                 IMChatSdk.getInstance().roomId
             ).report()
@@ -1125,9 +1125,9 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
             previousGift[i].giftCount = giftCount
 
             selectedGift = this@GiftFragment.adapter?.data!![i]
-            // cachedHeight keeps the selected index, which is reported as a string in the LogEvent
-            // calls.
-            ImConfig.INSTANCE.cachedHeight = i
+            // selectedGiftIndex keeps the selected index, which is reported as a string in the
+            // LogEvent calls.
+            ImConfig.INSTANCE.selectedGiftIndex = i
             selectedGift?.targetUserId = binding.userSelectView.selectUserId?.toInt()
             if (comboGifts.isNotEmpty()) {
                 for (userInfo in comboGifts) {

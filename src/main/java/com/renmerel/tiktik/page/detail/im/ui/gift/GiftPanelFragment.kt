@@ -341,7 +341,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
         requireView().findViewById<LottieAnimationView>(R.id.anima_loading).playAnimation()
         // Cleared so a reload does not append to an earlier list.
         gifts.clear()
-        ImConfig.INSTANCE.cachedHeight = 0
+        ImConfig.INSTANCE.selectedGiftIndex = 0
 
         val font = Typeface.createFromAsset(context?.assets, "gift_hit_font.ttf")
         binding.comboLabel.typeface = font
@@ -375,7 +375,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                     "首次充值",
                     ClickEventSource.together,
                     "背包",
-                    key2 = ImConfig.INSTANCE.cachedHeight.toString(),
+                    key2 = ImConfig.INSTANCE.selectedGiftIndex.toString(),
                     num1 = IMChatSdk.getInstance().roomId
                 ).report()
                 showChargeDialog(FishTier.GOLD_FISH, childFragmentManager, "房间页", null)
@@ -394,7 +394,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                 "余额",
                 ClickEventSource.together,
                 "背包",
-                key2 = ImConfig.INSTANCE.cachedHeight.toString(),
+                key2 = ImConfig.INSTANCE.selectedGiftIndex.toString(),
                 num1 = IMChatSdk.getInstance().roomId
             ).report()
             showChargeDialog(FishTier.GOLD_FISH, childFragmentManager, "房间页", null)
@@ -405,7 +405,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                 "余额",
                 ClickEventSource.together,
                 "背包",
-                key2 = ImConfig.INSTANCE.cachedHeight.toString(),
+                key2 = ImConfig.INSTANCE.selectedGiftIndex.toString(),
                 num1 = IMChatSdk.getInstance().roomId
             ).report()
             showChargeDialog(FishTier.SILVER_FISH, childFragmentManager, "房间页", null)
@@ -578,7 +578,7 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
             "赠送",
             ClickEventSource.together,
             "背包",
-            key2 = ImConfig.INSTANCE.cachedHeight.toString(),
+            key2 = ImConfig.INSTANCE.selectedGiftIndex.toString(),
             num1 = IMChatSdk.getInstance().roomId
         ).report()
     }
