@@ -124,7 +124,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             LayoutInflater.from(context).inflate(AppR.layout.layout_im_chat_land_view, this)
 
         // Only views tagged with a ChatMessage react. Own pictures open content, received pictures
-        // open imageUrl.
+        // open bigUrl.
         val clickListener = OnClickListener {
             val tag = it?.tag
             if (tag is ChatMessage) {
@@ -172,7 +172,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             }
         }
 
-        val failedClickListener = OnClickListener {
+        val outClickListener = OnClickListener {
             resetKeyboard()
         }
         val translateClick = OnClickListener {
@@ -200,7 +200,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
         adapter = ChatMessageAdapter(
             clickListener,
             userInfoClickListener,
-            failedClickListener,
+            outClickListener,
             translateClick,
             this
         )
@@ -503,11 +503,11 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
      * that id is then refreshed, falling back to position 0 when the adapter returns no position.
      */
     override fun onUserAction(id: String, content: String) {
-        val d = messages.find {
+        val message = messages.find {
             id == it.id
         }
-        d?.translation = content
-        d?.translateStatus = 1
+        message?.translation = content
+        message?.translateStatus = 1
         adapter?.data?.forEach {
             if (it.id == id) {
                 adapter?.notifyItemChanged(adapter?.getItemPosition(it) ?: 0)

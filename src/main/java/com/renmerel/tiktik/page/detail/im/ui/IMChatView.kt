@@ -136,9 +136,9 @@ class IMChatView @JvmOverloads constructor(
      * 点击麦位
      */
     private fun invokeMicClick() {
-        val currentRoom = VoiceRoomManager.instance.isVoiceClosed()
+        val voiceClosed = VoiceRoomManager.instance.isVoiceClosed()
         // A closed mic room blocks the tap unless the room was auto-joined.
-        if (currentRoom&& !IMChatSdk.getInstance().isAutoJoin) {
+        if (voiceClosed&& !IMChatSdk.getInstance().isAutoJoin) {
             ToastUtil2.show(ViewUtils.getString(AppR.string.room_closed))
             return
         }
@@ -187,7 +187,7 @@ class IMChatView @JvmOverloads constructor(
                 }
             }
         }
-        val onMessageLongClick = View.OnClickListener { v ->
+        val onHeadClick = View.OnClickListener { v ->
             v?.tag?.let { tag ->
                 if (tag is ChatMessage) {
                     val profileFragment = ProfileActionSheet(tag.avatar,tag.nickName,tag.userId)
@@ -196,7 +196,7 @@ class IMChatView @JvmOverloads constructor(
             }
         }
         val onBackClick = View.OnClickListener { hideGiftPanel() }
-        val toggleLike = View.OnClickListener { v ->
+        val onTranslationClick = View.OnClickListener { v ->
             v?.tag?.let { tag ->
                 if (tag is ChatMessage) {
                     // State 2 is set when a translation is requested, and onUserAction sets 1 when
@@ -216,7 +216,7 @@ class IMChatView @JvmOverloads constructor(
         IMChatSdk.getInstance().addTranslationListener(this)
         IMChatSdk.getInstance().setRoomCall(this)
         IMChatSdk.getInstance().addErrorListener(this)
-        adapter = ChatMessageAdapter(onMessageClick, onMessageLongClick, onBackClick, toggleLike,this)
+        adapter = ChatMessageAdapter(onMessageClick, onHeadClick, onBackClick, onTranslationClick,this)
         layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         // Items stack from the bottom, so a short list sits at the end, next to the input.
         layoutManager?.stackFromEnd = true
@@ -445,10 +445,10 @@ class IMChatView @JvmOverloads constructor(
         // Marks the translation as received, and any translation already shown is replaced.
         messageTranstion?.translateStatus = 1
         adapter?.let {
-            val downloadData = it.data
-            for (download in downloadData) {
-                if ((id == download.id)) {
-                    val position = adapter?.getItemPosition(download) ?: 0
+            val rows = it.data
+            for (row in rows) {
+                if ((id == row.id)) {
+                    val position = adapter?.getItemPosition(row) ?: 0
                     // Adapter positions are one past the index in its item list.
                     adapter?.notifyItemChanged(position + 1)
                 }
@@ -662,8 +662,8 @@ class IMChatView @JvmOverloads constructor(
                 RoomHolder.currentSource()
             ).report()
             // Muted users get no picker. The click is still logged above.
-            val currenTcoin = IMChatSdk.getInstance().mutedUsers.find { user -> user == UserStore.getCurrentUser()?.userId.toString() }
-            if (currenTcoin != null){
+            val mutedSelf = IMChatSdk.getInstance().mutedUsers.find { user -> user == UserStore.getCurrentUser()?.userId.toString() }
+            if (mutedSelf != null){
                return@setOnClickListener
             }
             if (PermissionUtil.hasStoragePermission(activity)) {
