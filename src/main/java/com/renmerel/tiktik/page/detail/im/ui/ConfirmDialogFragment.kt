@@ -17,7 +17,7 @@ import com.isicristob.mirror.R
 import org.greenrobot.eventbus.EventBus
 
 class ConfirmDialogFragment(
-    private val messageId: String?,
+    private val userId: String?,
     private val nickname: String?,
     private val title: String,
     private val subtitle: String,
@@ -76,20 +76,20 @@ class ConfirmDialogFragment(
     }
 
     private fun onSureClicked(view: View) {
-        // Invite and mute both need a non-null messageId; `!!` throws otherwise.
+        // Kick-out and mute both need a non-null userId; `!!` throws otherwise.
         if (actionType == ImPermissionType.kickOutType()) {
             val idList = arrayListOf<String>()
-            idList.add(messageId!!)
+            idList.add(userId!!)
             // A null roomId is sent as an empty string.
             IMChatSdk.getInstance().blockMembers(IMChatSdk.getInstance().roomId ?: "", idList)
         } else if (actionType == ImPermissionType.speakType()) {
             val idList = arrayListOf<String>()
-            idList.add(messageId!!)
+            idList.add(userId!!)
             // The user is recorded locally as muted before the mute request is made.
-            IMChatSdk.getInstance().mutedUsers.add(messageId.toString())
+            IMChatSdk.getInstance().mutedUsers.add(userId.toString())
             IMChatSdk.getInstance().muteMembers(IMChatSdk.getInstance().roomId ?: "", idList, -1)
         } else if (actionType == ImPermissionType.useLanguageType()) {
-            EventBus.getDefault().post(VoiceMuteEvent(true, messageId?.toIntOrNull()))
+            EventBus.getDefault().post(VoiceMuteEvent(true, userId?.toIntOrNull()))
         }
         // The dialog is dismissed for every actionType, including ones that match no branch.
         dialog?.dismiss()
