@@ -28,9 +28,7 @@ class PictureItemProvider(
         get() = R.layout.view_im_user_recieve_picture_msg_layout
 
     override fun convert(helper: BaseViewHolder, item: ChatMessage) {
-        val view =  helper.getView<ImageView>(R.id.iv_picture).run {
-            this
-        }
+        val view =  helper.getView<ImageView>(R.id.iv_picture)
         // Sizes and loads the picture before the other views are bound.
         loadPicture(item.content, helper , view)
 

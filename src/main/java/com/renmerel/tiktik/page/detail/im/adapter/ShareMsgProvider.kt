@@ -28,7 +28,6 @@ class ShareMsgProvider(
     override fun convert(helper: BaseViewHolder, item: ChatMessage) {
         val bottomView = helper.getView<View>(R.id.bottom_view)
         helper.getView<TextView>(R.id.tv_msg).text = item.content
-        val ll_share = helper.getView<LinearLayout>(R.id.ll_share)
         helper.getView<TextView>(R.id.tv_share).text = context.getString(R.string.im_msg_share_tip)
         if (item.isShowTime) {
             helper.getView<TextView>(R.id.tv_time).visibility = View.VISIBLE
@@ -42,7 +41,6 @@ class ShareMsgProvider(
         helper.getView<TextView>(R.id.tv_share).tag = item
         helper.getView<TextView>(R.id.tv_share).setOnClickListener(contentClickListener)
         helper.getView<LinearLayout>(R.id.ll_share).setOnClickListener(outClickListener)
-        ll_share.setOnClickListener(outClickListener)
         // shareFlag "1" hides bottom_view. Other values, including null, show it.
         if (item.shareFlag == "1") {
             bottomView.visibility = View.GONE

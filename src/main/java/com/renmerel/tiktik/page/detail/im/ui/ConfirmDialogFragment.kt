@@ -44,7 +44,6 @@ class ConfirmDialogFragment(
         params?.width = ViewUtils.dpToPx(312f).toInt()
         params?.gravity = Gravity.CENTER
         window?.attributes = params
-        window?.attributes = params
         window?.setDimAmount(0f)
     }
 

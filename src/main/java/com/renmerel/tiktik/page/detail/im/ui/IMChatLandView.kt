@@ -130,9 +130,8 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             if (tag is ChatMessage) {
 
                 val viewType = tag.type
-                val instance = ImViewTypeConfig
                 when (viewType) {
-                    instance.myPicture() -> {
+                    ImViewTypeConfig.myPicture() -> {
                         activity?.let {
                             BigPictureDialog(
                                 it,
@@ -142,7 +141,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                             ).show()
                         }
                     }
-                    instance.otherPicture() -> {
+                    ImViewTypeConfig.otherPicture() -> {
                         activity?.let {
                             BigPictureDialog(
                                 it,
@@ -152,10 +151,10 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                             ).show()
                         }
                     }
-                    instance.privateRoomTip() -> {
+                    ImViewTypeConfig.privateRoomTip() -> {
                         changePublicRoomClickListener.invoke()
                     }
-                    instance.shareRoomTip() -> {
+                    ImViewTypeConfig.shareRoomTip() -> {
                         shareClickListener.invoke()
                     }
                 }
@@ -280,14 +279,13 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                     )
                     return@setOnClickListener
                 }
-                val instance = ImViewTypeConfig
                 val userInfo = UserStore.getUserInfo()
                 // This message is built only for the repeat check and is never added. Its "id" and
                 // 0L timestamp play no part in that check.
                 val message = ChatMessage(
                     "id",
                     "",
-                    instance.myText(),
+                    ImViewTypeConfig.myText(),
                     userInfo?.userId.toString(),
                     userInfo?.nickname,
                     userInfo?.avatar,
@@ -349,7 +347,6 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             // example, a last entry at 1,000,000 and a current time of 1,180,000 gives true, while
             // 1,179,999 gives false.
             val isTimeWindowExceeded = currentTime - lastMessageTimestamp >= timeWindowMillis
-            val instance = ImViewTypeConfig
             val userInfo = UserStore.getUserInfo()
             val userId = userInfo?.userId.toString()
             val nickName = userInfo?.nickname
@@ -360,7 +357,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                     ChatMessage(
                         id,
                         "",
-                        instance.myText(),
+                        ImViewTypeConfig.myText(),
                         userId,
                         nickName,
                         avertUrl,
@@ -373,7 +370,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                     ChatMessage(
                         id,
                         "",
-                        instance.myPicture(),
+                        ImViewTypeConfig.myPicture(),
                         userId,
                         nickName,
                         avertUrl,
@@ -387,7 +384,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                     ChatMessage(
                         id,
                         "",
-                        instance.myEmoji(),
+                        ImViewTypeConfig.myEmoji(),
                         userId,
                         nickName,
                         avertUrl,
@@ -794,11 +791,10 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
         // Welcome entries are added only to an empty list. The order is header, system notice, the
         // private-room entry when auto-join is on, then share. setPublicRoom relies on this order.
         if (messages.size < 1) {
-            val instance = ImViewTypeConfig
             val headerMessage = ChatMessage(
                 "0",
                 "0",
-                instance.topSpace(),
+                ImViewTypeConfig.topSpace(),
                 "",
                 "",
                 "",
@@ -810,7 +806,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             val systemNoticeMessage = ChatMessage(
                 "0",
                 "0",
-                instance.systemNotice(),
+                ImViewTypeConfig.systemNotice(),
                 "",
                 "",
                 "",
@@ -823,7 +819,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                 val privateRoomMessage = ChatMessage(
                     "0",
                     "0",
-                    instance.privateRoomTip(),
+                    ImViewTypeConfig.privateRoomTip(),
                     "",
                     "",
                     "",
@@ -835,7 +831,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             val shareRoomMessage = ChatMessage(
                 "0",
                 "0",
-                instance.shareRoomTip(),
+                ImViewTypeConfig.shareRoomTip(),
                 "",
                 "",
                 "",

@@ -228,7 +228,6 @@ class GiftPanelFragment : BaseFragment<GiftPanelBinding>(), OnGiftEventListener,
                 super.onAnimationEnd(animation)
                 animatorSet.cancel()
                 animationCancelled = false
-                animatorSet.cancel()
                 playPulse()
             }
         })
