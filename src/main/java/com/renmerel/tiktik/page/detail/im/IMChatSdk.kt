@@ -29,7 +29,6 @@ import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlin.jvm.internal.Ref
 
 /**
  * The room chat hub: signs the user in to the chat service, joins the room's chat room, sends and
@@ -229,7 +228,7 @@ class IMChatSdk private constructor() : CoroutineScope {
         }
         message.chatType = EMMessage.ChatType.ChatRoom
         if (type == ImMessageType.IM_USER_PICTURE_MSG) {
-            val me = Ref.ObjectRef<EMUserInfo>().apply { element = userInfos[message.from] }
+            val me = userInfos[message.from]
             message.setMessageStatusCallback(MessageUploadCallback(this, content, message, me, content))
         } else {
             message.setMessageStatusCallback(statusCallback())

@@ -4,7 +4,6 @@ import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMUserInfo
 import com.renmerel.tiktik.util.Logger
-import kotlin.jvm.internal.Ref
 
 /**
  * Reports image upload state to every message listener through onRoomJoin, passing status in the
@@ -15,7 +14,7 @@ class MessageUploadCallback(
     private val chatSdk: IMChatSdk,
     private val url: String,
     private val message: EMMessage,
-    private val userInfo: Ref.ObjectRef<EMUserInfo>,
+    private val userInfo: EMUserInfo?,
     private val extra: String,
 ) : EMCallBack {
 
@@ -24,11 +23,11 @@ class MessageUploadCallback(
             it.onRoomJoin(
                 message.msgId,
                 message.conversationId(),
-                userInfo.element?.avatarUrl,
+                userInfo?.avatarUrl,
                 ImMessageType.IM_USER_PICTURE_MSG,
                 url,
                 message.userName,
-                userInfo.element?.nickname,
+                userInfo?.nickname,
                 100,
                 extra,
                 "",
@@ -47,11 +46,11 @@ class MessageUploadCallback(
             it.onRoomJoin(
                 message.msgId,
                 message.conversationId(),
-                userInfo.element?.avatarUrl,
+                userInfo?.avatarUrl,
                 ImMessageType.IM_USER_PICTURE_MSG,
                 url,
                 message.userName,
-                userInfo.element?.nickname,
+                userInfo?.nickname,
                 -1,
                 extra,
                 "",
@@ -68,11 +67,11 @@ class MessageUploadCallback(
             it.onRoomJoin(
                 message.msgId,
                 message.conversationId(),
-                userInfo.element?.avatarUrl,
+                userInfo?.avatarUrl,
                 ImMessageType.IM_USER_PICTURE_MSG,
                 url,
                 message.userName,
-                userInfo.element?.nickname,
+                userInfo?.nickname,
                 progress,
                 extra,
                 "",
