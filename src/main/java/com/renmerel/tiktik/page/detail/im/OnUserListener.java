@@ -2,7 +2,7 @@ package com.renmerel.tiktik.page.detail.im;
 
 public interface OnUserListener {
     /**
-     * Only the user name is passed; callers look up anything else.
+     * An emoji was picked; only its image URL is passed.
      */
-    void onUserChanged(String userName);
+    void onUserChanged(String url);
 }

@@ -1,9 +1,9 @@
 package com.renmerel.tiktik.page.detail.im;
 
 /**
- * Status changes carry a boolean; actions carry a free-form string.
+ * A member was muted or unmuted; a message's translation arrived.
  */
 public interface OnUserStateListener {
-    void onUserStatusChanged(boolean status, String userName);
-    void onUserAction(String userName, String action);
+    void onUserStatusChanged(boolean muted, String userId);
+    void onUserAction(String id, String translation);
 }
