@@ -32,7 +32,7 @@ class PublicRoomMsgProvider(
         } else {
             helper.getView<TextView>(R.id.tv_time).visibility = View.GONE
         }
-        // Only a true isCurrentRoom disables the link and turns it white. A false value sets it
+        // Only a true publicRoom disables the link and turns it white. A false value sets it
         // back as laid out: enabled, in the accent color.
         if (item.publicRoom) {
             helper.getView<TextView>(R.id.tv_public_room).setEnabled(false)
