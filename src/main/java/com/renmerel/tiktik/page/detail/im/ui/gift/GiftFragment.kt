@@ -735,14 +735,14 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
      * is empty or just after it is cleared.
      */
     private fun sendGiftOrCombo() {
-        val userInfo = selectedGift ?: return
+        val gift = selectedGift ?: return
         selectedGift?.targetUserId = binding.userSelectView.selectUserId?.toInt()
         selectedGift?.targetUserName = binding.userSelectView.selectUserName
         if (comboGifts.isEmpty()) {
             // selectedGift.isAnonymous must be non-null, since the !! in this constructor throws
             // otherwise. The countdown starts at 60 and comboCount at 1.
             val message = GiftItem2(
-                userInfo.giftId,
+                gift.giftId,
                 giftCount,
                 UserStore.userInfo?.userId,
                 UserStore.userInfo?.userName,
@@ -777,29 +777,29 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
             return
         }
         var comboFound = false
-        for (userInfo in comboGifts) {
-            if (userInfo.userId == selectedGift?.userId && userInfo.giftId == selectedGift?.giftId && userInfo.slotId == selectedGift?.slotId) {
+        for (combo in comboGifts) {
+            if (combo.userId == selectedGift?.userId && combo.giftId == selectedGift?.giftId && combo.slotId == selectedGift?.slotId) {
                 // A send counts toward the combo only within 60 000 ms of the entry's
                 // lastSendTime. A gap over 500 ms replays the combo background, and a gap under
                 // 500 ms marks comboActive.
-                if (System.currentTimeMillis() - userInfo.lastSendTime!! < 60000) {
+                if (System.currentTimeMillis() - combo.lastSendTime!! < 60000) {
 
-                    if (System.currentTimeMillis() - (userInfo.lastSendTime ?: 0) > 500L) {
+                    if (System.currentTimeMillis() - (combo.lastSendTime ?: 0) > 500L) {
                         showComboBackground()
                     }
-                    userInfo.comboActive = System.currentTimeMillis() - (userInfo.lastSendTime ?: 0) < 500L
-                    userInfo.comboCount++
-                    userInfo.sendCount++
+                    combo.comboActive = System.currentTimeMillis() - (combo.lastSendTime ?: 0) < 500L
+                    combo.comboCount++
+                    combo.sendCount++
                     selectedGift?.comboCount = (selectedGift?.comboCount ?: 0) + 1
-                    userInfo.giftCount = giftCount
+                    combo.giftCount = giftCount
                     selectedGift?.giftCount = giftCount
                     // Each combo send restarts the countdown at 60.
-                    userInfo.countdown = 60
-                    userInfo.sendTime = System.currentTimeMillis()
+                    combo.countdown = 60
+                    combo.sendTime = System.currentTimeMillis()
                     setComboVisible(true)
                     binding.countDownView.startCountDown()
 
-                    dispatchGiftEvent(userInfo, true)
+                    dispatchGiftEvent(combo, true)
                     comboFound = true
                     // Scanning continues, so other matching entries outside the window still reset
                     // the comboCount of selectedGift.
@@ -854,13 +854,13 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
      * recent gift through onMemberLeave then onMemberJoin: another user's, another gift, or the
      * same gift in another slot. It then makes this item the only recent gift.
      */
-    private fun dispatchGiftEvent(userInfo: GiftItem2, trueCombo: Boolean) {
-        eventListener?.onMemberKick(userInfo)
+    private fun dispatchGiftEvent(sentGift: GiftItem2, trueCombo: Boolean) {
+        eventListener?.onMemberKick(sentGift)
         if (!trueCombo) {
             for (gift in IMChatSdk.getInstance().recentGifts) {
-                if (userInfo.userId == gift.userId) {
-                    if (userInfo.giftId == gift.giftId) {
-                        if (userInfo.slotId != gift.slotId && !gift.isDisabled) {
+                if (sentGift.userId == gift.userId) {
+                    if (sentGift.giftId == gift.giftId) {
+                        if (sentGift.slotId != gift.slotId && !gift.isDisabled) {
                             eventListener?.onMemberLeave(gift)
                             eventListener?.onMemberJoin(gift)
                         }
@@ -879,24 +879,24 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
             }
             // After this, recentGifts holds exactly this one item, active, with sendCount 1.
             IMChatSdk.getInstance().recentGifts.clear()
-            IMChatSdk.getInstance().recentGifts.add(userInfo)
+            IMChatSdk.getInstance().recentGifts.add(sentGift)
             for (gift in IMChatSdk.getInstance().recentGifts) {
                 gift.isActive = true
                 gift.sendCount = 1
             }
-            eventListener?.onMemberLeave(userInfo)
-            eventListener?.onMemberJoin(userInfo)
+            eventListener?.onMemberLeave(sentGift)
+            eventListener?.onMemberJoin(sentGift)
             return
         }
         // A combo with no recent gift is treated as a fresh send and emitted at once. Otherwise it
         // is held back for the timer.
         if (IMChatSdk.getInstance().recentGifts.isEmpty()) {
-            IMChatSdk.getInstance().recentGifts.add(userInfo)
+            IMChatSdk.getInstance().recentGifts.add(sentGift)
             for (gift in IMChatSdk.getInstance().recentGifts) {
                 gift.isActive = true
             }
-            eventListener?.onMemberLeave(userInfo)
-            eventListener?.onMemberJoin(userInfo)
+            eventListener?.onMemberLeave(sentGift)
+            eventListener?.onMemberJoin(sentGift)
         } else {
             if (IMChatSdk.getInstance().recentGifts.size > 0) {
                 for (gift in IMChatSdk.getInstance().recentGifts) {
@@ -908,7 +908,7 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
                 comboTimer?.cancel()
                 comboTimer = Timer()
                 // Merge the combo into a single event once no further send arrives within 3 s
-                comboTimer?.schedule(ComboTimerTask(userInfo, this), 3000)
+                comboTimer?.schedule(ComboTimerTask(sentGift, this), 3000)
             }
         }
     }
@@ -917,13 +917,13 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
      * The java.util.Timer runs this on its own background thread; the work is handed to the main
      * thread, where the sends change the same recent gifts and the listener calls belong.
      */
-    class ComboTimerTask(private val userInfo: GiftItem2, private val fragment: GiftFragment) : TimerTask() {
+    class ComboTimerTask(private val sentGift: GiftItem2, private val fragment: GiftFragment) : TimerTask() {
 
         override fun run() { Handler(Looper.getMainLooper()).post {
             if (IMChatSdk.getInstance().recentGifts.size > 0) {
                 for (gift in IMChatSdk.getInstance().recentGifts) {
                     gift.isActive = false
-                    if (userInfo.giftId == gift.giftId && userInfo.slotId == gift.slotId) {
+                    if (sentGift.giftId == gift.giftId && sentGift.slotId == gift.slotId) {
                         var sendCount = 0
                         // The sum is the combo total reported for the merged event. With one
                         // recent entry it equals that entry's comboCount. Example: four quick
@@ -1130,8 +1130,8 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
             ImConfig.INSTANCE.selectedGiftIndex = i
             selectedGift?.targetUserId = binding.userSelectView.selectUserId?.toInt()
             if (comboGifts.isNotEmpty()) {
-                for (userInfo in comboGifts) {
-                    if (userInfo.userId == selectedGift?.userId && userInfo.giftId == selectedGift?.giftId && userInfo.slotId == selectedGift?.slotId && System.currentTimeMillis() - (userInfo.lastSendTime ?: 0) < 60000) {
+                for (combo in comboGifts) {
+                    if (combo.userId == selectedGift?.userId && combo.giftId == selectedGift?.giftId && combo.slotId == selectedGift?.slotId && System.currentTimeMillis() - (combo.lastSendTime ?: 0) < 60000) {
                         if (!comboStopped) {
                             setComboVisible(true)
                         }
