@@ -350,7 +350,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             val userInfo = UserStore.getUserInfo()
             val userId = userInfo?.userId.toString()
             val nickName = userInfo?.nickname
-            val avertUrl = userInfo?.avatar
+            val avatarUrl = userInfo?.avatar
             // Only text, picture and emoji types produce a message. Every other type yields null.
             val message: ChatMessage? = when (type) {
                 ImMessageType.IM_USER_TEXT_MSG -> {
@@ -360,7 +360,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                         ImViewTypeConfig.myText(),
                         userId,
                         nickName,
-                        avertUrl,
+                        avatarUrl,
                         text,
                         currentTime,
                         isTimeWindowExceeded,
@@ -373,7 +373,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                         ImViewTypeConfig.myPicture(),
                         userId,
                         nickName,
-                        avertUrl,
+                        avatarUrl,
                         text,
                         currentTime,
                         isTimeWindowExceeded
@@ -387,7 +387,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                         ImViewTypeConfig.myEmoji(),
                         userId,
                         nickName,
-                        avertUrl,
+                        avatarUrl,
                         text,
                         currentTime,
                         isTimeWindowExceeded

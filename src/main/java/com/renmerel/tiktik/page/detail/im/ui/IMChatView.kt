@@ -683,8 +683,8 @@ class IMChatView @JvmOverloads constructor(
                         override fun onCancel() {}
                     })
             } else {
-                val strngNoPermission = activity?.getString(AppR.string.im_permission_granted) ?: ""
-                ToastUtil2.show(strngNoPermission)
+                val noPermissionText = activity?.getString(AppR.string.im_permission_granted) ?: ""
+                ToastUtil2.show(noPermissionText)
             }
         }
         val text = findViewById<IMEditorText>(R.id.et_msg)

@@ -1121,8 +1121,8 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>(),
 
         }
         adapter?.setOnItemClickListener { _, _, i ->
-            val previousGift = this@GiftFragment.adapter?.data!!
-            previousGift[i].giftCount = giftCount
+            val gifts = this@GiftFragment.adapter?.data!!
+            gifts[i].giftCount = giftCount
 
             selectedGift = this@GiftFragment.adapter?.data!![i]
             // selectedGiftIndex keeps the selected index, which is reported as a string in the
