@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
+import com.hyphenate.EMError
 import com.isicristob.mirror.R
 import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.ClickThrottle
@@ -123,15 +124,14 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             LayoutInflater.from(context).inflate(AppR.layout.layout_im_chat_land_view, this)
 
         // Only views tagged with a ChatMessage react. Own pictures open content, received pictures
-        // open imageUrl.
+        // open bigUrl.
         val clickListener = OnClickListener {
             val tag = it?.tag
             if (tag is ChatMessage) {
 
                 val viewType = tag.type
-                val instance = ImViewTypeConfig
                 when (viewType) {
-                    instance.myPicture() -> {
+                    ImViewTypeConfig.myPicture() -> {
                         activity?.let {
                             BigPictureDialog(
                                 it,
@@ -141,7 +141,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                             ).show()
                         }
                     }
-                    instance.otherPicture() -> {
+                    ImViewTypeConfig.otherPicture() -> {
                         activity?.let {
                             BigPictureDialog(
                                 it,
@@ -151,10 +151,10 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                             ).show()
                         }
                     }
-                    instance.privateRoomTip() -> {
+                    ImViewTypeConfig.privateRoomTip() -> {
                         changePublicRoomClickListener.invoke()
                     }
-                    instance.shareRoomTip() -> {
+                    ImViewTypeConfig.shareRoomTip() -> {
                         shareClickListener.invoke()
                     }
                 }
@@ -171,7 +171,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             }
         }
 
-        val failedClickListener = OnClickListener {
+        val outClickListener = OnClickListener {
             resetKeyboard()
         }
         val translateClick = OnClickListener {
@@ -199,7 +199,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
         adapter = ChatMessageAdapter(
             clickListener,
             userInfoClickListener,
-            failedClickListener,
+            outClickListener,
             translateClick,
             this
         )
@@ -279,14 +279,13 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                     )
                     return@setOnClickListener
                 }
-                val instance = ImViewTypeConfig
                 val userInfo = UserStore.getUserInfo()
                 // This message is built only for the repeat check and is never added. Its "id" and
                 // 0L timestamp play no part in that check.
                 val message = ChatMessage(
                     "id",
                     "",
-                    instance.myText(),
+                    ImViewTypeConfig.myText(),
                     userInfo?.userId.toString(),
                     userInfo?.nickname,
                     userInfo?.avatar,
@@ -348,21 +347,20 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             // example, a last entry at 1,000,000 and a current time of 1,180,000 gives true, while
             // 1,179,999 gives false.
             val isTimeWindowExceeded = currentTime - lastMessageTimestamp >= timeWindowMillis
-            val instance = ImViewTypeConfig
             val userInfo = UserStore.getUserInfo()
             val userId = userInfo?.userId.toString()
             val nickName = userInfo?.nickname
-            val avertUrl = userInfo?.avatar
+            val avatarUrl = userInfo?.avatar
             // Only text, picture and emoji types produce a message. Every other type yields null.
             val message: ChatMessage? = when (type) {
                 ImMessageType.IM_USER_TEXT_MSG -> {
                     ChatMessage(
                         id,
                         "",
-                        instance.myText(),
+                        ImViewTypeConfig.myText(),
                         userId,
                         nickName,
-                        avertUrl,
+                        avatarUrl,
                         text,
                         currentTime,
                         isTimeWindowExceeded,
@@ -372,10 +370,10 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                     ChatMessage(
                         id,
                         "",
-                        instance.myPicture(),
+                        ImViewTypeConfig.myPicture(),
                         userId,
                         nickName,
-                        avertUrl,
+                        avatarUrl,
                         text,
                         currentTime,
                         isTimeWindowExceeded
@@ -386,10 +384,10 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                     ChatMessage(
                         id,
                         "",
-                        instance.myEmoji(),
+                        ImViewTypeConfig.myEmoji(),
                         userId,
                         nickName,
-                        avertUrl,
+                        avatarUrl,
                         text,
                         currentTime,
                         isTimeWindowExceeded
@@ -483,14 +481,14 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
         when (cmd) {
             // Command 219 needs a bound activity and uses result as the dialog's fragment tag.
             // Commands other than 219 and 215 are ignored.
-            219 -> {
+            EMError.USER_MUTED_BY_ADMIN -> {
                 MessageDialog(
                     ViewUtils.getString(AppR.string.im_curren_room_by_system_bind_speak_title),
                     ViewUtils.getString(AppR.string.im_curren_room_by_system_bind_speak_content),
                     ViewUtils.getString(AppR.string.close)
                 ).show(activity?.supportFragmentManager!!, result)
             }
-            215 -> {
+            EMError.USER_MUTED -> {
                 ToastUtil2.showToast(ViewUtils.getString(AppR.string.im_chat_list_banned_speak))
             }
         }
@@ -502,11 +500,11 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
      * that id is then refreshed, falling back to position 0 when the adapter returns no position.
      */
     override fun onUserAction(id: String, content: String) {
-        val d = messages.find {
+        val message = messages.find {
             id == it.id
         }
-        d?.translation = content
-        d?.translateStatus = 1
+        message?.translation = content
+        message?.translateStatus = 1
         adapter?.data?.forEach {
             if (it.id == id) {
                 adapter?.notifyItemChanged(adapter?.getItemPosition(it) ?: 0)
@@ -533,13 +531,13 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
         type: ImMessageType,
         text: String,
         userName: String,
-        role: String?,
-        pictureSize: Int?,
+        nickname: String?,
+        pictureState: Int?,
         imageUrl: String?,
         popName: String?,
-        correctName: String?,
+        giftUrl: String?,
         giftCount: Int?,
-        giftCountTotal: Int?,
+        hitCount: Int?,
         userId: Int?
     ) {
         // The SDK may call from its own thread: the list behind the adapter changes on the UI
@@ -560,7 +558,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                             conversationId,
                             ImViewTypeConfig.otherText(),
                             userName,
-                            role,
+                            nickname,
                             icon,
                             text,
                             currentTime,
@@ -570,13 +568,13 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                 }
 
                 ImMessageType.IM_USER_PICTURE_MSG -> {
-                    // A picture event whose id is already listed only updates pictureSize. Nothing
+                    // A picture event whose id is already listed only updates pictureState. Nothing
                     // is inserted, so isAddMsg stays false and no insert is notified.
                     val picture = messages.find {
                         id == it.id
                     }
                     if (picture != null) {
-                        picture.pictureState = pictureSize
+                        picture.pictureState = pictureState
                         isAddMsg = false
                     } else {
                         isAddMsg = true
@@ -586,12 +584,12 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                                 conversationId,
                                 ImViewTypeConfig.otherPicture(),
                                 userName,
-                                role,
+                                nickname,
                                 icon,
                                 text,
                                 currentTime,
                                 isTimeWindowExceeded,
-                                pictureSize,
+                                pictureState,
                                 bigUrl = imageUrl
                             )
                         )
@@ -605,7 +603,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                             conversationId,
                             ImViewTypeConfig.otherEmoji(),
                             userName,
-                            role,
+                            nickname,
                             icon,
                             text,
                             currentTime,
@@ -621,7 +619,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                             conversationId,
                             ImViewTypeConfig.welcome(),
                             userName,
-                            role,
+                            nickname,
                             icon,
                             text,
                             currentTime,
@@ -638,7 +636,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                             conversationId,
                             ImViewTypeConfig.sendWelcome(),
                             userName,
-                            role,
+                            nickname,
                             icon,
                             text,
                             currentTime,
@@ -662,7 +660,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                             conversationId,
                             ImViewTypeConfig.gift(),
                             userName,
-                            role,
+                            nickname,
                             icon,
                             text,
                             currentTime,
@@ -675,9 +673,9 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                             imageUrl,
                             null,
                             userResId,
-                            correctName,
+                            giftUrl,
                             giftCount,
-                            giftCountTotal,
+                            hitCount,
                             text
                         )
                     )
@@ -793,11 +791,10 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
         // Welcome entries are added only to an empty list. The order is header, system notice, the
         // private-room entry when auto-join is on, then share. setPublicRoom relies on this order.
         if (messages.size < 1) {
-            val instance = ImViewTypeConfig
             val headerMessage = ChatMessage(
                 "0",
                 "0",
-                instance.topSpace(),
+                ImViewTypeConfig.topSpace(),
                 "",
                 "",
                 "",
@@ -809,7 +806,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             val systemNoticeMessage = ChatMessage(
                 "0",
                 "0",
-                instance.systemNotice(),
+                ImViewTypeConfig.systemNotice(),
                 "",
                 "",
                 "",
@@ -822,7 +819,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
                 val privateRoomMessage = ChatMessage(
                     "0",
                     "0",
-                    instance.privateRoomTip(),
+                    ImViewTypeConfig.privateRoomTip(),
                     "",
                     "",
                     "",
@@ -834,7 +831,7 @@ class IMChatLandView : LinearLayout, OnRoomJoinListener, OnUserListener, OnUserS
             val shareRoomMessage = ChatMessage(
                 "0",
                 "0",
-                instance.shareRoomTip(),
+                ImViewTypeConfig.shareRoomTip(),
                 "",
                 "",
                 "",

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
+import com.hyphenate.EMError
 import com.isicristob.mirror.R
 import com.renmerel.tiktik.page.detail.im.IMChatSdk
 import com.renmerel.tiktik.page.detail.im.ImCallback
@@ -135,9 +136,9 @@ class IMChatView @JvmOverloads constructor(
      * 点击麦位
      */
     private fun invokeMicClick() {
-        val currentRoom = VoiceRoomManager.instance.isVoiceClosed()
+        val voiceClosed = VoiceRoomManager.instance.isVoiceClosed()
         // A closed mic room blocks the tap unless the room was auto-joined.
-        if (currentRoom&& !IMChatSdk.getInstance().isAutoJoin) {
+        if (voiceClosed&& !IMChatSdk.getInstance().isAutoJoin) {
             ToastUtil2.show(ViewUtils.getString(AppR.string.room_closed))
             return
         }
@@ -186,7 +187,7 @@ class IMChatView @JvmOverloads constructor(
                 }
             }
         }
-        val onMessageLongClick = View.OnClickListener { v ->
+        val onHeadClick = View.OnClickListener { v ->
             v?.tag?.let { tag ->
                 if (tag is ChatMessage) {
                     val profileFragment = ProfileActionSheet(tag.avatar,tag.nickName,tag.userId)
@@ -195,7 +196,7 @@ class IMChatView @JvmOverloads constructor(
             }
         }
         val onBackClick = View.OnClickListener { hideGiftPanel() }
-        val toggleLike = View.OnClickListener { v ->
+        val onTranslationClick = View.OnClickListener { v ->
             v?.tag?.let { tag ->
                 if (tag is ChatMessage) {
                     // State 2 is set when a translation is requested, and onUserAction sets 1 when
@@ -215,7 +216,7 @@ class IMChatView @JvmOverloads constructor(
         IMChatSdk.getInstance().addTranslationListener(this)
         IMChatSdk.getInstance().setRoomCall(this)
         IMChatSdk.getInstance().addErrorListener(this)
-        adapter = ChatMessageAdapter(onMessageClick, onMessageLongClick, onBackClick, toggleLike,this)
+        adapter = ChatMessageAdapter(onMessageClick, onHeadClick, onBackClick, onTranslationClick,this)
         layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         // Items stack from the bottom, so a short list sits at the end, next to the input.
         layoutManager?.stackFromEnd = true
@@ -427,10 +428,10 @@ class IMChatView @JvmOverloads constructor(
     override fun onCommand(type: Int, tag: String) {
         when (type) {
             // 215 only shows a toast, and 219 opens a dialog tagged with the given tag.
-            215 -> {
+            EMError.USER_MUTED -> {
                 ToastUtil2.show(ViewUtils.getString(AppR.string.im_chat_list_banned_speak).toString())
             }
-            219 -> {
+            EMError.USER_MUTED_BY_ADMIN -> {
                 val messageDialog = MessageDialog(ViewUtils.getString(AppR.string.im_curren_room_by_system_bind_speak_title),ViewUtils.getString(AppR.string.im_curren_room_by_system_bind_speak_content),ViewUtils.getString(AppR.string.close))
                 // Requires open() to have been called, or the assertion throws.
                 messageDialog.show(activity?.supportFragmentManager!!, tag)
@@ -444,10 +445,10 @@ class IMChatView @JvmOverloads constructor(
         // Marks the translation as received, and any translation already shown is replaced.
         messageTranstion?.translateStatus = 1
         adapter?.let {
-            val downloadData = it.data
-            for (download in downloadData) {
-                if ((id == download.id)) {
-                    val position = adapter?.getItemPosition(download) ?: 0
+            val rows = it.data
+            for (row in rows) {
+                if ((id == row.id)) {
+                    val position = adapter?.getItemPosition(row) ?: 0
                     // Adapter positions are one past the index in its item list.
                     adapter?.notifyItemChanged(position + 1)
                 }
@@ -457,17 +458,17 @@ class IMChatView @JvmOverloads constructor(
     @SuppressLint("NotifyDataSetChanged")
     override fun onRoomJoin(id: String,
         conversationId: String,
-        chatId: String?,
+        avatar: String?,
         type: ImMessageType,
         text: String,
         userName: String,
-        avatar: String?,
+        nickname: String?,
         pictureState: Int?,
         bigUrl: String?,
         senderName: String?,
         giftUrl: String?,
         giftNumber: Int?,
-        giftId: Int?,
+        hitCount: Int?,
         senderId: Int?) {
         // The SDK may call from its own thread: the list behind the adapter changes on the UI
         // thread only, together with its notifications.
@@ -478,7 +479,7 @@ class IMChatView @JvmOverloads constructor(
             val showTimeView = nowTime - (lastMessageTime ?: 0) >= timeoutMillis
             when (type) {
                 ImMessageType.IM_USER_TEXT_MSG -> {
-                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.otherText(),userName,avatar,chatId,text,nowTime,showTimeView))
+                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.otherText(),userName,nickname,avatar,text,nowTime,showTimeView))
                     setMessage = true
                 }
                 ImMessageType.IM_USER_PICTURE_MSG -> {
@@ -487,7 +488,7 @@ class IMChatView @JvmOverloads constructor(
                     val findItem= messages.find { chatMessage -> id == chatMessage.id }
                     if (findItem == null) {
                         setMessage = true
-                        messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.otherPicture(),userName,avatar,chatId,text,nowTime,showTimeView,
+                        messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.otherPicture(),userName,nickname,avatar,text,nowTime,showTimeView,
                             pictureState, null, null, null, bigUrl))
                     } else {
                         setMessage = false
@@ -496,24 +497,24 @@ class IMChatView @JvmOverloads constructor(
                     }
                 }
                 ImMessageType.IM_USER_EMOJI_MSG -> {
-                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.otherEmoji(),userName,avatar,chatId,text,nowTime,showTimeView))
+                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.otherEmoji(),userName,nickname,avatar,text,nowTime,showTimeView))
                     setMessage = true
                 }
                 ImMessageType.IM_WELCOME_MSG -> {
-                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.welcome(),userName,avatar,chatId,text,nowTime,showTimeView))
+                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.welcome(),userName,nickname,avatar,text,nowTime,showTimeView))
                     setMessage = true
                 }
                 ImMessageType.IM_SEND_WELCOME_MSG -> {
-                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.sendWelcome(),userName,avatar,chatId,text,nowTime,showTimeView))
+                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.sendWelcome(),userName,nickname,avatar,text,nowTime,showTimeView))
                     setMessage = true
                 }
                 ImMessageType.IM_RECEIVE_GIFT_MSG -> {
                     // A gift sent by the current user is labelled with the "you" string. Otherwise
                     // the sender name is used, or an empty string when it is null.
                     val giftUserName = if (senderId == UserStore.getCurrentUser()?.userId) ViewUtils.getString(AppR.string.you) else (senderName ?: "")
-                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.gift(),userName,avatar,chatId,text,nowTime,showTimeView,
+                    messages.add(ChatMessage(id,conversationId, ImViewTypeConfig.gift(),userName,nickname,avatar,text,nowTime,showTimeView,
                         null, null, null, null, null, bigUrl, null,
-                        giftUserName, giftUrl, giftNumber, giftId, text))
+                        giftUserName, giftUrl, giftNumber, hitCount, text))
                     setMessage = true
                 }
                 else -> {}
@@ -661,8 +662,8 @@ class IMChatView @JvmOverloads constructor(
                 RoomHolder.currentSource()
             ).report()
             // Muted users get no picker. The click is still logged above.
-            val currenTcoin = IMChatSdk.getInstance().mutedUsers.find { user -> user == UserStore.getCurrentUser()?.userId.toString() }
-            if (currenTcoin != null){
+            val mutedSelf = IMChatSdk.getInstance().mutedUsers.find { user -> user == UserStore.getCurrentUser()?.userId.toString() }
+            if (mutedSelf != null){
                return@setOnClickListener
             }
             if (PermissionUtil.hasStoragePermission(activity)) {
@@ -682,8 +683,8 @@ class IMChatView @JvmOverloads constructor(
                         override fun onCancel() {}
                     })
             } else {
-                val strngNoPermission = activity?.getString(AppR.string.im_permission_granted) ?: ""
-                ToastUtil2.show(strngNoPermission)
+                val noPermissionText = activity?.getString(AppR.string.im_permission_granted) ?: ""
+                ToastUtil2.show(noPermissionText)
             }
         }
         val text = findViewById<IMEditorText>(R.id.et_msg)
